@@ -1,0 +1,75 @@
+package com.dravinex.zqUtil.share;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.Festival.Festivalhandler$FestivalModel;
+import com.dravinex.zqWeatherHD.WeatherData;
+
+public final class QQShareUtil {
+	Activity activity;
+	ResultCallback listener;
+	public com.tencent.tauth.d tencent;
+	
+	public QQShareUtil(final Activity act) {
+		activity = act;
+		listener = null;
+		tencent = com.tencent.tauth.d.a("", act.getApplicationContext());
+		SharedPreferences prefs = activity.getSharedPreferences("QQZone", 32768);
+		String openid = prefs.getString("openid", null);
+		String token = prefs.getString("access_token", null);
+		long expires = (prefs.getLong("expires_in", 0L) - System.currentTimeMillis()) / 1000L;
+		if (openid != null && token != null && expires > 0L) {
+			tencent.a(openid);
+			tencent.a(token, String.valueOf(expires));
+		}
+	}
+	
+	public final void shareWeather() {
+		LogUtils.verbose("QQShareUtil", "session valid:" + tencent.a());
+		if ((tencent.a()) && (tencent.b() != null)) {
+			WeatherData pWeatherData = AppConfig.getInstance().getWeatherData();
+			final String share_text = String.format(this.activity.getString(2131165771), new Object[] { pWeatherData.getRelCity(), pWeatherData.getWeather(1).describe, "" + pWeatherData.getCurTemp(), pWeatherData.weathers.winNow });
+			Bundle params = new Bundle();
+			params.putString("title", this.activity.getString(2131165419));
+			params.putString("targetUrl", "http://www.weatherapp.example");
+			params.putString("summary", share_text);
+			params.putString("site", this.activity.getString(2131165419));
+			this.tencent.a(this.activity, params, new QQShareListener(this));
+		} else {
+			LogUtils.verbose("QQShareUtil", "can't share to qqzone");
+			clearSession();
+		}
+	}
+	
+	public final void authorize(final ResultCallback listener) {
+		this.listener = listener;
+		this.tencent.a(this.activity, "all", new QQAuthListener(this));
+	}
+	
+	public final void shareFestival(final Festivalhandler$FestivalModel model) {
+		LogUtils.verbose("QQShareUtil", "session valid:" + tencent.a());
+		if ((tencent.a()) && (tencent.b() != null)) {
+			final Bundle params = new Bundle();
+			params.putString("title", this.activity.getString(2131165419));
+			params.putString("imageUrl", model.getImageUrl());
+			params.putString("targetUrl", model.getTargetUrl());
+			params.putString("summary", model.getSummary());
+			params.putString("site", activity.getString(2131165419));
+			tencent.a(this.activity, params, new QQFestivalShareListener(this, model));
+		} else {
+			LogUtils.verbose("QQShareUtil", "can't share to qqzone");
+			clearSession();
+		}
+	}
+	
+	static void clearSession() {
+		SharedPreferences.Editor editor = App.getInstance().getSharedPreferences("QQZone", 32768).edit();
+		editor.clear();
+		editor.commit();
+	}
+}

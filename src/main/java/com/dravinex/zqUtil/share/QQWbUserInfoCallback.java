@@ -1,0 +1,87 @@
+package com.dravinex.zqUtil.share;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqWeatherHD.R;
+import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
+import com.dravinex.zqWeatherHD.aqi.ToastUtil;
+import com.dravinex.zqWeatherHD.growUp.UserRecord;
+
+import org.json.JSONObject;
+
+/**
+ * Parses the user-info response into shareHelper.userInfo and saves it, unless the loading dialog
+ * was cancelled first.
+ */
+final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a_2
+{
+	private static final String TAG = "QQWbShareUtil";
+
+	final WeiboShareUtil shareHelper;
+	final LoadingDialog progressDialog;
+	
+	QQWbUserInfoCallback(WeiboShareUtil shareHelper, LoadingDialog progressDialog)
+	{
+		super();
+		this.shareHelper = shareHelper;
+		this.progressDialog = progressDialog;
+	}
+
+	@Override
+	public void a(Object arg0)
+	{
+		if (!shareHelper.waiting)
+		{
+			// Dismissed before parsing, so the dialog also closes when parsing fails.
+			progressDialog.dismiss();
+			try
+			{
+				com.tencent.weibo.sdk.android.b.e postDetailRet = (com.tencent.weibo.sdk.android.b.e) arg0;
+				LogUtils.verbose(TAG, "arg0:" + postDetailRet.b().toString());
+				JSONObject json = new JSONObject(postDetailRet.b()
+						.toString());
+				// A missing "data" object or key throws into the catch below and shows the failure
+				// toast. Fields already assigned stay changed.
+				JSONObject jsonOBj = json.getJSONObject("data");
+				// Mapping as the code has it: rank, points and streak take birth_day, birth_month
+				// and birth_year; title, subtitle and description take name, nick and head; status
+				// takes sex.
+				shareHelper.userInfo.rank = jsonOBj.getInt("birth_day");
+				shareHelper.userInfo.points = jsonOBj.getInt("birth_month");
+				shareHelper.userInfo.streak = jsonOBj.getInt("birth_year");				
+				shareHelper.userInfo.title = jsonOBj.getString("name");
+				shareHelper.userInfo.subtitle = jsonOBj.getString("nick");
+				shareHelper.userInfo.description = jsonOBj.getString("head");
+				shareHelper.userInfo.status = jsonOBj.getInt("sex");
+				UserRecord info = shareHelper.userInfo;
+				SharedPreferences preferences = shareHelper.activity.getSharedPreferences(
+						"com_weibo_qq", Context.MODE_APPEND);
+				SharedPreferences.Editor editor = preferences.edit();
+				editor.putString("name", info.title);
+				editor.putString("nick", info.subtitle);
+				editor.putString("head", info.description);
+				editor.putInt("sex", info.status);
+				editor.putInt("birth_day", info.rank);
+				editor.putInt("birth_month", info.points);
+				editor.putInt("birth_year", info.streak);
+				// Written synchronously before the listener fires, so a listener reading
+				// "com_weibo_qq" sees the new values.
+				editor.commit();
+				LogUtils.verbose(TAG, "name " + shareHelper.userInfo.title
+						+ ",nick " + shareHelper.userInfo.subtitle
+						+ ",head " + shareHelper.userInfo.description);
+				if (shareHelper.listener != null)
+				{
+					shareHelper.listener.onResult(0);
+				}
+			}
+			catch (Exception e)
+			{
+				LogUtils.error(TAG, "onResult", e);
+				ToastUtil.makeText(shareHelper.activity, R.string.get_weibo_info_failed).show();
+			}
+		}
+	}
+}

@@ -1,0 +1,119 @@
+package com.dravinex.zqUtil.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Location;
+
+import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.Festival.Festivalhandler$FestivalModel;
+import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
+import com.dravinex.zqWeatherHD.aqi.ToastUtil;
+import com.dravinex.zqWeatherHD.growUp.UserRecord;
+
+import java.io.FileInputStream;
+
+public final class WeiboShareUtil {
+	Activity activity = null;
+	ResultCallback listener;
+	public UserRecord userInfo;
+	boolean waiting;
+	
+	public WeiboShareUtil(Activity this_activity) {
+		this.activity = this_activity;
+		listener = null;
+		UserRecord localUserRecord = new UserRecord();
+		SharedPreferences localSharedPreferences = this_activity.getSharedPreferences("", 32768);
+		localUserRecord.title = localSharedPreferences.getString("name", null);
+		localUserRecord.subtitle = localSharedPreferences.getString("nick", null);
+		localUserRecord.description = localSharedPreferences.getString("head", null);
+		localUserRecord.status = localSharedPreferences.getInt("", 1);
+		localUserRecord.rank = localSharedPreferences.getInt("birth_day", 1);
+		localUserRecord.points = localSharedPreferences.getInt("birth_month", 1);
+		localUserRecord.streak = localSharedPreferences.getInt("birth_year", 1988);
+		this.userInfo = localUserRecord;
+	}
+	
+	public static void shareFestival(Context context, Festivalhandler$FestivalModel pFestivalModel) {
+		String message = pFestivalModel.getContent() + pFestivalModel.getTargetUrl();
+		String picUrl = pFestivalModel.getImageUrl();
+		double longitude = 0.0D;
+		double latitude = 0.0D;
+		Location location = com.tencent.weibo.sdk.android.a.b.j.c(context);
+		if (location != null) {
+			longitude = location.getLongitude();
+			latitude = location.getLatitude();
+		}
+		QQWbPostCallbackWithModel callBack = new QQWbPostCallbackWithModel(pFestivalModel);
+		com.tencent.weibo.sdk.android.b.a_2 tAccessToken = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
+		new com.tencent.weibo.sdk.android.a.h(tAccessToken).a(context, message, "json", longitude, latitude, picUrl, callBack);
+		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(2131165871), 2130838213);
+	}
+	
+	public static void shareImage(Context context, String msg, String imageUrl) {
+		double longitude = 0.0D;
+		double latitude = 0.0D;
+		Bitmap bitmap = null;
+		Location location = com.tencent.weibo.sdk.android.a.b.j.c(context);
+		if (location != null) {
+			longitude = location.getLongitude();
+			latitude = location.getLatitude();
+		}
+		try {
+			FileInputStream inputStream = new FileInputStream(imageUrl);
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = 6;
+			bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+			inputStream.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		QQWbPostCallback callBack = new QQWbPostCallback();
+		com.tencent.weibo.sdk.android.b.a_2 tAccessToken = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
+		com.tencent.weibo.sdk.android.a.h accessInfo = new com.tencent.weibo.sdk.android.a.h(tAccessToken);
+		if (bitmap != null) {
+			accessInfo.a(context, msg, "json", longitude, latitude, bitmap, callBack);
+		} else {
+			accessInfo.a(context, msg, "json", longitude, latitude, callBack);
+		}
+		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(2131165871), 2130838213);
+	}
+	
+	public final void authorize(ResultCallback callback) {
+		listener = callback;
+		if (App.isNetworkAvailable()) {
+			long app_id = Long.parseLong(this.activity.getString(2131165425));
+			String app_secket = this.activity.getString(2131165426);
+			LogUtils.verbose("QQWbShareUtil", "auth appid:" + app_id);
+			com.tencent.weibo.sdk.android.component.sso.a_2.a(this.activity, app_id, app_secket, new QQWbAuthListener(this));
+			com.tencent.weibo.sdk.android.component.sso.a_2.a(this.activity, "");
+		} else {
+			ToastUtil.makeText(this.activity, 2131165636).show();
+		}
+	}
+	
+	public final boolean isAuthorized() {
+		String share_expires_in = com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "EXPIRES_IN");
+		String share_authorizetime = com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "AUTHORIZETIME");
+		if (!share_authorizetime.equals("") && !share_expires_in.equals("")) {
+			if ((Long.valueOf(share_authorizetime)) * 10001L + (Long.valueOf(share_expires_in)) * 1000L > System.currentTimeMillis()) {
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	public final void sendTweet() {
+		com.tencent.weibo.sdk.android.b.a_2 tAccessToken = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "ACCESS_TOKEN"));
+		LoadingDialog pdialog = LoadingDialog.showLoading(this.activity);
+		LoadingDialog.setLoadingText(this.activity.getString(2131165640));
+		pdialog.show();
+		waiting = false;
+		pdialog.setOnCancelListener(new QQWbCancelListener(this));
+		new com.tencent.weibo.sdk.android.a.g(tAccessToken).a(this.activity, "json", new QQWbUserInfoCallback(this, pdialog));
+	}
+}

@@ -1,0 +1,8 @@
+package com.dravinex.zqWeatherHD;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyHolder {
+
+}

@@ -1,0 +1,34 @@
+package com.dravinex.zqWeatherHD.Festival;
+
+import com.dravinex.zqUtil.share.FileCache;
+import com.dravinex.zqWeatherHD.App;
+
+import org.json.JSONArray;
+
+final class FestivalUpdater implements Runnable
+{
+    @Override
+    public final void run() {
+        System.out.println("Festivalhandler: updateFestival run ...");
+        final JSONArray fetchFestivalJson = Festivalhandler.fetchFestivalJson("http://guessweather.weather-app.example/tuiguang/dataapi.aspx?id=1");
+        if (fetchFestivalJson != null) {
+            Festivalhandler.clearFestivals(App.getInstance());
+            for (int length = fetchFestivalJson.length(), i = 0; i < length; ++i) {
+                try {
+                    final Festivalhandler.FestivalModel festivalModel = new Festivalhandler.FestivalModel(fetchFestivalJson.getJSONObject(i));
+                    if (festivalModel.getQudao().contains((CharSequence)App.getInstance().getString(2131165423)) || festivalModel.getQudao().contains((CharSequence)App.getInstance().getString(2131165979))) {
+                        Festivalhandler.saveFestival(App.getInstance(), festivalModel);
+                        final String coverImg = festivalModel.getCoverImg();
+                        // Download the cover only when it is not cached yet.
+                        if (FileCache.getInstance().get(coverImg) == null) {
+                            Festivalhandler.downloadBitmap(coverImg);
+                        }
+                    }
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+        }
+    }
+}

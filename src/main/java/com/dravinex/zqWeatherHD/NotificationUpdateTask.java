@@ -1,0 +1,34 @@
+package com.dravinex.zqWeatherHD;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.dravinex.zqUtil.logging.LogUtils;
+
+final class NotificationUpdateTask implements Runnable  {
+	final NM self;
+
+	final boolean show;
+
+	final int notificationId;
+
+	NotificationUpdateTask(NM nm, int notificationId) {
+		self = nm;
+		show = true;
+		this.notificationId = notificationId;
+	}
+
+	@Override
+	public final void run() {
+		LogUtils.verbose("NM", "----6--------- ");
+		NotificationManager nm = (NotificationManager) self.context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (show) {
+			LogUtils.verbose("NM", "----7--------- ");
+			LogUtils.verbose("NM", "-----id----" + notificationId);
+			nm.notify(this.notificationId, self);
+		} else {
+			nm.cancel(this.notificationId);
+		}
+	}
+}

@@ -1,0 +1,40 @@
+package com.dravinex.zqWeatherHD.achievement;
+
+import android.view.animation.Animation;
+
+/**
+ * Chains notices: each animation end shows the next pending id. Only onAnimationEnd does any work.
+ */
+final class TouchNoticeAnimListener
+  implements Animation.AnimationListener
+{
+  final TouchNotice notice;
+  
+  TouchNoticeAnimListener(TouchNotice paramTouchNotice)
+  {
+    this.notice = paramTouchNotice;
+  }
+  
+  public final void onAnimationEnd(Animation paramAnimation)
+  {
+    TouchNotice.access$1300(this.notice);
+    // Show the next queued notice, or stop once the queue is empty.
+    if (this.notice.pendingIds.size() > 0)
+    {
+      // Taken from the front of the list, so ids are shown in the order they were queued.
+      int num = ((Integer)this.notice.pendingIds.get(0)).intValue();
+      this.notice.pendingIds.remove(0);
+      this.notice.showNotice(num);
+      return;
+    }
+    this.notice.stopSelf();
+  }
+  
+  public final void onAnimationRepeat(Animation paramAnimation)
+  {
+  }
+  
+  public final void onAnimationStart(Animation paramAnimation)
+  {
+  }
+}

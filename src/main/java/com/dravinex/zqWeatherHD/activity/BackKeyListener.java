@@ -1,0 +1,24 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Always returns false, so the dialog's default key handling, including back, still runs.
+ */
+final class BackKeyListener implements DialogInterface.OnKeyListener {
+    final MainActivity activity;
+
+    BackKeyListener(MainActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+        // Back key
+        if (keyCode == 4) {
+            event.getAction();
+        }
+        return false;
+    }
+}

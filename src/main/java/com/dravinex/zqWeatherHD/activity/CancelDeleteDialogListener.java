@@ -1,0 +1,32 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dravinex.zqWeatherHD.aqi.BlankDialog;
+
+/**
+ * Cancels a delete: shows the header again, closes the dialog and broadcasts dialog_exit, which
+ * restarts MoodLineActivity just as a delete does.
+ */
+final class CancelDeleteDialogListener implements android.view.View.OnClickListener {
+
+    CancelDeleteDialogListener(MoodLineHeaderClickListener moodlineheaderclicklistener, View view, BlankDialog blankdialog) {
+        outer = moodlineheaderclicklistener;
+        header = view;
+        dialog = blankdialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        header.setVisibility(0);
+        dialog.dismiss();
+        Intent intent = new Intent();
+        intent.setAction("dialog_exit");
+        outer.activity.sendBroadcast(intent);
+    }
+
+    final BlankDialog dialog;
+    final  MoodLineHeaderClickListener outer;
+    final View header;
+}

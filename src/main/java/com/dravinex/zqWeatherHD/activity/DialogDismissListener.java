@@ -1,0 +1,24 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+final class DialogDismissListener
+     implements android.content.DialogInterface.OnDismissListener {
+
+    /**
+     * Does the deferred half of DialogDismissRunnable: starts the fade on the current page and
+     * clears isPopupShowing.
+     */
+    public final void onDismiss(DialogInterface dialoginterface) {
+        ((View)owner.activity.pageViews.get(owner.activity.currentIndex)).findViewById(2131296459).startAnimation(owner.activity.fadeAnimation);
+        owner.activity.isPopupShowing = false;
+    }
+
+    final DialogDismissRunnable owner;
+
+    DialogDismissListener(DialogDismissRunnable dialogdismissrunnable) {
+        owner = dialogdismissrunnable;
+        super();
+    }
+}

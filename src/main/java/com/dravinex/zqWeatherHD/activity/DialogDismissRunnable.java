@@ -1,0 +1,27 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DialogDismissRunnable
+     implements Runnable {
+
+    public final void run() {
+        // If a dialog is open, the fade and the flag reset wait for its dismissal. Otherwise they
+        // happen now.
+        Dialog dialog = activity.getCurrentDialog();
+        if (dialog != null) {
+            dialog.setOnDismissListener(new DialogDismissListener(this));
+        } else {
+            ((View)activity.pageViews.get(activity.currentIndex)).findViewById(2131296459).startAnimation(activity.fadeAnimation);
+            activity.isPopupShowing = false;
+        }
+    }
+
+    final MainActivity activity;
+
+    DialogDismissRunnable(MainActivity mainactivity) {
+        activity = mainactivity;
+        super();
+    }
+}

@@ -1,0 +1,38 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import com.dravinex.zqUtil.storage.WeatherSaver;
+import com.dravinex.zqWeatherHD.WeatherData;
+import com.dravinex.zqWeatherHD.aqi.ResultCallback;
+import com.dravinex.zqWeatherHD.aqi.TipDialog;
+
+final class EventCallbackListener
+     implements ResultCallback   {
+
+    public final void onResult(String s) {
+        // "Levelup" is matched case-sensitively and "Warning" ignoring case. s must not be null,
+        // or equals throws.
+        if (s.equals("Levelup")) {
+            TipDialog tipdialog = new TipDialog(activity);
+            tipdialog.setMode(0);
+            tipdialog.show();
+            activity.updateLevelView();
+            MainActivity.refreshGrowthView(activity, activity.mainView);
+        } else {
+            if (s.equalsIgnoreCase("Warning")) {
+                WeatherData weatherdata = activity.weatherHolder.getCurrentWeatherData();
+                // Stores the warning date as notShowWarningMs, hides the warning view and saves
+                // that city's data so the setting persists.
+                weatherdata.notShowWarningMs = weatherdata.getWarningDate();
+                activity.findViewById(2131296869).setVisibility(8);
+                WeatherSaver.save(activity, weatherdata.cityId, weatherdata);
+            }
+        }
+    }
+
+    final MainActivity activity;
+
+    EventCallbackListener(MainActivity mainactivity) {
+        activity = mainactivity;
+        super();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.animation.Animation;
+
+final class FadeInEndListener extends com.dravinex.zqUtil.share.AnimationListenerAdapter {
+
+    public final void onAnimationEnd(Animation animation) {
+        // The panel is made visible only after the animation so it stays shown once the animation
+        // is gone.
+        owner.activity.contentPanel.setVisibility(0);
+
+    }
+
+    final SlideOutSequenceListener owner;
+
+    FadeInEndListener(SlideOutSequenceListener slideoutsequencelistener) {
+        owner = slideoutsequencelistener;
+        super();
+    }
+}

@@ -1,0 +1,26 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * Ends the fly sequence: flyImage becomes GONE and endLayout becomes visible.
+ */
+final class FlyEndListener extends com.dravinex.zqUtil.share.AnimationListenerAdapter
+{
+
+	final FlyToTargetListener owner;
+
+	FlyEndListener(FlyToTargetListener flytotargetlistener)
+	{
+		owner = flytotargetlistener;
+		super();
+	}
+
+	public final void onAnimationEnd(Animation animation)
+	{
+		owner.flyView.clearAnimation();
+		owner.activity.flyImage.setVisibility(8);
+		owner.activity.flyImage.clearAnimation();
+		owner.endLayout.setVisibility(0);
+	}
+}

@@ -1,0 +1,36 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.animation.Animation;
+
+import com.dravinex.zqWeatherHD.AppConfig;
+
+/**
+ * Ends a guide animation and records both the pull-down and slide-up guides as shown.
+ */
+final class GlobalRefreshAnimationListener implements Animation.AnimationListener {
+
+    final MainActivity activity;
+
+    GlobalRefreshAnimationListener(MainActivity active) {
+        activity = active;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // Cleared first so a new animation can start.
+        activity.animating = false;
+        AppConfig.getInstance().markGuidePulldown();
+        AppConfig.getInstance().markGuideSlideup();
+        return;
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+        // Do nothing
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        // Do nothing
+    }
+}

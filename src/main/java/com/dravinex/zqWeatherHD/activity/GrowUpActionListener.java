@@ -1,0 +1,77 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.widget.ImageView;
+
+import com.dravinex.zqUtil.share.ShareUtil;
+import com.dravinex.zqUtil.storage.WeatherRecordStore;
+import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.aqi.ShareDialog;
+import com.dravinex.zqWeatherHD.aqi.ToastUtil;
+import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
+import com.dravinex.zqWeatherHD.growUp.UserInfo;
+
+final class GrowUpActionListener
+     implements com.dravinex.zqWeatherHD.animation.AnimStateListener {
+
+    public final void onReady() {
+        int i = AppConfig.getInstance().getFeeling();
+        activity.applyFeeling(i);
+        // A feeling of zero or less leaves the panel's player inactive instead of playing.
+        if (i > 0)
+            activity.growthPanel.play();
+        else
+            activity.growthPanel.player.setActive(false);
+    }
+
+    public final void onStateChanged(boolean flag) {
+        if (flag)
+            activity.growthPanel.reset();
+    }
+
+    public final void onTouchUp() {
+        if (AppConfig.getInstance().getFeeling() > 0) {
+            // A failed capture shows a toast and does not stop the rest. The record, the share
+            // editor and the logging still run.
+            if (ShareUtil.isAvailable())
+                try {
+                    ShareUtil.capture(activity, activity.shareView, 0);
+                }
+                catch (Exception exception) {
+                    ToastUtil.makeText(activity, 2131165855).show();
+                    exception.printStackTrace();
+                }
+            WeatherRecordStore.record(activity);
+            ShareDialog.startShareEdit(activity, 3);
+            com.umeng.a.a_2.a(activity, "zq00025");
+            UserInfo userinfo = GrowthSystem.getInstance().getUserInfo();
+            // The background thread starts only for a logged-in user with network and a birthday
+            // that is set and not "1988-01-01".
+            if (userinfo.login && App.isNetworkAvailable() && userinfo.birthday != null && !userinfo.birthday.equals("1988-01-01"))
+                (new Thread(new ActivityStaticRunner(this))).start();
+        }
+    }
+
+    final MainActivity activity;
+
+    GrowUpActionListener(MainActivity mainactivity) {
+        activity = mainactivity;
+        super();
+    }
+
+    public final void onFinish() {
+
+        if (AppConfig.getInstance().getFeeling() > 0) {
+            // With no stored record it switches to city 1, swaps the image and shows one toast;
+            // otherwise it shows another. The record is written in both cases.
+            if (!WeatherRecordStore.hasRecord(activity)) {
+                activity.weatherHolder.setCurrentCity(1);
+                ((ImageView) activity.mainView.findViewById(2131296567)).setImageResource(2130837692);
+                ToastUtil.makeText(activity, 2131165875).show();
+            } else {
+                ToastUtil.makeText(activity, 2131165876).show();
+            }
+            WeatherRecordStore.record(activity);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * On cancel, returns combo as question_num and flowerNum as flower_num with RESULT_OK (-1), then
+ * finishes.
+ */
+final class GuessExitListener2 implements DialogInterface.OnCancelListener {
+    final GuessActivity activity;
+
+    GuessExitListener2(GuessActivity guessactivity) {
+        activity = guessactivity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        Intent intent = new Intent();
+        intent.putExtra("question_num", activity.combo);
+        intent.putExtra("flower_num", activity.flowerNum);
+        activity.setResult(-1, intent);
+        activity.finish();
+    }
+}

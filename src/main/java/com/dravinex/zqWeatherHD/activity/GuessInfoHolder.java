@@ -1,0 +1,17 @@
+package com.dravinex.zqWeatherHD.activity;
+
+final class GuessInfoHolder {
+
+	final GuessActivity activity;
+
+	int index;
+	String title;
+	String answer;
+	String hint;
+	String explanation;
+
+	GuessInfoHolder(GuessActivity activity) {
+		this.activity = activity;
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravinex.zqWeatherHD.R;
+import com.dravinex.zqWeatherHD.aqi.NumberTextDialog;
+
+/**
+ * Spends flowers on one more hint letter. At least 10 flowers are needed; otherwise only
+ * access$1500 runs.
+ */
+final class GuessNextListener implements View.OnClickListener {
+    final GuessActivity activity;
+    final NumberTextDialog dialog;
+
+    GuessNextListener(GuessActivity guessactivity, NumberTextDialog guesstipdialog) {
+        activity = guessactivity;
+        dialog = guesstipdialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = 0;
+        dialog.dismiss();
+        if(activity.flowerNum >= 10) {
+            GuessActivity.access$1200(activity);
+            GuessActivity.access$5700(activity);
+            GuessActivity guessactivity = activity;
+            // The hint count is saved right away so a restart keeps the revealed letters.
+            guessactivity.hintNum = 1 + guessactivity.hintNum;
+            ((TextView)activity.findViewById(R.id.guess_flower_num)).setText((new StringBuilder()).append("").append(activity.flowerNum).toString());
+            android.content.SharedPreferences.Editor editor = activity.prefs.edit();
+            editor.putInt("guess_question_hint_num", activity.hintNum);
+            editor.commit();
+            // The board is rebuilt from scratch: cursor, letters, slots and answer views are reset
+            // before the question is drawn again.
+            activity.slotCursor = 0;
+            if(activity.letters != null)
+                activity.letters.clear();
+            if(activity.answerSlots != null)
+                activity.answerSlots.clear();
+            if(activity.answerLayout != null)
+                activity.answerLayout.removeAllViews();
+            GuessActivity.access$2500(activity, activity.currentQuestion.picture);
+            GuessActivity.access$3000(activity, activity.currentQuestion.options);
+            activity.buildAnswerSlots(activity.currentQuestion.answer.length());
+            activity.optionGrid.setAdapter(new GuessGridAdapter(activity));
+            activity.optionGrid.setOnItemClickListener(activity);
+            // The first hintNum entries of hintOrder name the slots to prefill, and the matching
+            // answerIndexes entry gives the letter. For example, hintNum 2 fills slots
+            // hintOrder[0] and hintOrder[1].
+            for(int j = 0; j < activity.hintNum; j++) {
+                GuessSlotHolder guessslotholder = (GuessSlotHolder)activity.answerSlots.get((Integer)activity.hintOrder.get(j));
+                if(guessslotholder != null) {
+                    guessslotholder.label.setText((CharSequence)activity.letters.get(((Integer)activity.answerIndexes.get(j)).intValue()));
+                    guessslotholder.label.setBackgroundResource(R.drawable.answer_slot);
+                    guessslotholder.text = (String)activity.letters.get((Integer)activity.answerIndexes.get(j));
+                    guessslotholder.tagIndex = ((Integer)activity.answerIndexes.get(j)).intValue();
+                }
+            }
+
+            GuessSlotHolder guessslotholder2;
+            // The cursor moves to the first slot still empty (tagIndex -1). If every slot is
+            // filled, the cursor stays at 0.
+            for(; i < activity.answerSlots.size(); i++) {
+                guessslotholder2 = (GuessSlotHolder)activity.answerSlots.get(i);
+                if(guessslotholder2.tagIndex == -1) {
+                    activity.slotCursor = i;
+                    break;
+                }
+            }
+
+            // Once hints have filled every slot, the question is shown as solved.
+            if(activity.hintNum == activity.hintOrder.size())
+                activity.showSuccessDialog();
+        } else {
+            GuessActivity.access$1500(activity);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Dims the touched image to alpha 85 on press. Full alpha comes back on release, cancel, or a move
+ * outside the view.
+ */
+final class ImageTouchFeedbackListener implements View.OnTouchListener {
+    final MainActivity activity;
+
+    ImageTouchFeedbackListener(MainActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        int action = event.getAction();
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        switch (action) {
+            // ACTION_DOWN. Returning false keeps the view's click handling working.
+            case 0:
+                ((ImageView) v).getDrawable().setAlpha(85);
+                return false;
+            // ACTION_MOVE inside the view's screen rect keeps it dimmed.
+            case 2:
+                if (r.contains((int) event.getRawX(), (int) event.getRawY())) {
+                    return false;
+                }
+                break;
+            case 1:
+            case 3:
+                break;
+            default:
+                return false;
+        }
+        ((ImageView) v).getDrawable().setAlpha(255);
+        return false;
+    }
+}

@@ -1,0 +1,24 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+final class LoginProgressCancelListener implements DialogInterface.OnCancelListener {
+
+	final LoginActivity activity;
+	final AsyncTask<String, Void, Integer> task;
+
+	LoginProgressCancelListener(LoginActivity activity, AsyncTask<String, Void, Integer> task) {
+		this.activity = activity;
+		this.task = task;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog) {
+		// Cancelling an AsyncTask skips onPostExecute, so the progress dialog has to be dismissed
+		// here.
+		this.task.cancel(true);
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.animation.Animation;
+
+import com.dravinex.zqUtil.listener.SimpleAnimationListener;
+
+/**
+ * Clears the transitioning flag that the panel-open listeners set.
+ */
+final class ResetAnimatingAnimationListener extends SimpleAnimationListener {
+    final MainActivity mActivity;
+
+    ResetAnimatingAnimationListener(MainActivity activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        mActivity.transitioning = false;
+        return;
+    }
+}

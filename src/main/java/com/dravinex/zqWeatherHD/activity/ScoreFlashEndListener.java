@@ -1,0 +1,44 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+
+/**
+ * Second stage of the score flash. After a 2000 ms hold, the label rises one height while fading
+ * out.
+ */
+final class ScoreFlashEndListener implements Animation.AnimationListener {
+
+    public final void onAnimationEnd(Animation animation) {
+        TranslateAnimation translateanimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1F);
+        AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
+        AnimationSet animationset = new AnimationSet(false);
+        animationset.addAnimation(translateanimation);
+        animationset.addAnimation(alphaanimation);
+        animationset.setStartOffset(2000L);
+        animationset.setDuration(300L);
+        animationset.setAnimationListener(new ScoreFadeEndListener(this));
+        // The label is made invisible first so it vanishes when the fade ends. A view with a
+        // running animation is still drawn.
+        itemView.findViewById(2131296850).setVisibility(4);
+        itemView.findViewById(2131296850).startAnimation(animationset);
+    }
+
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    final View itemView;
+    final ScoreFlashRunnable owner;
+
+    ScoreFlashEndListener(ScoreFlashRunnable scoreflashrunnable, View view) {
+        owner = scoreflashrunnable;
+        itemView = view;
+        super();
+    }
+}

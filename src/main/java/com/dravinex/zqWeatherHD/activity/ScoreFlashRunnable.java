@@ -1,0 +1,45 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.widget.TextView;
+
+import com.dravinex.zqUtil.view.ExpView;
+
+final class ScoreFlashRunnable
+     implements Runnable {
+
+    /**
+     * Redraws growth, marks the exp bar as growing, and slides in a "+points" label.
+     */
+    public final void run() {
+        MainActivity.refreshGrowthView(activity, activity.mainView);
+        View view = (View)activity.pageViews.get(activity.currentIndex);
+        ((ExpView)view.findViewById(2131296849)).setGrowing();
+        ((TextView)view.findViewById(2131296850)).setText((new StringBuilder("+")).append(points).toString());
+        // Values are relative to the label's own height: it starts one height below its place and
+        // rises into it while fading in.
+        TranslateAnimation translateanimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+        AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
+        AnimationSet animationset = new AnimationSet(false);
+        animationset.addAnimation(translateanimation);
+        animationset.addAnimation(alphaanimation);
+        // Fill-before applies the first frame's transform before the animation starts.
+        animationset.setFillBefore(true);
+        animationset.setDuration(300L);
+        animationset.setAnimationListener(new ScoreFlashEndListener(this, view));
+        view.findViewById(2131296850).setVisibility(0);
+        view.findViewById(2131296850).startAnimation(animationset);
+    }
+
+    final int points;
+    final MainActivity activity;
+
+    ScoreFlashRunnable(MainActivity mainactivity, int i) {
+        activity = mainactivity;
+        points = i;
+        super();
+    }
+}

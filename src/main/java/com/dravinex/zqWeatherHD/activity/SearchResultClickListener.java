@@ -1,0 +1,24 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+/**
+ * Handles the picked result first, then clears the search field.
+ */
+final class SearchResultClickListener implements AdapterView.OnItemClickListener {
+    final EditText editText;
+    final MainActivity activity;
+
+    SearchResultClickListener(MainActivity activity2, EditText editText2) {
+        activity = activity2;
+        editText = editText2;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        activity.onSearchResultClick(view);
+        editText.setText("");
+    }
+}

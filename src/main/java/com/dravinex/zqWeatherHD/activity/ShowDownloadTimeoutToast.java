@@ -1,0 +1,25 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
+
+/**
+ * Shows the SD card space message and is posted when a picture download fails with under 100 KB
+ * free. Duration 1 is Toast.LENGTH_LONG.
+ */
+final class ShowDownloadTimeoutToast implements Runnable {
+    final QuestionDownloadTask task;
+
+    ShowDownloadTimeoutToast(QuestionDownloadTask questiondownloadtask) {
+        task = questiondownloadtask;
+    }
+
+    @Override
+    public final void run() {
+        Context context = App.getContext().getApplicationContext();
+        Toast.makeText(context, R.string.sdcard_space_not_enough, 1).show();
+    }
+}

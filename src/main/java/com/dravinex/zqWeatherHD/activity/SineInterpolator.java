@@ -1,0 +1,23 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.util.FloatMath;
+import android.view.animation.Interpolator;
+
+final class SineInterpolator
+     implements Interpolator {
+
+    /**
+     * Covers one full sine period over the run: 0 at f=0, 1 at f=0.25, -1 at f=0.75 and 0 again at
+     * f=1.
+     */
+    public final float getInterpolation(float f) {
+        return FloatMath.sin(2.0F * f * 3.1415927F);
+    }
+
+    final MainActivity activity;
+
+    SineInterpolator(MainActivity mainactivity) {
+        activity = mainactivity;
+        super();
+    }
+}

@@ -1,0 +1,20 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import com.dravinex.zqUtil.view.map.OnMapUpdateListener;
+
+final class StorageMapListener implements OnMapUpdateListener {
+
+   final StorageActivity activity;
+
+   StorageMapListener(StorageActivity activity1) {
+      this.activity = activity1;
+   }
+
+   /**
+    * Every map update refreshes the flowers on the storage screen.
+    */
+   @Override
+   public final void onMapUpdated() {
+      this.activity.refreshFlowers();
+   }
+}

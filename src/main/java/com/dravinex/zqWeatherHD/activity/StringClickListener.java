@@ -1,0 +1,21 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.View;
+
+/**
+ * Passes the fixed text given at construction to handleTextClick.
+ */
+final class StringClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    final String text;
+
+    StringClickListener(MainActivity activity2, String s) {
+        activity = activity2;
+        text = s;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        activity.handleTextClick(text);
+    }
+}

@@ -1,0 +1,52 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import com.dravinex.zqUtil.view.FontText;
+import com.dravinex.zqWeatherHD.WeatherData;
+
+/**
+ * Counts the shown value from 0 toward WeatherData.sensorTemp in steps of 2, reposting itself
+ * every 10 ms.
+ */
+final class TempCountRunnable
+     implements Runnable {
+
+    public final void run() {
+        if (WeatherData.sensorTemp > 0) {
+            // Stops when one more step would reach the target. For sensorTemp 4 it shows 2, then
+            // 4, then stops at 4.
+            if (i + 1 >= WeatherData.sensorTemp) {
+                textView.setText((new StringBuilder()).append("").append(i).toString());
+                textView.removeCallbacks(this);
+            } else {
+                i = i + 2;
+                textView.setText((new StringBuilder()).append("").append(i).toString());
+                textView.postDelayed(this, 10L);
+            }
+        } else
+        if (WeatherData.sensorTemp < 0) {
+            if (i - 1 <= WeatherData.sensorTemp) {
+                textView.setText((new StringBuilder()).append("").append(i).toString());
+                textView.removeCallbacks(this);
+            } else {
+                i = i - 2;
+                textView.setText((new StringBuilder()).append("").append(i).toString());
+                textView.postDelayed(this, 10L);
+            }
+        } else
+        {
+            // Zero needs no counting, so it is shown at once.
+            textView.setText("0");
+        }
+    }
+
+    int i;
+    final FontText textView;
+    final MainActivity activity;
+
+    TempCountRunnable(MainActivity mainactivity, FontText fonttext) {
+        activity = mainactivity;
+        textView = fonttext;
+        i = 0;
+        super();
+    }
+}

@@ -1,0 +1,13 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.aqi.ToastUtil;
+
+final class ToastRunnable2
+     implements Runnable {
+
+    public final void run() {
+        // Uses the application context, so the toast holds no reference to an activity.
+        ToastUtil.makeText(App.getContext(), 2131165864).show();
+    }
+}

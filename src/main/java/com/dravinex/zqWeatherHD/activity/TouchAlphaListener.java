@@ -1,0 +1,48 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dravinex.zqWeatherHD.R;
+
+/**
+ * Dims the slide shade while a finger is on the view and restores it when the touch ends.
+ */
+final class TouchAlphaListener implements View.OnTouchListener {
+    final MainActivity activity;
+
+    TouchAlphaListener(MainActivity activity2) {
+        activity = activity2;
+    }
+
+    @Override
+    public final boolean onTouch(View v, MotionEvent event) {
+        int action = event.getAction();
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        switch (action) {
+            // ACTION_DOWN.
+            case 0:
+                ((ImageView) activity.findViewById(R.id.slide_shade)).getDrawable().setAlpha(128);
+                // Always false, so the view still gets its click.
+                return false;
+            // ACTION_MOVE: stays dimmed while inside the view's screen bounds; raw coordinates
+            // match that rect.
+            case 2:
+                if (r.contains((int) event.getRawX(), (int) event.getRawY())) {
+                    return false;
+                }
+                break;
+            // ACTION_UP and ACTION_CANCEL restore full alpha.
+            case 1:
+            case 3:
+                break;
+            default:
+                return false;
+        }
+        ((ImageView) activity.findViewById(R.id.slide_shade)).getDrawable().setAlpha(255);
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TouchUpListener
+     implements android.view.View.OnTouchListener {
+
+    public final boolean onTouch(View view, MotionEvent motionevent) {
+        // Action 1 is MotionEvent.ACTION_UP. Returning true consumes every event, not only the
+        // release.
+        if (motionevent.getAction() == 1)
+            MainActivity.onTouchReleased(activity);
+        return true;
+    }
+
+    final MainActivity activity;
+
+    TouchUpListener(MainActivity mainactivity) {
+        activity = mainactivity;
+        super();
+    }
+}

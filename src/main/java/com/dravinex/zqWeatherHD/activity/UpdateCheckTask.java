@@ -1,0 +1,85 @@
+package com.dravinex.zqWeatherHD.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.AsyncTask;
+
+import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
+import com.dravinex.zqWeatherHD.aqi.ToastUtil;
+import com.dravinex.zqWeatherHD.service.UpdateMeta;
+
+/**
+ * Checks for a newer version in the background; only when showResult is set is every outcome
+ * reported to the user.
+ */
+final class UpdateCheckTask extends AsyncTask {
+
+    UpdateCheckTask(boolean flag, LoadingDialog loadingdialog, Activity activity1) {
+        super();
+        showResult = flag;
+        progressDialog = loadingdialog;
+        activity = activity1;
+    }
+
+    @Override
+    protected final Object doInBackground(Object aobj[]) {
+        // The first string argument is handed to UpdateMeta.parse.
+        String as[] = (String[]) aobj;
+        return UpdateMeta.parse(as[0], this);
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        UpdateMeta updatemeta = (UpdateMeta) obj;
+        // progressDialog is used only when showResult is set, so a silent check may pass null.
+        if (showResult) {
+            progressDialog.dismiss();
+        }
+        if (updatemeta != null) {
+            LogUtils.verbose("Settings", (new StringBuilder("versiong****")).append(
+                    Integer.valueOf(updatemeta.versionCode)).toString());
+            // The version info is saved whenever metadata arrives, even if no update is offered.
+            AppConfig.getInstance().saveVersionInfo(
+                    Integer.valueOf(updatemeta.versionCode).intValue(), updatemeta.url);
+            if (updatemeta.needUpdate(activity)) {
+                // On a finishing activity the update offer is dropped rather than shown.
+                if (activity.isFinishing()) {
+                    LogUtils.error("Settings", "activity is finish");
+                } else {
+                    String s = activity.getString(0x7f07032c, new Object[] {
+                            updatemeta.versionName
+                    });
+                    // Literal backslash-n sequences in the feature text become real line breaks.
+                    String s1 = activity.getString(0x7f07032d, new Object[] {
+                            updatemeta.features.replace("\\n", "\n")
+                    });
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
+                            activity);
+                    builder.setTitle(s);
+                    builder.setMessage(s1);
+                    builder.setPositiveButton(0x7f070322,
+                            new UpdateConfirmListener(this, updatemeta));
+                    builder.setNegativeButton(0x7f070323, new UpdateCancelListener(this));
+                    builder.create().show();
+                }
+            } else if (showResult) {
+                ToastUtil.makeText(activity, 0x7f07031f).show();
+            }
+        } else if (showResult) {
+            // A null result leads to a dialog that can open the system settings.
+            App
+                    .showDialog(
+                            activity,
+                            activity.getString(0x7f07013d),
+                            activity.getString(0x7f07032b),
+                            new OpenSettingsListener(this)).show();
+        }
+    }
+
+    final  boolean showResult;
+    final  LoadingDialog progressDialog;
+    final  Activity activity;
+}

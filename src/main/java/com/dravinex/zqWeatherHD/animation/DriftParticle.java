@@ -1,0 +1,79 @@
+package com.dravinex.zqWeatherHD.animation;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.dravinex.zqWeatherHD.App;
+
+/**
+ * A leaf image falling straight down with a constant per-frame step.
+ */
+public final class DriftParticle extends Particle {
+    protected Bitmap bitmap;
+    protected int drift;
+    protected float fallSpeed;
+    protected boolean active;
+    protected float posX;
+    protected float posY;
+    protected int verticalStep;
+
+    @Override
+    public final void draw(final Canvas canvas, final Paint paint) {
+        if (this.active) {
+            canvas.drawBitmap(this.bitmap, this.posX, this.posY, paint);
+            // drift is set to 0 in the constructor, so this particle only moves vertically.
+            this.posX += this.drift;
+            if (this.posX < 0.0f || this.posX > this.view.getWidth()) {
+                this.active = false;
+            }
+            final float posY = this.posY;
+            final int verticalStep = this.verticalStep;
+            final float fallSpeed = this.fallSpeed;
+            // The int cast drops the 0.9 added to verticalStep. Example: n 1 gives step 10, moving
+            // posY 10.9 px per frame.
+            final float n = (float) 0.3;
+            this.posY = posY + (verticalStep + fallSpeed * n);
+            this.verticalStep = (int) (this.verticalStep + this.fallSpeed * n);
+            if (this.posY > this.view.getHeight()) {
+                this.active = false;
+            }
+        }
+        else {
+            this.release();
+        }
+    }
+
+    @Override
+    public final void release() {
+        // Must run at most once, because the bitmap is recycled without a null check.
+        this.container.addParticle(this);
+        this.bitmap.recycle();
+        this.bitmap = null;
+    }
+
+    public DriftParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
+        super(rainView, particleContainer);
+        this.fallSpeed = (float)3;
+        this.posX = (float)0;
+        this.posY = (float)0;
+        this.drift = 0;
+        this.verticalStep = 0;
+        this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), 2130837610);
+        // Scale lies between 0.7 and 0.95.
+        this.bitmap = App.scaleBitmap(this.bitmap, rainView.random2.nextFloat() / 4 + 0.7f, true);
+        final int n3 = this.view.width2 - this.bitmap.getWidth();
+        // nextInt needs a positive bound, so a bitmap as wide as width2 or wider starts at x 0.
+        if (n3 > 0) {
+            this.posX = rainView.random2.nextInt(n3);
+        }
+        else {
+            this.posX = (float)0;
+        }
+        this.posY = n2;
+        this.drift = 0;
+        this.verticalStep = (int)(10 * n);
+        this.active = true;
+    }
+}

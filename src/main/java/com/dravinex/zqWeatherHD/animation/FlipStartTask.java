@@ -1,0 +1,41 @@
+package com.dravinex.zqWeatherHD.animation;
+
+/**
+ * Second half of a flip. It shows the new face, then rotates it from the edge-on angle back to 0.
+ */
+final class FlipStartTask implements Runnable {
+    final MainAniView owner;
+    private FlipStartTask(MainAniView owner) {
+        this.owner = owner;
+    }
+
+    FlipStartTask(MainAniView owner, byte unused) {
+        this(owner);
+    }
+
+    @Override
+    public final void run() {
+        final float n = this.owner.self.getWidth() / 2.0f;
+        final float n2 = this.owner.self.getHeight() / 2.0f;
+        // The default resource clears the image instead of setting one.
+        if (this.owner.flipResId != this.owner.self.defaultResId) {
+            this.owner.self.setImageResource(this.owner.flipResId);
+        }
+        else {
+            this.owner.self.setImageDrawable(null);
+        }
+        FlipAnimation flipAnimation;
+        // flipReset decides which side the face swings in from.
+        if (this.owner.flipReset) {
+            flipAnimation = new FlipAnimation(this.owner, 90.0f, 0.0f, n, n2, false);
+        }
+        else {
+            flipAnimation = new FlipAnimation(this.owner, -90.0f, 0.0f, n, n2, false);
+        }
+        flipAnimation.setDuration(this.owner.flipDuration);
+        // Keeps the final 0 degree transform after the animation ends.
+        flipAnimation.setFillAfter(true);
+        flipAnimation.setAnimationListener(new FlipEndListener(this));
+        this.owner.self.startAnimation(flipAnimation);
+    }
+}

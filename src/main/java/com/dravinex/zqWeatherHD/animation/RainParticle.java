@@ -1,0 +1,89 @@
+package com.dravinex.zqWeatherHD.animation;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.dravinex.zqWeatherHD.App;
+
+import java.util.Random;
+
+/**
+ * A falling drop with a random scale. Smaller drops are given a larger per-frame step.
+ */
+public final class RainParticle extends Particle {
+    protected Bitmap bitmap;
+    protected int drift;
+    protected float fallSpeed;
+    protected boolean active;
+    protected float posX;
+    protected float posY;
+    protected Random random;
+    protected int verticalStep;
+
+    @Override
+    public final void draw(final Canvas canvas, final Paint paint) {
+        if (this.active) {
+            canvas.drawBitmap(this.bitmap, this.posX, this.posY, paint);
+            final float n = this.posX + this.drift + this.random.nextInt(3) - 1.0f;
+            if (n < 0.0f || n > this.view.getWidth()) {
+                this.posX += this.drift + this.random.nextInt(3) - 1;
+            }
+            // Leaving either side edge ends the particle.
+            if (this.posX < 0.0f || this.posX > this.view.getWidth()) {
+                this.active = false;
+            }
+            final float posY = this.posY;
+            final int verticalStep = this.verticalStep;
+            final float fallSpeed = this.fallSpeed;
+            // The int cast drops the 0.15 added to verticalStep, so the step stays constant.
+            // Example: step 10 moves posY 10.15 px per frame.
+            final float n2 = (float) 0.05;
+            this.posY = posY + (verticalStep + fallSpeed * n2);
+            this.verticalStep = (int) (this.verticalStep + this.fallSpeed * n2);
+            if (this.posY > this.view.getHeight()) {
+                this.active = false;
+            }
+        }
+        else {
+            this.release();
+        }
+    }
+
+    @Override
+    public final void release() {
+        // The bitmap null check lets a second release skip recycling.
+        this.container.addParticle(this);
+        if (this.bitmap != null) {
+            this.bitmap.recycle();
+            this.bitmap = null;
+        }
+    }
+
+    public RainParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
+        super(rainView, particleContainer);
+        this.fallSpeed = (float) 3;
+        this.posX = (float) 0;
+        this.posY = (float) 0;
+        this.drift = 0;
+        this.verticalStep = 0;
+        this.random = rainView.random2;
+        // Scale is one of 0.3, 0.4, 0.5, 0.6 or 0.7.
+        final float n3 = this.random.nextInt(5) / (float) 10 + (float) 0.3;
+        this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), 2130837635), n3, true);
+        final int n4 = this.view.width2 - this.bitmap.getWidth();
+        // nextInt needs a positive bound, so a bitmap as wide as width2 or wider starts at x 0.
+        if (n4 > 0) {
+            this.posX = this.random.nextInt(n4);
+        }
+        else {
+            this.posX = (float) 0;
+        }
+        this.posY = n2;
+        this.drift = 0;
+        // Example: n 1 with scale 0.5 gives step 10; scale 0.3 gives 16.
+        this.verticalStep = (int) (n * 5 / n3);
+        this.active = true;
+    }
+}

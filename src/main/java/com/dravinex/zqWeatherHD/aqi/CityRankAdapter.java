@@ -1,0 +1,150 @@
+package com.dravinex.zqWeatherHD.aqi;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dravinex.zqWeatherHD.R;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter over the WeatherRecords from rank.xml. The row at dialog.rankIndex is highlighted.
+ */
+public final class CityRankAdapter extends BaseAdapter	{
+
+	private Context			context;
+	private LayoutInflater	inflater;
+	private ArrayList		cities;
+	final AqiDialog 		dialog;
+	
+	public CityRankAdapter(AqiDialog aqiDialog, Context context, ArrayList cities)	{
+		dialog = aqiDialog;
+		
+		inflater = LayoutInflater.from(context);
+		this.cities = cities;
+		this.context = context;
+	}
+	
+	@Override
+	public final int getCount()	{
+		return cities.size();
+	}
+	
+	@Override
+	public final Object getItem(int position)	{
+		return cities.get(position);
+	}
+	
+	@Override
+	public final long getItemId(int index)	{
+		return index;
+	}
+	
+	@Override
+	public final View getView(int position, View contentView, ViewGroup rootView)	{
+		ViewHolder viewHolder;
+		// Recycled rows reuse the holder kept in the tag. Every color and text is set below
+		// because a recycled view keeps its previous row's state.
+		if (contentView == null)	{
+			// Inflate control
+			contentView = inflater.inflate(R.layout.city_rank_item_layout, rootView, false);
+			// Init view holder
+			viewHolder = new ViewHolder(dialog);
+			int titleLabelId = R.id.aqi_dialog_rank_item_country;
+			TextView titleLabel = (TextView) contentView.findViewById(titleLabelId);
+			viewHolder.titleView = titleLabel;
+			
+			int subtitleLabelId = R.id.aqi_dialog_rank_item_rank;
+			TextView subtitleLabel = (TextView) contentView.findViewById(subtitleLabelId);
+			viewHolder.subtitleView = subtitleLabel;
+			
+			int valueLabelId = R.id.aqi_dialog_level_text_view;
+			TextView valueLabel = (TextView) contentView.findViewById(valueLabelId);
+			viewHolder.valueView = valueLabel;
+			
+			int timeLabelId = R.id.aqi_dialog_rank_item_selected_rank;
+			TextView timeLabel = (TextView) contentView.findViewById(timeLabelId);
+			viewHolder.timeView = timeLabel;
+			
+			int iconId = R.id.aqi_dialog_rank_item_icon;
+			ImageView icon = (ImageView) contentView.findViewById(iconId);
+			viewHolder.iconView = icon;
+			
+			(contentView).setTag(viewHolder);
+		}
+		else	{
+			// Reuse the recycled view's holder
+			viewHolder = (ViewHolder) (contentView).getTag();
+		}
+		
+		// Both branches set all four colors, so a recycled highlighted row does not stay
+		// highlighted.
+		if (position == dialog.rankIndex)	{
+			// Current city, highlight it
+			Resources res = context.getResources();
+			int colorId = R.color.weather_aqi_rank_text_color_1;
+			int color = res.getColor(colorId);
+			viewHolder.titleView.setTextColor(color);
+			viewHolder.subtitleView.setTextColor(color);
+			viewHolder.valueView.setTextColor(color);
+			viewHolder.timeView.setTextColor(color);
+		}
+		else	{
+			// Other cities, normal color
+			Resources res = context.getResources();
+			int colorId = R.color.weather_aqi_rank_text_color;
+			int color = res.getColor(colorId);
+			viewHolder.titleView.setTextColor(color);
+			viewHolder.subtitleView.setTextColor(color);
+			viewHolder.valueView.setTextColor(color);
+			viewHolder.timeView.setTextColor(color);
+		}
+		
+		WeatherRecord record = (WeatherRecord) cities.get(position);
+		viewHolder.titleView.setText(record.label);
+		// Concatenation makes these strings, since setText(int) would treat the number as a
+		// resource id.
+		viewHolder.subtitleView.setText("" + record.lastIndex);
+		viewHolder.timeView.setText("" + record.selectedIndex);
+		
+		int levelArrayId = R.array.weather_aqi_status_array;
+		String[] aqiLevelArray = context.getResources().getStringArray(levelArrayId);
+		// Bands: 0-50 gives index 0, 51-100 gives 1, 101-150 gives 2, 151-200 gives 3, 201-300
+		// gives 4, over 300 gives 5; e.g. 175 gives 3. A negative value sets no text.
+		if (record.lastIndex > 300)	{
+			viewHolder.valueView.setText(aqiLevelArray[5]);
+		}
+		else if (record.lastIndex > 200)	{
+			viewHolder.valueView.setText(aqiLevelArray[4]);
+		}
+		else if (record.lastIndex > 150)	{
+			viewHolder.valueView.setText(aqiLevelArray[3]);
+		}
+		else if (record.lastIndex > 100)	{
+			viewHolder.valueView.setText(aqiLevelArray[2]);
+		}
+		else if (record.lastIndex > 50)	{
+			viewHolder.valueView.setText(aqiLevelArray[1]);
+		}
+		else if (record.lastIndex >= 0)	{
+			viewHolder.valueView.setText(aqiLevelArray[0]);
+		}
+		
+		// The trend sign picks the arrow: up for positive, down for negative, equal for zero.
+		if(record.minValue > 0)
+			viewHolder.iconView.setImageResource(R.drawable.ic_aqi_arrow_up);
+		else if(record.minValue < 0)
+			viewHolder.iconView.setImageResource(R.drawable.ic_aqi_arrow_down);
+		else if(record.minValue == 0)
+			viewHolder.iconView.setImageResource(R.drawable.ic_aqi_arrow_equal);
+		
+		return contentView;
+	}
+
+}

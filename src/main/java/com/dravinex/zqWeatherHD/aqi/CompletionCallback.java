@@ -1,0 +1,10 @@
+package com.dravinex.zqWeatherHD.aqi;
+
+/**
+ * Single-method callback with no arguments and no result.
+ */
+public interface CompletionCallback {
+
+    void onDone();
+
+}

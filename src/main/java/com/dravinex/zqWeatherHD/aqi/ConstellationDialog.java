@@ -1,0 +1,186 @@
+package com.dravinex.zqWeatherHD.aqi;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqUtil.share.ConstellationInfo;
+import com.dravinex.zqUtil.share.ConstellationLoader;
+import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.AppConfig;
+
+/**
+ * Shows the cached constellation reading; a click on the root layout or the note view dismisses
+ * it.
+ */
+public final class ConstellationDialog extends BaseDialog {
+    public ConstellationInfo info;
+    private AppConfig config;
+    private TextView detailView;
+    private ImageView iconView;
+    private final int[] iconResId;
+    private TextView noteView;
+    private TextView numberView;
+    private RatingBar fifthRating;
+    private RatingBar fourthRating;
+    private RatingBar secondRating;
+    private RatingBar thirdRating;
+    private TextView emptyView;
+    private TextView nameView;
+    private TextView descView;
+    private TextView summaryView;
+    private RatingBar firstRating;
+    private LinearLayout rootLayout;
+    private LinearLayout dataLayout;
+
+    public ConstellationDialog(Context ctx) {
+        super(ctx, 0x7F0C0022);
+        // Indexed by the same saved constellation preference as the name and description arrays,
+        // so all three must keep the same order.
+        this.iconResId = new int[]{0x7F0200D5, 0x7F0200D2, 0x7F0200D9, 0x7F0200D3, 0x7F0200DC, 0x7F0200D6, 0x7F0200D4, 0x7F0200D7, 0x7F0200DD, 0x7F0200D8, 0x7F0200DB, 0x7F0200DA};
+        this.rootLayout = null;
+        this.nameView = null;
+        this.descView = null;
+        this.firstRating = null;
+        this.summaryView = null;
+        this.secondRating = null;
+        this.thirdRating = null;
+        this.fourthRating = null;
+        this.fifthRating = null;
+        this.numberView = null;
+        this.detailView = null;
+        this.noteView = null;
+        this.iconView = null;
+        this.emptyView = null;
+        this.dataLayout = null;
+        // Inflated here so that onCreate has a content view to install.
+        this.setContentLayout(0x7F030028);
+    }
+
+    @Override
+    public void initViews() {
+        this.config = AppConfig.getInstance();
+        this.rootLayout = this.findViewById(0x7F090193);
+        this.nameView = this.findViewById(0x7F090195);
+        this.descView = this.findViewById(0x7F090196);
+        this.iconView = this.findViewById(0x7F090194);
+        this.firstRating = this.findViewById(0x7F090199);
+        this.summaryView = this.findViewById(0x7F09019B);
+        this.secondRating = this.findViewById(0x7F09019E);
+        this.thirdRating = this.findViewById(0x7F0901A1);
+        this.fourthRating = this.findViewById(0x7F0901A4);
+        this.fifthRating = this.findViewById(0x7F0901A7);
+        this.numberView = this.findViewById(0x7F0901AA);
+        this.detailView = this.findViewById(0x7F0901AD);
+        this.noteView = this.findViewById(0x7F0901AF);
+        this.emptyView = this.findViewById(0x7F090122);
+        this.dataLayout = this.findViewById(0x7F0900C5);
+        this.rootLayout.setOnClickListener(this);
+        this.noteView.setOnClickListener(this);
+    }
+
+    @Override
+    public void bindData() {
+        // 8 is View.GONE; below, 0 is View.VISIBLE and 4 is View.INVISIBLE.
+        int gone = 8;
+        String[] names = App.getContext().getResources().getStringArray(0x7F08000E);
+        String[] descriptions = App.getContext().getResources().getStringArray(0x7F08000F);
+        ConstellationLoader.getInstance();
+        this.info = ConstellationLoader.getCachedConstellation();
+        // With no cached reading, or one without match text, the empty view replaces the whole
+        // data layout.
+        if((this.info) == null || this.info.getMatch() == null) {
+            this.dataLayout.setVisibility(gone);
+            this.emptyView.setVisibility(0);
+        }
+        else {
+            this.emptyView.setVisibility(gone);
+            this.dataLayout.setVisibility(0);
+            // The preference value must be a valid index into names, descriptions and iconResId,
+            // or these lookups throw.
+            this.nameView.setText(names[this.config.getPrefConstellationUnlogin()]);
+            this.descView.setText(descriptions[this.config.getPrefConstellationUnlogin()]);
+            this.iconView.setImageResource(this.iconResId[this.config.getPrefConstellationUnlogin()]);
+            // A zero score makes its rating bar INVISIBLE rather than GONE, so the layout keeps
+            // its space.
+            if(this.info.getWhole() != 0) {
+                this.firstRating.setRating(this.info.getWhole());
+            }
+            else {
+                this.firstRating.setVisibility(4);
+            }
+
+            // Always true here, because a null match already took the empty branch above.
+            if(this.info.getMatch() != null) {
+                this.summaryView.setText(this.info.getMatch());
+            }
+            else {
+                this.summaryView.setVisibility(4);
+            }
+
+            if(this.info.getLove() != 0) {
+                this.secondRating.setRating(this.info.getLove());
+            }
+            else {
+                this.secondRating.setVisibility(4);
+            }
+
+            if(this.info.getMoney() != 0) {
+                this.thirdRating.setRating(this.info.getMoney());
+            }
+            else {
+                this.thirdRating.setVisibility(4);
+            }
+
+            if(this.info.getWork() != 0) {
+                this.fourthRating.setRating(this.info.getWork());
+            }
+            else {
+                this.fourthRating.setVisibility(4);
+            }
+
+            if(this.info.getHealth() != 0) {
+                this.fifthRating.setRating(this.info.getHealth());
+            }
+            else {
+                this.fifthRating.setVisibility(4);
+            }
+
+            // -1 means no lucky number; any other value is shown as plain text.
+            if(this.info.getLuckyNumbers() != -1) {
+                this.numberView.setText(this.info.getLuckyNumbers() + "");
+            }
+            else {
+                this.numberView.setVisibility(4);
+            }
+
+            // A missing text is hidden the same way as a zero score.
+            if(this.info.getLuckyColor() != null) {
+                this.detailView.setText(this.info.getLuckyColor());
+            }
+            else {
+                this.detailView.setVisibility(4);
+            }
+
+            if((this.info.getContent()) != null) {
+                this.noteView.setText(this.info.getContent());
+            }
+            else {
+                this.noteView.setVisibility(4);
+            }
+        }
+    }
+
+    /**
+     * Every registered view dismisses the dialog; which view was clicked is not checked.
+     */
+    @Override
+    public void onClick(View view) {
+        LogUtils.verbose("ConstellationDialog", "------onClick----");
+        this.dismiss();
+    }
+}

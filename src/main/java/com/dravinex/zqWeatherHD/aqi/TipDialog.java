@@ -1,0 +1,81 @@
+package com.dravinex.zqWeatherHD.aqi;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
+
+/**
+ * Mode 0 shows the current-level text and mode 1 a fixed message; any other mode leaves the text
+ * unset.
+ */
+public final class TipDialog extends BaseDialog {
+    private final int typeSpanned;
+    private final int typeText;
+    private TextView messageView;
+
+    public TipDialog(Context ctx) {
+        super(ctx, 0x7F0C0022);
+        this.typeSpanned = 0;
+        this.typeText = 1;
+        this.setContentLayout(0x7F03003B);
+    }
+
+    @Override
+    public void initViews() {
+        this.messageView = this.contentView.findViewById(0x7F09020A);
+        this.contentView.setOnClickListener(this);
+        this.setCanceledOnTouchOutside(true);
+    }
+
+    @Override
+    public void bindData() {
+        String message;
+        switch(this.getMode()) {
+            case 0: {
+                int level = GrowthSystem.getInstance().getLevel();
+                // Odd levels above 12 use one format string; every other level needs an entry at
+                // index level in the names array.
+                if(level > 12 && level % 2 != 0) {
+                    this.messageView.setText(this.context.getString(0x7F07022B, new Object[]{Integer.valueOf(level)}));
+                    break;
+                }
+
+                String[] names = this.context.getResources().getStringArray(0x7F080020);
+                String[] parts = this.context.getResources().getStringArray(0x7F080021);
+                // With parts "A", "B" and level 5 the text starts "A5B", so the name spans from 3
+                // to 3 plus the name length.
+                int[] spanEnds = new int[3];
+                String text = parts[0] + level + parts[1];
+                spanEnds[0] = text.length();
+                spanEnds[1] = spanEnds[0] + names[level].length();
+                text = text + names[level] + parts[2];
+                spanEnds[2] = text.length();
+                int textColor = this.context.getResources().getColor(0x7F0A0035);
+                int nameColor = this.context.getResources().getColor(0x7F0A0014);
+                // The level name in the middle gets its own color
+                SpannableString spannable = new SpannableString(text);
+                // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+                spannable.setSpan(new ForegroundColorSpan(textColor), 0, spanEnds[0], 34);
+                spannable.setSpan(new ForegroundColorSpan(nameColor), spanEnds[0], spanEnds[1], 34);
+                spannable.setSpan(new ForegroundColorSpan(textColor), spanEnds[1], spanEnds[2], 34);
+                this.messageView.setText(spannable);
+                break;
+            }
+            case 1: {
+                message = this.context.getResources().getString(0x7F07011C);
+                this.messageView.setText(message);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        this.dismiss();
+    }
+}

@@ -1,0 +1,5 @@
+package com.dravinex.zqWeatherHD.growUp;
+
+public interface IntListener {
+	void onChanged(int value);
+}

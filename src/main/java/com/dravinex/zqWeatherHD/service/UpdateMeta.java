@@ -1,0 +1,143 @@
+package com.dravinex.zqWeatherHD.service;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+
+import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqWeatherHD.App;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.w3c.dom.Text;
+
+public class UpdateMeta
+{
+
+    private static final String TAG = "UpdateMeta";
+
+    public String versionCode;
+    public String versionName;
+    public String features;
+    public String url;
+
+    private UpdateMeta()
+    {
+    }
+
+    public static UpdateMeta parse(String url, AsyncTask<?, ?, ?> task)
+    {
+        URL u;
+        try
+        {
+            u = new URL(url);
+        }
+        catch (MalformedURLException e)
+        {
+            LogUtils.debug(TAG, "Invalid url.", e);
+            return null;
+        }
+
+        UpdateMeta uu = null;
+        try
+        {
+            DocumentBuilderFactory builderFr = DocumentBuilderFactory.newInstance();
+            try
+            {
+                builderFr.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                builderFr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            }
+            catch (ParserConfigurationException e)
+            {
+                // Not supported by this parser.
+            }
+            DocumentBuilder builder = builderFr.newDocumentBuilder();
+            URLConnection conn = App.openConnection(u);
+            conn.setConnectTimeout(30000);
+            conn.setReadTimeout(30000);
+
+            Document doc = builder.parse(conn.getInputStream());
+            Element ele = doc.getDocumentElement();
+            NodeList nl = ele.getChildNodes();
+            uu = new UpdateMeta();
+            Class<?> cls = uu.getClass();
+            // Each child element fills the public field of the same name.
+            for (int i = 0, len = nl.getLength(); i < len; i++)
+            {
+                Node n = nl.item(i);
+
+                try
+                {
+                    Field f = cls.getField(n.getNodeName());
+                    Node ns = n.getFirstChild();
+                    if (ns != null && ns instanceof Text)
+                        f.set(uu, ns.getNodeValue());
+                    else
+                        LogUtils.verbose(TAG, "Value not set: " + ns);
+                }
+                catch (NoSuchFieldException e)
+                {
+                    LogUtils.verbose(TAG, "Ignore unknown node: " + n.getNodeName());
+                }
+
+            }
+        }
+        catch (IOException e)
+        {
+            LogUtils.debug(TAG, "Network error.", e);
+            uu = null;
+        }
+        catch (Exception e)
+        {
+            LogUtils.debug(TAG, "Unknow error.", e);
+            uu = null;
+        }
+        return uu;
+    }
+
+    public boolean needUpdate(Context cxt)
+    {
+        PackageManager pm = cxt.getPackageManager();
+        boolean u = false;
+        try
+        {
+            String pkgName = cxt.getPackageName();
+            PackageInfo pi = pm.getPackageInfo(pkgName, 0);
+            LogUtils.verbose(TAG, "Get package " + pkgName + " version: " + pi.versionCode);
+
+            int verCode = Integer.valueOf(versionCode);
+            if (verCode > pi.versionCode)
+            {
+                u = true;
+            }
+        }
+        catch (PackageManager.NameNotFoundException e)
+        {
+            LogUtils.error(TAG, "Can not find this application, really strange.", e);
+        }
+        catch (NumberFormatException e)
+        {
+            LogUtils.error(TAG, "Invalid versionCode: " + versionCode, e);
+        }
+        return u;
+    }
+
+    public void update(Context cxt)
+    {
+        String path = url;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.dravinex.zqWeatherHD.settings;
+
+import android.view.View;
+
+import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.aqi.BlankDialog;
+import com.dravinex.zqWeatherHD.widget.RemoteWidget;
+
+final class ConfirmClickListener implements View.OnClickListener {
+  final WidgetSettingsFragment settingsFragment;
+  final BlankDialog dialog;
+
+  ConfirmClickListener(WidgetSettingsFragment settingsFragment, BlankDialog dialog) {
+    this.settingsFragment = settingsFragment;
+    this.dialog = dialog;
+  }
+
+  public final void onClick(View clickedView) {
+    // Style and alpha are stored before refreshAllWidgets so every widget redraws with the new
+    // values.
+    AppConfig.setWidgetStyle(this.settingsFragment.mode);
+    AppConfig.setWidgetAlpha(this.settingsFragment.alpha);
+    RemoteWidget.refreshAllWidgets();
+    // -1 is Activity.RESULT_OK, delivered to the caller when the activity finishes.
+    this.settingsFragment.getActivity().setResult(-1);
+    this.dialog.dismiss();
+    this.settingsFragment.getActivity().finish();
+  }
+}
