@@ -374,6 +374,13 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     }
 
     /**
+     * Tells the screens that show the account (the main screen's updateReceiver) to refresh.
+     */
+    public static void updateLoginState() {
+	getContext().sendBroadcast(new Intent("com.dravinex.updateUI"));
+    }
+
+    /**
      * True whenever an active network exists; connection state is not checked.
      */
     public static boolean isNetworkAvailable() {
@@ -468,6 +475,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 	LogUtils.verbose("zqWeather.App", "onCreate");
 	// Re-set before the managers below, which may reach App through getInstance().
 	instance = this;
+	defaultExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+	Thread.setDefaultUncaughtExceptionHandler(this);
 	// Prepare achievement.
 	AchievementManager.getInstance(this);
 	AchievementManager.unlockFromGrowUp();

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.format.DateFormat;
 
 import com.dravinex.zqUtil.db.DatabaseCopier;
-import com.dravinex.zqUtil.db.WeatherSaver;
+import com.dravinex.zqUtil.storage.WeatherSaver;
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 import com.dravinex.zqWeatherHD.widget.RemoteWidget;

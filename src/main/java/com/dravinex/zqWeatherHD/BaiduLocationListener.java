@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.baidu.location.BDLocation;
-import com.dravinex.zqUtil.db.CityDatabase;
+import com.dravinex.zqUtil.db.CityDatabaseHelper;
 import com.dravinex.zqUtil.logging.LogUtils;
 
 /**
@@ -81,7 +81,7 @@ public final class BaiduLocationListener implements com.baidu.location.d {
 			double lon) {
 		String[] ret = null;
 		LogUtils.verbose("DB", "getCityByLat" + " lat:" + lat + ", lon:" + lon);
-		SQLiteDatabase db = new CityDatabase(context, "city.db")
+		SQLiteDatabase db = new CityDatabaseHelper(context, "city.db")
 				.getWritableDatabase();
 		Cursor cursor = db
 				.rawQuery(

@@ -26,7 +26,7 @@ final class ClockPackageFinder implements Runnable {
         String packageName = null;
         String activityName = null;
         try {
-            List<PackageInfo> apps = App.appContext.getPackageManager().getInstalledPackages(0);
+            List<PackageInfo> apps = App.getContext().getPackageManager().getInstalledPackages(0);
             for (int i = 0; i < apps.size(); i++) {
                 PackageInfo pak = apps.get(i);
                 // Only system apps and updated system apps are considered.

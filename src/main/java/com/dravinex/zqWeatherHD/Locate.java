@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 
 import com.dravinex.zqUtil.db.CityDatabaseHelper;
-import com.dravinex.zqUtil.db.DbAssetCopier;
+import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqUtil.logging.LogUtils;
 
 public final class Locate
@@ -52,7 +52,7 @@ public final class Locate
 	{	
 	    if (cityName != null)
 	    {
-		DbAssetCopier.copyAsset(App.getInstance().getApplicationContext(), "city.db");
+		DatabaseCopier.copyAsset(App.getInstance().getApplicationContext(), "city.db");
 		
 		final CityDatabaseHelper city1kDbH = new CityDatabaseHelper(App.getInstance().getApplicationContext(), "city.db");
 		city1kDB = city1kDbH.getReadableDatabase();

@@ -244,7 +244,10 @@ public class NM extends Notification
 	    title.append('-');
 	    title.append(warnTitle);
 
-	    setLatestEventInfo(context, title, warnDetail, contentIntent);
+	    // setLatestEventInfo is gone since SDK 23; these are the fields it filled.
+	    extras.putCharSequence(EXTRA_TITLE, title);
+	    extras.putCharSequence(EXTRA_TEXT, warnDetail);
+	    this.contentIntent = contentIntent;
 	}
     }
 }

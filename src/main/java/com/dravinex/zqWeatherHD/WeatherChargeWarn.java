@@ -71,8 +71,6 @@ public class WeatherChargeWarn extends Service {
             String data) {
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification nf = new Notification(R.drawable.app_icon, data, System.currentTimeMillis());
-        nf.flags = Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(context, WeatherChargeWarn.class);
         intent.setAction("com.WeatherChargeWarn.push_dialog");
         intent.putExtra("title", new String(title));
@@ -81,7 +79,10 @@ public class WeatherChargeWarn extends Service {
         // so a reused id shows the newest title and data.
         PendingIntent pendingIntent = PendingIntent.getService(context, id, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        nf.setLatestEventInfo(context, title, data, pendingIntent);
+        Notification nf = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon)
+                .setTicker(data).setWhen(System.currentTimeMillis()).setContentTitle(title)
+                .setContentText(data).setContentIntent(pendingIntent).build();
+        nf.flags = Notification.FLAG_AUTO_CANCEL;
         nm.notify(id, nf);
     }
 
@@ -113,15 +114,16 @@ public class WeatherChargeWarn extends Service {
 
     public static final void showAqiNotification(Context context, int id, String title, String data) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification nf = new Notification(R.drawable.app_icon, data, System.currentTimeMillis());
-        nf.flags = Notification.FLAG_AUTO_CANCEL;
         Intent intent = new Intent(context, WeatherChargeWarn.class);
         intent.setAction("com.WeatherChargeWarn.push_aqi");
         intent.putExtra("title", new String(title));
         intent.putExtra("data", new String(data));
         PendingIntent pendingIntent = PendingIntent.getService(context, id,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        nf.setLatestEventInfo(context, title, data, pendingIntent);
+        Notification nf = new Notification.Builder(context).setSmallIcon(R.drawable.app_icon)
+                .setTicker(data).setWhen(System.currentTimeMillis()).setContentTitle(title)
+                .setContentText(data).setContentIntent(pendingIntent).build();
+        nf.flags = Notification.FLAG_AUTO_CANCEL;
         nm.notify(id, nf);
     }
     
@@ -239,9 +241,9 @@ public class WeatherChargeWarn extends Service {
             Window window = getWindow();
             // API 14 and later use a separate slide-in animation resource.
             if (Build.VERSION.SDK_INT >= 14) {
-                window.setWindowAnimations(R.anim.slide_in_bottom_14);
+                window.setWindowAnimations(R.style.DialogAnimationV14);
             } else {
-                window.setWindowAnimations(R.anim.slide_in_bottom);
+                window.setWindowAnimations(R.style.DialogAnimation);
             }
             setContentView(R.layout.warn_dialog);
             container = (LinearLayout) findViewById(R.id.layout);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.format.DateFormat;
 
-import com.dravinex.zqUtil.db.DbHelper;
+import com.dravinex.zqUtil.db.CityDatabaseHelper;
 import com.dravinex.zqUtil.logging.LogUtils;
 
 import java.lang.reflect.Field;
@@ -152,7 +152,7 @@ public class WeatherData {
 	 * and a missing row gives null.
 	 */
 	public static WeatherData getInstance(Context context, int cityId) {
-		DbHelper helper = new DbHelper(context, "city.db");
+		CityDatabaseHelper helper = new CityDatabaseHelper(context, "city.db");
 		SQLiteDatabase db = helper.getWritableDatabase();
 		String[] cityProv = null;
 		Cursor cursor = db.query("CITY", new String[] { "cityname", "province" }, "_id=?", new String[] { cityId + "" },

@@ -37,7 +37,7 @@ final class WeatherWarnTask extends AsyncTask
                 final WarnItem item = new WarnItem(chargeWarn);
                 URL url = null;
                 try {
-                    final String string = ((AppConfig.getDataSource() == 1) ? "http://accuweather.weather-app.example/WeatherWarnInfoAccu/WeatherWarnAccu.aspx?city=" : "http://weather.weather-app.example/android/WeatherWarnInfo/WeatherWarnInfo.aspx?city=") + URLEncoder.encode(weatherData.relCity, "utf-8") + "&prov=" + URLEncoder.encode(weatherData.prov, "utf-8");
+                    final String string = ((AppConfig.getWeatherSource() == 1) ? "http://accuweather.weather-app.example/WeatherWarnInfoAccu/WeatherWarnAccu.aspx?city=" : "http://weather.weather-app.example/android/WeatherWarnInfo/WeatherWarnInfo.aspx?city=") + URLEncoder.encode(weatherData.relCity, "utf-8") + "&prov=" + URLEncoder.encode(weatherData.prov, "utf-8");
                     LogUtils.verbose("WeatherChargeWarn", "Url " + string);
                     url = new URL(string);
                 }

@@ -30,11 +30,12 @@ public final class LogUtils {
 		android.util.Log.i(tag, msg, t);
 	}
 
-	/**
-	 * Debug has no Throwable overload, unlike the other levels.
-	 */
 	public static final void debug(String tag, String msg) {
 		android.util.Log.d(tag, msg);
+	}
+
+	public static final void debug(String tag, String msg, Throwable t) {
+		android.util.Log.d(tag, msg, t);
 	}
 
 	public static final void verbose(String tag, String msg, Throwable t) {

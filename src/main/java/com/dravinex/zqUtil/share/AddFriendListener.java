@@ -18,15 +18,15 @@ final class AddFriendListener implements com.weibo.sdk.android.net.g {
         LogUtils.verbose("SinaWbUtil", "addFriends onError" + e.getMessage());
         // getMessage may be null, so it is checked before contains.
         if(e.getMessage()!=null && e.getMessage().contains("already followed")) {
-            SinaWbShareHelper.notifyResult(owner, 1002);
+            owner.sinaPostMessage(1002);
         } else {
-            SinaWbShareHelper.notifyResult(owner, 1001);
+            owner.sinaPostMessage(1001);
         }
     }
 
     @Override
     public final void a(String response) {
         LogUtils.verbose("SinaWbUtil", "addFriends onComplete:" + response);
-        SinaWbShareHelper.notifyResult(owner, 1003);
+        owner.sinaPostMessage(1003);
     }
 }

@@ -9,10 +9,11 @@ import android.content.Intent;
 public final class NotificationUtil {
 	public static void showNotification(Context context, String tickerText, int icon) {
 		NotificationManager nm = (NotificationManager) context.getSystemService("notification");
-		Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText)
+				.setWhen(System.currentTimeMillis()).setContentTitle(tickerText).setContentText(tickerText)
+				.setContentIntent(PendingIntent.getService(context, 0, new Intent(), 0)).build();
 		notification.defaults = Notification.DEFAULT_ALL;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, tickerText, tickerText, PendingIntent.getService(context, 0, new Intent(), 0));
 		// Posted only for its ticker and alert, then removed at once.
 		nm.notify(1052688, notification);
 		nm.cancel(1052688);

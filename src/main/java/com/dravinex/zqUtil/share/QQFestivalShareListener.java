@@ -2,7 +2,7 @@ package com.dravinex.zqUtil.share;
 
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
-import com.dravinex.zqWeatherHD.Festival.Festivalhandler$FestivalModel;
+import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 
@@ -10,10 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 final class QQFestivalShareListener implements com.tencent.tauth.c {
-	final Festivalhandler$FestivalModel model;
+	final Festivalhandler.FestivalModel model;
 	final QQShareUtil owner;
 	
-	QQFestivalShareListener(final QQShareUtil qqShareUtil, final Festivalhandler$FestivalModel model) {
+	QQFestivalShareListener(final QQShareUtil qqShareUtil, final Festivalhandler.FestivalModel model) {
 		this.owner = qqShareUtil;
 		this.model = model;
 	}
@@ -29,7 +29,7 @@ final class QQFestivalShareListener implements com.tencent.tauth.c {
 		try {
 			final int ret = response.getInt("");
 			if (ret == 0) {
-				MainActivity.onFestivalShared(this.model);
+				MainActivity.onShareSuccess(this.model);
 				com.umeng.a.a_2.a(App.getInstance(), "", "QQ");
 				return;
 			}

@@ -2,7 +2,7 @@ package com.dravinex.zqUtil.share;
 
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
-import com.dravinex.zqWeatherHD.Festival.Festivalhandler$FestivalModel;
+import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 
@@ -27,7 +27,7 @@ final class QQShareListener implements com.tencent.tauth.c {
 		try {
 			final int ret = response.getInt("");
 			if (ret == 0) {
-				MainActivity.onFestivalShared((Festivalhandler$FestivalModel) null);
+				MainActivity.onShareSuccess((Festivalhandler.FestivalModel) null);
 				com.umeng.a.a_2.a(App.getInstance(), "", "QQ");
 				return;
 			}

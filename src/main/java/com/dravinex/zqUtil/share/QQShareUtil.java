@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
-import com.dravinex.zqWeatherHD.Festival.Festivalhandler$FestivalModel;
+import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
 import com.dravinex.zqWeatherHD.WeatherData;
 
 public final class QQShareUtil {
@@ -32,7 +32,7 @@ public final class QQShareUtil {
 	public final void shareWeather() {
 		LogUtils.verbose("QQShareUtil", "session valid:" + tencent.a());
 		if ((tencent.a()) && (tencent.b() != null)) {
-			WeatherData pWeatherData = AppConfig.getInstance().getWeatherData();
+			WeatherData pWeatherData = AppConfig.getInstance().getCurrentWeatherData();
 			final String share_text = String.format(this.activity.getString(2131165771), new Object[] { pWeatherData.getRelCity(), pWeatherData.getWeather(1).describe, "" + pWeatherData.getCurTemp(), pWeatherData.weathers.winNow });
 			Bundle params = new Bundle();
 			params.putString("title", this.activity.getString(2131165419));
@@ -51,13 +51,13 @@ public final class QQShareUtil {
 		this.tencent.a(this.activity, "all", new QQAuthListener(this));
 	}
 	
-	public final void shareFestival(final Festivalhandler$FestivalModel model) {
+	public final void shareFestival(final Festivalhandler.FestivalModel model) {
 		LogUtils.verbose("QQShareUtil", "session valid:" + tencent.a());
 		if ((tencent.a()) && (tencent.b() != null)) {
 			final Bundle params = new Bundle();
 			params.putString("title", this.activity.getString(2131165419));
-			params.putString("imageUrl", model.getImageUrl());
-			params.putString("targetUrl", model.getTargetUrl());
+			params.putString("imageUrl", model.getCoverImg());
+			params.putString("targetUrl", model.getUrl());
 			params.putString("summary", model.getSummary());
 			params.putString("site", activity.getString(2131165419));
 			tencent.a(this.activity, params, new QQFestivalShareListener(this, model));

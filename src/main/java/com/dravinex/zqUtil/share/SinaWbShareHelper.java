@@ -80,6 +80,12 @@ public final class SinaWbShareHelper
 				&& weiboPrefs.token.a();
 	}
 
+	/** Forgets the stored Sina session. */
+	public final void logout()
+	{
+		weiboPrefs.clear(activity);
+	}
+
 	/**
 	 * Requests the account info for the stored token, showing a loading dialog.
 	 */
@@ -131,7 +137,7 @@ public final class SinaWbShareHelper
 			share2WeiboImgPath = null;
 		}
 	
-		com.weibo.sdk.android.a_2 weiboAuth = WeiboSession.loadToken(act);
+		com.weibo.sdk.android.Oauth2AccessToken weiboAuth = WeiboSession.loadToken(act);
 		if (weiboAuth == null) {
 			LogUtils.error("SinaWbUtil", "share2Weibo accessToken is null");
 			return;
@@ -158,7 +164,7 @@ public final class SinaWbShareHelper
             ToastUtil.makeText(act, R.string.sd_not_mounted).show();
             return;
         }
-        com.weibo.sdk.android.a_2 weiboAuth = WeiboSession.loadToken(act);
+        com.weibo.sdk.android.Oauth2AccessToken weiboAuth = WeiboSession.loadToken(act);
         if (weiboAuth == null) {
             LogUtils.error("SinaWbUtil", "share2Weibo accessToken is null");
             return;

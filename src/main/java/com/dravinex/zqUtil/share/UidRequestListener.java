@@ -19,7 +19,7 @@ final class UidRequestListener implements com.weibo.sdk.android.net.g {
     @Override
     public final void a(com.weibo.sdk.android.l e) {
         LogUtils.verbose("SinaWbUtil", "onError", e);
-        SinaWbShareHelper.notifyResult(owner, 3);
+        owner.sinaPostMessage(3);
     }
 
     @Override
@@ -35,7 +35,7 @@ final class UidRequestListener implements com.weibo.sdk.android.net.g {
             owner.weiboPrefs.name = uid + "";
         } catch (JSONException e) {
             e.printStackTrace();
-            SinaWbShareHelper.notifyResult(owner, 3);
+            owner.sinaPostMessage(3);
             return;
         }
 

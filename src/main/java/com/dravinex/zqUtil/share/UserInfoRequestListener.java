@@ -23,7 +23,7 @@ final class UserInfoRequestListener implements com.weibo.sdk.android.net.g {
     @Override
     public final void a(com.weibo.sdk.android.l e) {
         LogUtils.verbose("RequestListener", "onError", e);
-        SinaWbShareHelper.notifyResult(owner.owner, 3);
+        owner.owner.sinaPostMessage(3);
     }
 
     @Override
@@ -54,10 +54,10 @@ final class UserInfoRequestListener implements com.weibo.sdk.android.net.g {
             // reported.
             editor.commit();
 
-            SinaWbShareHelper.notifyResult(owner.owner, 2);
+            owner.owner.sinaPostMessage(2);
         } catch (JSONException e) {
             e.printStackTrace();
-            SinaWbShareHelper.notifyResult(owner.owner, 3);
+            owner.owner.sinaPostMessage(3);
         }
     }
 }

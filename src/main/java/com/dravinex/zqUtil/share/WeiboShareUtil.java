@@ -9,7 +9,7 @@ import android.location.Location;
 
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
-import com.dravinex.zqWeatherHD.Festival.Festivalhandler$FestivalModel;
+import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
 import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 import com.dravinex.zqWeatherHD.growUp.UserRecord;
@@ -26,20 +26,20 @@ public final class WeiboShareUtil {
 		this.activity = this_activity;
 		listener = null;
 		UserRecord localUserRecord = new UserRecord();
-		SharedPreferences localSharedPreferences = this_activity.getSharedPreferences("", 32768);
+		SharedPreferences localSharedPreferences = this_activity.getSharedPreferences("com_weibo_qq", 32768);
 		localUserRecord.title = localSharedPreferences.getString("name", null);
 		localUserRecord.subtitle = localSharedPreferences.getString("nick", null);
 		localUserRecord.description = localSharedPreferences.getString("head", null);
-		localUserRecord.status = localSharedPreferences.getInt("", 1);
+		localUserRecord.status = localSharedPreferences.getInt("sex", 1);
 		localUserRecord.rank = localSharedPreferences.getInt("birth_day", 1);
 		localUserRecord.points = localSharedPreferences.getInt("birth_month", 1);
 		localUserRecord.streak = localSharedPreferences.getInt("birth_year", 1988);
 		this.userInfo = localUserRecord;
 	}
 	
-	public static void shareFestival(Context context, Festivalhandler$FestivalModel pFestivalModel) {
-		String message = pFestivalModel.getContent() + pFestivalModel.getTargetUrl();
-		String picUrl = pFestivalModel.getImageUrl();
+	public static void shareFestival(Context context, Festivalhandler.FestivalModel pFestivalModel) {
+		String message = pFestivalModel.getSummary() + pFestivalModel.getUrl();
+		String picUrl = pFestivalModel.getCoverImg();
 		double longitude = 0.0D;
 		double latitude = 0.0D;
 		Location location = com.tencent.weibo.sdk.android.a.b.j.c(context);
@@ -100,7 +100,7 @@ public final class WeiboShareUtil {
 		String share_expires_in = com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "EXPIRES_IN");
 		String share_authorizetime = com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "AUTHORIZETIME");
 		if (!share_authorizetime.equals("") && !share_expires_in.equals("")) {
-			if ((Long.valueOf(share_authorizetime)) * 10001L + (Long.valueOf(share_expires_in)) * 1000L > System.currentTimeMillis()) {
+			if ((Long.valueOf(share_authorizetime)) * 1000L + (Long.valueOf(share_expires_in)) * 1000L > System.currentTimeMillis()) {
 				return true;
 			}
 		}

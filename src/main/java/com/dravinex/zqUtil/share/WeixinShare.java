@@ -151,7 +151,7 @@ public final class WeixinShare {
             webpage.webpageUrl = model.getUrl();
             msg = new WXMediaMessage(webpage);
             msg.title = model.getTitle();
-            msg.description = model.getDescription();
+            msg.description = model.getSummary();
             msg.setThumbImage(bitmap);
             com.tencent.mm.sdk.openapi.j req = new com.tencent.mm.sdk.openapi.j();
             req.a = appendTimestamp("webpage");
@@ -164,7 +164,7 @@ public final class WeixinShare {
             SharedPreferences sp = App.getContext().getSharedPreferences("festival_pref",
                     Context.MODE_PRIVATE);
             try {
-                String str = model.serialize();
+                String str = model.toJson();
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString("festival_model", str);
                 editor.commit();

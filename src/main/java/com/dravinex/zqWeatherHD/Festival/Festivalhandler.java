@@ -148,6 +148,20 @@ public final class Festivalhandler
         return null;
     }
 
+    static final class FestivalModelCreator implements Parcelable.Creator
+    {
+        // Arguments are read left to right, in the order writeToParcel wrote them.
+        @Override
+        public final Object createFromParcel(final Parcel parcel) {
+            return new FestivalModel(parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(), parcel.readString());
+        }
+
+        @Override
+        public final Object[] newArray(final int n) {
+            return new FestivalModel[n];
+        }
+    }
+
     public static class FestivalModel implements Parcelable
     {
         public static final Parcelable.Creator CREATOR;

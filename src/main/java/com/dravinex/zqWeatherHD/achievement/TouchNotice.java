@@ -26,10 +26,11 @@ import java.util.ArrayList;
 public class TouchNotice extends Service {
 	/**
 	 * Indexed by achievement id minus one, like iconIds and the name and description string
-	 * arrays. All must keep 15 entries in the same order.
+	 * arrays. All must keep 15 entries in the same order. The values are the exp that
+	 * AchievementManager grants (expRewards).
 	 */
 	public static final int[] expValues = new int[]{
-		5,10,15,50,50,30,100,30,30,100,50,50,50,50,100
+		5,10,30,30,30,50,50,100,15,50,50,100,50,50,100
 	};
 	final static int[] iconIds = new int[]{
 		R.drawable.icon_notice_deflower,R.drawable.icon_notice_star,
@@ -135,19 +136,20 @@ public class TouchNotice extends Service {
             noticeView.startAnimation(animation);
             noticeView.setVisibility(View.VISIBLE);
             updateLayout();
-            // TouchNoticeTask is posted to run 3000 ms after the notice appears.
+            // TouchNoticeTask hides the notice 3000 ms after it appears.
             noticeView.postDelayed(new TouchNoticeTask(this),3000);
 		}
 	}
 
 	// 位置动画隐藏notice
 	static void hideNotice(TouchNotice notice) {
-		// Slides up by one view height over 500 ms; NoticeHideListener gets the animation events.
+		// Slides up by one view height over 500 ms; TouchNoticeAnimListener gets the animation
+		// events.
 		TranslateAnimation animation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, 0f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0f,TranslateAnimation.RELATIVE_TO_SELF, -1f);
 		animation.setDuration(500);
-		animation.setAnimationListener(new NoticeHideListener(notice));
+		animation.setAnimationListener(new TouchNoticeAnimListener(notice));
 		notice.noticeView.startAnimation(animation);
 		notice.noticeView.setVisibility(View.INVISIBLE);
 		notice.updateLayout();

@@ -17,7 +17,7 @@ final class TouchNoticeAnimListener
   
   public final void onAnimationEnd(Animation paramAnimation)
   {
-    TouchNotice.access$1300(this.notice);
+    TouchNotice.clearShowing(this.notice);
     // Show the next queued notice, or stop once the queue is empty.
     if (this.notice.pendingIds.size() > 0)
     {

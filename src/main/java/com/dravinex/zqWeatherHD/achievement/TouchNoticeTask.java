@@ -1,7 +1,7 @@
 package com.dravinex.zqWeatherHD.achievement;
 
 /**
- * Wraps updateLayout() so it can be posted or scheduled as a Runnable.
+ * Hides the shown notice; posted to run a while after it appears.
  */
 final class TouchNoticeTask
   implements Runnable
@@ -15,6 +15,6 @@ final class TouchNoticeTask
   
   public final void run()
   {
-    this.notice.updateLayout();
+    TouchNotice.hideNotice(this.notice);
   }
 }

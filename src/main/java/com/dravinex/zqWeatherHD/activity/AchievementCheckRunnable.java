@@ -22,7 +22,7 @@ final class AchievementCheckRunnable
     final MainActivity activity;
 
     AchievementCheckRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

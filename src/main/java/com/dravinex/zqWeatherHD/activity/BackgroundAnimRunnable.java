@@ -26,7 +26,7 @@ final class BackgroundAnimRunnable
     final MainActivity activity;
 
     BackgroundAnimRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

@@ -46,13 +46,13 @@ final class BindHeadTask extends android.os.AsyncTask {
             // present.
             if (!headFile.exists()) {
                 if (type == 1) {
-                    if (activity.qqHelper.user.headUrl != null && !activity.qqHelper.user.headUrl.equals("")) {
+                    if (activity.qqHelper.userInfo.description != null && !activity.qqHelper.userInfo.description.equals("")) {
                         // "/120" selects the 120px avatar
-                        GrowUpApi.downloadFile(App.getContext(), activity.qqHelper.user.headUrl + "/120", "qq_head.jpg");
+                        GrowUpApi.downloadFile(App.getContext(), activity.qqHelper.userInfo.description + "/120", "qq_head.jpg");
                     }
                 } else {
-                    if (activity.weiboHelper.user.headUrl != null && !activity.weiboHelper.user.headUrl.equals("")) {
-                        GrowUpApi.downloadFile(App.getContext(), activity.weiboHelper.user.headUrl, "sina_head.jpg");
+                    if (activity.weiboHelper.weiboPrefs.head != null && !activity.weiboHelper.weiboPrefs.head.equals("")) {
+                        GrowUpApi.downloadFile(App.getContext(), activity.weiboHelper.weiboPrefs.head, "sina_head.jpg");
                     }
                 }
             }

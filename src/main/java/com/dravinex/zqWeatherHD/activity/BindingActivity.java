@@ -28,12 +28,12 @@ public class BindingActivity extends ShareBaseActivity implements View.OnClickLi
 		UserInfo user = GrowthSystem.getInstance().getUserInfo();
 		if (platform == 1) {
 			user.platform = 1;
-			user.account = QqAuthHelper.Session.openId;
-			user.nickname = QqAuthHelper.Session.nickname;
+			user.account = com.tencent.weibo.sdk.android.a.b.j.a(this, "OPEN_ID");
+			user.nickname = qqHelper.userInfo.subtitle;
 		} else {
 			user.platform = 2;
-			user.account = ShareAuthHelper.Session.openId;
-			user.nickname = ShareAuthHelper.Session.nickname;
+			user.account = weiboHelper.weiboPrefs.name;
+			user.nickname = weiboHelper.weiboPrefs.nick;
 		}
 
 		LoadingDialog dialog = GrowUpApi.showMessageDialog(this, R.string.growup_remind_for_loging_in);
@@ -85,20 +85,20 @@ public class BindingActivity extends ShareBaseActivity implements View.OnClickLi
 			}
 
 			case R.id.qqStartBtn: {
-				// A held openId skips authorization. Otherwise login waits for onResult.
-				if (QqAuthHelper.Session.openId != null) {
+				// A held authorization skips signing in again. Otherwise login waits for onResult.
+				if (qqHelper.isAuthorized()) {
 					startLoginTask(1);
 				} else {
-					QqAuthHelper.authorize(this);
+					qqHelper.authorize(this);
 				}
 				break;
 			}
 
 			case R.id.sinaStartBtn: {
-				if (ShareAuthHelper.Session.openId != null) {
+				if (weiboHelper.isAccessTokenValid()) {
 					startLoginTask(2);
 				} else {
-					ShareAuthHelper.authorize(this);
+					weiboHelper.authorize(this);
 				}
 				break;
 			}

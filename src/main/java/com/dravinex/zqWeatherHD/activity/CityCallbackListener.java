@@ -14,8 +14,8 @@ final class CityCallbackListener
     final MainActivity activity;
 
     CityCallbackListener(MainActivity mainactivity, String s) {
+        super();
         activity = mainactivity;
         name = s;
-        super();
     }
 }

@@ -26,16 +26,16 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
         if (which >= 0 && which < activity.appConfig.cityList.size()) {
             activity.slidePanel.closePanel();
             // Tapping the current city only closes the panel.
-            if (activity.currentIndex != which) {
+            if (activity.currentPage != which) {
                 MainActivity mainActivity = activity;
-                activity.currentIndex = which;
-                mainActivity.selectedIndex = which;
+                activity.currentPage = which;
+                mainActivity.selectedPage = which;
                 // Both indexes are set before setCity so later reads see the new city.
                 activity.appConfig.setCity(
-                        ((WeatherData) activity.appConfig.cityList.get(activity.currentIndex)).cityId);
+                        ((WeatherData) activity.appConfig.cityList.get(activity.currentPage)).cityId);
                 // False jumps straight to the page without a scroll animation.
                 activity.viewPager.setCurrentItem(which, false);
-                activity.updateCityView();
+                activity.updateCurrentPage();
             }
         }
     }

@@ -13,7 +13,7 @@ final class DelayedLoadRunnable
     final MainActivity activity;
 
     DelayedLoadRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dravinex.zqUtil.logging.LogUtils;
-import com.dravinex.zqUtil.db.WeatherRecordStore;
+import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqWeatherHD.MoodRecord;
 import com.dravinex.zqWeatherHD.aqi.BlankDialog;
 

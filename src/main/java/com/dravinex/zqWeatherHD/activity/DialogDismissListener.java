@@ -11,14 +11,14 @@ final class DialogDismissListener
      * clears isPopupShowing.
      */
     public final void onDismiss(DialogInterface dialoginterface) {
-        ((View)owner.activity.pageViews.get(owner.activity.currentIndex)).findViewById(2131296459).startAnimation(owner.activity.fadeAnimation);
+        ((View)owner.activity.pageViews.get(owner.activity.currentPage)).findViewById(2131296459).startAnimation(owner.activity.fadeAnimation);
         owner.activity.isPopupShowing = false;
     }
 
     final DialogDismissRunnable owner;
 
     DialogDismissListener(DialogDismissRunnable dialogdismissrunnable) {
-        owner = dialogdismissrunnable;
         super();
+        owner = dialogdismissrunnable;
     }
 }

@@ -13,7 +13,7 @@ final class DialogDismissRunnable
         if (dialog != null) {
             dialog.setOnDismissListener(new DialogDismissListener(this));
         } else {
-            ((View)activity.pageViews.get(activity.currentIndex)).findViewById(2131296459).startAnimation(activity.fadeAnimation);
+            ((View)activity.pageViews.get(activity.currentPage)).findViewById(2131296459).startAnimation(activity.fadeAnimation);
             activity.isPopupShowing = false;
         }
     }
@@ -21,7 +21,7 @@ final class DialogDismissRunnable
     final MainActivity activity;
 
     DialogDismissRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

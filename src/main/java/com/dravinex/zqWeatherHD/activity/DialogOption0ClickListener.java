@@ -21,8 +21,8 @@ final class DialogOption0ClickListener
     final BlankDialog dialog;
 
     DialogOption0ClickListener(MainActivity mainactivity, BlankDialog blankdialog) {
+        super();
         activity = mainactivity;
         dialog = blankdialog;
-        super();
     }
 }

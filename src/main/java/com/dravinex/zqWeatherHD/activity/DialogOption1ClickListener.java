@@ -21,8 +21,8 @@ final class DialogOption1ClickListener
     final BlankDialog dialog;
 
     DialogOption1ClickListener(MainActivity mainactivity, BlankDialog blankdialog) {
+        super();
         activity = mainactivity;
         dialog = blankdialog;
-        super();
     }
 }

@@ -20,7 +20,7 @@ final class DragSortDropListener implements DropListener {
         if (from != to) {
             activity.appConfig.moveCity(from, to);
             activity.moveCityPage(from, to);
-            activity.cityAdapter.setData(activity.cityItems);
+            activity.cityAdapter.setItems(activity.cityItems);
         }
     }
 }

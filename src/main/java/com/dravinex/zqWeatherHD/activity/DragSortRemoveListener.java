@@ -22,8 +22,8 @@ final class DragSortRemoveListener implements RemoveListener {
             // The id is read from cityItems before deletion; the page at the same index is removed
             // last.
             activity.appConfig.deleteCity(((WeatherData) activity.cityItems.get(which)).cityId);
-            activity.cityAdapter.setData(activity.cityItems);
-            activity.cityIdAdapter.setData(activity.appConfig.getCityIds());
+            activity.cityAdapter.setItems(activity.cityItems);
+            activity.cityIdAdapter.setCheckedIds(activity.appConfig.getCityIds());
             activity.refreshSearchGrid(activity.searchGrid);
             activity.removeCityPage(which);
         }

@@ -1,5 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.view.View;
+
 import com.dravinex.zqUtil.storage.WeatherSaver;
 import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.aqi.ResultCallback;
@@ -19,11 +21,11 @@ final class EventCallbackListener
             MainActivity.refreshGrowthView(activity, activity.mainView);
         } else {
             if (s.equalsIgnoreCase("Warning")) {
-                WeatherData weatherdata = activity.weatherHolder.getCurrentWeatherData();
+                WeatherData weatherdata = activity.appConfig.getCurrentWeatherData();
                 // Stores the warning date as notShowWarningMs, hides the warning view and saves
                 // that city's data so the setting persists.
                 weatherdata.notShowWarningMs = weatherdata.getWarningDate();
-                activity.findViewById(2131296869).setVisibility(8);
+                ((View) activity.pageViews.get(activity.currentPage)).findViewById(2131296869).setVisibility(8);
                 WeatherSaver.save(activity, weatherdata.cityId, weatherdata);
             }
         }
@@ -32,7 +34,7 @@ final class EventCallbackListener
     final MainActivity activity;
 
     EventCallbackListener(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

@@ -2,7 +2,7 @@ package com.dravinex.zqWeatherHD.activity;
 
 import android.view.animation.Animation;
 
-final class FadeInEndListener extends com.dravinex.zqUtil.share.AnimationListenerAdapter {
+final class FadeInEndListener extends com.dravinex.zqUtil.listener.SimpleAnimationListener {
 
     public final void onAnimationEnd(Animation animation) {
         // The panel is made visible only after the animation so it stays shown once the animation
@@ -14,7 +14,7 @@ final class FadeInEndListener extends com.dravinex.zqUtil.share.AnimationListene
     final SlideOutSequenceListener owner;
 
     FadeInEndListener(SlideOutSequenceListener slideoutsequencelistener) {
-        owner = slideoutsequencelistener;
         super();
+        owner = slideoutsequencelistener;
     }
 }

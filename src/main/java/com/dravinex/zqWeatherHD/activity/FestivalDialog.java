@@ -87,7 +87,7 @@ public final class FestivalDialog extends BaseDialog implements ResultCallback {
             if(this.nativeShare.tencent.isSessionValid() && this.nativeShare.tencent.getAccessToken() != null) {
                this.nativeShare.shareFestival(this.festival);
             } else {
-               nativeShare.login(this);
+               nativeShare.authorize(this);
             }
             this.dismiss();
          }

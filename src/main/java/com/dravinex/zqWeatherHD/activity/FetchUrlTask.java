@@ -21,8 +21,8 @@ final class FetchUrlTask extends AsyncTask
 
 	FetchUrlTask(MainActivity mainactivity)
 	{
-		activity = mainactivity;
 		super();
+		activity = mainactivity;
 	}
 
 	/**

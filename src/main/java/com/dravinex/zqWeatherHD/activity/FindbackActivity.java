@@ -39,7 +39,7 @@ public class FindbackActivity extends BaseActivity implements View.OnClickListen
 					LoadingDialog dialog = GrowUpApi.showMessageDialog(this, R.string.growup_remind_for_finding_back);
 					// The mail is the task's only parameter. Cancelling the dialog hands the task
 					// to the cancel listener.
-					AsyncTask task = new FindbackTask(this, dialog).execute(mail);
+					AsyncTask task = new FindbackTask(this, dialog).execute(new String[]{mail});
 					dialog.setOnCancelListener(new FindbackCancelListener(this, task));
 				}
 				break;

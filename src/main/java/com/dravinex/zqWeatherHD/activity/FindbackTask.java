@@ -19,8 +19,7 @@ final class FindbackTask extends android.os.AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        // execute() must be passed Strings so that the varargs array is a String[] and this cast
-        // holds.
+        // execute() must be passed a String[], which then is params itself, so this cast holds.
         String[] params2 = (String[])params;
         return  GrowUpApi.fetchResultCode(GrowUpApi.findPwdUrl + "name=" + params2[0]);
 

@@ -5,15 +5,15 @@ import android.view.animation.Animation;
 /**
  * Ends the fly sequence: flyImage becomes GONE and endLayout becomes visible.
  */
-final class FlyEndListener extends com.dravinex.zqUtil.share.AnimationListenerAdapter
+final class FlyEndListener extends com.dravinex.zqUtil.listener.SimpleAnimationListener
 {
 
 	final FlyToTargetListener owner;
 
 	FlyEndListener(FlyToTargetListener flytotargetlistener)
 	{
-		owner = flytotargetlistener;
 		super();
+		owner = flytotargetlistener;
 	}
 
 	public final void onAnimationEnd(Animation animation)

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
  * When the previous animation ends, copies snapshotLayout into flyImage and slides that image from
  * the snapshot's position to the target row.
  */
-final class FlyToTargetListener extends com.dravinex.zqUtil.share.AnimationListenerAdapter
+final class FlyToTargetListener extends com.dravinex.zqUtil.listener.SimpleAnimationListener
 {
 
 	final MainActivity activity;
@@ -22,13 +22,13 @@ final class FlyToTargetListener extends com.dravinex.zqUtil.share.AnimationListe
 
 	FlyToTargetListener(MainActivity mainactivity, RelativeLayout relativelayout, RelativeLayout relativelayout1, RelativeLayout relativelayout2, ImageView imageview, RelativeLayout relativelayout3)
 	{
+		super();
 		activity = mainactivity;
 		snapshotLayout = relativelayout;
 		anchorLayout = relativelayout1;
 		targetLayout = relativelayout2;
 		flyView = imageview;
 		endLayout = relativelayout3;
-		super();
 	}
 
 	public final void onAnimationEnd(Animation animation)

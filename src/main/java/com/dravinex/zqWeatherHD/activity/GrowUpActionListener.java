@@ -33,9 +33,9 @@ final class GrowUpActionListener
         if (AppConfig.getInstance().getFeeling() > 0) {
             // A failed capture shows a toast and does not stop the rest. The record, the share
             // editor and the logging still run.
-            if (ShareUtil.isAvailable())
+            if (ShareUtil.isExternalStorageMounted())
                 try {
-                    ShareUtil.capture(activity, activity.shareView, 0);
+                    ShareUtil.saveShareImageWithQr(activity, activity.shareView, 0);
                 }
                 catch (Exception exception) {
                     ToastUtil.makeText(activity, 2131165855).show();
@@ -55,17 +55,17 @@ final class GrowUpActionListener
     final MainActivity activity;
 
     GrowUpActionListener(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 
     public final void onFinish() {
 
         if (AppConfig.getInstance().getFeeling() > 0) {
-            // With no stored record it switches to city 1, swaps the image and shows one toast;
-            // otherwise it shows another. The record is written in both cases.
+            // With no stored record it flags the mood button as new, swaps its image and shows one
+            // toast; otherwise it shows another. The record is written in both cases.
             if (!WeatherRecordStore.hasRecord(activity)) {
-                activity.weatherHolder.setCurrentCity(1);
+                activity.appConfig.setMoodUpdateTips(1);
                 ((ImageView) activity.mainView.findViewById(2131296567)).setImageResource(2130837692);
                 ToastUtil.makeText(activity, 2131165875).show();
             } else {

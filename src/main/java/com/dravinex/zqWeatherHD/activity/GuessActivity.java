@@ -110,7 +110,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		dialog.findViewById(R.id.guess_info_ok).setOnClickListener(
-				new GuessNoticeListener(this, dialog));
+				new GuessRetryListener(this, dialog));
 	}
 
 	public static void initSeed() {
@@ -128,7 +128,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		}
 	}
 	
-	private void startDownload(int currentTotal, int count) {
+	void startDownload(int currentTotal, int count) {
         LogUtils.info("GuessActivity", "download start:" + currentTotal + " end:" + (currentTotal + count));
         // Visibility 0 is View.VISIBLE, which shows the progress indicator while the batch
         // downloads.
@@ -144,7 +144,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 	
 	public static void downloadRecord() {
 		QuestionTotalTask task = new QuestionTotalTask();
-		task.execute("http://quiz.example/game/total/xmlRecord.xml");
+		task.execute(new String[] { "http://quiz.example/game/total/xmlRecord.xml" });
 	}
 
 	private static boolean downloadXml(Context mac, String urlTxt, String fileName) {
@@ -236,7 +236,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		edit.commit();
 	}
 	
-	private void showImage(String path) {
+	void showImage(String path) {
 		InputStream is = null;
 		try {
 			// Indexes below 60 use bundled asset images. Later ones come from the external cache
@@ -308,7 +308,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 
 	private void loadQuestionAsync(int index) {
 		findViewById(R.id.dl_progress).setVisibility(0);
-		loadTask = new PicDownloadTask(this).execute(index);
+		loadTask = new PicDownloadTask(this).execute(new Integer[] { index });
 	}
 
 	public static boolean canContinue() {
@@ -338,6 +338,14 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 
 	static void showDownloadFailedToast() {
 		Toast.makeText(App.getContext(), R.string.guess_download_failed, Toast.LENGTH_SHORT).show();
+	}
+
+	static void showNetworkError() {
+		Toast.makeText(App.getContext(), R.string.no_network, Toast.LENGTH_SHORT).show();
+	}
+
+	static void releaseProgressDialog() {
+		progressDialog = null;
 	}
 
 	protected final boolean downloadFile(int index, String type) {
@@ -404,7 +412,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 						} else if (parser.getName().equals("id")) {
 							parser.next();
 							int id = Integer.parseInt(parser.getText());
-							question.id = id;
+							question.index = id;
 						} else if (parser.getName().equals("hint")) {
 							parser.next();
 							String hint = parser.getText();
@@ -448,7 +456,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		return question;
 	}
 
-	private void splitLetters(String word) {
+	void splitLetters(String word) {
 		letters = new ArrayList<String>();
 		// The option string becomes one entry per Java char, and each entry matches one grid cell
 		// position.
@@ -482,9 +490,9 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 			answerLayout.addView(slot);
 
 			GuessSlotHolder slotHolder = new GuessSlotHolder(this);
-			slotHolder.view = slot;
-			slotHolder.letter = "";
-			slotHolder.optionIndex = -1;
+			slotHolder.label = slot;
+			slotHolder.text = "";
+			slotHolder.tagIndex = -1;
 			answerSlots.add(slotHolder);
 		}
 	}
@@ -608,23 +616,23 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		}
 
 		// The first hintNum entries of hintOrder choose which slots are pre-filled. The text,
-		// colour and optionIndex are set so those slots count as filled below.
+		// colour and tagIndex are set so those slots count as filled below.
 		for (int i = 0; i < hintNum; i++) {
 			GuessSlotHolder answer = answerSlots.get(hintOrder.get(i));
 			if (answer != null) {
-				answer.view.setText(letters.get(answerIndexes.get(i)));
-				answer.view.setTextColor(getResources().getColor(R.color.hint));
-				answer.view
+				answer.label.setText(letters.get(answerIndexes.get(i)));
+				answer.label.setTextColor(getResources().getColor(R.color.hint));
+				answer.label
 						.setBackgroundResource(R.drawable.guess_circle_answer_filled);
-				answer.letter = letters.get(answerIndexes.get(i));
-				answer.optionIndex = answerIndexes.get(i);
+				answer.text = letters.get(answerIndexes.get(i));
+				answer.tagIndex = answerIndexes.get(i);
 			}
 		}
 
 		// The cursor starts at the first slot that was not pre-filled by a hint. Because hintNum
 		// is capped, at least one slot stays empty.
 		for (int i = 0; i < answerSlots.size(); i++) {
-			if (answerSlots.get(i).optionIndex == -1) {
+			if (answerSlots.get(i).tagIndex == -1) {
 				slotCursor = i;
 				break;
 			}
@@ -655,7 +663,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		dialog.findViewById(R.id.guess_setting_download).setOnClickListener(
-				new GuessSettingsListener(this, dialog));
+				new GuessNextListener(this, dialog));
 	}
 
 	final void showNextDialog() {
@@ -664,7 +672,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
 		dialog.findViewById(R.id.guess_result_next).setOnClickListener(
-				new GuessNextListener(this, dialog));
+				new GuessStartListener(this, dialog));
 		dialog.findViewById(R.id.guess_result_quit).setOnClickListener(
 				new GuessQuitListener(this, dialog));
 		dialog.setOnCancelListener(new GuessExitListener2(this));
@@ -730,7 +738,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		dialog.findViewById(R.id.guess_result_cancel).setOnClickListener(
 				new GuessDialogCancelListener(this, dialog));
 		dialog.findViewById(R.id.guess_result_ok).setOnClickListener(
-				new GuessExitConfirmListener(this, dialog));
+				new GuessQuitListener(this, dialog));
 	}
 	
 	final void showDownloadingDialog() {
@@ -785,6 +793,18 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		edit.putInt("guess_flower_num", flowerNum);
 		edit.putInt("guess_question_combo", combo);
 		edit.commit();
+	}
+
+	/**
+	 * The page has no combo view (the result dialog shows it), so the new combo and flower count
+	 * are stored here; onResume reads them back.
+	 */
+	final void showCombo() {
+		saveFlowerAndCombo();
+	}
+
+	final void showFlowerNum() {
+		((TextView)this.findViewById(R.id.guess_flower_num)).setText(flowerNum+"");
 	}
 
 	@Override
@@ -886,6 +906,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 			edit.commit();
 		}
 
+		initSeed();
 		String seed = prefs.getString("guess_question_seed", "0");
 		if (!seed.equals("0")) {
 			LogUtils.info("GuessActivity", "[loadSaveInfo] Seed: " + seed);
@@ -966,20 +987,20 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 				GuessSlotHolder answer = answerSlots.get(slotCursor);
 				if (answer != null) {
 					view.setVisibility(View.INVISIBLE);
-					answer.view.setText(letters.get(position));
-					answer.view.startAnimation(animations.get(4));
-					answer.letter = letters.get(position);
-					answer.optionIndex = position;
+					answer.label.setText(letters.get(position));
+					answer.label.startAnimation(animations.get(4));
+					answer.text = letters.get(position);
+					answer.tagIndex = position;
 				}
 				// Move to the next empty slot
 				do {
 					slotCursor++;
 				} while (slotCursor < answerSlots.size()
-						&& answerSlots.get(slotCursor).optionIndex != -1);
+						&& answerSlots.get(slotCursor).tagIndex != -1);
 				if (slotCursor >= answerSlots.size()) {
 					String yourAnswer = "";
 					for (int i = 0; i < answerSlots.size(); i++) {
-						yourAnswer += answerSlots.get(i).letter;
+						yourAnswer += answerSlots.get(i).text;
 					}
 					// The guess is the slot letters joined in slot order and compared exactly with
 					// the answer. A mismatch runs the fourth animation of guess_hint_anim, whose
@@ -1028,29 +1049,5 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		flowerNum = prefs.getInt("guess_flower_num", 0);
 		combo = prefs.getInt("guess_question_combo", 0);
 		((TextView)this.findViewById(R.id.guess_flower_num)).setText(flowerNum+"");
-	}
-	
-	private class GuessBlinkRunner implements Runnable
-	{
-		GuessBlinkRunner(GuessActivity activity)
-		{
-		}
-
-		@Override
-		public void run() {
-			// The blink loop stops once prompting is off or no flowers are left. Otherwise it
-			// reposts itself every 5000 ms for as long as a handler is set.
-			if ((!GuessActivity.this.needPrompt) || (GuessActivity.this.flowerNum <= 0))
-				return;
-			if (GuessActivity.this.unusedFlag)
-			{
-				((TextView)GuessActivity.this.findViewById(R.id.guess_flower_num)).setTextColor(-6579301);
-			}
-			if (GuessActivity.this.handler == null)
-			{
-				return;
-			}
-			GuessActivity.this.handler.postDelayed(GuessActivity.this.hideTask, 5000L);
-		}
 	}
 }

@@ -34,11 +34,12 @@ final class GuessCancelListener implements DialogInterface.OnCancelListener {
 		// Hint state is reset for the new question. The order is stored as the literal text
 		// "null".
 		edit.putInt("guess_question_hint_num", 0);
+		this.activity.hintNum = 0;
 		edit.putString("guess_question_hint_order", "null");
-		// Committed before loadQuestion, so the stored index already matches the question being
+		// Committed before nextQuestion, so the stored index already matches the question being
 		// shown.
 		edit.commit();
-		this.activity.loadQuestion();
+		this.activity.nextQuestion();
 	}
 
 }

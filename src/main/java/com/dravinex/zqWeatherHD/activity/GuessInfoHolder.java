@@ -9,6 +9,8 @@ final class GuessInfoHolder {
 	String answer;
 	String hint;
 	String explanation;
+	String option;
+	String image;
 
 	GuessInfoHolder(GuessActivity activity) {
 		this.activity = activity;

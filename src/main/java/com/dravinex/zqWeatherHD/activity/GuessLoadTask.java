@@ -28,7 +28,7 @@ final class GuessLoadTask extends AsyncTask<Integer, Integer, Boolean> {
 		}
 
 		if (result) {
-			this.activity.loadQuestion();
+			this.activity.nextQuestion();
 		}
 	}
 

@@ -8,7 +8,7 @@ import com.dravinex.zqWeatherHD.aqi.NumberTextDialog;
 
 /**
  * Spends flowers on one more hint letter. At least 10 flowers are needed; otherwise only
- * access$1500 runs.
+ * the not-enough-flowers notice is shown.
  */
 final class GuessNextListener implements View.OnClickListener {
     final GuessActivity activity;
@@ -24,8 +24,8 @@ final class GuessNextListener implements View.OnClickListener {
         int i = 0;
         dialog.dismiss();
         if(activity.flowerNum >= 10) {
-            GuessActivity.access$1200(activity);
-            GuessActivity.access$5700(activity);
+            activity.flowerNum -= 10;
+            activity.saveFlowerAndCombo();
             GuessActivity guessactivity = activity;
             // The hint count is saved right away so a restart keeps the revealed letters.
             guessactivity.hintNum = 1 + guessactivity.hintNum;
@@ -42,8 +42,8 @@ final class GuessNextListener implements View.OnClickListener {
                 activity.answerSlots.clear();
             if(activity.answerLayout != null)
                 activity.answerLayout.removeAllViews();
-            GuessActivity.access$2500(activity, activity.currentQuestion.picture);
-            GuessActivity.access$3000(activity, activity.currentQuestion.options);
+            activity.showImage(activity.currentQuestion.image);
+            activity.splitLetters(activity.currentQuestion.option);
             activity.buildAnswerSlots(activity.currentQuestion.answer.length());
             activity.optionGrid.setAdapter(new GuessGridAdapter(activity));
             activity.optionGrid.setOnItemClickListener(activity);
@@ -75,7 +75,7 @@ final class GuessNextListener implements View.OnClickListener {
             if(activity.hintNum == activity.hintOrder.size())
                 activity.showSuccessDialog();
         } else {
-            GuessActivity.access$1500(activity);
+            activity.showInfoDialog();
         }
     }
 }

@@ -68,7 +68,7 @@ public final class GuessOptionDialog extends BaseDialog {
 				if (App.isNetworkAvailable()) {
 					// An unauthorized Weibo session starts authorization instead of opening the
 					// edit screen.
-					if (this.activity.weiboHelper.isAuthorized()) {
+					if (this.activity.weiboHelper.isAccessTokenValid()) {
 						intent = new Intent(this.getContext(), SinaEditActivity.class);
 						this.getContext().startActivity(intent);
 					} else {

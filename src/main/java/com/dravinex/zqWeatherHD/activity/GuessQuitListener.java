@@ -25,7 +25,7 @@ final class GuessQuitListener implements View.OnClickListener {
         // same way.
         if(GuessActivity.progressDialog != null) {
             GuessActivity.progressDialog.dismiss();
-            GuessActivity.access$4400();
+            GuessActivity.releaseProgressDialog();
         }
         Intent intent = new Intent();
         intent.putExtra("question_num", activity.combo);

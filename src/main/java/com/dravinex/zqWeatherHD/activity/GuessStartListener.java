@@ -30,7 +30,7 @@ final class GuessStartListener implements View.OnClickListener {
             dialog.dismiss();
             // Only network type 2 stores the wifiAutoDownload setting.
             if(activity.getNetworkType() == 2) {
-                GuessActivity.access$1700(activity);
+                activity.wifiAutoDownload = true;
                 android.content.SharedPreferences.Editor editor = activity.prefs.edit();
                 editor.putBoolean("guess_wifi_auto_download", activity.wifiAutoDownload);
                 editor.commit();
@@ -38,7 +38,7 @@ final class GuessStartListener implements View.OnClickListener {
             GuessActivity.isDownloading = true;
             // The count runs up to the next multiple of 10. Index 23 gives (1+2)*10-23 = 7,
             // covering 23 to 29; index 30 gives 10.
-            GuessActivity.access$2400(activity, activity.questionIndex, (1 + activity.questionIndex / 10) * 10 - activity.questionIndex);
+            activity.startDownload(activity.questionIndex, (1 + activity.questionIndex / 10) * 10 - activity.questionIndex);
             activity.showDownloadingDialog();
         }
     }

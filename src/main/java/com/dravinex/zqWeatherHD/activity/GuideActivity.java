@@ -31,7 +31,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 	 * Children of anim_guide_item. Indices 0 to 3 are started on imageOne to imageFour, so the set
 	 * needs at least four.
 	 */
-	List animations;
+	List<Animation> animations;
 	RelativeLayout layoutFirst, layoutSecond, layoutThird, layoutFourth;
 	ImageView imageOne, imageTwo, imageThree, imageFour, imageFive, imageSix, imageSeven, imageEight;
 	AqiView aqiView;

@@ -87,9 +87,9 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 				// so each visit starts the same.
 				this.activity.aqiView.reset();
 				this.activity.aqiView.setValue(45);
-				this.activity.aqiView.setValueColor(Color.parseColor("#ffe7e6d4"));
-				this.activity.aqiView.setLevelText(this.activity.getResources().getStringArray(R.array.aqi_local_level_array)[0]);
-				this.activity.aqiView.setLevelColor(this.activity.getResources().getColor(R.color.color_aqi_status_txt2));
+				this.activity.aqiView.setRingColor(Color.parseColor("#ffe7e6d4"));
+				this.activity.aqiView.setLabel(this.activity.getResources().getStringArray(R.array.aqi_local_level_array)[0]);
+				this.activity.aqiView.setTextColor(this.activity.getResources().getColor(R.color.color_aqi_status_txt2));
 				// The AQI animation starts 800 ms after the page is selected.
 				this.activity.aqiView.postDelayed(new GuidePageDelayRunnable(this), 800);
 			} else if (this.activity.currentPage == 3) {

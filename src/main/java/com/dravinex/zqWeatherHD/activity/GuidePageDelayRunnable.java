@@ -14,7 +14,7 @@ final class GuidePageDelayRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.listener.activity.aqiView.startAnim();
+		this.listener.activity.aqiView.start();
 	}
 
 }

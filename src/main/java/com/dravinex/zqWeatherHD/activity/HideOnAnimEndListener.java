@@ -2,7 +2,7 @@ package com.dravinex.zqWeatherHD.activity;
 
 import android.view.animation.Animation;
 
-final class HideOnAnimEndListener extends com.dravinex.zqUtil.share.AnimationListenerAdapter {
+final class HideOnAnimEndListener extends com.dravinex.zqUtil.listener.SimpleAnimationListener {
 
     public final void onAnimationEnd(Animation animation) {
         // Visibility 8 is View.GONE, so the panel also gives up its layout space.
@@ -12,7 +12,7 @@ final class HideOnAnimEndListener extends com.dravinex.zqUtil.share.AnimationLis
     final MainActivity activity;
 
     HideOnAnimEndListener(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

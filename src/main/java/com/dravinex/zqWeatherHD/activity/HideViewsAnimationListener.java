@@ -28,7 +28,7 @@ final class HideViewsAnimationListener implements android.view.animation.Animati
         // No dialog once the activity is finishing, since its window may already be going away.
         if (!activity.isFinishing()) {
             GuessDialog guessdialog = new GuessDialog(activity);
-            guessdialog.setType(type);
+            guessdialog.setLevel(type);
             guessdialog.show();
         }
     }

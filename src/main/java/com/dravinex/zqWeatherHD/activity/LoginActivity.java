@@ -48,6 +48,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ToastUtil.makeText(this,
                 (messageResId)).show();
     }
+
+    static void showToast(LoginActivity activity, int messageResId) {
+        activity.showToast(messageResId);
+    }
 	
 	public static boolean isValidEmail(String email) {
 		Pattern p = Pattern.compile(
@@ -168,9 +172,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         case R.id.findBack:
             startActivity(new Intent(this, FindbackActivity.class));
         	break;
-        case 2131296907:
-            finish();
-            break;
         }
     }
     

@@ -30,8 +30,8 @@ final class LoginTask extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected final Integer doInBackground(String... params) {
 		int code = GrowUpApi.fetchResultCode(params[0]);
-		GrowUpApi.submitUserData();
-		// Only code 1 fills and saves the user with platform 0 and stores it as the last login.
+		// Only code 1 fills and saves the user with platform 0, stores it as the last login and
+		// submits the growth data of the new account.
 		if (code == 1) {
 			final UserInfo user = GrowthSystem.getInstance().getUserInfo();
 			user.platform = 0;
@@ -42,6 +42,7 @@ final class LoginTask extends AsyncTask<String, Void, Integer> {
 			user.save();
 			// save
 			AppConfig.getInstance().setLastLogin(this.account, this.password);
+			GrowUpApi.submitUserData();
 		}
 
 		return code;

@@ -84,7 +84,7 @@ final class LogoutTask extends AsyncTask {
             GrowthSystem.getInstance().loadData();
             GrowthSystem.getInstance().saveData();
             new WeiboSession().clear(this.activity);
-            this.activity.resetProfile();
+            this.activity.refreshState();
             UserRecord userRecord = new UserRecord();
             // 32768 is Context.MODE_MULTI_PROCESS. The preferences are cleared with a synchronous
             // commit.
@@ -94,7 +94,7 @@ final class LogoutTask extends AsyncTask {
             userRecord.title = null;
             userRecord.subtitle = null;
             userRecord.description = null;
-            com.tencent.weibo.sdk.android.a.b.j.a((Context)this.activity);
+            com.tencent.weibo.sdk.android.a.b.j.b((Context)this.activity);
             this.activity.finish();
             this.activity.overridePendingTransition(R.anim.zq_cardoff, R.anim.zq_cardon);
          } else {

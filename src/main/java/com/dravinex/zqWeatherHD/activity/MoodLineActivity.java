@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dravinex.zqUtil.data.WeatherRecordStore;
+import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqUtil.share.ShareUtil;
 import com.dravinex.zqUtil.view.PopLayout;
 import com.dravinex.zqUtil.view.stickylistheaders.StickyListHeadersListView;

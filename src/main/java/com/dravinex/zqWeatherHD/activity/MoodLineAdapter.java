@@ -49,7 +49,7 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
     private String[] buildSectionLabels() {
         String as[] = new String[sectionStarts.length];
         for (int i = 0; i < sectionStarts.length; i++) {
-            int ai[] = ((MoodRecord) items.get(sectionStarts[i])).getYearMonthDay();
+            int ai[] = ((MoodRecord) items.get(sectionStarts[i])).getDateParts();
             as[i] = (new StringBuilder(String.valueOf(ai[0]))).append("-").append(ai[1])
                     .toString();
         }
@@ -60,12 +60,12 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
     // Positions at which a new year-month section begins
     private int[] buildSectionStarts() {
         ArrayList arraylist = new ArrayList();
-        int ai[] = ((MoodRecord) items.get(0)).getYearMonthDay();
+        int ai[] = ((MoodRecord) items.get(0)).getDateParts();
         String s = (new StringBuilder(String.valueOf(ai[0]))).append("-").append(ai[1]).toString();
         arraylist.add(Integer.valueOf(0));
         int i = items.size();
         for (int j = 1; j < i; j++) {
-            int ai1[] = ((MoodRecord) items.get(j)).getYearMonthDay();
+            int ai1[] = ((MoodRecord) items.get(j)).getDateParts();
             String s1 = (new StringBuilder(String.valueOf(ai1[0]))).append("-").append(ai1[1])
                     .toString();
             // A section starts wherever the year-month key differs from the previous item, e.g.
@@ -153,7 +153,7 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
         } else {
             itemviewholder = (ItemViewHolder) view.getTag();
         }
-        int ai[] = ((MoodRecord) items.get(i)).getYearMonthDay();
+        int ai[] = ((MoodRecord) items.get(i)).getDateParts();
         String s = ((MoodRecord) items.get(i)).userMood;
         itemviewholder.title.setText((new StringBuilder()).append(ai[2]).toString());
         int j = ((MoodRecord) items.get(i)).feeling;
@@ -209,7 +209,7 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
         } else {
             titleviewholder = (TitleViewHolder) view.getTag();
         }
-        int ai[] = ((MoodRecord) items.get(i)).getYearMonthDay();
+        int ai[] = ((MoodRecord) items.get(i)).getDateParts();
         String s = context.getString(0x7f0702b7, new Object[] {
                 Integer.valueOf(ai[0]), Integer.valueOf(ai[1])
         });
@@ -219,7 +219,7 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
 
     @Override
     public final long getHeaderId(int i) {
-        int ai[] = ((MoodRecord) items.get(i)).getYearMonthDay();
+        int ai[] = ((MoodRecord) items.get(i)).getDateParts();
         // java.util.Date takes the year minus 1900 and a zero-based month, hence the offsets. The
         // resulting yyyyMM number, such as year * 100 + 3 for month 3, is shared by all rows of
         // one month.

@@ -23,6 +23,5 @@ final class NetworkRetryClickListener implements DialogInterface.OnClickListener
 
     NetworkRetryClickListener(AuthorizeActivity authorizeactivity) {
         activity = authorizeactivity;
-        super();
     }
 }

@@ -42,13 +42,13 @@ final class PicDownloadTask extends AsyncTask {
         // The shared download flag and progress views are cleared whether or not the picture
         // arrived.
         GuessActivity.isDownloading = false;
-        activity.findViewById(R.id.progress_layout).setVisibility(View.GONE);
+        activity.findViewById(R.id.dl_progress).setVisibility(View.GONE);
         if(GuessActivity.progressDialog != null){
             GuessActivity.progressDialog.dismiss();
-            GuessActivity.access$4400();
+            GuessActivity.releaseProgressDialog();
         }
         if(ret){
-            GuessActivity.access$2500(activity, activity.currentQuestion.picture);
+            activity.showImage(activity.currentQuestion.image);
         }
     }
 }

@@ -31,7 +31,7 @@ final class ProfileSaveTask extends AsyncTask {
       // 1 is success, 3 means sensitive words, -2 a network error, and any other code a generic
       // save failure.
       if(status.intValue() == 1) {
-         this.activity.applyProfile();
+         this.activity.applyChanges();
          this.activity.resetDirtyFlag();
          ToastUtil.makeText(this.activity, R.string.save_profile_success).show();
          // After success, pending action 1 closes the screen, and 0 hides the save button (4 is

@@ -60,10 +60,10 @@ final class QuestionDownloadTask extends AsyncTask {
     protected final void onPostExecute(Object result) {
         Boolean ret = (Boolean)result;
         GuessActivity.isDownloading = false;
-        activity.findViewById(R.id.progress_layout).setVisibility( View.GONE);
+        activity.findViewById(R.id.dl_progress).setVisibility( View.GONE);
         if(GuessActivity.progressDialog != null) {
             GuessActivity.progressDialog.dismiss();
-            GuessActivity.access$4400();
+            GuessActivity.releaseProgressDialog();
         }
         // Success sets questionTotal to startIndex+count and saves it. For example, start 23 and
         // count 7 give 30.
@@ -73,16 +73,16 @@ final class QuestionDownloadTask extends AsyncTask {
             editor.putInt("guess_question_total", activity.questionTotal);
             editor.commit();
             ((TextView)activity.findViewById(R.id.guess_question_total)).setText((new StringBuilder()).append("/").append(activity.questionTotal).toString());
-            // access$5100 runs after success when fewer than 10 questions remain, and after
+            // nextQuestion runs after success when fewer than 10 questions remain, and after
             // failure only once the index has reached the total.
             if(activity.questionIndex >= activity.questionTotal - 10){
-                GuessActivity.access$5100(activity);
+                activity.nextQuestion();
             }
         }else{
-            GuessActivity.access$5200(activity);
+            GuessActivity.showDownloadFailedToast();
             LogUtils.warn("GuessActivity", "Download Failed");
             if(activity.questionIndex >= activity.questionTotal){
-                GuessActivity.access$5100(activity);
+                activity.nextQuestion();
             }
         }
     }

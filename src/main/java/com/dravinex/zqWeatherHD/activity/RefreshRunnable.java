@@ -13,7 +13,7 @@ final class RefreshRunnable
     final MainActivity activity;
 
     RefreshRunnable(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

@@ -24,7 +24,7 @@ final class ScoreFadeEndListener
     final ScoreFlashEndListener owner;
 
     ScoreFadeEndListener(ScoreFlashEndListener scoreflashendlistener) {
-        owner = scoreflashendlistener;
         super();
+        owner = scoreflashendlistener;
     }
 }

@@ -37,8 +37,8 @@ final class ScoreFlashEndListener implements Animation.AnimationListener {
     final ScoreFlashRunnable owner;
 
     ScoreFlashEndListener(ScoreFlashRunnable scoreflashrunnable, View view) {
+        super();
         owner = scoreflashrunnable;
         itemView = view;
-        super();
     }
 }

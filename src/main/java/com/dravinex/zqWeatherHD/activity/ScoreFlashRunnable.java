@@ -16,7 +16,7 @@ final class ScoreFlashRunnable
      */
     public final void run() {
         MainActivity.refreshGrowthView(activity, activity.mainView);
-        View view = (View)activity.pageViews.get(activity.currentIndex);
+        View view = (View)activity.pageViews.get(activity.currentPage);
         ((ExpView)view.findViewById(2131296849)).setGrowing();
         ((TextView)view.findViewById(2131296850)).setText((new StringBuilder("+")).append(points).toString());
         // Values are relative to the label's own height: it starts one height below its place and
@@ -38,8 +38,8 @@ final class ScoreFlashRunnable
     final MainActivity activity;
 
     ScoreFlashRunnable(MainActivity mainactivity, int i) {
+        super();
         activity = mainactivity;
         points = i;
-        super();
     }
 }

@@ -29,9 +29,9 @@ final class ScrollViewAnimListener
     final MainActivity activity;
 
     ScrollViewAnimListener(MainActivity mainactivity, View view, View view1) {
+        super();
         activity = mainactivity;
         scrollView = view;
         nextView = view1;
-        super();
     }
 }

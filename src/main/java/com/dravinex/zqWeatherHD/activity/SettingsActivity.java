@@ -57,7 +57,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
                         + "&modelid="
                         + activity.getString(R.string.newtheme_ModelId);
                 UpdateCheckTask checkUpdateTask = new UpdateCheckTask(showAlways,loadingDialog,activity);
-                checkUpdateTask.execute(url);
+                checkUpdateTask.execute(new String[]{url});
             if (showAlways) {
                 loadingDialog.setOnCancelListener(new TaskCancelListener(checkUpdateTask));
             }
@@ -158,7 +158,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
                 appSettings.setSettingsState(2);
                 break;
             case R.id.settings_constellation_layout:
-            	appSettings.markConstellationSeen();
+            	appSettings.markConstellationRemind();
                 ConstellationFragment constellationFragment = new ConstellationFragment();
                 transaction.replace(R.id.settings_contain_fragment, constellationFragment);
                 transaction.addToBackStack("settingsconstellationfragment");
@@ -166,7 +166,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
                 appSettings.setSettingsState(3);
                 break;
             case R.id.settings_guess_layout:
-                appSettings.markGuessSeen();
+                appSettings.markSettingsActivitiesNew();
                 SettingsOptionsFragment guessFragment = new SettingsOptionsFragment();
                 transaction.replace(R.id.settings_contain_fragment, guessFragment);
                 transaction.addToBackStack("settingsguessfragment");
@@ -199,7 +199,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
             	break;
             case R.id.settings_auth_layout: {
                 if (App.isNetworkAvailable()) {
-                    if (weiboHelper.isAuthorized()) {
+                    if (weiboHelper.isAccessTokenValid()) {
                         weiboHelper.logout();
                     }
                     else {

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.dravinex.zqUtil.data.WeatherRecordStore;
+import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqUtil.share.ConstellationInfo;
 import com.dravinex.zqUtil.share.ConstellationLoader;
 import com.dravinex.zqUtil.share.ResultCallback;
@@ -227,7 +227,7 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			new ShareInfoTask(this).execute(url);
+			new ShareInfoTask(this).execute(new String[] { url });
 		}
     }
 
@@ -284,13 +284,13 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
     private boolean hasTodayShare() {
         Calendar c = Calendar.getInstance();
         // Calendar months are 0-based, hence +1. Parts are not zero-padded, so the 7th of March
-        // gives "year-3-7". getDate() must produce the same unpadded form for the match to
+        // gives "year-3-7". getDateParts() must produce the same unpadded form for the match to
         // succeed.
         String today = c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
         
         System.out.println("today: " + today);
         MoodRecord mRecord = WeatherRecordStore.getRecords(this).get(0);
-        int[] data = mRecord.getDate();
+        int[] data = mRecord.getDateParts();
         String recordDate = data[0] + "-" + data[1] + "-" + data[2];
         // A record counts only if it is dated today, has a non-null mood and has feeling other
         // than -1.
@@ -298,7 +298,7 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
     }
 
     // ASCII characters count as half a character, everything else as one
-    private static long countCharacters(CharSequence text) {
+    static long countCharacters(CharSequence text) {
         // Accumulated as a double so half units add up exactly. Example: "ab中" gives 0.5 + 0.5 + 1
         // = 2, and "abc" gives 1.5, which Math.round makes 2. char is unsigned, so "<= 0" matches
         // only NUL.
@@ -361,7 +361,7 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
                 	if(hasTodayShare()){
                     	MoodRecord mr = WeatherRecordStore.getRecords(this).get(0);
                     	if(!mr.userMood.equals(editText.getText().toString())){
-                    		ShareConfirmDialog mDialog = new ShareConfirmDialog(ShareEditActivity.this, ShareEditActivity.this);
+                    		ShareEditDialog mDialog = new ShareEditDialog(ShareEditActivity.this, ShareEditActivity.this);
                     		mDialog.setCanceledOnTouchOutside(true);
                     		mDialog.show();
                     		break;
@@ -399,9 +399,8 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
             if (!this.firstShareOn) {
                 // The first target needs a user id plus a valid access token. Otherwise tapping
                 // starts authorization and leaves the selection unchanged.
-                if (this.sinaHelper.session.userId == null || this.sinaHelper.session.accessToken == null
-                        || !this.sinaHelper.session.accessToken.isValid()) {
-                    	this.sinaHelper.auth(this);
+                if (!this.weiboHelper.isAccessTokenValid()) {
+                    	this.weiboHelper.authorize(this);
                 } else {
                     this.titleText.setText(R.string.share_edit_title);
                     this.firstShareOn = true;

@@ -3,7 +3,7 @@ package com.dravinex.zqWeatherHD.activity;
 import android.content.Context;
 import android.view.View;
 
-import com.dravinex.zqUtil.data.WeatherRecordStore;
+import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqUtil.share.SinaWbShareHelper;
 import com.dravinex.zqUtil.share.WeiboShareUtil;
 import com.dravinex.zqWeatherHD.R;
@@ -49,9 +49,9 @@ final class ShareEditDialog extends BaseDialog {
 
          // An empty edit text is saved as null rather than as an empty string.
          if (text != null && text.length() > 0) {
-            WeatherRecordStore.saveShareText(this.activity, this.activity.editText.getText().toString());
+            WeatherRecordStore.saveMood(this.activity, this.activity.editText.getText().toString());
          } else {
-            WeatherRecordStore.saveShareText(this.activity, null);
+            WeatherRecordStore.saveMood(this.activity, null);
          }
 
          // Both targets may be on, and each then gets the same combined text and image path.

@@ -1,6 +1,5 @@
 package com.dravinex.zqWeatherHD.activity;
 
-import android.util.FloatMath;
 import android.view.animation.Interpolator;
 
 final class SineInterpolator
@@ -11,13 +10,13 @@ final class SineInterpolator
      * f=1.
      */
     public final float getInterpolation(float f) {
-        return FloatMath.sin(2.0F * f * 3.1415927F);
+        return (float) Math.sin(2.0F * f * 3.1415927F);
     }
 
     final MainActivity activity;
 
     SineInterpolator(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

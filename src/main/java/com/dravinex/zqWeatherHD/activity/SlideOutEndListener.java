@@ -2,7 +2,7 @@ package com.dravinex.zqWeatherHD.activity;
 
 import android.view.animation.Animation;
 
-final class SlideOutEndListener extends com.dravinex.zqUtil.share.AnimationListenerAdapter {
+final class SlideOutEndListener extends com.dravinex.zqUtil.listener.SimpleAnimationListener {
 
     /**
      * Visibility 4 is View.INVISIBLE, so flyImage keeps its layout space while showLayout becomes
@@ -18,7 +18,7 @@ final class SlideOutEndListener extends com.dravinex.zqUtil.share.AnimationListe
     final SlideOutSequenceListener owner;
 
     SlideOutEndListener(SlideOutSequenceListener slideoutsequencelistener) {
-        owner = slideoutsequencelistener;
         super();
+        owner = slideoutsequencelistener;
     }
 }

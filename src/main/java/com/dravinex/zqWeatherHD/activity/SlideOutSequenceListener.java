@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
  * Runs when the first slide-out step ends. It hides hideLayout, slides flyImage toward showLayout
  * and fades contentPanel in at the same time.
  */
-final class SlideOutSequenceListener extends com.dravinex.zqUtil.share.AnimationListenerAdapter {
+final class SlideOutSequenceListener extends com.dravinex.zqUtil.listener.SimpleAnimationListener {
 
     public final void onAnimationEnd(Animation animation) {
         float f;
@@ -48,12 +48,12 @@ final class SlideOutSequenceListener extends com.dravinex.zqUtil.share.Animation
     final RelativeLayout startLayout;
 
     SlideOutSequenceListener(MainActivity mainactivity, RelativeLayout relativelayout, ImageView imageview, RelativeLayout relativelayout1, RelativeLayout relativelayout2, RelativeLayout relativelayout3) {
+        super();
         activity = mainactivity;
         hideLayout = relativelayout;
         iconView = imageview;
         startLayout = relativelayout1;
         showLayout = relativelayout2;
         bottomLayout = relativelayout3;
-        super();
     }
 }

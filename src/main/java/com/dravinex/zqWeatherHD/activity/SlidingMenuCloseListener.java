@@ -15,7 +15,7 @@ final class SlidingMenuCloseListener
     final MainActivity activity;
 
     SlidingMenuCloseListener(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

@@ -16,7 +16,7 @@ final class SlidingMenuOpenListener
     final MainActivity activity;
 
     SlidingMenuOpenListener(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

@@ -39,7 +39,7 @@ public class StorageActivity extends BaseActivity implements OnTouchListener, On
 
         com.umeng.a.a_2.a(this, "zq00015");
         
-        this.mapView.setListener(new MapReadyListener(this));
+        this.mapView.setListener(new StorageMapListener(this));
     }
 
     @Override
@@ -126,6 +126,6 @@ public class StorageActivity extends BaseActivity implements OnTouchListener, On
      * Initialised during construction, before onCreate, so it is non-null in onResume, onPause and
      * onTouch.
      */
-    Runnable scrollResetTask = new ScrollResetTask(this);
+    Runnable scrollResetTask = new StorageScrollTask(this);
 
 }

@@ -12,7 +12,7 @@ final class StorageScrollTask implements Runnable {
    public final void run() {
       // Scroll goal is target Y minus half the scroll view height. For example, target 900 and
       // height 600 give 600.
-      int i = this.activity.mapView.getTargetY() - this.activity.scrollView.getHeight() / 2;
+      int i = this.activity.mapView.getCurrentLevelY() - this.activity.scrollView.getHeight() / 2;
       if(i > 0) {
          this.activity.scrollView.scrollBy(0, 30);
          // Scrolls 30 px per run and reposts every 10 ms until the goal or the map's bottom is

@@ -44,9 +44,9 @@ final class TempCountRunnable
     final MainActivity activity;
 
     TempCountRunnable(MainActivity mainactivity, FontText fonttext) {
+        super();
         activity = mainactivity;
         textView = fonttext;
         i = 0;
-        super();
     }
 }

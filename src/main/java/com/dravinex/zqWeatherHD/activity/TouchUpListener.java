@@ -17,7 +17,7 @@ final class TouchUpListener
     final MainActivity activity;
 
     TouchUpListener(MainActivity mainactivity) {
-        activity = mainactivity;
         super();
+        activity = mainactivity;
     }
 }

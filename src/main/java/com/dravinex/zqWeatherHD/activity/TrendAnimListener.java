@@ -17,7 +17,7 @@ final class TrendAnimListener
     public final void onAnimationEnd(Animation animation) {
         contentView.setVisibility(0);
         ((MainScrollView)contentView).setScrollingBack(false);
-        WeatherData weatherdata = (WeatherData)activity.weatherHolder.weatherList.get(activity.currentIndex);
+        WeatherData weatherdata = (WeatherData)activity.appConfig.cityList.get(activity.currentPage);
         // Without data, the trend view keeps the placeholder set in onAnimationStart.
         if (weatherdata.hasData) {
             // Indices 0 to 6 hold the seven daily maxima and indices 7 to 13 hold the matching
@@ -29,7 +29,7 @@ final class TrendAnimListener
                 af[i + 7] = weather.getMinTemperature();
             }
 
-            ((TrendView)((View)activity.pageViews.get(activity.currentIndex)).findViewById(2131296603)).setData(af);
+            ((TrendView)((View)activity.pageViews.get(activity.currentPage)).findViewById(2131296603)).setData(af);
         }
     }
 
@@ -37,15 +37,15 @@ final class TrendAnimListener
     }
 
     public final void onAnimationStart(Animation animation) {
-        ((TrendView)((View)activity.pageViews.get(activity.currentIndex)).findViewById(2131296603)).setPlaceholder();
+        ((TrendView)((View)activity.pageViews.get(activity.currentPage)).findViewById(2131296603)).setPlaceholder();
     }
 
     final View contentView;
     final MainActivity activity;
 
     TrendAnimListener(MainActivity mainactivity, View view) {
+        super();
         activity = mainactivity;
         contentView = view;
-        super();
     }
 }

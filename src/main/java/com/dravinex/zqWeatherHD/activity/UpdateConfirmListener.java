@@ -17,7 +17,7 @@ final class UpdateConfirmListener implements android.content.DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        SettingsActivity.startUpdate(outer.activity, meta);
+        SettingsActivity.startUpdateDownload(outer.activity, meta);
     }
 
     final UpdateMeta meta;

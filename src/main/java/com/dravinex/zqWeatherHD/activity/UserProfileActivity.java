@@ -93,7 +93,7 @@ public class UserProfileActivity extends BaseActivity implements
 		return output;
 	}
 
-	private void setSaveVisibility(int visibility) {
+	void setSaveVisibility(int visibility) {
 		saveView.setVisibility(visibility);
 	}
 
@@ -106,13 +106,14 @@ public class UserProfileActivity extends BaseActivity implements
 		leftButton.setText(name);
 	}
 
-	private final int[] constellationIcons = { R.drawable.personal_icn_ary,
-			R.drawable.personal_icn_tar, R.drawable.personal_icn_gem,
-			R.drawable.personal_icn_can, R.drawable.personal_icn_vir,
-			R.drawable.personal_icn_lib, R.drawable.personal_icn_leo,
-			R.drawable.personal_icn_scb, R.drawable.personal_icn_sgt,
-			R.drawable.personal_icn_cpn, R.drawable.personal_icn_asu,
-			R.drawable.personal_icn_pes };
+	// Same order as the constellations array: 0 is Capricorn, 3 Aries.
+	private final int[] constellationIcons = { R.drawable.personal_icn_cpn,
+			R.drawable.personal_icn_asu, R.drawable.personal_icn_pes,
+			R.drawable.personal_icn_ary, R.drawable.personal_icn_tar,
+			R.drawable.personal_icn_gem, R.drawable.personal_icn_can,
+			R.drawable.personal_icn_leo, R.drawable.personal_icn_vir,
+			R.drawable.personal_icn_lib, R.drawable.personal_icn_scb,
+			R.drawable.personal_icn_sgt };
 
 	/**
 	 * Asks the system crop screen for a square crop, returned inline as the "data" extra under
@@ -141,10 +142,10 @@ public class UserProfileActivity extends BaseActivity implements
 	void refreshProfile() {
 		LoadingDialog loading = GrowUpApi.showMessageDialog(this, 2131165616);
 		AsyncTask<?, ?, ?> task = new ProfileRefreshTask(this, loading).execute();
-		loading.setOnCancelListener(new ProfileRefreshCancelListener(this, task));
+		loading.setOnCancelListener(new ProfileTaskCancelListener(this, task));
 	}
 
-	private void setBirthdayText(String value) {
+	void setBirthdayText(String value) {
 		TextView tv = (TextView) findViewById(R.id.birthday_text);
 		tv.setText(value);
 	}
@@ -230,7 +231,7 @@ public class UserProfileActivity extends BaseActivity implements
 				AsyncTask<?, ?, ?> task = new
 						ProfileSaveTask(this, loading).execute();
 				loading.setOnCancelListener(new
-						ProfileSaveCancelListener(this, task));
+						ProfileTaskCancelListener(this, task));
 			}
 		} else {
 			ToastUtil.makeText(this, R.string.profile_empty_nick).show();
@@ -248,8 +249,8 @@ public class UserProfileActivity extends BaseActivity implements
 		if (sex != profile.sex) {
 			profile.sex = sex;
 		}
-		// A new constellation also clears the cached "constellation" preference and resets the
-		// loader, so later content is loaded for the new sign.
+		// A new constellation also clears the cached "constellation" preference and fetches the
+		// reading for the new sign.
 		if (constellation != profile.constellation) {
 			profile.constellation = constellation;
 			profileManager.applyConfig(constellation);
@@ -257,7 +258,7 @@ public class UserProfileActivity extends BaseActivity implements
 					.getSharedPreferences("constellation_info", 32768).edit();
 			editor.putString("constellation", null);
 			editor.commit();
-			ConstellationLoader.getInstance().reset();
+			ConstellationLoader.getInstance().fetchConstellation();
 		}
 		// The head file name is always set to the same value, so each saved image takes the place
 		// of the previous one.
@@ -270,6 +271,64 @@ public class UserProfileActivity extends BaseActivity implements
 		}
 		// Persist once, after every changed field has been copied.
 		profile.save();
+	}
+
+	final void updateSaveButton() {
+		setSaveVisibility(hasChanges() ? View.VISIBLE : View.GONE);
+	}
+
+	// After a successful save the profile holds the edits and the picked head image is sent.
+	void resetDirtyFlag() {
+		dirty = false;
+		headData = null;
+	}
+
+	/**
+	 * Drops the unsaved edits: the fields go back to the stored profile. pendingAction is kept,
+	 * because the exit dialog's listener still reads it.
+	 */
+	void clearPendingAction() {
+		nickname = profile.nickname;
+		birthday = profile.birthday;
+		sex = profile.sex;
+		constellation = profile.constellation;
+		headData = null;
+		dirty = false;
+	}
+
+	/**
+	 * Shows the stored profile again, after a discard, a refresh from the server or a logout:
+	 * name, level, birthday, sex, constellation, head image and the save button.
+	 */
+	void refreshState() {
+		clearPendingAction();
+		hideNickEdit();
+		nickText.setText(nickname);
+		((TextView) findViewById(R.id.personal_rank)).setText(profileManager
+				.getLevelName());
+		setBirthdayText(birthday);
+		if (sex == 0) {
+			setMaleSelected();
+		} else {
+			setFemaleSelected();
+		}
+		setConstellation(constellation);
+		Bitmap bitmap = null;
+		if (profile.headFileName != null) {
+			try {
+				FileInputStream is = openFileInput(profile.headFileName);
+				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (bitmap != null) {
+			headImage.setImageBitmap(makeRoundedBitmap(bitmap, 6));
+		} else {
+			headImage.setImageResource(R.drawable.personal_img_profile);
+		}
+		updateSaveButton();
 	}
 
 	/**
@@ -334,18 +393,18 @@ public class UserProfileActivity extends BaseActivity implements
 		LogUtils.verbose("UserProfile",
 				"5--------onConstellation     " + constellation);
 		dlg.setOnDismissListener(new
-				ConstellationDismissListener(this, dlg));
+				AvatarSourceDismissHandler(this, dlg));
 		dlg.show();
 	}
 
-	private void showExitDialog() {
+	void showExitDialog() {
 		final BlankDialog exitDialog = new BlankDialog(this);
 		exitDialog.setContentLayout(R.layout.dialog_exit);
 		exitDialog.show();
 		exitDialog.findViewById(R.id.exit_confirm).setOnClickListener(
-				new ExitConfirmListener(this, exitDialog));
+				new UserProfileConfirmClickListener(this, exitDialog));
 		exitDialog.findViewById(R.id.exit_cancel).setOnClickListener(
-				new ExitCancelListener(this, exitDialog));
+				new UserProfileOptionClickListener(this, exitDialog));
 	}
 
 	void hideNickEdit() {
@@ -462,7 +521,7 @@ public class UserProfileActivity extends BaseActivity implements
 			String[] split = str.split("-");
 			dlg.setDate(Integer.valueOf(split[0]),
 					Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
-			dlg.setListener(new BirthdayPickListener(this));
+			dlg.setListener(new BirthdayPickerListener(this));
 			dlg.show();
 			break;
 		}
@@ -478,7 +537,7 @@ public class UserProfileActivity extends BaseActivity implements
 			changeAstroDlg.findViewById(2131296757).setOnClickListener(
 					new ChangeAstroConfirmListener(this, changeAstroDlg));
 			changeAstroDlg.findViewById(2131296758).setOnClickListener(
-					new ChangeAstroCancelListener(this, changeAstroDlg));
+					new UserProfileCancelClickListener(this, changeAstroDlg));
 			break;
 
 		case R.id.img_edit:
@@ -505,7 +564,7 @@ public class UserProfileActivity extends BaseActivity implements
 			// -1 leaves no photo source preselected.
 			alertDialog.setSelectedIndex(-1);
 			alertDialog.setOnDismissListener(new
-					PhotoSourceDismissListener(this, alertDialog));
+					AvatarSourceDismissListener(this, alertDialog));
 			alertDialog.show();
 			break;
 
@@ -616,10 +675,13 @@ public class UserProfileActivity extends BaseActivity implements
 				setTopBar(R.drawable.personal_icn_wechat, getString(R.string.tip_register_wetchat));
 			}
 		}
-		// A user who is not logged in is sent to the binding screen on top of this one.
+		// A user who is not logged in is sent to the binding screen on top of this one. A
+		// logged-in user's profile is fetched again from the server.
 		if (!GrowthSystem.getInstance().getUserInfo().login) {
 			Intent bindIntent = new Intent(this, BindingActivity.class);
 			startActivity(bindIntent);
+		} else {
+			refreshProfile();
 		}
 	}
 

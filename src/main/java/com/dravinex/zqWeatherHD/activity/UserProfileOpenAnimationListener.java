@@ -18,9 +18,9 @@ final class UserProfileOpenAnimationListener extends SimpleAnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // Bound users get the profile screen; others get the binding screen. Both use request code
+        // Logged-in users get the profile screen; others get the binding screen. Both use request code
         // 1.
-        if (owner.activity.growthSystem.getUserInfo().bound) {
+        if (owner.activity.growthSystem.getUserInfo().login) {
             owner.activity.startActivityForResult(
                     new Intent(owner.activity, UserProfileActivity.class), 1);
         } else {

@@ -25,7 +25,7 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
         if (i == 0) {
             if (activity.currentPage != activity.selectedPage) {
                 // Resets the indoor reading of the page being left to "--".
-                if (((WeatherData) activity.cityManager.cityList.get(activity.currentPage)).isAutoLocate() && WeatherData.hasSensor) {
+                if (((WeatherData) activity.appConfig.cityList.get(activity.currentPage)).isAutoLocate() && WeatherData.hasSensor) {
                     FontText fonttext = (FontText) ((View) activity.pageViews.get(activity.currentPage))
                             .findViewById(R.id.indoor_value_for_weather_detail);
                     fonttext.setVisibility(View.VISIBLE);
@@ -41,7 +41,7 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
                 } else {
                     activity.findViewById(R.id.hot_drag_star).startAnimation(activity.hotStarAnimation);
                 }
-                WeatherData weatherdata = activity.cityManager.getCurrentCity();
+                WeatherData weatherdata = activity.appConfig.getCurrentWeatherData();
                 FontText indoorText = (FontText) ((View) activity.pageViews.get(activity.selectedPage))
                         .findViewById(R.id.indoor_value_for_weather_detail);
                 indoorText.setVisibility(View.VISIBLE);
@@ -67,9 +67,9 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
             // and an offset of 0.667 or more gives 0.
             f1 = Math.max(1.0F - f * 1.5F, 0.0F);
             // Shows the next city's colour ahead of time; there is none after the last page.
-            if (i + 1 < activity.cityManager.cityList.size()) {
-                int k = ((WeatherData) activity.cityManager.cityList.get(i + 1)).getWeatherBgColor(
-                        ((WeatherData) activity.cityManager.cityList.get(i + 1)).getTodayIndex());
+            if (i + 1 < activity.appConfig.cityList.size()) {
+                int k = ((WeatherData) activity.appConfig.cityList.get(i + 1)).getWeatherBgColor(
+                        ((WeatherData) activity.appConfig.cityList.get(i + 1)).getTodayIndex());
                 if (activity.bgColor != k) {
                     activity.bgColor = k;
                     activity.findViewById(R.id.weather_bg_view).setBackgroundColor(activity.bgColor);
@@ -79,8 +79,8 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
             // Swiping back, i is the page on the left, so 1 - offset plays the role of the offset
             // and the colour comes from page i.
             f1 = Math.max(1.0F - (1.0F - f) * 1.5F, 0.0F);
-            int l = ((WeatherData) activity.cityManager.cityList.get(i)).getWeatherBgColor(
-                    ((WeatherData) activity.cityManager.cityList.get(i)).getTodayIndex());
+            int l = ((WeatherData) activity.appConfig.cityList.get(i)).getWeatherBgColor(
+                    ((WeatherData) activity.appConfig.cityList.get(i)).getTodayIndex());
             if (activity.bgColor != l) {
                 activity.bgColor = l;
                 activity.findViewById(R.id.weather_bg_view).setBackgroundColor(activity.bgColor);
@@ -99,7 +99,7 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
         // Only a real change switches the city manager's current city.
         if (activity.selectedPage != i) {
             activity.selectedPage = i;
-            activity.cityManager.setCity(((WeatherData) activity.cityManager.cityList.get(activity.selectedPage)).cityId);
+            activity.appConfig.setCity(((WeatherData) activity.appConfig.cityList.get(activity.selectedPage)).cityId);
         }
     }
 

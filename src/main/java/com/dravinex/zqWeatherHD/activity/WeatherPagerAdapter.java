@@ -36,7 +36,7 @@ public final class WeatherPagerAdapter extends PagerAdapter {
         // so index i must name the same page in both lists.
         viewgroup.addView((View) views.get(i), 0);
         ((MainPullToRefresh) ((View) activity.pageViews.get(i))
-                .findViewById(R.id.pull_scrollview)).reset();
+                .findViewById(R.id.pull_refresh)).reset();
         return views.get(i);
     }
 

@@ -14,7 +14,7 @@ final class WelcomeAnimationListener implements Animation.AnimationListener {
     */
    @Override
    public final void onAnimationEnd(Animation animation) {
-      this.activity.startNextScreen();
+      this.activity.enterNextActivity();
    }
 
    @Override

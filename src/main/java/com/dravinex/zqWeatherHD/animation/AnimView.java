@@ -102,7 +102,7 @@ public class AnimView extends BaseAniView {
      * The view counts as dragged while its current spot (lastPosition) differs from its laid-out
      * home spot (position).
      */
-    private boolean isDragged() {
+    boolean isDragged() {
         return position.x != lastPosition.x || position.y != lastPosition.y;
     }
 

@@ -44,7 +44,7 @@ public final class AnimationController {
      */
     public static void setViewPosition(final View touchView, final int x, final int y) {
         LogUtils.verbose("BgAnimation", "x:" + x + ",y:" + y);
-        final DisplayMetrics displayMetrics = App.getDisplayMetrics2();
+        final DisplayMetrics displayMetrics = App.getDisplayMetrics();
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)touchView.getLayoutParams();
         layoutParams.leftMargin = x;
         layoutParams.topMargin = y;
@@ -212,7 +212,7 @@ public final class AnimationController {
                         if (translateAnimation != null) {
                             final BaseAniView baseAniView2 = (BaseAniView)this.views.get(attributeIntValue2);
                             if (baseAniView2 != null) {
-                                baseAniView2.setEnterAnimation(translateAnimation);
+                                baseAniView2.setAnim(translateAnimation);
                             }
                         }
                     }
@@ -270,6 +270,9 @@ public final class AnimationController {
         this.touchView.hide(false);
         for (int i = 0; i < this.views.size(); ++i) {
             ((BaseAniView)this.views.valueAt(i)).playAnim();
+        }
+        if (this.mainView != null) {
+            this.mainView.scheduleAutoFlip();
         }
     }
 

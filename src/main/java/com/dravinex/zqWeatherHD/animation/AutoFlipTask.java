@@ -30,7 +30,7 @@ final class AutoFlipTask implements Runnable {
         if (!this.owner.flipping && !this.owner.pressed) {
             this.owner.flipResId = this.owner.defaultResId;
             this.owner.flipping = true;
-            MainAniView.access$1900(this.owner);
+            this.owner.flipReset = true;
             this.owner.state = 3;
             this.owner.flipCard();
             this.owner.postDelayed((Runnable)this, 5000L);

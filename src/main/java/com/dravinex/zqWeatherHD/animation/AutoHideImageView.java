@@ -75,7 +75,7 @@ public final void show(int x, int y) {
         this.listener.onHidden();
       }
 
-      DisplayMetrics dMetrics = App.getDisplayMetrics2();
+      DisplayMetrics dMetrics = App.getDisplayMetrics();
 
       // The hide animation plays only while the view is on screen horizontally and vertically;
       // otherwise onHideFinished(false) is reported at once.

@@ -59,7 +59,7 @@ public class MainAniView extends AnimView {
         FlipAnimation flip = new FlipAnimation(this, 0, 90, centerX, centerY, true);
         flip.setDuration(this.flipDuration);
         flip.setFillAfter(true);
-        flip.setAnimationListener(new FlipBackListener(this));
+        flip.setAnimationListener(new FlipBackListener(this, (byte) 0));
         startAnimation(flip);
     }
 
@@ -97,7 +97,7 @@ public class MainAniView extends AnimView {
         // feeling is 0 and neither first entry nor the moon guide applies.
         if (!config.isFirstEnterApp() && !config.isGuideChangeMoon()
                 && config.getFeeling() == 0 && this.pendingTask == null) {
-            this.pendingTask = new AutoFlipTask(this);
+            this.pendingTask = new AutoFlipTask(this, (byte) 0);
             this.postDelayed(this.pendingTask, 5000);
         }
     }

@@ -1,6 +1,5 @@
 package com.dravinex.zqWeatherHD.animation;
 
-import android.util.FloatMath;
 import android.view.animation.Interpolator;
 
 /**
@@ -16,6 +15,6 @@ final class SineInterpolator implements Interpolator {
 
     @Override
     public final float getInterpolation(float input) {
-        return (FloatMath.sin(input * 2.0F * (float)Math.PI));
+        return ((float) Math.sin(input * 2.0F * (float)Math.PI));
     }
 }

@@ -177,7 +177,7 @@ public final class AqiDialog extends BaseDialog	{
 									String pm10Str = parser.getAttributeValue(null1, attrPm10);
 									weatherData.weathers.PM10Data = pm10Str;
 									Context context = App.getContext();
-									String cityId = weatherData.cityId;
+									int cityId = weatherData.cityId;
 									WeatherSaver.saveWeather(context, cityId, weatherData);
 									Intent intent = new Intent();
 									String action = "com.dravinex.zqWeather.aqi_override";

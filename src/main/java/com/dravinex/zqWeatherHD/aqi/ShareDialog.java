@@ -96,7 +96,7 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 			startShareEdit(activity, 1);
 			break;
 		case 2:
-			tertiaryShare.shareToQzone();
+			tertiaryShare.shareWeather();
 			break;
 		}
 	};
@@ -144,9 +144,9 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 			// Both checks must pass to post at once. Otherwise login runs with this dialog as
 			// callback, and its result arrives through onResult.
 			if (tertiaryShare.tencent.a() && tertiaryShare.tencent.b() != null) {
-				tertiaryShare.shareToQzone();
+				tertiaryShare.shareWeather();
 			}else{
-				tertiaryShare.login(this);
+				tertiaryShare.authorize(this);
 			}
 			this.dismiss();
 			break;

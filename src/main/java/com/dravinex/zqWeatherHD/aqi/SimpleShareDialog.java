@@ -89,7 +89,7 @@ public final class SimpleShareDialog extends BaseDialog implements ResultCallbac
 			startShareEdit(activity, 1);
 			break;
 		case 2:
-			tertiaryShare.shareToQzone();
+			tertiaryShare.shareWeather();
 			break;
 		}
 	};

@@ -75,11 +75,11 @@ public final class WarningDialog extends BaseDialog implements CompoundButton.On
 	public final void dismiss()	{
 		super.dismiss();
 		
-		// The preference is written only if the box is checked when the dialog closes, however it
-		// closes, including an outside touch.
+		// "Warning" goes to the callback only if the box is checked when the dialog closes, however
+		// it closes, including an outside touch.
 		if (checked)	{
 			String cmd = "Warning";
-			DialogPreferences.setDontShowAgain(cmd);
+			callback.onResult(cmd);
 		}
 	}
 	

@@ -15,7 +15,7 @@ public final class WeiboSession {
 		String token = pref.getString("accessToken", null);
 		String expires_in = pref.getString("expires_in", null);
 		if (token != null && expires_in != null) {
-			return new Oauth2AccessToken(token, expires_in);
+			return new Oauth2AccessToken(token, secondsLeft(expires_in));
 		}
 		return null;
 	}
@@ -39,8 +39,16 @@ public final class WeiboSession {
 		String token = pref.getString("accessToken", null);
 		String expires_in = pref.getString("expires_in", null);
 		if (token != null && expires_in != null) {
-			this.token = new Oauth2AccessToken(token, expires_in);
+			this.token = new Oauth2AccessToken(token, secondsLeft(expires_in));
 		}
 		return this;
+	}
+
+	/**
+	 * "expires_in" is stored as the token's expiry time in ms (Oauth2AccessToken.d()); the token
+	 * takes the seconds left until then.
+	 */
+	private static String secondsLeft(String expiresAtMs) {
+		return String.valueOf((Long.parseLong(expiresAtMs) - System.currentTimeMillis()) / 1000);
 	}
 }

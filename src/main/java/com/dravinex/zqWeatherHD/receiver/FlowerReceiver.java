@@ -2,15 +2,15 @@ package com.dravinex.zqWeatherHD.receiver;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 import com.dravinex.zqWeatherHD.AppConfig;
-import com.tencent.mm.sdk.plugin.MMPluginOAuth.Receiver;
 
 import java.util.Calendar;
 
-public class FlowerReceiver extends Receiver
+public class FlowerReceiver extends BroadcastReceiver
 {
     public static void scheduleFaceClear(Context context)
     {

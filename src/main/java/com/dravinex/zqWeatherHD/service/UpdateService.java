@@ -39,13 +39,18 @@ public class UpdateService extends Service implements Runnable
 
     private void showNotification(CharSequence message)
     {
-        Notification not = new Notification(iconId, appName, System.currentTimeMillis());
-
         Intent ti = new Intent(this, this.getClass());
         ti.setAction("com.dravinex.update.dummy");
         PendingIntent pi = PendingIntent.getService(this, 0, ti, 0);
 
-        not.setLatestEventInfo(this, appName, message, pi);
+        Notification not = new Notification.Builder(this)
+                .setSmallIcon(iconId)
+                .setTicker(appName)
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(appName)
+                .setContentText(message)
+                .setContentIntent(pi)
+                .build();
 
         startForeground(1, not);
     }

@@ -50,6 +50,9 @@ public class WidgetUpdateService extends Service
                     int m = calendar.get(Calendar.MINUTE);
                     int aqiValue = wData.getAQIDataValue();
                     if (h == 8 && m == 0) {
+                        // Recorded once the 08:00 check has run, so the earlier ticks of the day
+                        // do not mark it done.
+                        app.recordTime();
                         String[] warnkStrings = context.getResources().getStringArray(
                                 R.array.aqi_warning_message);
                         if (aqiValue >= 151 && aqiValue <= 200) {
@@ -75,7 +78,6 @@ public class WidgetUpdateService extends Service
                         }
                     }
                 }
-                app.recordTime();
             }
         }
     }

@@ -20,7 +20,7 @@ final class FestivalPlayClickListener implements View.OnClickListener {
 
     FestivalListFragment festivalListFragment = new FestivalListFragment();
 
-    transaction.replace(R.id.content_frame, festivalListFragment);
+    transaction.replace(R.id.settings_contain_fragment, festivalListFragment);
     // The back-stack entry lets Back return to the options page.
     transaction.addToBackStack("settingsfestivalplayfragment");
     transaction.commit();

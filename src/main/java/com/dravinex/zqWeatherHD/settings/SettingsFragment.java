@@ -35,7 +35,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
 			AboutFragment about = new AboutFragment();
 			// One tag names both the fragment and its back-stack entry, so Back returns to this
 			// page.
-			transaction.replace(R.id.content_frame, about,
+			transaction.replace(R.id.settings_contain_fragment, about,
 					"settingsaboutfragment");
 			transaction.addToBackStack("settingsaboutfragment");
 			transaction.commit();

@@ -59,6 +59,15 @@ public final class WidgetSettingsFragment extends Fragment implements View.OnCli
     }
 
     /**
+     * Stores the fragment's style and alpha, then redraws every widget with them.
+     */
+    static void saveSettings(WidgetSettingsFragment fragment) {
+        AppConfig.setWidgetStyle(fragment.mode);
+        AppConfig.setWidgetAlpha(fragment.alpha);
+        RemoteWidget.refreshAllWidgets();
+    }
+
+    /**
      * Shows only the icon for the chosen mode and the matching preview image; a mode outside 0-2
      * changes nothing.
      */

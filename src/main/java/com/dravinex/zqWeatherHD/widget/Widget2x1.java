@@ -177,6 +177,7 @@ public final class Widget2x1 extends RemoteWidget {
 
 			// The action string must match the one checked in WidgetProvider2x1.onReceive.
 			Intent changeCityIntent = new Intent("CHANGE_CITY_2x1");
+			changeCityIntent.setClass(context, WidgetProvider2x1.class);
             // This and the update broadcast both use request code 0 but stay distinct
             // PendingIntents, because their actions differ.
             PendingIntent cityBtnPendingIntent = PendingIntent.getBroadcast(context, 0, changeCityIntent, 0);
@@ -184,6 +185,7 @@ public final class Widget2x1 extends RemoteWidget {
 
 			// The action string must match the one checked in WidgetProvider2x1.onReceive.
 			Intent updateIntent = new Intent("UPDATE_WEATHER_2x1");
+			updateIntent.setClass(context, WidgetProvider2x1.class);
             PendingIntent updateBtnPendingIntent = PendingIntent.getBroadcast(context, 0, updateIntent, 0);
             views.setOnClickPendingIntent(getViewId("widget_update_icon"),
 					updateBtnPendingIntent);

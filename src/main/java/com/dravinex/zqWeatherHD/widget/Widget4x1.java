@@ -99,7 +99,7 @@ public final class Widget4x1 extends RemoteWidget {
         	// The width is in dp and is scaled to pixels; the compound assignment truncates to
         	// int. For -5 this gives 23 + 20 = 43 dp, which is 64 px at density 1.5. For 15 it
         	// gives 8 + 40 = 48 dp.
-        	width *= App.getDisplayMetrics2().density;
+        	width *= App.getDisplayMetrics().density;
         	
         	rv.setInt(getViewId("widget_weather_text"), "setMinWidth", width);
         	setTextAndColor(rv, getViewId("widget_weather_text"), weather.getShortDescription());
@@ -108,7 +108,7 @@ public final class Widget4x1 extends RemoteWidget {
 
         	// Populate the temperature
             String prefix;
-            if (AppConfig.getWidgetTheme() == 0) {
+            if (AppConfig.getWidgetStyle() == 0) {
             	prefix = "widget_t_black_";
             } else {
             	prefix = "widget_t_";
@@ -147,16 +147,16 @@ public final class Widget4x1 extends RemoteWidget {
 
         // Populate the background
         int color = Color.parseColor("#33000000");
-        if (AppConfig.getWidgetTheme() == 0){
+        if (AppConfig.getWidgetStyle() == 0){
         	color = Color.argb(AppConfig.getWidgetAlpha() * 255 / 100, 255, 255, 255);
-        }else if(AppConfig.getWidgetTheme() == 1){
+        }else if(AppConfig.getWidgetStyle() == 1){
         	color = Color.argb(AppConfig.getWidgetAlpha() * 255 / 100, 115, 202, 210);
-        }else if(AppConfig.getWidgetTheme() == 2){
+        }else if(AppConfig.getWidgetStyle() == 2){
         	color = Color.argb(AppConfig.getWidgetAlpha() * 255 / 100, 48, 48, 48);
         }
         rv.setInt(getViewId("widget_board"), "setBackgroundColor", color);
 
-        if (AppConfig.getWidgetTheme() == 0){
+        if (AppConfig.getWidgetStyle() == 0){
         	rv.setInt(getViewId("widget_city_underline"), "setBackgroundColor", Color.BLACK);
         }else{
         	rv.setInt(getViewId("widget_city_underline"), "setBackgroundColor", Color.WHITE);
@@ -164,12 +164,12 @@ public final class Widget4x1 extends RemoteWidget {
         
         // Mode 0 replaces the weather icon with a refresh button. Clearing widget_update_pb before
         // any addView keeps repeated renders from stacking progress views.
-        if (AppConfig.getUpdateButtonMode() == 0) {
+        if (AppConfig.get2x1UpdateState() == 0) {
             rv.setViewVisibility(getViewId("widget_weather_icon"), View.GONE);
             rv.setViewVisibility(getViewId("widget_update_btn"), View.VISIBLE);
             rv.removeAllViews(getViewId("widget_update_pb"));
             
-	        if (AppConfig.getWidgetTheme() == 0) {
+	        if (AppConfig.getWidgetStyle() == 0) {
 	        	setImageByName(rv, getViewId("widget_update_btn"), "widget_update_black");
 	        } else {
 	        	setImageByName(rv, getViewId("widget_update_btn"), "widget_update_white");
@@ -180,7 +180,7 @@ public final class Widget4x1 extends RemoteWidget {
         		rv.setViewVisibility(getViewId("widget_update_btn"), View.GONE);  
             	rv.setViewVisibility(getViewId("widget_weather_icon"), View.GONE);
             	rv.removeAllViews(getViewId("widget_update_pb"));
-            	if (AppConfig.getWidgetTheme() == 0) {
+            	if (AppConfig.getWidgetStyle() == 0) {
                 	rv.addView(getViewId("widget_update_pb"), 
                 			createViewsForLayout(getLayoutId("widget_4x2_pbb")));
             	} else {
@@ -197,7 +197,7 @@ public final class Widget4x1 extends RemoteWidget {
             		rv.setViewVisibility(getViewId("widget_update_btn"), View.GONE);  
                 	rv.setViewVisibility(getViewId("widget_weather_icon"), View.GONE);
                 	rv.removeAllViews(getViewId("widget_update_pb"));
-                	if (AppConfig.getWidgetTheme() == 0) {
+                	if (AppConfig.getWidgetStyle() == 0) {
                     	rv.addView(getViewId("widget_update_pb"), 
                     			createViewsForLayout(getLayoutId("widget_4x2_pbb")));
                 	} else {
@@ -221,7 +221,7 @@ public final class Widget4x1 extends RemoteWidget {
 	        		rv.setViewVisibility(getViewId("widget_update_btn"), View.GONE);  
                 	rv.setViewVisibility(getViewId("widget_weather_icon"), View.GONE);
                 	rv.removeAllViews(getViewId("widget_update_pb"));
-                	if (AppConfig.getWidgetTheme() == 0) {
+                	if (AppConfig.getWidgetStyle() == 0) {
                     	rv.addView(getViewId("widget_update_pb"), 
                     			createViewsForLayout(getLayoutId("widget_4x2_pbb")));
                 	} else {
@@ -252,10 +252,10 @@ public final class Widget4x1 extends RemoteWidget {
         
         // The _4x1 actions keep these broadcasts apart from the 4x2 widget's. All of them share
         // request code 0, so only the action tells them apart.
-        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("CHANGE_CITY_4x1"), 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("CHANGE_CITY_4x1").setClass(context, WidgetProvider4x1.class), 0);
         rv.setOnClickPendingIntent(getViewId("widget_city"), pendingIntent);
         
-        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("UPDATE_WEATHER_4x1"), 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("UPDATE_WEATHER_4x1").setClass(context, WidgetProvider4x1.class), 0);
         rv.setOnClickPendingIntent(getViewId("widget_update_icon"), pendingIntent);
         
         return rv;

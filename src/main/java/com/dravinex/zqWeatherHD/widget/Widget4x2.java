@@ -73,7 +73,7 @@ public final class Widget4x2 extends RemoteWidget {
 	 * left unfilled.
 	 */
 	private void populateForecast(RemoteViews rv) {
-        if (AppConfig.getWidgetForecastMode() != 1 || weatherData == null || 
+        if (AppConfig.getWidget4x2State() != 1 || weatherData == null || 
 				weatherData.hasData == false) {
         	rv.setViewVisibility(getViewId("weather_forecast"), View.INVISIBLE);
 			return;
@@ -93,7 +93,7 @@ public final class Widget4x2 extends RemoteWidget {
 					resources.getStringArray(R.array.widgetWeeks)[weather.date.get(Calendar.DAY_OF_WEEK) - 1]);
 			setTextAndColor(rv, getViewId("forecast_range_" + i),
 					weather.getMinTemperature() + "\u00b0/" + weather.getMaxTemperature() + "\u00b0");
-			if (AppConfig.getWidgetTheme() == 0) {
+			if (AppConfig.getWidgetStyle() == 0) {
 				setImageByName(rv, getViewId("forecast_icon_" + i), "widget_ww_" + weather.getDayType());
 			} else {
 				setImageByName(rv, getViewId("forecast_icon_" + i), "widget_ww_" + weather.getDayType());
@@ -114,7 +114,7 @@ public final class Widget4x2 extends RemoteWidget {
         rv.setViewVisibility(getViewId("widget_weather_info"), View.VISIBLE);
         // Any mode other than 0 shows the forecast panel here. populateForecast later hides it
         // unless the mode is 1 and data exists, so mode 2 leaves both panels hidden.
-        if (AppConfig.getWidgetForecastMode() == 0) {
+        if (AppConfig.getWidget4x2State() == 0) {
         	rv.setViewVisibility(getViewId("weather_current"), View.VISIBLE);
         	rv.setViewVisibility(getViewId("weather_forecast"), View.INVISIBLE);
         } else {
@@ -144,7 +144,7 @@ public final class Widget4x2 extends RemoteWidget {
         amPm = c.get(Calendar.AM_PM);
         
         String prefix;
-        if (AppConfig.getWidgetTheme() == 0) {
+        if (AppConfig.getWidgetStyle() == 0) {
         	prefix = "widget_t_black_";
         } else {
         	prefix = "widget_t_";
@@ -200,7 +200,7 @@ public final class Widget4x2 extends RemoteWidget {
         	rv.setViewVisibility(getViewId("current_temp_max"), View.VISIBLE);
 
             String prefix2;
-            if (AppConfig.getWidgetTheme() == 0) {
+            if (AppConfig.getWidgetStyle() == 0) {
             	prefix2 = "widget_t_black_";
             } else {
             	prefix2 = "widget_t_";
@@ -245,7 +245,7 @@ public final class Widget4x2 extends RemoteWidget {
         // Festival text takes the first match in this order: a festival falling today; the lunar
         // festival for today's date; festivalFormat filled with today.name and today.days. With no
         // festival info, the lunar festival is shown, or an empty string that clears earlier text.
-        FestivalInfo today = FestivalUtil.getTodayFestival(this.context);
+        FestivalInfo today = FestivalUtil.getNextFestival(this.context);
         Calendar cal = Calendar.getInstance();
     	int year = cal.get(Calendar.YEAR);
     	// Calendar.MONTH is zero-based, so +1 passes 1–12.
@@ -298,7 +298,7 @@ public final class Widget4x2 extends RemoteWidget {
         
         populateForecast(rv);
 
-        if (!AppConfig.isFlowerEnabled()) {
+        if (!AppConfig.isWidgetFlower()) {
         	rv.setViewVisibility(getViewId("widget_flower"), View.GONE);
         } else {
             Flower flower = GrowthSystem.getInstance().getFlower();
@@ -322,16 +322,16 @@ public final class Widget4x2 extends RemoteWidget {
         // Same background rule as the 4x1 widget: alpha percent × 255 / 100, so 60 gives 153.
         // Themes outside 0–2 keep translucent black.
         int color = Color.parseColor("#33000000");
-        if (AppConfig.getWidgetTheme() == 0){
+        if (AppConfig.getWidgetStyle() == 0){
         	color = Color.argb(AppConfig.getWidgetAlpha() * 255 / 100, 255, 255, 255);
-        } else if (AppConfig.getWidgetTheme() == 1) {
+        } else if (AppConfig.getWidgetStyle() == 1) {
         	color = Color.argb(AppConfig.getWidgetAlpha() * 255 / 100, 115, 202, 210);
-        } else if (AppConfig.getWidgetTheme() == 2) {
+        } else if (AppConfig.getWidgetStyle() == 2) {
         	color = Color.argb(AppConfig.getWidgetAlpha() * 255 / 100, 48, 48, 48);
         }
         rv.setInt(getViewId("widget_board"), "setBackgroundColor", color);
 
-        if (AppConfig.getWidgetTheme() == 0){
+        if (AppConfig.getWidgetStyle() == 0){
         	rv.setInt(getViewId("widget_city_underline"), "setBackgroundColor", Color.BLACK);
         	rv.setInt(getViewId("widget_divider"), "setBackgroundColor", Color.BLACK);
         }else{
@@ -343,13 +343,13 @@ public final class Widget4x2 extends RemoteWidget {
         // Update controls are set only in forecast mode 0, where the current panel is shown.
         // Unlike the 4x1 widget, update-button mode 0 here never swaps in the progress view while
         // a refresh is queued.
-        if (AppConfig.getWidgetForecastMode() == 0) {
-		    if (AppConfig.getUpdateButtonMode() == 0) {
+        if (AppConfig.getWidget4x2State() == 0) {
+		    if (AppConfig.get2x1UpdateState() == 0) {
 	            rv.setViewVisibility(getViewId("widget_weather_icon"), View.GONE);
 	            rv.setViewVisibility(getViewId("widget_update_btn"), View.VISIBLE);
 	            rv.removeAllViews(getViewId("widget_update_pb"));
 	            
-		        if (AppConfig.getWidgetTheme() == 0) {
+		        if (AppConfig.getWidgetStyle() == 0) {
 		        	setImageByName(rv, getViewId("widget_update_btn"), "widget_update_black");
 		        } else {
 		        	setImageByName(rv, getViewId("widget_update_btn"), "widget_update_white");
@@ -363,7 +363,7 @@ public final class Widget4x2 extends RemoteWidget {
 	            		rv.setViewVisibility(getViewId("widget_update_btn"), View.GONE);  
 	                	rv.setViewVisibility(getViewId("widget_weather_icon"), View.GONE);
 	                	rv.removeAllViews(getViewId("widget_update_pb"));
-	                	if (AppConfig.getWidgetTheme() == 0) {
+	                	if (AppConfig.getWidgetStyle() == 0) {
 	                    	rv.addView(getViewId("widget_update_pb"), 
 	                    			createViewsForLayout(getLayoutId("widget_4x2_pbb")));
 	                	} else {
@@ -387,7 +387,7 @@ public final class Widget4x2 extends RemoteWidget {
 		        		rv.setViewVisibility(getViewId("widget_update_btn"), View.GONE);  
 	                	rv.setViewVisibility(getViewId("widget_weather_icon"), View.GONE);
 	                	rv.removeAllViews(getViewId("widget_update_pb"));
-	                	if (AppConfig.getWidgetTheme() == 0) {
+	                	if (AppConfig.getWidgetStyle() == 0) {
 	                    	rv.addView(getViewId("widget_update_pb"), 
 	                    			createViewsForLayout(getLayoutId("widget_4x2_pbb")));
 	                	} else {
@@ -418,13 +418,13 @@ public final class Widget4x2 extends RemoteWidget {
         
         // These broadcasts share request code 0 and differ only by action. The 4x1 widget's
         // actions carry a suffix, so the two never match.
-        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("CHANGE_CITY"), 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("CHANGE_CITY").setClass(context, WidgetProvider4x2.class), 0);
         rv.setOnClickPendingIntent(getViewId("widget_city"), pendingIntent);
         
-        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("CHANGE_STATE"), 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("CHANGE_STATE").setClass(context, WidgetProvider4x2.class), 0);
         rv.setOnClickPendingIntent(getViewId("widget_mark"), pendingIntent);
         
-        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("UPDATE_WEATHER"), 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent("UPDATE_WEATHER").setClass(context, WidgetProvider4x2.class), 0);
         rv.setOnClickPendingIntent(getViewId("widget_update_icon"), pendingIntent);
         
         return rv;

@@ -14,7 +14,7 @@ import com.dravinex.zqUtil.festival.FestivalUtil;
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.R;
-import com.dravinex.zqWeatherHD.WeatherData$Weather;
+import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.activity.WelcomeActivity;
 import com.dravinex.zqWeatherHD.growUp.Flower;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
@@ -24,7 +24,7 @@ import java.util.Calendar;
 public final class Widget4x2Views extends RemoteWidget {
 	private Widget4x2Views(Context context, int appWidgetId) {
 		super(context, appWidgetId);
-		this.styleName = getLayoutId("widget_4x2_style");
+		this.layoutId = getLayoutId("widget_4x2_style");
 	}
 
 	/**
@@ -137,7 +137,7 @@ public final class Widget4x2Views extends RemoteWidget {
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH) + 1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
-		String festival = FestivalUtil.getFestivalName(context, year, month, day);
+		String festival = FestivalUtil.getLunarFestival(context, year, month, day);
 		if (fi != null) {
 			if (fi.days == 0) {
 				// setTextAndColor only sets text here, so colours are applied separately: orange
@@ -169,7 +169,7 @@ public final class Widget4x2Views extends RemoteWidget {
 			views.setViewVisibility(this.getViewId("weather_text"), View.INVISIBLE);
 			this.setImageByName(views, this.getViewId("weather_icon"), "widget_w_na");
 		} else {
-			WeatherData$Weather weather = weatherData.getWeather(weatherData.getTodayIndex());
+			WeatherData.Weather weather = weatherData.getWeather(weatherData.getTodayIndex());
 
 			views.setViewVisibility(this.getViewId("temperature"), View.VISIBLE);
 			views.setViewVisibility(this.getViewId("temperature_range"), View.VISIBLE);

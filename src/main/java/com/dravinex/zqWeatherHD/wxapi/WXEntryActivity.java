@@ -6,7 +6,6 @@ import android.os.Bundle;
 
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
-import com.dravinex.zqWeatherHD.Festival.Festivalhandler$FestivalModel;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 import com.tencent.mm.sdk.openapi.b;
@@ -27,14 +26,14 @@ public class WXEntryActivity extends Activity implements f {
 		finish();
 		switch (resp.a) {
 		case 0:
-			Festivalhandler$FestivalModel festivalModel = Festivalhandler
-					.getFestivalModel();
+			Festivalhandler.FestivalModel festivalModel = Festivalhandler
+					.loadSavedFestival();
 			if ((festivalModel == null)
 					|| (festivalModel.equals("")))
 				MainActivity
-						.setFestivalModel((Festivalhandler$FestivalModel) null);
+						.onShareSuccess((Festivalhandler.FestivalModel) null);
 			else
-				MainActivity.setFestivalModel(festivalModel);
+				MainActivity.onShareSuccess(festivalModel);
 			// After the model is handed to MainActivity, the stored festival_model is cleared, and
 			// commit writes it before returning.
 			SharedPreferences preferences = App.getContext()

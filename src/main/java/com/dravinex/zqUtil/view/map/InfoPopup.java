@@ -74,8 +74,8 @@ public final class InfoPopup {
 
             // The size is in dp converted to px. 177 dp at density 2 gives 354 px. showAt uses
             // width and height for positioning, so they must match the layout.
-            width = (int) (177 * App.getDisplayMetrics2().density);
-            height = (int) (96 * App.getDisplayMetrics2().density);
+            width = (int) (177 * App.getDisplayMetrics().density);
+            height = (int) (96 * App.getDisplayMetrics().density);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             params.leftMargin = 0;
             params.topMargin = 0;
@@ -115,8 +115,8 @@ public final class InfoPopup {
                             .getStringArray(R.array.achievementDescription)[((AchievementNode) info)
                             .getIconIndex()]);
 
-            width = (int) (292 * App.getDisplayMetrics2().density);
-            height = (int) (153 * App.getDisplayMetrics2().density);
+            width = (int) (292 * App.getDisplayMetrics().density);
+            height = (int) (153 * App.getDisplayMetrics().density);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
             params.leftMargin = 0;
             params.topMargin = 0;
@@ -192,8 +192,8 @@ public final class InfoPopup {
         }
         // Applied after the left clamp. If the popup is wider than the screen minus 10, this
         // right-edge clamp wins.
-        if (params.leftMargin + width > App.getDisplayMetrics2().widthPixels - 5) {
-            params.leftMargin = App.getDisplayMetrics2().widthPixels - 5 - width;
+        if (params.leftMargin + width > App.getDisplayMetrics().widthPixels - 5) {
+            params.leftMargin = App.getDisplayMetrics().widthPixels - 5 - width;
         }
         root.setLayoutParams(params);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.map_popup_in);

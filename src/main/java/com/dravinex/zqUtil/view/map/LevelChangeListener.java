@@ -31,5 +31,9 @@ final class LevelChangeListener implements ResultCallback {
             dialog.setOnDismissListener(new DismissAnimListener(this));
             dialog.show();
         }
+        // The level-up spent petals, so the listener (the storage screen) shows the new counts.
+        if (map.father != null) {
+            map.father.onMapUpdated();
+        }
     }
 }

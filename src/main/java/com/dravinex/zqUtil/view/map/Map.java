@@ -54,7 +54,7 @@ public class Map extends RelativeLayout {
 
     GrowthSystem growth = null;
     int currentLevel; // 当前等级
-    StarRating father = null;
+    OnMapUpdateListener father = null;
 
     ResultCallback levelListener = new LevelChangeListener(this);
 
@@ -117,7 +117,7 @@ public class Map extends RelativeLayout {
         // Bounds-only decode fills outWidth without allocating pixels.
         BitmapFactory.decodeResource(getResources(), R.drawable.map_bg, opts);
         // Example: a 720 px wide screen and a 1440 px wide image give scale 0.5.
-        scale = App.getDisplayMetrics2().widthPixels * 1.0f / opts.outWidth;
+        scale = App.getDisplayMetrics().widthPixels * 1.0f / opts.outWidth;
 
         // 加载背景大图，并与屏幕匹配
         sourceBg = BitmapFactory.decodeResource(getResources(), R.drawable.map_bg);
@@ -376,7 +376,7 @@ public class Map extends RelativeLayout {
         App.recycleBitmap(progressBitmap);
     }
 
-    public final void setListener(StarRating listener) {
+    public final void setListener(OnMapUpdateListener listener) {
         this.father = listener;
     }
 

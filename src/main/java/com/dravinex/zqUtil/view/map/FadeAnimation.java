@@ -1,0 +1,28 @@
+package com.dravinex.zqUtil.view.map;
+
+import android.view.animation.Animation;
+
+/**
+ * When the avatar frame has slid to the new level, it is put there for good.
+ */
+final class FadeAnimation implements Animation.AnimationListener {
+    final DismissAnimListener listener;
+
+    FadeAnimation(DismissAnimListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        listener.listener.map.status.clearAnimation();
+        listener.listener.map.updateStatusView();
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+}
