@@ -121,7 +121,6 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
     public final void onResult(int type) {
         switch (type) {
             case  1:
-                weiboHelper.logout();
                 break;
 
         }
@@ -195,7 +194,6 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
             case R.id.settings_clear_layout:
             	 shareHelper.openWeixin();
                  selectItem(7);
-                 appSettings.setSettingsState(7);
             	break;
             case R.id.settings_auth_layout: {
                 if (App.isNetworkAvailable()) {
