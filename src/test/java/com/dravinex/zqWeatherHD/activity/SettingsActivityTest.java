@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -54,6 +55,8 @@ public class SettingsActivityTest {
 	@Before
 	public void setUp() {
 		DatabaseCopier.copyAsset(context(), "city.db");
+		// The process-wide AppConfig keeps the page of an earlier test.
+		AppConfig.getInstance().setSettingsState(0);
 	}
 
 	private static Context context() {
@@ -92,6 +95,16 @@ public class SettingsActivityTest {
 		SettingsActivity next = open();
 		assertTrue(shown(next) instanceof WidgetSettingsFragment);
 		assertTrue(next.findViewById(R.id.settings_widget_layout).isSelected());
+	}
+
+	@Test
+	public void firstWidgetsSetupOpensTheWidgetPage() {
+		Intent setup = new Intent(context(), Widget2x1ConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5);
+		Widget2x1ConfigActivity config = Robolectric.buildActivity(Widget2x1ConfigActivity.class, setup).setup().get();
+		Intent settings = shadowOf(config).getNextStartedActivityForResult().intent;
+		assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+		assertTrue(shown(activity) instanceof WidgetSettingsFragment);
 	}
 
 	@Test

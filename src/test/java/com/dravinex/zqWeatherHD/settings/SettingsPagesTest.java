@@ -130,14 +130,15 @@ public class SettingsPagesTest {
 		activity.findViewById(R.id.start_item_layout).performClick();
 		TimePicker start = (TimePicker) activity.findViewById(R.id.update_start_timepicker);
 		assertEquals(View.VISIBLE, start.getVisibility());
-		assertEquals(7, (int) start.getCurrentHour());
+		assertEquals(config.getUpdateTimeStart() / 60, (int) start.getCurrentHour());
 		start.setCurrentHour(9);
 		assertEquals(9 * 60, config.getUpdateTimeStart());
 		assertEquals(AppConfig.formatMinutes(540), text(activity, R.id.update_start_time));
 		activity.findViewById(R.id.end_item_layout).performClick();
 		TimePicker end = (TimePicker) activity.findViewById(R.id.update_end_timepicker);
+		end.setCurrentHour(21);
 		end.setCurrentMinute(45);
-		assertEquals(22 * 60 + 45, config.getUpdateTimeEnd());
+		assertEquals(21 * 60 + 45, config.getUpdateTimeEnd());
 		activity.findViewById(R.id.start_item_layout).performClick();
 		assertEquals(View.GONE, start.getVisibility());
 	}

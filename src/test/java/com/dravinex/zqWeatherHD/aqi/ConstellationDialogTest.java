@@ -1,0 +1,121 @@
+package com.dravinex.zqWeatherHD.aqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.dravinex.zqUtil.share.ConstellationInfo;
+import com.dravinex.zqUtil.share.ConstellationLoader;
+import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.R;
+import com.dravinex.zqWeatherHD.activity.SettingsActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The horoscope: ConstellationLoader.fetchConstellation (as WeatherUpdater.startUpdate and the
+ * settings page call it) against the server stand-in, then the dialog as MainActivity opens it
+ * from the constellation card.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConstellationDialogTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	private static int broadcasts() {
+		int count = 0;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			count += "com.dravinex.zqWeather.updateConstellation".equals(intent.getAction()) ? 1 : 0;
+		}
+		return count;
+	}
+
+	private static ConstellationDialog open() {
+		ConstellationDialog dialog = new ConstellationDialog(Robolectric.buildActivity(SettingsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get());
+		dialog.info = ConstellationLoader.getCachedConstellation();
+		dialog.show();
+		return dialog;
+	}
+
+	private static String text(ConstellationDialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void fetchedReadingIsCachedBroadcastAndShown() throws Exception {
+		// Index 3 of the settings list is 白羊座, the server's sign 1.
+		AppConfig.getInstance().setPrefConstellationUnlogin(3);
+		ConstellationLoader.getInstance().fetchConstellation();
+		await(() -> broadcasts() == 1);
+		JSONObject served;
+		try (InputStream in = new URL("http://api.example/xingzuo/xingzuo.aspx?id=1").openStream()) {
+			served = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0);
+		}
+		ConstellationInfo cached = ConstellationLoader.getCachedConstellation();
+		assertEquals(served.getString("content"), cached.getContent());
+		assertTrue(cached.getContent().startsWith("白羊座"));
+		assertEquals(served.getInt("love"), cached.getLove());
+
+		ConstellationDialog dialog = open();
+		assertEquals(View.GONE, dialog.findViewById(R.id.no_data).getVisibility());
+		assertEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.constellation_dialog_names)[3],
+				text(dialog, R.id.constellation_tv));
+		assertEquals(served.getString("match"), text(dialog, R.id.constellation_sp_tv));
+		assertEquals(String.valueOf(served.getInt("luckyNumbers")), text(dialog, R.id.constellation_number_tv));
+		assertEquals(served.getString("luckyColor"), text(dialog, R.id.constellation_color_tv));
+		assertEquals(served.getString("content"), text(dialog, R.id.constellation_all));
+		assertEquals(served.getInt("whole"), (int) ((RatingBar) dialog.findViewById(R.id.constellation_ratingbar_z)).getRating());
+		dialog.findViewById(R.id.constellation_all).performClick();
+		assertFalse(dialog.isShowing());
+
+		// Another sign: the newest request's answer replaces the cache.
+		AppConfig.getInstance().setPrefConstellationUnlogin(0);
+		ConstellationLoader.getInstance().fetchConstellation();
+		await(() -> broadcasts() == 2);
+		assertTrue(ConstellationLoader.getCachedConstellation().getContent().startsWith("摩羯座"));
+	}
+
+	@Test
+	public void withoutAReadingTheDialogSaysThereIsNoData() {
+		assertNull(ConstellationLoader.getCachedConstellation());
+		ConstellationDialog dialog = open();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.no_data).getVisibility());
+		assertEquals(View.GONE, dialog.findViewById(R.id.constellation_content).getVisibility());
+	}
+}

@@ -1,0 +1,198 @@
+package com.dravinex.zqWeatherHD.aqi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.R;
+import com.dravinex.zqWeatherHD.activity.SettingsActivity;
+import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The small dialogs, each set up the way its caller sets it up. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+
+	private final List<String> results = new ArrayList<String>();
+
+	private final ResultCallback callback = results::add;
+
+	private static Activity activity() {
+		return Robolectric.buildActivity(SettingsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+	}
+
+	private static String text(android.app.Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	private static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	@Test
+	public void warningDialogReportsDontShowAgainWhenItCloses() {
+		// As MainActivity.showWarningDialog sets it up.
+		WarningDialog warning = new WarningDialog(activity());
+		warning.setIconRes(R.drawable.ic_launcher);
+		warning.setTitleText("暴雨蓝色预警");
+		warning.setMessageText("北京市气象台发布暴雨蓝色预警");
+		warning.setCallback(callback);
+		warning.show();
+		assertEquals("暴雨蓝色预警", text(warning, R.id.warning_dialog_title));
+		assertEquals("北京市气象台发布暴雨蓝色预警", text(warning, R.id.warning_dialog_message));
+		warning.findViewById(R.id.warning_dialog_message).performClick();
+		assertFalse(warning.isShowing());
+		assertTrue(results.isEmpty());
+
+		warning = new WarningDialog(activity());
+		warning.setCallback(callback);
+		warning.show();
+		((CheckBox) warning.findViewById(R.id.warning_dialog_checkbox)).performClick();
+		warning.cancel();
+		assertEquals("[Warning]", results.toString());
+	}
+
+	@Test
+	public void messageAndTipDialogsShowTheirTextAndCloseOnATap() {
+		// As MainActivity.handleTextClick sets it up.
+		MessageDialog message = new MessageDialog(activity());
+		message.setTitle("节日活动");
+		message.setIconResId(R.drawable.ic_launcher);
+		message.setMessage("分享天气领鲜花");
+		message.show();
+		assertEquals("节日活动", text(message, R.id.festival_title));
+		assertEquals("分享天气领鲜花", text(message, R.id.festival_content));
+		message.findViewById(R.id.festival_content).performClick();
+		assertFalse(message.isShowing());
+
+		TipDialog max = new TipDialog(activity());
+		max.setMode(1);
+		max.show();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tip_level_max), text(max, R.id.reward_content));
+		TipDialog level = new TipDialog(activity());
+		level.setMode(0);
+		level.show();
+		String name = RuntimeEnvironment.getApplication().getResources().getStringArray(0x7f080020)[GrowthSystem.getInstance().getLevel()];
+		assertTrue(text(level, R.id.reward_content).contains(name));
+		((View) level.findViewById(R.id.reward_content).getParent()).performClick();
+		assertFalse(level.isShowing());
+	}
+
+	@Test
+	public void levelUpDialogAdvancesOnlyWhenTheFlowersSuffice() {
+		GrowthSystem growth = GrowthSystem.getInstance();
+		int before = growth.getLevel();
+		LevelUpDialog short_ = new LevelUpDialog(activity());
+		short_.setCallback(callback);
+		short_.setMode(0);
+		short_.show();
+		assertFalse(short_.findViewById(R.id.levelup_sure).isClickable());
+		short_.findViewById(R.id.levelup_sure).performClick();
+		assertEquals(before, growth.getLevel());
+
+		int[] counts = growth.getCounts();
+		System.arraycopy(growth.getRequirements(), 0, counts, 0, counts.length);
+		LevelUpDialog enough = new LevelUpDialog(activity());
+		enough.setCallback(callback);
+		enough.show();
+		assertEquals(String.valueOf(counts[0]), text(enough, R.id.flower_curnum_0));
+		enough.findViewById(R.id.levelup_sure).performClick();
+		assertEquals(before + 1, growth.getLevel());
+		assertEquals("[Levelup]", results.toString());
+		assertFalse(enough.isShowing());
+	}
+
+	@Test
+	public void guessDialogOffersToStopThePromptOnlyBeforeTheFirstLevel() {
+		// As ShowPageRunnable and HideViewsAnimationListener set it up.
+		GuessDialog first = new GuessDialog(activity());
+		first.setLevel(0);
+		first.show();
+		CheckBox box = (CheckBox) first.findViewById(R.id.guess_dont_remind);
+		assertEquals(View.VISIBLE, box.getVisibility());
+		box.performClick();
+		assertFalse(AppConfig.getInstance().isGuessOpenActivity());
+		first.findViewById(R.id.guess_result_img_src).performClick();
+		assertFalse(first.isShowing());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.guess_dialog_no_remind), toast());
+
+		GuessDialog reached = new GuessDialog(activity());
+		reached.setLevel(3);
+		reached.show();
+		assertEquals(" 3 ", text(reached, R.id.dialog_guessresult_text2));
+		assertEquals(View.INVISIBLE, reached.findViewById(R.id.guess_dont_remind).getVisibility());
+	}
+
+	@Test
+	public void datePickerKeepsTheDayInsideTheMonthAndReportsTheDate() {
+		// As UserProfileActivity sets it up for the birthday "2000-02-29".
+		DatePickerDialog picker = new DatePickerDialog(activity());
+		picker.setDate(2000, 1, 29);
+		List<String> dates = new ArrayList<String>();
+		picker.setListener((year, month, day) -> dates.add(year + "-" + month + "-" + day));
+		picker.show();
+		assertEquals(29, picker.dayWheel.e());
+		picker.yearWheel.a(2001 - 1900);
+		assertEquals(28, picker.dayWheel.e());
+		assertEquals(27, picker.dayWheel.a());
+		picker.monthWheel.a(2);
+		assertEquals(31, picker.dayWheel.e());
+		picker.findViewById(R.id.birthday_sure).performClick();
+		assertEquals("[2001-3-28]", dates.toString());
+		assertFalse(picker.isShowing());
+	}
+
+	@Test
+	public void helperDialogsShowWhatTheirCallersSet() {
+		Activity activity = activity();
+		// GuessActivity.showSuccessDialog.
+		NumberTextDialog success = new NumberTextDialog(activity);
+		success.setNumber(4);
+		success.setText("晴");
+		success.setContentLayout(R.layout.guess_result_layout);
+		success.show();
+		assertEquals("4", text(success, R.id.dialog_guess_combo));
+		assertEquals("晴", text(success, R.id.dialog_guess_answer));
+
+		// GuessActivity.showDownloadingDialog.
+		LoadingDialog loading = LoadingDialog.showLoading(activity);
+		LoadingDialog.setLoadingText("下载中");
+		loading.show();
+		assertEquals("下载中", text(loading, R.id.loading_dialog_text_view));
+
+		// WidgetSettingsFragment's "save changes?" question.
+		BlankDialog blank = new BlankDialog(activity);
+		blank.setContentLayout(R.layout.dialog_save_changes);
+		blank.show();
+		assertTrue(blank.findViewById(R.id.save_sure).isShown());
+
+		// ToastUtil keeps one toast and gives it the newest text.
+		Toast one = ToastUtil.makeText(activity, R.string.no_network);
+		Toast two = ToastUtil.makeText(activity, "再试一次", Toast.LENGTH_SHORT);
+		assertSame(one, two);
+		two.show();
+		assertEquals("再试一次", toast());
+	}
+}
