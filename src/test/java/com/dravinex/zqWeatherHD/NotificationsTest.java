@@ -1,0 +1,210 @@
+package com.dravinex.zqWeatherHD;
+
+import static com.dravinex.zqWeatherHD.JobWaits.alarm;
+import static com.dravinex.zqWeatherHD.JobWaits.await;
+import static com.dravinex.zqWeatherHD.JobWaits.cityWithData;
+import static com.dravinex.zqWeatherHD.JobWaits.clockAt;
+import static com.dravinex.zqWeatherHD.JobWaits.drainAsyncTasks;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dravinex.zqUtil.db.DatabaseCopier;
+import com.dravinex.zqWeatherHD.activity.MainActivity;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import stubserver.StubServer;
+
+/** The notifications: NM's ongoing weather and warning notices, and WeatherChargeWarn's push, tip and dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+
+	private static final String REQUEST = "com.WeatherChargeWarn.push_request";
+	private static final String REPEAT = "com.WeatherChargeWarn.push_repeat";
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	@Before
+	public void clearCities() {
+		DatabaseCopier.copyAsset(ctx(), "city.db");
+		AppConfig.getInstance().clearWeatherData();
+	}
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	private static Context ctx() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static NotificationManager notifications() {
+		return (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	private static Notification posted(int id) {
+		return shadowOf(notifications()).getNotification(id);
+	}
+
+	private static void push(Intent intent) {
+		Robolectric.buildService(WeatherChargeWarn.class, intent).create().startCommand(0, 1);
+	}
+
+	private static Intent tap(Notification notification) {
+		return shadowOf(notification.contentIntent).getSavedIntent();
+	}
+
+	private static Intent nextScreen() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	@Test
+	public void ongoingNotificationShowsTheUpdatedCityAndOpensMain() throws Exception {
+		AppConfig.getInstance().setRemindNmWeather(true);
+		WeatherData data = cityWithData(101);
+		Notification ongoing = posted(2);
+		assertTrue((ongoing.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+		View view = ongoing.contentView.apply(ctx(), null);
+		assertEquals("北京", ((TextView) view.findViewById(R.id.notification_cityname1)).getText().toString());
+		WeatherData.Weather today = data.getWeather(data.getTodayIndex());
+		assertEquals(ctx().getString(R.string.text_temp_range, today.getMinTemperature(), today.getMaxTemperature()),
+				((TextView) view.findViewById(R.id.notification_tem2)).getText().toString());
+		assertEquals(MainActivity.class.getName(), tap(ongoing).getComponent().getClassName());
+		assertTrue(tap(ongoing).getBooleanExtra("enter_way", false));
+
+		notifications().cancelAll();
+		AppConfig.getInstance().setRemindNmWeather(false);
+		NM.showWeatherNotification(ctx());
+		assertEquals(0, shadowOf(notifications()).size());
+	}
+
+	@Test
+	public void newWarningIsNotifiedOncePerCityWhileMainIsNotInFront() throws Exception {
+		cityWithData(102);
+		WeatherData beijing = cityWithData(101);
+		assertNull(posted(NM.noticeIds[0]));
+		Notification warning = posted(NM.noticeIds[1]);
+		assertEquals("天气预警-" + beijing.getWarningText(), warning.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(beijing.getWarningContext(), warning.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(MainActivity.class.getName(), tap(warning).getComponent().getClassName());
+
+		notifications().cancelAll();
+		WeatherUpdater.notifyWarning(beijing);
+		beijing.warningDateMs = 0;
+		MainActivity.isResumed = true;
+		try {
+			WeatherUpdater.notifyWarning(beijing);
+		} finally {
+			MainActivity.isResumed = false;
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, shadowOf(notifications()).size());
+	}
+
+	@Test
+	public void eveningPushNotifiesEachCityWarningOnceADay() throws Exception {
+		ScheduledAlarm daily = alarm(REQUEST);
+		Calendar at = Calendar.getInstance();
+		at.setTimeInMillis(daily.triggerAtTime);
+		assertEquals(18, at.get(Calendar.HOUR_OF_DAY));
+		assertTrue(at.get(Calendar.MINUTE) >= 4 && at.get(Calendar.MINUTE) <= 52);
+		assertEquals(AlarmManager.INTERVAL_DAY, daily.interval);
+
+		cityWithData(101);
+		cityWithData(102);
+		clockAt(18, 30);
+		push(shadowOf(daily.operation).getSavedIntent());
+		await(() -> posted(WeatherChargeWarn.NOTIFY_IDS_A[0]) != null);
+		Notification warning = posted(WeatherChargeWarn.NOTIFY_IDS_A[0]);
+		assertEquals(ctx().getString(R.string.evening_warning_title), warning.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("北京市气象台发布大风蓝色预警：请注意防范", warning.extras.getString(Notification.EXTRA_TEXT));
+		assertNull(posted(WeatherChargeWarn.NOTIFY_IDS_A[1]));
+
+		notifications().cancelAll();
+		push(shadowOf(daily.operation).getSavedIntent());
+		drainAsyncTasks();
+		assertEquals(0, shadowOf(notifications()).size());
+		assertNull(alarm(REPEAT));
+	}
+
+	@Test
+	public void pushRetriesEveryFiveMinutesWhenFailedOrOfflineUntilTheEveningIsOver() throws Exception {
+		// The warning server knows no 石家庄.
+		AppConfig.getInstance().addCity(WeatherData.getInstance(ctx(), 105));
+		Intent request = new Intent(ctx(), WeatherChargeWarn.class).setAction(REQUEST);
+		clockAt(19, 0);
+		push(request);
+		drainAsyncTasks();
+		ScheduledAlarm repeat = alarm(REPEAT);
+		assertEquals(5 * 60 * 1000, repeat.interval);
+
+		clockAt(20, 0);
+		push(shadowOf(repeat.operation).getSavedIntent());
+		assertNull(alarm(REPEAT));
+
+		clockAt(18, 0);
+		shadowOf((ConnectivityManager) ctx().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		push(request);
+		assertNotNull(alarm(REPEAT));
+	}
+
+	@Test
+	public void feelsLikeTipOpensTheWarningDialogThatSharesOrOpensMain() throws Exception {
+		WeatherData data = cityWithData(101);
+		data.weathers.tempNow = "12";
+		data.weathers.feelTemp = "5℃";
+		AppConfig.getInstance().setUseDate("");
+		WeatherUpdater.applyWeatherStats(WeatherUpdater.getInstance(), data);
+		Notification tip = posted(WeatherChargeWarn.NOTIFY_IDS_B[0]);
+		String text = ctx().getString(R.string.warningTemp, "北京", "5");
+		assertEquals(text, tip.extras.getString(Notification.EXTRA_TEXT));
+		notifications().cancelAll();
+		WeatherUpdater.applyWeatherStats(WeatherUpdater.getInstance(), data);
+		assertEquals(0, shadowOf(notifications()).size());
+
+		push(tap(tip));
+		Intent open = nextScreen();
+		assertEquals(WeatherChargeWarn.WarnDialog.class.getName(), open.getComponent().getClassName());
+		WeatherChargeWarn.WarnDialog dialog = Robolectric.buildActivity(WeatherChargeWarn.WarnDialog.class, open).setup().get();
+		assertEquals(ctx().getString(R.string.weatherTips), ((TextView) dialog.findViewById(R.id.warn_titleView)).getText().toString());
+		assertEquals(text, ((TextView) dialog.findViewById(R.id.warn_dataView)).getText().toString());
+		dialog.findViewById(R.id.warn_shareButton).performClick();
+		Intent share = nextScreen();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals(text, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(dialog.isFinishing());
+
+		dialog = Robolectric.buildActivity(WeatherChargeWarn.WarnDialog.class, open).setup().get();
+		dialog.findViewById(R.id.button).performClick();
+		assertEquals(MainActivity.class.getName(), nextScreen().getComponent().getClassName());
+	}
+}
