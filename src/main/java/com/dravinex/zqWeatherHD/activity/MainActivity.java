@@ -383,7 +383,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		headerView = getLayoutInflater().inflate(R.layout.main_menu_header, null);
 		headerView.findViewById(R.id.behind_header_user).setOnClickListener(new UserProfileButtonClickListener(this));
 		headerView.findViewById(R.id.status_view).setOnClickListener(new ShowWeatherDialogIfLoggedInClickListener(this));
-		headerView.findViewById(R.id.spread_btn).setOnClickListener(this);
+		findViewById(R.id.spread_btn).setOnClickListener(this);
 		cityAdapter = new WeatherListAdapter(this, cityItems);
 		DragSortListView list = (DragSortListView) findViewById(R.id.behind_list);
 		list.addHeaderView(headerView);
@@ -1097,7 +1097,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	// ---- promotion code ----
 
 	private void sendSpreadCode() {
-		String code = ((EditText) headerView.findViewById(R.id.spread_code)).getText().toString().trim();
+		String code = ((EditText) findViewById(R.id.spread_code)).getText().toString().trim();
 		if (code.length() == 0) {
 			return;
 		}
@@ -1106,7 +1106,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		try {
 			String url = GrowUpApi.baseUrl + "/spread.aspx?code=" + URLEncoder.encode(code, "UTF-8") + "&usid="
 					+ URLEncoder.encode(String.valueOf(account), "UTF-8");
-			headerView.findViewById(R.id.spread_btn).setEnabled(false);
+			findViewById(R.id.spread_btn).setEnabled(false);
 			loadingDialog = LoadingDialog.showLoading(this);
 			loadingDialog.show();
 			new FetchUrlTask(this).execute(new String[] { url });
@@ -1117,7 +1117,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 
 	void hideLoading() {
 		loadingDialog = null;
-		headerView.findViewById(R.id.spread_btn).setEnabled(true);
+		findViewById(R.id.spread_btn).setEnabled(true);
 	}
 
 	// ---- growth ----
