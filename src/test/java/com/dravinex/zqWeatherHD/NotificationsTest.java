@@ -1,10 +1,10 @@
 package com.dravinex.zqWeatherHD;
 
-import static com.dravinex.zqWeatherHD.JobWaits.alarm;
-import static com.dravinex.zqWeatherHD.JobWaits.await;
-import static com.dravinex.zqWeatherHD.JobWaits.cityWithData;
-import static com.dravinex.zqWeatherHD.JobWaits.clockAt;
-import static com.dravinex.zqWeatherHD.JobWaits.drainAsyncTasks;
+import static com.dravinex.zqWeatherHD.TestSupport.alarm;
+import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
+import static com.dravinex.zqWeatherHD.TestSupport.clockAt;
+import static com.dravinex.zqWeatherHD.TestSupport.drainAsyncTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -21,15 +21,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,26 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import stubserver.StubServer;
-
 /** The notifications: NM's ongoing weather and warning notices, and WeatherChargeWarn's push, tip and dialog. */
 @RunWith(RobolectricTestRunner.class)
-public class NotificationsTest {
+public class NotificationsTest extends FreshCities {
 
 	private static final String REQUEST = "com.WeatherChargeWarn.push_request";
 	private static final String REPEAT = "com.WeatherChargeWarn.push_repeat";
 	private final TimeZone zone = TimeZone.getDefault();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@Before
-	public void clearCities() {
-		DatabaseCopier.copyAsset(ctx(), "city.db");
-		AppConfig.getInstance().clearWeatherData();
-	}
 
 	@After
 	public void restoreZone() {

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import java.io.InputStream;
@@ -14,17 +19,82 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The growth server stand-in as tests reach it directly, waiting for the app's tasks, screen input. */
+/**
+ * What the tests share: waiting for the app's worker threads, AsyncTasks and alarms, the clocks it
+ * reads, the growth server stand-in as tests reach it directly, screen input and the toasts shown.
+ */
 public final class TestSupport {
 
 	private TestSupport() {
+	}
+
+	/** Runs the paused main looper while the app's threads work, until the condition holds. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Waits until the AsyncTasks queued so far have run and delivered their results. */
+	public static void drainAsyncTasks() throws InterruptedException {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		await(done::get);
+	}
+
+	/** Adds a city as the city panel does and waits until the stub server's weather arrived. */
+	public static WeatherData cityWithData(int cityId) throws InterruptedException {
+		AppConfig.getInstance().addCity(WeatherData.getInstance(RuntimeEnvironment.getApplication(), cityId));
+		WeatherData data = AppConfig.getInstance().getWeatherDataById(cityId);
+		await(() -> data.hasData && !WeatherUpdater.getInstance().hasPending());
+		return data;
+	}
+
+	/** How many broadcasts with this action the app has sent. */
+	public static int sent(String action) {
+		int count = 0;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			count += action.equals(intent.getAction()) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** The scheduled alarm whose intent has this action or goes to this class, or null. */
+	public static ScheduledAlarm alarm(String actionOrClass) {
+		AlarmManager manager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (actionOrClass.equals(intent.getAction()) || intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName())) {
+				return alarm;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Sets both clocks the app reads to this time of day: the SDK's (which starts in 1970 under
+	 * Robolectric) to the real time, and the default time zone so that the real time reads so.
+	 */
+	public static void clockAt(int hour, int minute) throws InterruptedException {
+		while (System.currentTimeMillis() % 60000 > 50000) {
+			Thread.sleep(1000);
+		}
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		long offset = (hour * 60 + minute - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
 	}
 
 	/** The body of http://growup.example/PATH. */
@@ -45,18 +115,8 @@ public final class TestSupport {
 		return String.format("%032x", new BigInteger(1, digest));
 	}
 
-	/** Runs the main looper while background tasks work, until the condition holds. */
-	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
 	/** The text of the last toast shown (ToastUtil shows its text in a TextView). */
-	public static String toast() {
+	public static String lastToast() {
 		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
@@ -65,7 +125,7 @@ public final class TestSupport {
 		int shown = ShadowToast.shownToastCount();
 		activity.findViewById(id).performClick();
 		await(() -> ShadowToast.shownToastCount() > shown);
-		return toast();
+		return lastToast();
 	}
 
 	public static void type(Activity activity, int id, String text) {

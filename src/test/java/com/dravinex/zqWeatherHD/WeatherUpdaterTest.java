@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD;
 
+import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,16 +12,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 
-import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqUtil.storage.WeatherSaver;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,37 +24,17 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowSensor;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WeatherUpdaterTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class WeatherUpdaterTest extends FreshCities {
 
 	@Before
-	public void clearCities() {
-		// AppConfig copies the city database once per process; each test has a fresh data folder.
-		DatabaseCopier.copyAsset(context(), "city.db");
-		AppConfig.getInstance().clearWeatherData();
+	public void clearLocation() {
 		System.clearProperty("stub.location.lat");
 		System.clearProperty("stub.location.lon");
 	}
 
 	private static Context context() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Runs the main looper while the update threads work, until the condition holds. */
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	private static Intent lastResult(int type, int cityId) {

@@ -1,7 +1,7 @@
 package com.dravinex.zqUtil.share;
 
-import static com.dravinex.zqUtil.share.Shares.await;
 import static com.dravinex.zqUtil.share.Shares.context;
+import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package com.dravinex.zqUtil.share;
 
-import static org.junit.Assert.assertTrue;
+import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,23 +9,19 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.WeatherData;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -54,16 +50,6 @@ public final class Shares {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main looper while worker threads work, until the condition holds. */
-	public static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		idle();
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/** Beijing (101) as the current city, its weather fetched from the stub server. */
@@ -100,9 +86,5 @@ public final class Shares {
 		com.tencent.weibo.sdk.android.a.b.j.a(context(), "ACCESS_TOKEN", "stub_token");
 		com.tencent.weibo.sdk.android.a.b.j.a(context(), "EXPIRES_IN", "86400");
 		com.tencent.weibo.sdk.android.a.b.j.a(context(), "AUTHORIZETIME", String.valueOf(System.currentTimeMillis() / 1000));
-	}
-
-	public static String lastToast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 }

@@ -1,5 +1,7 @@
 package com.dravinex.zqWeatherHD.Festival;
 
+import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 
 import com.dravinex.zqUtil.share.FileCache;
 import com.dravinex.zqWeatherHD.Festival.Festivalhandler.FestivalModel;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.activity.FestivalDialog;
 import com.dravinex.zqWeatherHD.activity.SettingsActivity;
@@ -29,14 +32,11 @@ import com.dravinex.zqWeatherHD.settings.FestivalListFragment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,21 +45,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * The festival promotion: MainActivity.loadDelayedData's Festivalhandler.startUpdate() against the
  * server stand-in, then the list in settings, the festival page and its share dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FestivalTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class FestivalTest extends OnStubServer {
 
 	@Before
 	public void setUp() {
@@ -69,15 +61,6 @@ public class FestivalTest {
 
 	private static Context context() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/** The titles of the server's current festivals for this app's channels, in its order. */
@@ -175,7 +158,7 @@ public class FestivalTest {
 		share.findViewById(R.id.share_dialog_festival_wx_friends).performClick();
 		assertTrue(share.isShowing());
 		assertEquals(context().getString(R.string.toast_notify_nonetwork),
-				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+				lastToast());
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		share.findViewById(R.id.share_dialog_festival_wx_friends).performClick();
 		assertFalse(share.isShowing());

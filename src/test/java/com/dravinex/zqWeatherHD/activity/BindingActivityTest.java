@@ -2,8 +2,8 @@ package com.dravinex.zqWeatherHD.activity;
 
 import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static com.dravinex.zqWeatherHD.TestSupport.get;
+import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static com.dravinex.zqWeatherHD.TestSupport.string;
-import static com.dravinex.zqWeatherHD.TestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 import com.dravinex.zqWeatherHD.growUp.UserInfo;
@@ -24,7 +25,6 @@ import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,16 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
-
 /** Sign-in with Tencent Weibo and Sina Weibo through the SDK stand-ins (test account "alice"). */
 @RunWith(RobolectricTestRunner.class)
-public class BindingActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class BindingActivityTest extends OnStubServer {
 
 	@Before
 	public void testAccount() {
@@ -75,7 +68,7 @@ public class BindingActivityTest {
 		Object[][] platforms = {{R.id.qqStartBtn, 1, "alice", "qq_head.jpg"}, {R.id.sinaStartBtn, 2, uid, "sina_head.jpg"}};
 		for (Object[] platform : platforms) {
 			BindingActivity activity = signIn((Integer) platform[0]);
-			assertEquals(string(R.string.binding_succ), toast());
+			assertEquals(string(R.string.binding_succ), lastToast());
 			UserInfo user = GrowthSystem.getInstance().getUserInfo();
 			assertTrue(user.login);
 			assertEquals(platform[1], user.platform);

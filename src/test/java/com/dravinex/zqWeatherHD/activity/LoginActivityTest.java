@@ -3,11 +3,11 @@ package com.dravinex.zqWeatherHD.activity;
 import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static com.dravinex.zqWeatherHD.TestSupport.clickForToast;
 import static com.dravinex.zqWeatherHD.TestSupport.get;
+import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static com.dravinex.zqWeatherHD.TestSupport.md5;
 import static com.dravinex.zqWeatherHD.TestSupport.register;
 import static com.dravinex.zqWeatherHD.TestSupport.string;
 import static com.dravinex.zqWeatherHD.TestSupport.text;
-import static com.dravinex.zqWeatherHD.TestSupport.toast;
 import static com.dravinex.zqWeatherHD.TestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -18,11 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.achievement.AchievementManager;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import stubserver.StubServer;
-
 /** Register, e-mail login and password recovery against the growth server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends OnStubServer {
 	private BindingActivity binding;
 	private ShadowActivity.IntentForResult mail;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
 
 	/** The login screen as the binding screen's mail button opens it. */
 	private LoginActivity open() {
@@ -91,7 +84,7 @@ public class LoginActivityTest {
 			LoginActivity activity = registerForm(form[0], form[1], form[2]);
 			activity.findViewById(R.id.registerButton).performClick();
 			assertEquals(form[3], string(activity.getResources().getIdentifier(form[3], "string", activity.getPackageName())),
-					toast());
+					lastToast());
 		}
 		register("taken@example.com", "abc123", "ab");
 		assertEquals(string(R.string.msg_login_fail_psw),
@@ -145,7 +138,7 @@ public class LoginActivityTest {
 		FindbackActivity activity = Robolectric.buildActivity(FindbackActivity.class, next).setup().get();
 		type(activity, R.id.mailText, "nobody@example");
 		activity.findViewById(R.id.submitBtn).performClick();
-		assertEquals(string(R.string.growup_mail_illegal), toast());
+		assertEquals(string(R.string.growup_mail_illegal), lastToast());
 		type(activity, R.id.mailText, "nobody@example.com");
 		assertEquals(string(R.string.find_no_user), clickForToast(activity, R.id.submitBtn));
 		register("lost@example.com", "abc123", "ab");

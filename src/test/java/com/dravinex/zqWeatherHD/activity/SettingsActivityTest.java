@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.settings.ChargeWarnFragment;
@@ -33,7 +34,6 @@ import com.umeng.fb.FeedbackAgent;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,16 +41,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The settings hub as the main screen's menu opens it (SettingsOpenAnimationListener: a plain intent, request 1). */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class SettingsActivityTest extends OnStubServer {
 
 	@Before
 	public void setUp() {

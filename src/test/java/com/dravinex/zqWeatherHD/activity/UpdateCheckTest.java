@@ -1,5 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
 import com.dravinex.zqWeatherHD.service.UpdateService;
@@ -27,13 +30,10 @@ import com.dravinex.zqWeatherHD.settings.AboutFragment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,16 +45,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The about page's update check against the server stand-in, and the download it starts. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class UpdateCheckTest extends OnStubServer {
 
 	@Before
 	public void setUp() {
@@ -67,15 +60,6 @@ public class UpdateCheckTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
-	}
-
 	private static SettingsActivity about() {
 		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class,
 				new Intent(context(), SettingsActivity.class)).setup().get();
@@ -86,10 +70,6 @@ public class UpdateCheckTest {
 
 	private static String text(SettingsActivity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String toastText() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
 	}
 
 	private static byte[] apk() throws Exception {
@@ -153,7 +133,7 @@ public class UpdateCheckTest {
 		SettingsActivity activity = about();
 		SettingsActivity.checkUpdate(activity, true);
 		await(() -> ShadowToast.getLatestToast() != null);
-		assertEquals(activity.getString(R.string.update_is_latest), toastText());
+		assertEquals(activity.getString(R.string.update_is_latest), lastToast());
 
 		LoadingDialog loading = LoadingDialog.showLoading(activity);
 		new UpdateCheckTask(true, loading, activity).execute(new String[] {"http://downloads.example/updatesoft.aspx?id=0"});
@@ -172,7 +152,7 @@ public class UpdateCheckTest {
 				.putExtra("pkg_name", context().getPackageName()).putExtra("icon_id", R.drawable.ic_launcher);
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
 		await(() -> ShadowToast.getLatestToast() != null);
-		assertEquals(context().getString(R.string.update_network_error), toastText());
+		assertEquals(context().getString(R.string.update_network_error), lastToast());
 		assertFalse(UpdateService.instance.isDownloading());
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
@@ -185,6 +165,6 @@ public class UpdateCheckTest {
 		UpdateService.instance = running.get();
 		SettingsActivity activity = about();
 		SettingsActivity.checkUpdate(activity, true);
-		assertEquals(activity.getString(R.string.message_already_checking_update, ""), toastText());
+		assertEquals(activity.getString(R.string.message_already_checking_update, ""), lastToast());
 	}
 }

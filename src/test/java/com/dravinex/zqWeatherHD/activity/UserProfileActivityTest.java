@@ -3,10 +3,10 @@ package com.dravinex.zqWeatherHD.activity;
 import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static com.dravinex.zqWeatherHD.TestSupport.clickForToast;
 import static com.dravinex.zqWeatherHD.TestSupport.get;
+import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static com.dravinex.zqWeatherHD.TestSupport.register;
 import static com.dravinex.zqWeatherHD.TestSupport.string;
 import static com.dravinex.zqWeatherHD.TestSupport.text;
-import static com.dravinex.zqWeatherHD.TestSupport.toast;
 import static com.dravinex.zqWeatherHD.TestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dravinex.zqUtil.view.wheel.WheelView;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.achievement.AchievementManager;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
@@ -35,7 +36,6 @@ import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,12 +48,7 @@ import stubserver.StubServer;
 
 /** The profile screen of a signed-in e-mail account: refresh, edit and save, log out. */
 @RunWith(RobolectricTestRunner.class)
-public class UserProfileActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class UserProfileActivityTest extends OnStubServer {
 
 	/** Signs in a registered account whose profile on the phone is older than the server's. */
 	private static void signIn(String email) throws Exception {
@@ -152,7 +147,7 @@ public class UserProfileActivityTest {
 		activity.findViewById(R.id.img_edit).performClick();
 		type(activity, R.id.profile_edit_name, "a&b");
 		activity.findViewById(R.id.profile_btn_right).performClick();
-		assertEquals(string(R.string.profile_tip_wrong_nick), toast());
+		assertEquals(string(R.string.profile_tip_wrong_nick), lastToast());
 		type(activity, R.id.profile_edit_name, "官方小明");
 		assertEquals(string(R.string.sensitive_words), clickForToast(activity, R.id.profile_btn_right));
 		assertEquals("小明", GrowthSystem.getInstance().getUserInfo().nickname);

@@ -1,5 +1,8 @@
 package com.dravinex.zqWeatherHD.aqi;
 
+import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
+import static com.dravinex.zqWeatherHD.TestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +18,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqUtil.storage.WeatherSaver;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.FreshCities;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.WeatherUpdater;
@@ -27,56 +30,34 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * The AQI dialog opened as the main screen opens it (MainActivity.showAqiDialog: new AqiDialog(this),
  * setListener, show), for the current city, against the ranking on the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AqiDialogTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class AqiDialogTest extends FreshCities {
 
 	@Before
 	public void setUp() {
-		DatabaseCopier.copyAsset(context(), "city.db");
-		AppConfig.getInstance().clearWeatherData();
 		// The ranking time is kept by the process-wide AppConfig; each test has fresh files.
 		AppConfig.getInstance().setAqiRankTime(0);
 	}
 
 	private static Context context() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	private static WeatherData city(int id) throws InterruptedException {
@@ -116,11 +97,7 @@ public class AqiDialogTest {
 	}
 
 	private static int overrides() {
-		int count = 0;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			count += "com.dravinex.zqWeather.aqi_override".equals(intent.getAction()) ? 1 : 0;
-		}
-		return count;
+		return sent("com.dravinex.zqWeather.aqi_override");
 	}
 
 	@Test
@@ -181,7 +158,7 @@ public class AqiDialogTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(done.isEmpty());
 		assertEquals(context().getString(R.string.weather_share_sdcard_is_full),
-				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+				lastToast());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		dialog = open();

@@ -1,13 +1,13 @@
 package com.dravinex.zqWeatherHD.aqi;
 
+import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -15,25 +15,21 @@ import android.widget.TextView;
 import com.dravinex.zqUtil.share.ConstellationInfo;
 import com.dravinex.zqUtil.share.ConstellationLoader;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.activity.SettingsActivity;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubserver.StubServer;
 
 /**
  * The horoscope: ConstellationLoader.fetchConstellation (as WeatherUpdater.startUpdate and the
@@ -41,28 +37,10 @@ import stubserver.StubServer;
  * from the constellation card.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConstellationDialogTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("timed out", condition.getAsBoolean());
-	}
+public class ConstellationDialogTest extends OnStubServer {
 
 	private static int broadcasts() {
-		int count = 0;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			count += "com.dravinex.zqWeather.updateConstellation".equals(intent.getAction()) ? 1 : 0;
-		}
-		return count;
+		return sent("com.dravinex.zqWeather.updateConstellation");
 	}
 
 	private static ConstellationDialog open() {

@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.aqi;
 
+import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The small dialogs, each set up the way its caller sets it up. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class DialogsTest {
 
 	private static String toast() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+		return lastToast();
 	}
 
 	@Test

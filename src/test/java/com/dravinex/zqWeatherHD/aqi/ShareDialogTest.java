@@ -2,7 +2,7 @@ package com.dravinex.zqWeatherHD.aqi;
 
 import static com.dravinex.zqUtil.share.Shares.context;
 import static com.dravinex.zqUtil.share.Shares.idle;
-import static com.dravinex.zqUtil.share.Shares.lastToast;
+import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

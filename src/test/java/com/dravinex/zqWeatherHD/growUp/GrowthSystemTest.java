@@ -18,6 +18,7 @@ import android.text.format.DateUtils;
 
 import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.WeatherData;
 
 import java.time.Duration;
@@ -26,23 +27,15 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import stubserver.StubServer;
-
 /** The flower garden: stages on alarms, petals, exp and levels, and the daily upload. */
 @RunWith(RobolectricTestRunner.class)
-public class GrowthSystemTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class GrowthSystemTest extends OnStubServer {
 
 	@Before
 	public void freshGarden() {

@@ -1,8 +1,8 @@
 package com.dravinex.zqWeatherHD.receiver;
 
-import static com.dravinex.zqWeatherHD.JobWaits.alarm;
-import static com.dravinex.zqWeatherHD.JobWaits.cityWithData;
-import static com.dravinex.zqWeatherHD.JobWaits.sent;
+import static com.dravinex.zqWeatherHD.TestSupport.alarm;
+import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
+import static com.dravinex.zqWeatherHD.TestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,15 +13,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.FreshCities;
 import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.service.WidgetUpdateService;
 
 import java.util.Calendar;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,23 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ReceiversTest {
+public class ReceiversTest extends FreshCities {
 
 	private static final String UPDATE_START = "com.dravinex.zqWeather.updateStart";
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@Before
-	public void clearCities() {
-		DatabaseCopier.copyAsset(ctx(), "city.db");
-		AppConfig.getInstance().clearWeatherData();
-	}
 
 	private static Context ctx() {
 		return RuntimeEnvironment.getApplication();

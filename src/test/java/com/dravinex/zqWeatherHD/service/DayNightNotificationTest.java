@@ -1,6 +1,6 @@
 package com.dravinex.zqWeatherHD.service;
 
-import static com.dravinex.zqWeatherHD.JobWaits.cityWithData;
+import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,28 +10,21 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.WeatherData;
 
 import java.util.Calendar;
 import java.util.Date;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 /** A class of its own: it writes AppConfig's store, which only the first test's application shares. */
 @RunWith(RobolectricTestRunner.class)
-public class DayNightNotificationTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class DayNightNotificationTest extends OnStubServer {
 
 	private static void tick(Context ctx) {
 		Robolectric.buildService(WidgetUpdateService.class, new Intent(ctx, WidgetUpdateService.class)).create().startCommand(0, 1);

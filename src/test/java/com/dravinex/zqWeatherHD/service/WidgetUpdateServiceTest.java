@@ -1,10 +1,10 @@
 package com.dravinex.zqWeatherHD.service;
 
-import static com.dravinex.zqWeatherHD.JobWaits.alarm;
-import static com.dravinex.zqWeatherHD.JobWaits.await;
-import static com.dravinex.zqWeatherHD.JobWaits.cityWithData;
-import static com.dravinex.zqWeatherHD.JobWaits.clockAt;
-import static com.dravinex.zqWeatherHD.JobWaits.sent;
+import static com.dravinex.zqWeatherHD.TestSupport.alarm;
+import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
+import static com.dravinex.zqWeatherHD.TestSupport.clockAt;
+import static com.dravinex.zqWeatherHD.TestSupport.sent;
 import static com.dravinex.zqWeatherHD.widget.HomeScreen.place;
 import static com.dravinex.zqWeatherHD.widget.HomeScreen.view;
 import static org.junit.Assert.assertEquals;
@@ -21,9 +21,9 @@ import android.graphics.Color;
 import android.text.format.Time;
 import android.widget.TextView;
 
-import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.FreshCities;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.TimeSlotListener;
 import com.dravinex.zqWeatherHD.WeatherChargeWarn;
@@ -37,8 +37,6 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,24 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WidgetUpdateServiceTest {
+public class WidgetUpdateServiceTest extends FreshCities {
 
 	private static final String UPDATE_START = "com.dravinex.zqWeather.updateStart";
 	private final TimeZone zone = TimeZone.getDefault();
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@Before
-	public void clearCities() {
-		DatabaseCopier.copyAsset(ctx(), "city.db");
-		AppConfig.getInstance().clearWeatherData();
-	}
 
 	@After
 	public void restore() {

@@ -1,5 +1,7 @@
 package com.dravinex.zqWeatherHD.settings;
 
+import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +30,7 @@ import android.widget.TimePicker;
 
 import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.WeatherUpdater;
@@ -40,11 +43,8 @@ import com.dravinex.zqWeatherHD.widget.WidgetProvider2x1;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,16 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** The settings pages, each opened from its row of the settings screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsPagesTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
+public class SettingsPagesTest extends OnStubServer {
 
 	@Before
 	public void setUp() {
@@ -75,15 +68,6 @@ public class SettingsPagesTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
-		idle();
-		assertTrue("timed out", condition.getAsBoolean());
 	}
 
 	/** The settings screen with the page of the given row shown. */
@@ -144,11 +128,7 @@ public class SettingsPagesTest {
 	}
 
 	private static int updateStarts() {
-		int count = 0;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			count += "com.dravinex.zqWeather.updateStart".equals(intent.getAction()) ? 1 : 0;
-		}
-		return count;
+		return sent("com.dravinex.zqWeather.updateStart");
 	}
 
 	@Test

@@ -1,8 +1,8 @@
 package com.dravinex.zqWeatherHD.widget;
 
-import static com.dravinex.zqWeatherHD.JobWaits.await;
-import static com.dravinex.zqWeatherHD.JobWaits.cityWithData;
-import static com.dravinex.zqWeatherHD.JobWaits.sent;
+import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
+import static com.dravinex.zqWeatherHD.TestSupport.sent;
 import static com.dravinex.zqWeatherHD.widget.HomeScreen.place;
 import static com.dravinex.zqWeatherHD.widget.HomeScreen.tap;
 import static com.dravinex.zqWeatherHD.widget.HomeScreen.text;
@@ -17,11 +17,11 @@ import android.net.ConnectivityManager;
 import android.text.format.Time;
 import android.view.View;
 
-import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqUtil.festival.FestivalInfo;
 import com.dravinex.zqUtil.festival.FestivalUtil;
 import com.dravinex.zqUtil.share.LunarCalendar;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.FreshCities;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.activity.WelcomeActivity;
@@ -29,32 +29,17 @@ import com.dravinex.zqWeatherHD.activity.WelcomeActivity;
 import java.util.Calendar;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubServer;
-
 /** The widgets read today's date from the JDK clock; FestivalUtilTest checks known dates. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetProviderTest {
+public class WidgetProviderTest extends FreshCities {
 
 	private static final String UPDATE_START = "com.dravinex.zqWeather.updateStart";
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@Before
-	public void clearCities() {
-		DatabaseCopier.copyAsset(ctx(), "city.db");
-		AppConfig.getInstance().clearWeatherData();
-	}
 
 	@After
 	public void forgetWidgets() {
