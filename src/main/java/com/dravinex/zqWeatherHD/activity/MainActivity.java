@@ -1267,6 +1267,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		GuessActivity.initSeed();
 		GuessActivity.downloadRecord();
 		TimeSlotController.checkAndNotify();
+		appConfig.clearFirstEnterApp();
 		SettingsActivity.checkUpdate(this, false);
 		WeatherData data = dataAt(currentPage);
 		if (!data.hasData || System.currentTimeMillis() - data.updateDate > WeatherData.DATA_EXPIRED_MS) {

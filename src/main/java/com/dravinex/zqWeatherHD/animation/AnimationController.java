@@ -144,7 +144,7 @@ public final class AnimationController {
                         switch (attributeResourceValue2) {
                             case 2131427332: {
                                 final SnowView snowView = new SnowView(this.context);
-                                this.setupView((BaseAniView)snowView, xml);
+                                this.setupRainView((RainView)snowView, xml);
                                 this.rootLayout.addView((View)snowView);
                                 this.views.put(attributeIntValue, (Object)snowView);
                                 break;
