@@ -17,7 +17,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dravinex.zqWeatherHD.JobWaits;
+import com.dravinex.zqWeatherHD.TestSupport;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.TimeSlotController;
 import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
@@ -59,7 +59,7 @@ public class HotStarTest {
 		open();
 		await(() -> Festivalhandler.queryFestivals(context()).size() > 0);
 		Festivalhandler.saveTimeFlag();
-		JobWaits.clockAt(10, 0);
+		TestSupport.clockAt(10, 0);
 		TimeSlotController.setHourFlag(7);
 		MainActivity main = open();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.hot_starter).getVisibility());

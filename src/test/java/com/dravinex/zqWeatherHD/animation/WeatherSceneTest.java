@@ -22,9 +22,8 @@ import android.widget.RelativeLayout;
 
 import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqWeatherHD.AppConfig;
-import com.dravinex.zqWeatherHD.JobWaits;
-import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.TestSupport;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 import com.dravinex.zqWeatherHD.activity.MainScreen;
 import com.dravinex.zqWeatherHD.activity.ShareEditActivity;
@@ -47,7 +46,7 @@ public class WeatherSceneTest {
 	/** The main screen of a city with fresh weather (杭州, light rain), so that no update rebuilds the scene meanwhile. */
 	private static MainActivity rainyCity() throws Exception {
 		MainScreen.device();
-		JobWaits.cityWithData(112);
+		TestSupport.cityWithData(112);
 		return open();
 	}
 
@@ -77,8 +76,8 @@ public class WeatherSceneTest {
 	@Test
 	public void eachCityGetsTheSceneOfItsWeatherWithItsParticles() throws Exception {
 		MainScreen.device();
-		JobWaits.cityWithData(112); // 杭州: light rain today
-		JobWaits.cityWithData(110); // 哈尔滨, the current city: snow
+		TestSupport.cityWithData(112); // 杭州: light rain today
+		TestSupport.cityWithData(110); // 哈尔滨, the current city: snow
 		ViewGroup snow = scene(open());
 		assertEquals(4, snow.getChildCount());
 		assertEquals(R.string.notice_snowstorm, ((RainView) snow.getChildAt(0)).particleType);
@@ -173,7 +172,7 @@ public class WeatherSceneTest {
 		touch(moon, 10, 10, 0, 0);
 		MainScreen.idle(2100);
 		assertTrue(WeatherRecordStore.hasRecord(main));
-		assertEquals(main.getString(R.string.mood_recorded), TestSupport.toast());
+		assertEquals(main.getString(R.string.mood_recorded), TestSupport.lastToast());
 		// The mood button shows that a new record is there.
 		assertEquals(1, AppConfig.getInstance().getMoodUpdateTips());
 		assertEquals(R.drawable.btn_mood_new,
@@ -183,7 +182,7 @@ public class WeatherSceneTest {
 		finish(moon);
 		touch(moon, 10, 10, 0, 0);
 		MainScreen.idle(2100);
-		assertEquals(main.getString(R.string.mood_recorded_already), TestSupport.toast());
+		assertEquals(main.getString(R.string.mood_recorded_already), TestSupport.lastToast());
 	}
 }
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravinex.zqWeatherHD.AppConfig;
-import com.dravinex.zqWeatherHD.JobWaits;
+import com.dravinex.zqWeatherHD.TestSupport;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.achievement.AchievementManager;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
@@ -48,7 +48,7 @@ public class MainGardenTest {
 	private static void ripen(Flower flower) {
 		ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
 		while (flower.state != Flower.STAGE3) {
-			ShadowAlarmManager.ScheduledAlarm alarm = JobWaits.alarm("com.dravinex.zqWeather.growUp");
+			ShadowAlarmManager.ScheduledAlarm alarm = TestSupport.alarm("com.dravinex.zqWeather.growUp");
 			idle(alarm.triggerAtTime - SystemClock.elapsedRealtime());
 			alarms.fireAlarm(alarm);
 			idle(10);
@@ -77,7 +77,7 @@ public class MainGardenTest {
 	@Test
 	public void ripeFlowerIsPickedFromTheMainScreen() throws Exception {
 		// At noon: no early-bird achievement.
-		JobWaits.clockAt(12, 0);
+		TestSupport.clockAt(12, 0);
 		MainActivity main = open();
 		idle(1000);
 		GrowthSystem growth = GrowthSystem.getInstance();
@@ -109,7 +109,7 @@ public class MainGardenTest {
 
 	@Test
 	public void aFlowerPickedBeforeDawnEarnsTheEarlyBirdAchievement() throws Exception {
-		JobWaits.clockAt(3, 0);
+		TestSupport.clockAt(3, 0);
 		MainActivity main = open();
 		idle(1000);
 		assertFalse(AchievementManager.isUnlocked(9));
