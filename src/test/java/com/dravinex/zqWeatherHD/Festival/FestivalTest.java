@@ -110,8 +110,10 @@ public class FestivalTest extends OnStubServer {
 		assertEquals(cover, "http://guessweather.weather-app.example/tuiguang/img/" + cover.substring(cover.lastIndexOf('/') + 1));
 		assertNotNull(Festivalhandler.loadFestivalImage(cover));
 
-		// A second update replaces the rows instead of adding to them.
-		update();
+		// A second update replaces the rows instead of adding to them (run here, on the test's thread,
+		// since the table already holds the served count before the update starts).
+		new FestivalUpdater().run();
+		assertEquals(served().size(), Festivalhandler.queryFestivals(context()).size());
 	}
 
 	@Test
