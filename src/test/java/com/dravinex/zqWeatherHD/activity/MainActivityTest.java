@@ -1,7 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
-import static com.dravinex.zqWeatherHD.JobWaits.await;
-import static com.dravinex.zqWeatherHD.JobWaits.cityWithData;
+import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,9 +26,8 @@ import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqUtil.storage.WeatherSaver;
 import com.dravinex.zqUtil.view.MainPullToRefresh;
 import com.dravinex.zqWeatherHD.AppConfig;
-import com.dravinex.zqWeatherHD.JobWaits;
-import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.TestSupport;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.WeatherUpdater;
 import com.dravinex.zqWeatherHD.aqi.AqiDialog;
@@ -339,7 +338,7 @@ public class MainActivityTest {
 		MainActivity main = open();
 		openMenu(main);
 		main.findViewById(R.id.behind_add_city).performClick();
-		assertEquals(context().getString(R.string.city_limit_error), TestSupport.toast());
+		assertEquals(context().getString(R.string.city_limit_error), TestSupport.lastToast());
 		assertEquals(View.GONE, main.findViewById(R.id.city_add_layout).getVisibility());
 	}
 
@@ -351,10 +350,10 @@ public class MainActivityTest {
 		long before = beijing.updateDate;
 		// The tab of the source in use only closes the menu.
 		openMenu(main);
-		int starts = JobWaits.sent("com.dravinex.zqWeather.updateStart");
+		int starts = TestSupport.sent("com.dravinex.zqWeather.updateStart");
 		main.findViewById(R.id.behind_china_button).performClick();
 		assertFalse(main.slidePanel.isMenuShowing());
-		assertEquals(starts, JobWaits.sent("com.dravinex.zqWeather.updateStart"));
+		assertEquals(starts, TestSupport.sent("com.dravinex.zqWeather.updateStart"));
 		idle(400);
 
 		openMenu(main);
