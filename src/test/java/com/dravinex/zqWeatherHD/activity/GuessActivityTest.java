@@ -352,7 +352,8 @@ public class GuessActivityTest extends OnStubServer {
 		mountStorage(100000);
 		setProgress(80, 80, 70);
 		GuessActivity activity = open();
-		await(() -> activity.currentQuestion != null && pictureShown(activity));
+		await(() -> activity.currentQuestion != null && pictureShown(activity)
+				&& activity.findViewById(R.id.dl_progress).getVisibility() == View.GONE);
 		int id = activity.questionOrder.get(70);
 		assertEquals(id, activity.currentQuestion.index);
 		assertTrue(new File(app().getFilesDir(), "guess_" + id + ".xml").exists());

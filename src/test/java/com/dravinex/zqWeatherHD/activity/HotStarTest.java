@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -127,9 +126,7 @@ public class HotStarTest {
 		main = openInNewTimeSlot();
 		game = tapStar(main);
 		shadowOf(main).receiveResult(game.intent, Activity.RESULT_OK, new Intent().putExtra("question_num", 0));
-		idle(10);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof GuessDialog);
+		await(() -> ShadowDialog.getLatestDialog() instanceof GuessDialog);
 		assertEquals(View.GONE, main.findViewById(R.id.btn_left).getVisibility());
 	}
 }
