@@ -1263,10 +1263,11 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		}
 		refreshGrowthView(this, mainView);
 		achievementEnabled = true;
+		// The star follows the festivals stored so far; the refresh below clears them while it runs.
+		TimeSlotController.checkAndNotify();
 		Festivalhandler.startUpdate();
 		GuessActivity.initSeed();
 		GuessActivity.downloadRecord();
-		TimeSlotController.checkAndNotify();
 		appConfig.clearFirstEnterApp();
 		SettingsActivity.checkUpdate(this, false);
 		WeatherData data = dataAt(currentPage);

@@ -15,6 +15,7 @@ import android.view.animation.Transformation;
 import com.dravinex.zqUtil.db.DatabaseCopier;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,11 @@ public final class MainScreen {
 		ShadowChoreographer.setPaused(true);
 		controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
 		idle(100);
+		// The festival refresh empties the stored list while it runs: wait until it has ended.
+		while (Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().endsWith("FestivalUpdater")))) {
+			Thread.sleep(20);
+		}
 		return controller.get();
 	}
 
