@@ -25,7 +25,7 @@ public final class AchievementManager {
 	/**
 	 * Exp reward per achievement, indexed by id minus one.
 	 */
-	private static final int[] expRewards = new int[] { 5, 10, 30, 30, 30, 50,
+	static final int[] expRewards = new int[] { 5, 10, 30, 30, 30, 50,
 			50, 100, 15, 50, 50, 100, 50, 50, 100 };
 	private TimestampBuffer timeBuffer;
 

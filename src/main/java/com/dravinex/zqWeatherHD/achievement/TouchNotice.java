@@ -25,13 +25,9 @@ import java.util.ArrayList;
  */
 public class TouchNotice extends Service {
 	/**
-	 * Indexed by achievement id minus one, like iconIds and the name and description string
-	 * arrays. All must keep 15 entries in the same order. The values are the exp that
-	 * AchievementManager grants (expRewards).
+	 * Indexed by achievement id minus one, like AchievementManager.expRewards and the name and
+	 * description string arrays. All must keep 15 entries in the same order.
 	 */
-	public static final int[] expValues = new int[]{
-		5,10,30,30,30,50,50,100,15,50,50,100,50,50,100
-	};
 	final static int[] iconIds = new int[]{
 		R.drawable.icon_notice_deflower,R.drawable.icon_notice_star,
 		R.drawable.icon_notice_sharing,R.drawable.icon_notice_early,
@@ -129,7 +125,7 @@ public class TouchNotice extends Service {
             icon.setImageResource(iconIds[id-1]);
             title.setText(getResources().getStringArray(R.array.achievement_name_items)[id-1]+" "+getString(R.string.tip_achieved));
             desc.setText(getResources().getStringArray(R.array.achievement_desc_items)[id-1]);
-            exp.setText(" +"+expValues[id-1]+" exp");
+            exp.setText(" +"+AchievementManager.expRewards[id-1]+" exp");
             // Layout is refreshed before and after the visibility change so the WRAP_CONTENT
             // window fits the shown view.
             updateLayout();

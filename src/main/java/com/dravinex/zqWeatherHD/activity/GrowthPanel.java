@@ -26,14 +26,12 @@ final class GrowthPanel {
 	 */
 	static final class Player {
 		private final AnimationController controller;
-		boolean active;
 
 		Player(AnimationController controller) {
 			this.controller = controller;
 		}
 
 		final void setActive(boolean active) {
-			this.active = active;
 			if (active) {
 				controller.updateSharePosition();
 			} else {

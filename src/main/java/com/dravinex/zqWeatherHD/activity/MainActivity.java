@@ -198,7 +198,6 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	private updateReceiver receiver;
 	private Dialog currentDialog;
 	private SQLiteDatabase cityDb;
-	private int hotStatus;
 	private LinearLayout treeView;
 	private int treeLeaves;
 
@@ -293,7 +292,6 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		isResumed = true;
-		transitioning = false;
 		optionClicked = false;
 		handler.post(new RefreshRunnable(this));
 		animationController.startAnimations();
@@ -493,14 +491,19 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 
 	static void refreshPages(MainActivity activity) {
 		for (int i = 0; i < activity.pageViews.size(); i++) {
-			activity.refreshWeatherHeader(i);
-			activity.refreshTemperature(i);
-			activity.refreshAqi(i);
-			activity.refreshForecast(i);
-			activity.refreshIndexes(i);
-			activity.refreshAlerts(i);
-			activity.refreshPage(i);
+			activity.refreshPageAt(i);
 		}
+	}
+
+	/** Everything a city's page shows. */
+	void refreshPageAt(int index) {
+		refreshWeatherHeader(index);
+		refreshTemperature(index);
+		refreshAqi(index);
+		refreshForecast(index);
+		refreshIndexes(index);
+		refreshAlerts(index);
+		refreshPage(index);
 	}
 
 	void refreshCityAt(int index) {
@@ -709,7 +712,6 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		animationController.loadAnimation(scene);
 		animationController.setMoveListener(this);
 		animationController.startAnimations();
-		cityAdapter.notifyDataSetChanged();
 	}
 
 	private void resetPager() {
@@ -1073,13 +1075,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 			achievementManager.checkAchievement(5);
 			pageViews.add(createPage());
 			int index = pageViews.size() - 1;
-			refreshWeatherHeader(index);
-			refreshTemperature(index);
-			refreshAqi(index);
-			refreshForecast(index);
-			refreshIndexes(index);
-			refreshAlerts(index);
-			refreshPage(index);
+			refreshPageAt(index);
 			cityAdapter.setItems(cityItems);
 			cityIdAdapter.setCheckedIds(appConfig.getCityIds());
 		} else {
@@ -1319,10 +1315,9 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 
 	@Override
 	public void onHourChanged(int status) {
-		hotStatus = status;
 		findViewById(R.id.hot_drag_star).setVisibility(View.VISIBLE);
 		findViewById(R.id.hot_starter).setVisibility(View.VISIBLE);
-		findViewById(R.id.hot_options).setOnClickListener(new MainOptionClickListener(this, hotStatus));
+		findViewById(R.id.hot_options).setOnClickListener(new MainOptionClickListener(this, status));
 		findViewById(R.id.hot_starter).startAnimation(hotStarAnimation);
 	}
 
@@ -1400,13 +1395,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 							((MainPullToRefresh) ((View) this.activity.pageViews.get(index)).findViewById(2131296841)).setUpdateDate(data.updateDate, false);
 							this.activity.onCityUpdated(this.activity.lastUpdateTime);
 							this.activity.cityAdapter.setItems(this.activity.cityItems);
-							this.activity.refreshWeatherHeader(index);
-							this.activity.refreshTemperature(index);
-							this.activity.refreshAqi(index);
-							this.activity.refreshForecast(index);
-							this.activity.refreshIndexes(index);
-							this.activity.refreshAlerts(index);
-							this.activity.refreshPage(index);
+							this.activity.refreshPageAt(index);
 							if (index == this.activity.currentPage)
 								this.activity.refreshCurrentPage();
 							if (!WeatherUpdater.getInstance().hasPending())
