@@ -9,6 +9,7 @@ import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import stub.StubAccount;
 
 /**
  * The growth and account back end (growup.example), the avatar pictures (avatar.example) and the
@@ -233,8 +234,8 @@ final class Accounts {
 				|| !redirect.matches("https?://.+")) {
 			return new StubServer.Reply(400, TEXT, "invalid_request".getBytes(StandardCharsets.UTF_8));
 		}
-		String token = URLEncoder.encode(System.getProperty("stub.token", "stub_token"), StandardCharsets.UTF_8);
-		String account = URLEncoder.encode(System.getProperty("stub.account", "stub_user"), StandardCharsets.UTF_8);
+		String token = URLEncoder.encode(StubAccount.token(), StandardCharsets.UTF_8);
+		String account = URLEncoder.encode(StubAccount.account(), StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Location", redirect + "#access_token=" + token + "&expires_in=86400&openid=" + account
 				+ "&openkey=" + Integer.toHexString((client + account).hashCode()) + "&refresh_token=refresh_" + token);
 		return new StubServer.Reply(302, "text/plain", new byte[0]);

@@ -105,8 +105,7 @@ final class Weather {
 				element(xml, "rainfall" + i, condition.contains("雨") ? "2.5" : "0");
 			}
 			if (!"-".equals(row[9])) {
-				Date issued = StubServer.daysFromToday(0);
-				element(xml, "yujing", StubServer.format("MM月dd日07时00", issued) + "：" + row[0] + "市气象台发布" + row[9] + "预警");
+				element(xml, "yujing", StubServer.format("MM月dd日07时00", now) + "：" + row[0] + "市气象台发布" + row[9] + "预警");
 				element(xml, "alarmtext", row[0] + "市气象台发布" + row[9] + "预警|请注意防范");
 			}
 			xml.append("</Table>\n");

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import stub.StubAccount;
 
 public final class d {
 	private String openId;
@@ -54,8 +55,8 @@ public final class d {
 	/** Sign-in. */
 	public void a(Activity activity, String scope, final c listener) {
 		Map<String, Object> values = new HashMap<String, Object>();
-		values.put("openid", System.getProperty("stub.account", "stub_user"));
-		values.put("access_token", System.getProperty("stub.token", "stub_token"));
+		values.put("openid", StubAccount.account());
+		values.put("access_token", StubAccount.token());
 		values.put("expires_in", "86400");
 		final JSONObject response = new JSONObject(values);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -68,7 +69,7 @@ public final class d {
 	/** Share to QZone. */
 	public void a(Activity activity, Bundle params, final c listener) {
 		final f error = new f();
-		if (!a() || !token.equals(System.getProperty("stub.token", "stub_token"))) {
+		if (!a() || !token.equals(StubAccount.token())) {
 			error.a = 100014;
 			error.b = "token invalid";
 		} else if (Boolean.getBoolean("stub.share.fail")) {

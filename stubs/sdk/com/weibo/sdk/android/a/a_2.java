@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.weibo.sdk.android.Oauth2AccessToken;
+import stub.StubAccount;
 
 public final class a_2 {
 	private final Oauth2AccessToken token;
@@ -23,13 +24,13 @@ public final class a_2 {
 	}
 
 	static long uid() {
-		return Math.abs((long) System.getProperty("stub.account", "stub_user").hashCode());
+		return Math.abs((long) StubAccount.account().hashCode());
 	}
 
 	/** Answers the listener on the main looper: the response, or an error for a foreign token. */
 	static void reply(Oauth2AccessToken token, final String response, final com.weibo.sdk.android.net.g listener) {
 		final boolean valid = token != null && token.a()
-				&& token.b().equals(System.getProperty("stub.token", "stub_token"));
+				&& token.b().equals(StubAccount.token());
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (valid) {

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import stub.StubAccount;
 
 public final class d {
 	private final Oauth2AccessToken token;
@@ -28,7 +29,7 @@ public final class d {
 			});
 			return;
 		}
-		String name = System.getProperty("stub.account", "stub_user");
+		String name = StubAccount.account();
 		Map<String, Object> user = new HashMap<String, Object>();
 		user.put("id", uid);
 		user.put("name", name);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import stub.StubAccount;
 
 public final class a_2 {
 	public a_2(Activity activity, com.weibo.sdk.android.e app) {
@@ -17,7 +18,7 @@ public final class a_2 {
 	/** Sign in. */
 	public void a(final com.weibo.sdk.android.g listener) {
 		final Bundle values = new Bundle();
-		values.putString("access_token", System.getProperty("stub.token", "stub_token"));
+		values.putString("access_token", StubAccount.token());
 		values.putString("expires_in", "86400");
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import stub.StubAccount;
 
 public final class g {
 	public g(com.tencent.weibo.sdk.android.b.a_2 account) {
@@ -22,8 +23,8 @@ public final class g {
 	public void a(Context context, String format, final com.tencent.weibo.sdk.android.c.a_2 callback) {
 		String token = com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN");
 		final com.tencent.weibo.sdk.android.b.e result;
-		if (token.equals(System.getProperty("stub.token", "stub_token"))) {
-			String name = System.getProperty("stub.account", "stub_user");
+		if (token.equals(StubAccount.token())) {
+			String name = StubAccount.account();
 			Map<String, Object> user = new HashMap<String, Object>();
 			user.put("name", name);
 			user.put("nick", name);

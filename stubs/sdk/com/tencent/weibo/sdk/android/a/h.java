@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import stub.StubAccount;
 
 public final class h {
 	public h(com.tencent.weibo.sdk.android.b.a_2 account) {
@@ -35,7 +36,7 @@ public final class h {
 	private static void post(Context context, final com.tencent.weibo.sdk.android.c.a_2 callback) {
 		String token = com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN");
 		final com.tencent.weibo.sdk.android.b.e result;
-		if (!token.equals(System.getProperty("stub.token", "stub_token"))) {
+		if (!token.equals(StubAccount.token())) {
 			result = new com.tencent.weibo.sdk.android.b.e(false, null, "invalid token");
 		} else if (Boolean.getBoolean("stub.share.fail")) {
 			result = new com.tencent.weibo.sdk.android.b.e(false, null, "post failed");

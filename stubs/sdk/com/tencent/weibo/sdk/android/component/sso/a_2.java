@@ -9,6 +9,7 @@ package com.tencent.weibo.sdk.android.component.sso;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import stub.StubAccount;
 
 public final class a_2 {
 	private static b listener;
@@ -33,10 +34,10 @@ public final class a_2 {
 			return false;
 		}
 		final c token = new c();
-		token.a = System.getProperty("stub.token", "stub_token");
+		token.a = StubAccount.token();
 		token.b = 86400L;
 		token.c = token.a;
-		token.d = System.getProperty("stub.account", "stub_user");
+		token.d = StubAccount.account();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				target.a(token);
