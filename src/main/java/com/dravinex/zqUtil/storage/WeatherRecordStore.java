@@ -41,30 +41,45 @@ public final class WeatherRecordStore {
 	 * message.
 	 */
 	public static synchronized void record(Context context) {
-		MoodRecord today = find(context, MoodRecord.currentDateKey());
-		write(context, MoodRecord.createMoodRecord(today != null ? today.userMood : null));
+		SQLiteDatabase db = new Helper(context).getWritableDatabase();
+		try {
+			MoodRecord today = find(db, MoodRecord.currentDateKey());
+			write(db, MoodRecord.createMoodRecord(today != null ? today.userMood : null));
+		} finally {
+			db.close();
+		}
 	}
 
 	/**
 	 * Whether a record for today is stored.
 	 */
 	public static synchronized boolean hasRecord(Context context) {
-		return find(context, MoodRecord.currentDateKey()) != null;
+		SQLiteDatabase db = new Helper(context).getReadableDatabase();
+		try {
+			return find(db, MoodRecord.currentDateKey()) != null;
+		} finally {
+			db.close();
+		}
 	}
 
 	/**
 	 * Sets today's mood message (null or empty clears it), creating today's record if it is missing.
 	 */
 	public static synchronized void saveMood(Context context, String message) {
-		MoodRecord today = find(context, MoodRecord.currentDateKey());
-		if (today == null) {
-			today = MoodRecord.createMoodRecord(message);
-		} else if (message != null && message.length() > 0) {
-			today.userMood = message;
-		} else {
-			today.userMood = null;
+		SQLiteDatabase db = new Helper(context).getWritableDatabase();
+		try {
+			MoodRecord today = find(db, MoodRecord.currentDateKey());
+			if (today == null) {
+				today = MoodRecord.createMoodRecord(message);
+			} else if (message != null && message.length() > 0) {
+				today.userMood = message;
+			} else {
+				today.userMood = null;
+			}
+			write(db, today);
+		} finally {
+			db.close();
 		}
-		write(context, today);
 	}
 
 	public static synchronized void deleteRecord(Context context, long date) {
@@ -127,19 +142,14 @@ public final class WeatherRecordStore {
 		return days;
 	}
 
-	private static MoodRecord find(Context context, long date) {
+	private static MoodRecord find(SQLiteDatabase db, long date) {
 		MoodRecord record = null;
-		SQLiteDatabase db = new Helper(context).getReadableDatabase();
-		try {
-			Cursor cursor = db.query(TABLE, new String[] { "date", "feeling", "userMood", "moodWeather" }, "date=?",
-					new String[] { String.valueOf(date) }, null, null, null);
-			if (cursor.moveToNext()) {
-				record = read(cursor);
-			}
-			cursor.close();
-		} finally {
-			db.close();
+		Cursor cursor = db.query(TABLE, new String[] { "date", "feeling", "userMood", "moodWeather" }, "date=?",
+				new String[] { String.valueOf(date) }, null, null, null);
+		if (cursor.moveToNext()) {
+			record = read(cursor);
 		}
+		cursor.close();
 		return record;
 	}
 
@@ -152,17 +162,12 @@ public final class WeatherRecordStore {
 		return record;
 	}
 
-	private static void write(Context context, MoodRecord record) {
+	private static void write(SQLiteDatabase db, MoodRecord record) {
 		ContentValues values = new ContentValues();
 		values.put("date", record.date);
 		values.put("feeling", record.feeling);
 		values.put("userMood", record.userMood);
 		values.put("moodWeather", record.moodWeather);
-		SQLiteDatabase db = new Helper(context).getWritableDatabase();
-		try {
-			db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		} finally {
-			db.close();
-		}
+		db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 }

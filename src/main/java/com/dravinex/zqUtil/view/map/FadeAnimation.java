@@ -2,10 +2,12 @@ package com.dravinex.zqUtil.view.map;
 
 import android.view.animation.Animation;
 
+import com.dravinex.zqUtil.listener.SimpleAnimationListener;
+
 /**
  * When the avatar frame has slid to the new level, it is put there for good.
  */
-final class FadeAnimation implements Animation.AnimationListener {
+final class FadeAnimation extends SimpleAnimationListener {
     final DismissAnimListener listener;
 
     FadeAnimation(DismissAnimListener listener) {
@@ -16,13 +18,5 @@ final class FadeAnimation implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         listener.listener.map.status.clearAnimation();
         listener.listener.map.updateStatusView();
-    }
-
-    @Override
-    public final void onAnimationRepeat(Animation animation) {
-    }
-
-    @Override
-    public final void onAnimationStart(Animation animation) {
     }
 }

@@ -9,6 +9,8 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.RelativeLayout;
 
+import com.dravinex.zqUtil.listener.SimpleAnimationListener;
+
 /**
  * Side menu behind the content. The first child given in XML is the menu, the second the content.
  * Opening slides the content right, leaving a margin of it on screen; a swipe to the right that
@@ -110,16 +112,12 @@ public class SlidingMenu extends RelativeLayout {
 		final float from = contentView.getTranslationX();
 		TranslateAnimation animation = new TranslateAnimation(0, target - from, 0, 0);
 		animation.setDuration(DURATION);
-		animation.setAnimationListener(new Animation.AnimationListener() {
+		animation.setAnimationListener(new SimpleAnimationListener() {
 			@Override
 			public void onAnimationStart(Animation a) {
 				if (listener != null) {
 					listener.onAnimationStart(a);
 				}
-			}
-
-			@Override
-			public void onAnimationRepeat(Animation a) {
 			}
 
 			@Override

@@ -16,13 +16,7 @@ public class NumberRangeAdapter {
 		return max - min + 1;
 	}
 
-	/**
-	 * Null outside 0..getItemsCount()-1.
-	 */
 	public final String getItem(int index) {
-		if (index < 0 || index >= getItemsCount()) {
-			return null;
-		}
 		return String.valueOf(min + index);
 	}
 }

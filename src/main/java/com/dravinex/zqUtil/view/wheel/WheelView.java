@@ -34,7 +34,6 @@ public class WheelView extends View {
 	private float position = 0;
 	private int visibleItems = DEFAULT_VISIBLE_ITEMS;
 	private String label;
-	private int valueColor = 0xFF333333;
 	private boolean shadows = false;
 	private boolean centreLines = false;
 	private final List<WheelChangeListener> listeners = new ArrayList<WheelChangeListener>();
@@ -43,6 +42,8 @@ public class WheelView extends View {
 	private final Paint itemPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint linePaint = new Paint();
 	private final Paint shadowPaint = new Paint();
+	private Shader topShadow;
+	private Shader bottomShadow;
 	private final float textSize;
 	private final Scroller scroller;
 	private VelocityTracker velocityTracker;
@@ -63,6 +64,7 @@ public class WheelView extends View {
 		textSize = 20 * context.getResources().getDisplayMetrics().scaledDensity;
 		valuePaint.setTextAlign(Paint.Align.CENTER);
 		valuePaint.setTextSize(textSize);
+		valuePaint.setColor(0xFF333333);
 		itemPaint.setTextAlign(Paint.Align.CENTER);
 		itemPaint.setTextSize(textSize);
 		itemPaint.setColor(OTHER_TEXT_COLOR);
@@ -109,7 +111,7 @@ public class WheelView extends View {
 
 	/** Colour of the centre value and its label; the last call wins. */
 	public final void b(int color) {
-		valueColor = color;
+		valuePaint.setColor(color);
 		invalidate();
 	}
 
@@ -119,16 +121,8 @@ public class WheelView extends View {
 	 */
 	public final void a(NumberRangeAdapter adapter) {
 		this.adapter = adapter;
-		int index = currentItem;
-		if (index > getItemCount() - 1) {
-			index = getItemCount() - 1;
-		}
-		if (index < 0) {
-			index = 0;
-		}
-		setCurrent(index);
+		a(currentItem);
 		requestLayout();
-		invalidate();
 	}
 
 	/** Moves to the item at index, clamped to the items there are. */
@@ -187,6 +181,15 @@ public class WheelView extends View {
 		setMeasuredDimension(width, height);
 	}
 
+	/** The fades over the top and bottom rows follow the height and the number of visible rows. */
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		float edge = getItemHeight() * (visibleItems / 2);
+		topShadow = new LinearGradient(0, 0, 0, edge, 0xCCFFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP);
+		bottomShadow = new LinearGradient(0, h - edge, 0, h, 0x00FFFFFF, 0xCCFFFFFF, Shader.TileMode.CLAMP);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
@@ -209,9 +212,6 @@ public class WheelView extends View {
 			float y = centreY + (k - position) * itemHeight;
 			boolean centre = k == Math.round(position);
 			Paint paint = centre ? valuePaint : itemPaint;
-			if (centre) {
-				valuePaint.setColor(valueColor);
-			}
 			float baseline = y - (paint.descent() + paint.ascent()) / 2;
 			canvas.drawText(text, centreX, baseline, paint);
 			if (centre && label != null) {
@@ -223,9 +223,9 @@ public class WheelView extends View {
 		}
 		if (shadows && getHeight() > 0) {
 			float edge = itemHeight * (visibleItems / 2);
-			shadowPaint.setShader(new LinearGradient(0, 0, 0, edge, 0xCCFFFFFF, 0x00FFFFFF, Shader.TileMode.CLAMP));
+			shadowPaint.setShader(topShadow);
 			canvas.drawRect(0, 0, getWidth(), edge, shadowPaint);
-			shadowPaint.setShader(new LinearGradient(0, getHeight() - edge, 0, getHeight(), 0x00FFFFFF, 0xCCFFFFFF, Shader.TileMode.CLAMP));
+			shadowPaint.setShader(bottomShadow);
 			canvas.drawRect(0, getHeight() - edge, getWidth(), getHeight(), shadowPaint);
 		}
 	}

@@ -58,13 +58,6 @@ public abstract class LoadingLayout extends FrameLayout {
 
 	protected abstract void onReleaseToRefresh();
 
-	/**
-	 * Height of the header once measured; 0 before the first layout.
-	 */
-	public final int getContentSize() {
-		return getHeight();
-	}
-
 	public final void setSubText(CharSequence text) {
 		subText.setText(text);
 	}
