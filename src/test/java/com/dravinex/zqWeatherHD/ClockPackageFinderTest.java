@@ -36,13 +36,7 @@ public class ClockPackageFinderTest {
 	@Test
 	public void widgetTimeOpensTheSystemClockAppFound() throws Exception {
 		// The search App.onCreate started on its own thread must not overwrite this one.
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			for (StackTraceElement frame : thread.getStackTrace()) {
-				if (frame.getClassName().equals(ClockPackageFinder.class.getName())) {
-					thread.join();
-				}
-			}
-		}
+		TestSupport.joinThreadsRunning(ClockPackageFinder.class.getName());
 		install("com.android.alarmclock", 0);
 		install("com.android.clock.widget", ApplicationInfo.FLAG_SYSTEM);
 		install("com.android.deskclock", ApplicationInfo.FLAG_SYSTEM);

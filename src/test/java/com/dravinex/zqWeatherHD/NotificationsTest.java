@@ -5,6 +5,7 @@ import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
 import static com.dravinex.zqWeatherHD.TestSupport.clockAt;
 import static com.dravinex.zqWeatherHD.TestSupport.drainAsyncTasks;
+import static com.dravinex.zqWeatherHD.TestSupport.resetClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,11 +40,10 @@ public class NotificationsTest extends FreshCities {
 
 	private static final String REQUEST = "com.WeatherChargeWarn.push_request";
 	private static final String REPEAT = "com.WeatherChargeWarn.push_repeat";
-	private final TimeZone zone = TimeZone.getDefault();
 
 	@After
 	public void restoreZone() {
-		TimeZone.setDefault(zone);
+		resetClock();
 	}
 
 	private static Context ctx() {

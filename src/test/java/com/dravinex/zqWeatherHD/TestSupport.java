@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -19,12 +21,16 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -34,6 +40,9 @@ import stubserver.StubServer;
  * reads, the growth server stand-in as tests reach it directly, screen input and the toasts shown.
  */
 public final class TestSupport {
+
+	/** The default time zone before clockAt changed it. */
+	private static final TimeZone ZONE = TimeZone.getDefault();
 
 	private TestSupport() {
 	}
@@ -53,6 +62,19 @@ public final class TestSupport {
 		AtomicBoolean done = new AtomicBoolean();
 		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
 		await(done::get);
+	}
+
+	/** Waits until no thread runs code of this class (its full name), joining each thread found in it. */
+	public static void joinThreadsRunning(String className) throws InterruptedException {
+		for (boolean found = true; found;) {
+			found = false;
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				if (Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(className))) {
+					thread.getKey().join();
+					found = true;
+				}
+			}
+		}
 	}
 
 	/** Adds a city as the city panel does and waits until the stub server's weather arrived. */
@@ -97,6 +119,18 @@ public final class TestSupport {
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
 	}
 
+	/** Puts back the default time zone that clockAt changed; tests that set the clock call it after each test. */
+	public static void resetClock() {
+		TimeZone.setDefault(ZONE);
+	}
+
+	/** Mounts external storage with this many 4 KB blocks free of 100000. */
+	public static void mountStorage(int freeBlocks) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.reset();
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, freeBlocks, freeBlocks);
+	}
+
 	/** The body of http://growup.example/PATH. */
 	public static String get(String path) throws Exception {
 		StubServer.start();
@@ -134,6 +168,10 @@ public final class TestSupport {
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	public static String string(int id) {

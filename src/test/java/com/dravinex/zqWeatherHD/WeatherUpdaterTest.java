@@ -1,6 +1,7 @@
 package com.dravinex.zqWeatherHD;
 
 import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,11 +64,7 @@ public class WeatherUpdaterTest extends FreshCities {
 		assertNotNull(data.living.comfort);
 		assertEquals(0, lastResult(1, 101).getIntExtra("relult", -1));
 		assertEquals(0, lastResult(2, 101).getIntExtra("relult", -1));
-		boolean started = false;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-			started |= "com.dravinex.zqWeather.updateStart".equals(intent.getAction());
-		}
-		assertTrue(started);
+		assertTrue(sent("com.dravinex.zqWeather.updateStart") > 0);
 		WeatherData stored = WeatherSaver.load(context(), 101);
 		assertTrue(stored.hasData);
 		assertEquals(data.weathers.temp1, stored.weathers.temp1);

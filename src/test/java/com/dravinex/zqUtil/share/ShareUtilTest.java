@@ -2,6 +2,7 @@ package com.dravinex.zqUtil.share;
 
 import static com.dravinex.zqUtil.share.Shares.context;
 import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.mountStorage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.view.View;
 
 import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
@@ -27,21 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubserver.StubServer;
 
 /** Text shares through the system chooser, share snapshots, and the festival image cache (FileCache). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
-
-	/** Mounted external storage with this many free 4 KB blocks. */
-	private static void storage(int freeBlocks) {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.reset();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, freeBlocks, freeBlocks);
-	}
 
 	@Test
 	public void warningShareGoesThroughTheSystemChooser() {
@@ -67,7 +58,7 @@ public class ShareUtilTest {
 		ShareUtil.saveShareImageWithWatermark(activity, root, 10);
 		assertFalse(saved.exists());
 
-		storage(50000);
+		mountStorage(50000);
 		ShareUtil.saveShareImageWithWatermark(activity, root, 10);
 		BitmapFactory.Options size = new BitmapFactory.Options();
 		size.inJustDecodeBounds = true;
@@ -79,7 +70,7 @@ public class ShareUtilTest {
 	@Test
 	public void festivalCoversAreCachedAndReused() throws Exception {
 		StubServer.start();
-		storage(50000);
+		mountStorage(50000);
 		Festivalhandler.startUpdate();
 		await(() -> !Festivalhandler.queryFestivals(context()).isEmpty());
 		String cover = ((Festivalhandler.FestivalModel) Festivalhandler.queryFestivals(context()).get(0)).getCoverImg();
@@ -92,7 +83,7 @@ public class ShareUtilTest {
 
 	@Test
 	public void lowStorageTrimsTheOldestCoversAndStopsCaching() {
-		storage(50000);
+		mountStorage(50000);
 		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		FileCache cache = FileCache.getInstance();
 		for (int i = 0; i < 5; i++) {
@@ -103,7 +94,7 @@ public class ShareUtilTest {
 		File dir = new File(cache.getPath2("x")).getParentFile();
 		assertEquals(5, dir.list().length);
 
-		storage(1000);
+		mountStorage(1000);
 		FileCache.getInstance().put(picture, "http://guessweather.weather-app.example/tuiguang/img/5.png");
 		// 40% of the files plus one go, oldest first; nothing new is written under 10 MB free.
 		List<String> left = Arrays.asList(dir.list());

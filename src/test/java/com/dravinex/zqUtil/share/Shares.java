@@ -1,6 +1,6 @@
 package com.dravinex.zqUtil.share;
 
-import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqUtil.storage.WeatherRecordStore;
-import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.WeatherData;
 
 import java.util.ArrayList;
@@ -56,10 +55,7 @@ public final class Shares {
 	public static WeatherData currentCity() throws Exception {
 		StubServer.start();
 		DatabaseCopier.copyAsset(context(), "city.db");
-		WeatherData data = WeatherData.getInstance(context(), 101);
-		AppConfig.getInstance().addCity(data);
-		await(() -> data.hasData);
-		return data;
+		return cityWithData(101);
 	}
 
 	/** A past day's mood record, as WeatherRecordStore keeps it. */

@@ -24,7 +24,7 @@ import com.dravinex.zqWeatherHD.Festival.Festivalhandler.FestivalModel;
 import com.dravinex.zqWeatherHD.aqi.GuessDialog;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 
-
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** The hot star on the main screen: a new festival, or a new time slot's guessing game, and what the game gives back. */
 @RunWith(RobolectricTestRunner.class)
 public class HotStarTest {
+
+	@After
+	public void restoreZone() {
+		TestSupport.resetClock();
+	}
 
 	private static Context context() {
 		return RuntimeEnvironment.getApplication();

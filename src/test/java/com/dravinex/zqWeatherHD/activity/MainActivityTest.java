@@ -22,7 +22,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqUtil.storage.WeatherSaver;
 import com.dravinex.zqUtil.view.MainPullToRefresh;
 import com.dravinex.zqWeatherHD.AppConfig;
@@ -47,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.StubServer;
-
 /**
  * The main screen as the launcher opens it, against the stub server. The weather scene animates
  * without end, so frames are paused: they run only as the tests let time pass (idle), which lays
@@ -61,10 +58,8 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StubServer.start();
 		// DateUtils and the freshness checks read Robolectric's clock, which starts in 1970.
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		DatabaseCopier.copyAsset(context(), "city.db");
+		MainScreen.device();
 		config.clearWeatherData();
 		AppConfig.setWeatherSource(0);
 	}
@@ -80,10 +75,9 @@ public class MainActivityTest {
 	}
 
 	/** Opens the main screen as WelcomeActivity does, on Beijing's page. */
-	private MainActivity open() {
+	private MainActivity open() throws Exception {
 		config.setCity(101);
-		ShadowChoreographer.setPaused(true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context(), MainActivity.class)).setup().get();
+		MainActivity main = MainScreen.open();
 		// The window is laid out at the first frame.
 		idle(300);
 		return main;

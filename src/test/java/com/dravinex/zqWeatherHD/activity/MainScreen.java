@@ -13,9 +13,9 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 
 import com.dravinex.zqUtil.db.DatabaseCopier;
+import com.dravinex.zqWeatherHD.TestSupport;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,10 +52,7 @@ public final class MainScreen {
 		controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
 		idle(100);
 		// The festival refresh empties the stored list while it runs: wait until it has ended.
-		while (Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
-				.anyMatch(frame -> frame.getClassName().endsWith("FestivalUpdater")))) {
-			Thread.sleep(20);
-		}
+		TestSupport.joinThreadsRunning("com.dravinex.zqWeatherHD.Festival.FestivalUpdater");
 		return controller.get();
 	}
 

@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import static com.dravinex.zqWeatherHD.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqWeatherHD.AppConfig;
@@ -63,10 +63,6 @@ public class SettingsActivityTest extends OnStubServer {
 	private static Fragment shown(SettingsActivity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity.getFragmentManager().findFragmentById(R.id.settings_contain_fragment);
-	}
-
-	private static String text(SettingsActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test

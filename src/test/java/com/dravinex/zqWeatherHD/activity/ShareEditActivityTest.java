@@ -4,6 +4,7 @@ import static com.dravinex.zqUtil.share.Shares.context;
 import static com.dravinex.zqUtil.share.Shares.idle;
 import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
+import static com.dravinex.zqWeatherHD.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,11 +15,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dravinex.zqUtil.share.Shares;
 import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.FreshCities;
 import com.dravinex.zqWeatherHD.R;
 
 import java.util.List;
@@ -32,18 +33,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Shares.Posted.class)
-public class ShareEditActivityTest {
+public class ShareEditActivityTest extends FreshCities {
 
 	private final List<String> posted = Shares.Posted.tickers;
 
 	@Before
-	public void setUp() throws Exception {
-		StubServer.start();
-		AppConfig.getInstance().clearWeatherData();
+	public void setUp() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		posted.clear();
 		System.clearProperty("stub.share.fail");
@@ -66,10 +63,6 @@ public class ShareEditActivityTest {
 			WeatherRecordStore.saveMood(context(), message);
 		}
 		return open(3);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static void send(Activity activity, int id) {

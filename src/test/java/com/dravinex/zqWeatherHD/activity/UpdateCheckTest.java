@@ -2,6 +2,7 @@ package com.dravinex.zqWeatherHD.activity;
 
 import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
+import static com.dravinex.zqWeatherHD.TestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
@@ -66,10 +66,6 @@ public class UpdateCheckTest extends OnStubServer {
 		activity.findViewById(R.id.settings_about_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
-	}
-
-	private static String text(SettingsActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static byte[] apk() throws Exception {

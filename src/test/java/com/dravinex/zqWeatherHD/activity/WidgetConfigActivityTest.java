@@ -12,14 +12,13 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 
-import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.FreshCities;
 import com.dravinex.zqWeatherHD.widget.WidgetProvider2x1;
 import com.dravinex.zqWeatherHD.widget.WidgetProvider4x1;
 import com.dravinex.zqWeatherHD.widget.WidgetProvider4x2;
 import com.dravinex.zqWeatherHD.widget.WidgetProvider4x2_Style;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,13 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** The host binds the new widget's id, then starts the configure activity its provider info names. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetConfigActivityTest {
-
-	@Before
-	public void noCity() {
-		DatabaseCopier.copyAsset(RuntimeEnvironment.getApplication(), "city.db");
-		AppConfig.getInstance().clearWeatherData();
-	}
+public class WidgetConfigActivityTest extends FreshCities {
 
 	private static Activity configure(Class<? extends AppWidgetProvider> provider, int widgetId) throws Exception {
 		Class<? extends Activity> activity = Class.forName(providerInfo(provider, "configure")).asSubclass(Activity.class);

@@ -1,8 +1,10 @@
 package com.dravinex.zqWeatherHD.aqi;
 
 import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
 import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static com.dravinex.zqWeatherHD.TestSupport.sent;
+import static com.dravinex.zqWeatherHD.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,14 +18,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravinex.zqUtil.storage.WeatherSaver;
 import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.FreshCities;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
-import com.dravinex.zqWeatherHD.WeatherUpdater;
 import com.dravinex.zqWeatherHD.activity.SettingsActivity;
 
 import java.io.File;
@@ -60,14 +60,6 @@ public class AqiDialogTest extends FreshCities {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static WeatherData city(int id) throws InterruptedException {
-		WeatherData data = WeatherData.getInstance(context(), id);
-		AppConfig.getInstance().addCity(data);
-		AppConfig.getInstance().setCity(id);
-		await(() -> data.hasData && !WeatherUpdater.getInstance().hasPending());
-		return data;
-	}
-
 	private final List<String> done = new ArrayList<String>();
 
 	private AqiDialog open() {
@@ -78,10 +70,6 @@ public class AqiDialogTest extends FreshCities {
 		dialog.show();
 		shadowOf(Looper.getMainLooper()).idle();
 		return dialog;
-	}
-
-	private static String text(AqiDialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	/** The ranking's city names in the server's order. */
@@ -102,7 +90,7 @@ public class AqiDialogTest extends FreshCities {
 
 	@Test
 	public void showsTheCityAqiAndItsRankFromTheServer() throws Exception {
-		WeatherData data = city(110);
+		WeatherData data = cityWithData(110);
 		AqiDialog dialog = open();
 		assertEquals("哈尔滨", text(dialog, R.id.aqi_dialog_city_text_view));
 		assertEquals(context().getResources().getStringArray(R.array.weather_aqi_level_array)[data.getAQIDataLevel()],
@@ -139,7 +127,7 @@ public class AqiDialogTest extends FreshCities {
 	@Test
 	public void aRankThatDiffersFromTheShownAqiReplacesItAndIsBroadcast() throws Exception {
 		// A major city is ranked by its region's row, whose AQI is the region's average.
-		WeatherData data = city(101);
+		WeatherData data = cityWithData(101);
 		String shown = data.weathers.AQIData;
 		AqiDialog dialog = open();
 		await(() -> overrides() == 1);
@@ -151,7 +139,7 @@ public class AqiDialogTest extends FreshCities {
 
 	@Test
 	public void detailButtonSavesTheShareImageOrSaysTheCardIsMissing() throws Exception {
-		city(110);
+		cityWithData(110);
 		AqiDialog dialog = open();
 		dialog.findViewById(R.id.aqi_dialog_toggle_btn).performClick();
 		dialog.detailIcon.performClick();

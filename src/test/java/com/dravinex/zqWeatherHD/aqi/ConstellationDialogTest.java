@@ -2,6 +2,7 @@ package com.dravinex.zqWeatherHD.aqi;
 
 import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static com.dravinex.zqWeatherHD.TestSupport.sent;
+import static com.dravinex.zqWeatherHD.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.dravinex.zqUtil.share.ConstellationInfo;
 import com.dravinex.zqUtil.share.ConstellationLoader;
@@ -49,10 +49,6 @@ public class ConstellationDialogTest extends OnStubServer {
 		dialog.info = ConstellationLoader.getCachedConstellation();
 		dialog.show();
 		return dialog;
-	}
-
-	private static String text(ConstellationDialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.dravinex.zqWeatherHD.aqi;
 
 import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
+import static com.dravinex.zqWeatherHD.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravinex.zqWeatherHD.AppConfig;
@@ -40,10 +40,6 @@ public class DialogsTest {
 	private static Activity activity() {
 		return Robolectric.buildActivity(SettingsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
-	}
-
-	private static String text(android.app.Dialog dialog, int id) {
-		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
 	private static String toast() {

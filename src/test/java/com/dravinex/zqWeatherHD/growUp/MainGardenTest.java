@@ -26,6 +26,7 @@ import com.dravinex.zqWeatherHD.activity.MainActivity;
 import com.dravinex.zqWeatherHD.aqi.LevelUpDialog;
 import com.dravinex.zqWeatherHD.aqi.TipDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class MainGardenTest {
 	public void freshGarden() {
 		// The garden as a first start reads it from this test's data folder.
 		GrowthSystem.instance = null;
+	}
+
+	@After
+	public void restoreZone() {
+		TestSupport.resetClock();
 	}
 
 	/** Lets the flower's alarms go off until it is ripe. */

@@ -4,6 +4,7 @@ import static com.dravinex.zqWeatherHD.TestSupport.alarm;
 import static com.dravinex.zqWeatherHD.TestSupport.await;
 import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
 import static com.dravinex.zqWeatherHD.TestSupport.clockAt;
+import static com.dravinex.zqWeatherHD.TestSupport.resetClock;
 import static com.dravinex.zqWeatherHD.TestSupport.sent;
 import static com.dravinex.zqWeatherHD.widget.HomeScreen.place;
 import static com.dravinex.zqWeatherHD.widget.HomeScreen.view;
@@ -34,7 +35,6 @@ import com.dravinex.zqWeatherHD.widget.HomeScreen;
 import com.dravinex.zqWeatherHD.widget.WidgetProvider2x1;
 
 import java.util.Calendar;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,11 +48,10 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 public class WidgetUpdateServiceTest extends FreshCities {
 
 	private static final String UPDATE_START = "com.dravinex.zqWeather.updateStart";
-	private final TimeZone zone = TimeZone.getDefault();
 
 	@After
 	public void restore() {
-		TimeZone.setDefault(zone);
+		resetClock();
 		HomeScreen.clear();
 	}
 

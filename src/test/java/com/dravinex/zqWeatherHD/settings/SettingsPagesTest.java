@@ -1,7 +1,12 @@
 package com.dravinex.zqWeatherHD.settings;
 
+import static com.dravinex.zqWeatherHD.TestSupport.alarm;
 import static com.dravinex.zqWeatherHD.TestSupport.await;
+import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
 import static com.dravinex.zqWeatherHD.TestSupport.sent;
+import static com.dravinex.zqWeatherHD.TestSupport.text;
+import static com.dravinex.zqWeatherHD.widget.HomeScreen.place;
+import static com.dravinex.zqWeatherHD.widget.HomeScreen.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,10 +15,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +28,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.dravinex.zqUtil.db.DatabaseCopier;
@@ -33,7 +35,6 @@ import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
-import com.dravinex.zqWeatherHD.WeatherUpdater;
 import com.dravinex.zqWeatherHD.activity.SettingsActivity;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 import com.dravinex.zqWeatherHD.growUp.UserInfo;
@@ -77,10 +78,6 @@ public class SettingsPagesTest extends OnStubServer {
 		activity.findViewById(row).performClick();
 		idle();
 		return activity;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a row of the list picker that is showing. */
@@ -133,10 +130,8 @@ public class SettingsPagesTest extends OnStubServer {
 
 	@Test
 	public void widgetServiceUpdatesOnlyInsideTheHoursAtTheInterval() throws Exception {
-		WeatherData city = WeatherData.getInstance(context(), 101);
+		WeatherData city = cityWithData(101);
 		AppConfig config = AppConfig.getInstance();
-		config.addCity(city);
-		await(() -> city.hasData && !WeatherUpdater.getInstance().hasPending());
 		int starts = updateStarts();
 		config.setUpdateTimeStart(0);
 		config.setUpdateTimeEnd(24 * 60 - 1);
@@ -156,33 +151,27 @@ public class SettingsPagesTest extends OnStubServer {
 		assertEquals(starts + 1, updateStarts());
 	}
 
-	private static ShadowAlarmManager.ScheduledAlarm pushAlarm(AlarmManager alarms) {
-		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
-			if ("com.WeatherChargeWarn.push_request".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-				return alarm;
-			}
-		}
-		return null;
+	private static ShadowAlarmManager.ScheduledAlarm pushAlarm() {
+		return alarm("com.WeatherChargeWarn.push_request");
 	}
 
 	@Test
 	public void remindersPageStoresWarningsAndSchedulesTheEveningPush() {
 		SettingsActivity activity = page(R.id.settings_prompt_layout);
-		AlarmManager alarms = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
-		assertNotNull(pushAlarm(alarms));
+		assertNotNull(pushAlarm());
 		activity.findViewById(R.id.remind_weather_slip).performClick();
 		assertFalse(AppConfig.getInstance().isRemindWeather());
 		activity.findViewById(R.id.remind_change_slip).performClick();
 		assertFalse(AppConfig.getInstance().isWarnWeather());
-		assertNull(pushAlarm(alarms));
+		assertNull(pushAlarm());
 		activity.findViewById(R.id.remind_change_slip).performClick();
 		assertTrue(AppConfig.getInstance().isWarnWeather());
-		assertEquals(24 * 3600 * 1000L, pushAlarm(alarms).interval);
+		assertEquals(24 * 3600 * 1000L, pushAlarm().interval);
 	}
 
 	@Test
-	public void widgetPageSavesStyleAndAlphaOnConfirmAndRedrawsTheWidgets() {
-		int widgetId = shadowOf(AppWidgetManager.getInstance(context())).createWidget(WidgetProvider2x1.class, R.layout.widget_2x1);
+	public void widgetPageSavesStyleAndAlphaOnConfirmAndRedrawsTheWidgets() throws Exception {
+		int widgetId = place(WidgetProvider2x1.class);
 		SettingsActivity activity = page(R.id.settings_widget_layout);
 		activity.findViewById(R.id.widget_mode_two).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.widget_green_checked).getVisibility());
@@ -196,8 +185,7 @@ public class SettingsPagesTest extends OnStubServer {
 		assertEquals(1, AppConfig.getWidgetStyle());
 		assertEquals(40, AppConfig.getWidgetAlpha());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		View board = shadowOf(AppWidgetManager.getInstance(context())).getViewFor(widgetId)
-				.findViewById(activity.getResources().getIdentifier("widget_board", "id", activity.getPackageName()));
+		View board = view(widgetId, R.id.widget_board);
 		assertEquals(android.graphics.Color.argb(255 * 40 / 100, 115, 202, 210), ((ColorDrawable) board.getBackground()).getColor());
 		// The first time a notice explains the widgets; its button closes the screen for good.
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
