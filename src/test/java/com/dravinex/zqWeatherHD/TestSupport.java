@@ -115,8 +115,9 @@ public final class TestSupport {
 			Thread.sleep(1000);
 		}
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		long offset = (hour * 60 + minute - System.currentTimeMillis() / 60000 % 1440 + 1440) % 1440;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 60, offset % 60)));
+		// Zone offsets stay within -12:00..+11:59 (java.time refuses more than 18 hours).
+		long offset = (hour * 60 + minute - System.currentTimeMillis() / 60000 % 1440 + 2160) % 1440 - 720;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
 	}
 
 	/** Puts back the default time zone that clockAt changed; tests that set the clock call it after each test. */
