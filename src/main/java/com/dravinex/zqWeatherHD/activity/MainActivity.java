@@ -276,12 +276,6 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		App.getInstance().helper.setListener(this);
 
 		getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
-		// The indoor reading of the page shown first counts up from 0.
-		WeatherData data = (WeatherData) appConfig.cityList.get(currentPage);
-		if (data.hasData && data.isAutoLocate() && WeatherData.hasSensor) {
-			FontText indoorText = (FontText) pageViews.get(currentPage).findViewById(R.id.indoor_value_for_weather_detail);
-			indoorText.post(new TempCountRunnable(this, indoorText));
-		}
 		handler.post(new DelayedLoadRunnable(this));
 		if (growthSystem.isFirstRun()) {
 			handler.postDelayed(new BackgroundAnimRunnable(this), 1000L);
@@ -551,7 +545,12 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		TextView indoorLabel = (TextView) page.findViewById(R.id.indoor_textview);
 		indoorLabel.setText(R.string.indoor_temp_label);
 		indoorLabel.setVisibility(indoor);
-		page.findViewById(R.id.indoor_value_for_weather_detail).setVisibility(indoor);
+		FontText indoorText = (FontText) page.findViewById(R.id.indoor_value_for_weather_detail);
+		indoorText.setVisibility(indoor);
+		// The indoor reading counts up from 0 whenever the page shows the city's weather.
+		if (indoor == View.VISIBLE && data.hasData) {
+			indoorText.post(new TempCountRunnable(this, indoorText));
+		}
 	}
 
 	void refreshAqi(int index) {

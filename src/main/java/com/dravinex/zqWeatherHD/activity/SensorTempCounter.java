@@ -16,10 +16,9 @@ final class SensorTempCounter implements java.lang.Runnable {
     public final void run() {
         // A positive target counts up and a negative one counts down; zero shows "0" at once.
         if (WeatherData.sensorTemp > 0) {
-            // With steps of two from 0, the count ends on the target rounded toward zero to an
-            // even number, e.g. 5 ends at 4 and 6 ends at 6.
+            // Steps of two from 0; the count ends on the target itself, e.g. 5 shows 2, 4, 5.
             if (current + 1 >= WeatherData.sensorTemp) {
-                text.setText((new StringBuilder()).append(current).toString());
+                text.setText((new StringBuilder()).append(WeatherData.sensorTemp).toString());
                 text.removeCallbacks(this);
             } else {
                 current = 2 + current;
@@ -29,7 +28,7 @@ final class SensorTempCounter implements java.lang.Runnable {
             }
         } else if (WeatherData.sensorTemp < 0) {
             if (current - 1 <= WeatherData.sensorTemp) {
-                text.setText((new StringBuilder()).append(current).toString());
+                text.setText((new StringBuilder()).append(WeatherData.sensorTemp).toString());
                 text.removeCallbacks(this);
             } else {
                 current = current - 2;

@@ -36,6 +36,7 @@ import com.dravinex.zqWeatherHD.settings.SettingsOptionsFragment;
 import com.dravinex.zqWeatherHD.settings.WidgetSettingsFragment;
 
 import com.tencent.stat.StatService;
+import com.umeng.fb.FeedbackAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,6 +189,10 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
                 appSettings.setSettingsState(6);
                 break;
             case R.id.settings_exit_layout:
+                // Only MainActivity.onCreate sets the agent; a widget's setup opens this screen without it.
+                if (MainActivity.feedbackAgent == null) {
+                    MainActivity.feedbackAgent = new FeedbackAgent(this);
+                }
                 MainActivity.feedbackAgent.e();
                 overridePendingTransition(2130968578, R.anim.settings_out);
                 break;

@@ -5,17 +5,17 @@ import com.dravinex.zqWeatherHD.WeatherData;
 
 /**
  * Counts the shown value from 0 toward WeatherData.sensorTemp in steps of 2, reposting itself
- * every 10 ms.
+ * every 10 ms, and ends on the reading itself.
  */
 final class TempCountRunnable
      implements Runnable {
 
     public final void run() {
         if (WeatherData.sensorTemp > 0) {
-            // Stops when one more step would reach the target. For sensorTemp 4 it shows 2, then
-            // 4, then stops at 4.
+            // Stops on the target when one more step would reach it. For sensorTemp 5 it shows 2,
+            // then 4, then stops at 5.
             if (i + 1 >= WeatherData.sensorTemp) {
-                textView.setText((new StringBuilder()).append("").append(i).toString());
+                textView.setText((new StringBuilder()).append("").append(WeatherData.sensorTemp).toString());
                 textView.removeCallbacks(this);
             } else {
                 i = i + 2;
@@ -25,7 +25,7 @@ final class TempCountRunnable
         } else
         if (WeatherData.sensorTemp < 0) {
             if (i - 1 <= WeatherData.sensorTemp) {
-                textView.setText((new StringBuilder()).append("").append(i).toString());
+                textView.setText((new StringBuilder()).append("").append(WeatherData.sensorTemp).toString());
                 textView.removeCallbacks(this);
             } else {
                 i = i - 2;

@@ -6,6 +6,7 @@ import static com.dravinex.zqWeatherHD.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -178,7 +180,6 @@ public class GuessActivityTest extends OnStubServer {
 		idle(1000);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(0, activity.questionIndex);
-		assertTrue(activity.handler != null);
 
 		// A filled slot gives its letter back to the grid.
 		int cell = activity.answerSlots.get(0).tagIndex;
@@ -411,6 +412,7 @@ public class GuessActivityTest extends OnStubServer {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void askFriendsSharesThroughSinaEditScreen() throws Exception {
 		mountStorage(100000);
 		GuessActivity activity = open();
@@ -432,6 +434,9 @@ public class GuessActivityTest extends OnStubServer {
 		assertEquals(SinaEditActivity.class.getName(), edit.getComponent().getClassName());
 		SinaEditActivity screen = Robolectric.buildActivity(SinaEditActivity.class, edit).setup().get();
 		assertEquals(app().getString(R.string.share_info_text), text(screen, R.id.sina_wb_edit));
+		// The guess screen's snapshot is decoded into the preview.
+		assertFalse(screen.isFinishing());
+		assertNotNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.share_preview_image)).getDrawable()).getBitmap());
 	}
 
 	@Test

@@ -422,28 +422,27 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void theLocatedPageCountsUpToTheIndoorTemperature() throws Exception {
+	public void theLocatedPageCountsUpToTheIndoorTemperatureWhenItsWeatherArrives() throws Exception {
+		WeatherData.hasSensor = true;
+		WeatherData.sensorTemp = 23;
+		ShadowChoreographer.setPaused(true);
 		System.setProperty("stub.location.lat", "39.95");
 		System.setProperty("stub.location.lon", "116.3");
+		MainActivity main;
 		try {
 			AppConfig.addAutoLocate();
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			WeatherData located = config.getWeatherDataById(1);
 			await(() -> located.hasData && !WeatherUpdater.getInstance().hasPending());
 		} finally {
 			System.clearProperty("stub.location.lat");
 			System.clearProperty("stub.location.lon");
 		}
-		WeatherData.hasSensor = true;
-		WeatherData.sensorTemp = 23;
-		ShadowChoreographer.setPaused(true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View page = main.pageViews.get(0);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.indoor_textview).getVisibility());
-		idle(30);
-		int shown = Integer.parseInt(text(page, R.id.indoor_value_for_weather_detail));
-		assertTrue(shown > 0 && shown < 22);
 		idle(500);
-		assertEquals("22", text(page, R.id.indoor_value_for_weather_detail));
+		// An odd reading ends on itself, not on the even step below it.
+		assertEquals("23", text(page, R.id.indoor_value_for_weather_detail));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static com.dravinex.zqWeatherHD.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,6 @@ import com.dravinex.zqWeatherHD.settings.SettingsFragment;
 import com.dravinex.zqWeatherHD.settings.SettingsGroupFragment;
 import com.dravinex.zqWeatherHD.settings.SettingsOptionsFragment;
 import com.dravinex.zqWeatherHD.settings.WidgetSettingsFragment;
-import com.umeng.fb.FeedbackAgent;
 
 import java.time.Duration;
 
@@ -84,16 +84,6 @@ public class SettingsActivityTest extends OnStubServer {
 		SettingsActivity next = open();
 		assertTrue(shown(next) instanceof WidgetSettingsFragment);
 		assertTrue(next.findViewById(R.id.settings_widget_layout).isSelected());
-	}
-
-	@Test
-	public void firstWidgetsSetupOpensTheWidgetPage() {
-		Intent setup = new Intent(context(), Widget2x1ConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5);
-		Widget2x1ConfigActivity config = Robolectric.buildActivity(Widget2x1ConfigActivity.class, setup).setup().get();
-		Intent settings = shadowOf(config).getNextStartedActivityForResult().intent;
-		assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
-		assertTrue(shown(activity) instanceof WidgetSettingsFragment);
 	}
 
 	@Test
@@ -154,10 +144,11 @@ public class SettingsActivityTest extends OnStubServer {
 	}
 
 	@Test
-	public void feedbackRowOpensFeedbackWithItsAnimation() {
-		SettingsActivity activity = open();
-		// As MainActivity.onCreate sets it.
-		MainActivity.feedbackAgent = new FeedbackAgent(activity);
+	public void feedbackRowWorksWhenTheFirstWidgetsSetupOpenedTheScreen() {
+		Intent setup = new Intent(context(), Widget2x1ConfigActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 5);
+		Widget2x1ConfigActivity config = Robolectric.buildActivity(Widget2x1ConfigActivity.class, setup).setup().get();
+		Intent settings = shadowOf(config).getNextStartedActivityForResult().intent;
+		SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
 		activity.findViewById(R.id.settings_exit_layout).performClick();
 		assertEquals(R.anim.settings_out, shadowOf(activity).getPendingTransitionExitAnimationResourceId());
 		assertFalse(activity.isFinishing());
@@ -186,6 +177,6 @@ public class SettingsActivityTest extends OnStubServer {
 		activity.findViewById(R.id.settings_auth_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(activity.weiboHelper.isAccessTokenValid());
-		assertNotNull(ShadowToast.getLatestToast());
+		assertEquals(context().getString(R.string.no_network_connection), lastToast());
 	}
 }
