@@ -73,7 +73,7 @@ final class Weather {
 			element(xml, "intime", StubServer.format("yyyy-MM-dd HH:mm:ss", now));
 			element(xml, "RelTime", StubServer.format("HH:mm", now));
 			element(xml, "tempNow", tempNow);
-			element(xml, "feelTemp", (tempNow + 1) + "℃");
+			element(xml, "feelTemp", row[12] + "℃");
 			element(xml, "shidu", row[7] + "%");
 			element(xml, "shiduNow", row[7] + "%");
 			element(xml, "winNow", row[5]);

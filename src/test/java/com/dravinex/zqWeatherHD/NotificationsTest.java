@@ -162,13 +162,11 @@ public class NotificationsTest extends FreshCities {
 
 	@Test
 	public void feelsLikeTipOpensTheWarningDialogThatSharesOrOpensMain() throws Exception {
-		WeatherData data = cityWithData(101);
-		data.weathers.tempNow = "12";
-		data.weathers.feelTemp = "5℃";
+		// The server's 哈尔滨 is -14 and feels like -21: the day's first update tips, once.
 		AppConfig.getInstance().setUseDate("");
-		WeatherUpdater.applyWeatherStats(WeatherUpdater.getInstance(), data);
+		WeatherData data = cityWithData(110);
 		Notification tip = posted(WeatherChargeWarn.NOTIFY_IDS_B[0]);
-		String text = ctx().getString(R.string.warningTemp, "北京", "5");
+		String text = ctx().getString(R.string.warningTemp, "哈尔滨", "-21");
 		assertEquals(text, tip.extras.getString(Notification.EXTRA_TEXT));
 		notifications().cancelAll();
 		WeatherUpdater.applyWeatherStats(WeatherUpdater.getInstance(), data);
