@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravinex.zqWeatherHD.achievement.AchievementManager;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 
 import java.util.Calendar;
@@ -183,6 +184,8 @@ public class NotificationsTest extends FreshCities {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals(text, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		assertTrue(dialog.isFinishing());
+		// The first share unlocks its achievement.
+		assertTrue(AchievementManager.isUnlocked(2));
 
 		dialog = Robolectric.buildActivity(WeatherChargeWarn.WarnDialog.class, open).setup().get();
 		dialog.findViewById(R.id.button).performClick();

@@ -17,28 +17,23 @@ public final class DatabaseCopier {
 	private static final String TAG = "DatabaseCopier";
 
 	/**
-	 * Copies assets/name to getDatabasePath(name) unless that file exists. The copy is written to
-	 * a temporary file and renamed, so a failed copy never leaves a partial database behind.
+	 * Copies assets/name to getDatabasePath(name) unless that file exists.
 	 */
 	public static synchronized void copyAsset(Context context, String name) {
 		File dbFile = context.getDatabasePath(name);
 		if (dbFile.exists())
 			return;
 		dbFile.getParentFile().mkdirs();
-		File tmpFile = new File(dbFile.getPath() + ".tmp");
 		InputStream in = null;
 		OutputStream out = null;
 		try {
 			in = context.getAssets().open(name);
-			out = new FileOutputStream(tmpFile);
+			out = new FileOutputStream(dbFile);
 			byte[] buffer = new byte[8192];
 			int count;
 			while ((count = in.read(buffer)) > 0) {
 				out.write(buffer, 0, count);
 			}
-			out.close();
-			out = null;
-			tmpFile.renameTo(dbFile);
 		} catch (IOException e) {
 			LogUtils.error(TAG, "copyAsset " + name, e);
 		} finally {

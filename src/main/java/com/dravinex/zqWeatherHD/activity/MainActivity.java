@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -266,11 +265,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		filter.addAction("com.dravinex.zqWeather.updateResult");
 		filter.addAction("com.dravinex.zqWeather.aqi_override");
 		filter.addAction("com.dravinex.zqWeather.updateConstellation");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerReceiver(receiver, filter);
 		growthSystem.setListener(this);
 		growthSystem.addObserver(this);
 		App.getInstance().helper.setListener(this);

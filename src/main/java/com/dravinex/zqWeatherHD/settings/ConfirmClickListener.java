@@ -2,7 +2,9 @@ package com.dravinex.zqWeatherHD.settings;
 
 import android.view.View;
 
+import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.aqi.BlankDialog;
+import com.dravinex.zqWeatherHD.widget.RemoteWidget;
 
 final class ConfirmClickListener implements View.OnClickListener {
   final WidgetSettingsFragment settingsFragment;
@@ -16,7 +18,9 @@ final class ConfirmClickListener implements View.OnClickListener {
   public final void onClick(View clickedView) {
     // Style and alpha are stored before refreshAllWidgets so every widget redraws with the new
     // values.
-    WidgetSettingsFragment.saveSettings(this.settingsFragment);
+    AppConfig.setWidgetStyle(this.settingsFragment.mode);
+    AppConfig.setWidgetAlpha(this.settingsFragment.alpha);
+    RemoteWidget.refreshAllWidgets();
     // -1 is Activity.RESULT_OK, delivered to the caller when the activity finishes.
     this.settingsFragment.getActivity().setResult(-1);
     this.dialog.dismiss();

@@ -116,7 +116,9 @@ public final class WidgetSettingsFragment extends Fragment implements View.OnCli
             case R.id.btn_confirm /* 2131296504 */:
                 // Both values are saved before all widgets are refreshed so the refresh picks them
                 // up; -1 is Activity.RESULT_OK.
-                saveSettings(this);
+                AppConfig.setWidgetStyle(this.mode);
+                AppConfig.setWidgetAlpha(this.alpha);
+                RemoteWidget.refreshAllWidgets();
                 getActivity().setResult(-1);
                 // The notice dialog appears only while getDialogRemind returns 0, and its button
                 // listener decides what happens next; otherwise the activity finishes at once.

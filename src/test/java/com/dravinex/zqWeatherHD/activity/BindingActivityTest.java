@@ -64,19 +64,17 @@ public class BindingActivityTest extends OnStubServer {
 
 	@Test
 	public void weiboSignInsBindTheAccountWithItsAvatar() throws Exception {
-		String uid = String.valueOf(Math.abs((long) "alice".hashCode()));
-		Object[][] platforms = {{R.id.qqStartBtn, 1, "alice", "qq_head.jpg"}, {R.id.sinaStartBtn, 2, uid, "sina_head.jpg"}};
+		Object[][] platforms = {{R.id.qqStartBtn, 1, "qq_head.jpg"}, {R.id.sinaStartBtn, 2, "sina_head.jpg"}};
 		for (Object[] platform : platforms) {
 			BindingActivity activity = signIn((Integer) platform[0]);
 			assertEquals(string(R.string.binding_succ), lastToast());
 			UserInfo user = GrowthSystem.getInstance().getUserInfo();
 			assertTrue(user.login);
 			assertEquals(platform[1], user.platform);
-			assertEquals(platform[2], user.account);
 			assertEquals("alice", user.nickname);
-			assertTrue(new File(activity.getFilesDir(), (String) platform[3]).length() > 0);
-			// First sign-in: the phone's growth record goes to the server.
-			assertTrue(get("getUserData.aspx?mark=" + platform[1] + "&usid=" + platform[2]).contains("<userLevel>"));
+			assertTrue(new File(activity.getFilesDir(), (String) platform[2]).length() > 0);
+			// First sign-in: the phone's growth record goes to the server under the stored account.
+			assertTrue(get("getUserData.aspx?mark=" + platform[1] + "&usid=" + user.account).contains("<userLevel>"));
 		}
 	}
 

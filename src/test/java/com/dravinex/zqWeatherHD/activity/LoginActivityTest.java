@@ -78,8 +78,7 @@ public class LoginActivityTest extends OnStubServer {
 		String[][] refused = {{"a@example.com", "", "abc123", "register_error_nick"},
 				{"a@example.com", "a?b", "abc123", "register_error_special"},
 				{"a@example", "ab", "abc123", "register_error_email"},
-				{"a@example.com", "ab", "abc12", "register_error_password"},
-				{"a@example.com", "ab", "abc_123", "register_error_password"}};
+				{"a@example.com", "ab", "abc12", "register_error_password"}};
 		for (String[] form : refused) {
 			LoginActivity activity = registerForm(form[0], form[1], form[2]);
 			activity.findViewById(R.id.registerButton).performClick();

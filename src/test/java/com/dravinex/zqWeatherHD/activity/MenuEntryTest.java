@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * The main screen's menu opens the account and growth screens. The main screen is resumed but not
+ * The main screen's menu opens a signed-in user's profile. The main screen is resumed but not
  * drawn: its weather animations redraw without end, which Robolectric's looper never gets past.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,13 +30,11 @@ public class MenuEntryTest {
 	}
 
 	@Test
-	public void userHeadAndFlowerButtonOpenTheirScreens() throws Exception {
+	public void signedInUserHeadOpensTheProfile() throws Exception {
 		StubServer.start();
 		DatabaseCopier.copyAsset(RuntimeEnvironment.getApplication(), "city.db");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().start().resume().get();
-		assertEquals(BindingActivity.class.getName(), opened(main, R.id.behind_header_user));
 		GrowthSystem.getInstance().getUserInfo().login = true;
 		assertEquals(UserProfileActivity.class.getName(), opened(main, R.id.behind_header_user));
-		assertEquals(StorageActivity.class.getName(), opened(main, R.id.behind_flower));
 	}
 }

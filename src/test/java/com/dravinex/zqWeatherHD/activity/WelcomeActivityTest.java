@@ -3,6 +3,7 @@ package com.dravinex.zqWeatherHD.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.R;
@@ -38,7 +41,14 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void firstRunFadesInThenOpensGuide() {
-		WelcomeActivity activity = Robolectric.setupActivity(WelcomeActivity.class);
+		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).create();
+		WelcomeActivity activity = controller.get();
+		Animation fade = activity.findViewById(R.id.rl_root_welcome).getAnimation();
+		assertTrue(fade instanceof AlphaAnimation);
+		assertEquals(500, fade.getDuration());
+		// The guide opens only when the fade has ended.
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		controller.start().resume().visible();
 		Intent next = nextScreen(activity);
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());

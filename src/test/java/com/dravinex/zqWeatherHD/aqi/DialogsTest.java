@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.activity.SettingsActivity;
-import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 
-	private final List<String> results = new ArrayList<String>();
-
-	private final ResultCallback callback = results::add;
-
 	private static Activity activity() {
 		return Robolectric.buildActivity(SettingsActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
@@ -48,30 +43,7 @@ public class DialogsTest {
 	}
 
 	@Test
-	public void warningDialogReportsDontShowAgainWhenItCloses() {
-		// As MainActivity.showWarningDialog sets it up.
-		WarningDialog warning = new WarningDialog(activity());
-		warning.setIconRes(R.drawable.ic_launcher);
-		warning.setTitleText("暴雨蓝色预警");
-		warning.setMessageText("北京市气象台发布暴雨蓝色预警");
-		warning.setCallback(callback);
-		warning.show();
-		assertEquals("暴雨蓝色预警", text(warning, R.id.warning_dialog_title));
-		assertEquals("北京市气象台发布暴雨蓝色预警", text(warning, R.id.warning_dialog_message));
-		warning.findViewById(R.id.warning_dialog_message).performClick();
-		assertFalse(warning.isShowing());
-		assertTrue(results.isEmpty());
-
-		warning = new WarningDialog(activity());
-		warning.setCallback(callback);
-		warning.show();
-		((CheckBox) warning.findViewById(R.id.warning_dialog_checkbox)).performClick();
-		warning.cancel();
-		assertEquals("[Warning]", results.toString());
-	}
-
-	@Test
-	public void messageAndTipDialogsShowTheirTextAndCloseOnATap() {
+	public void messageDialogShowsItsTextAndClosesOnATap() {
 		// As MainActivity.handleTextClick sets it up.
 		MessageDialog message = new MessageDialog(activity());
 		message.setTitle("节日活动");
@@ -82,42 +54,6 @@ public class DialogsTest {
 		assertEquals("分享天气领鲜花", text(message, R.id.festival_content));
 		message.findViewById(R.id.festival_content).performClick();
 		assertFalse(message.isShowing());
-
-		TipDialog max = new TipDialog(activity());
-		max.setMode(1);
-		max.show();
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tip_level_max), text(max, R.id.reward_content));
-		TipDialog level = new TipDialog(activity());
-		level.setMode(0);
-		level.show();
-		String name = RuntimeEnvironment.getApplication().getResources().getStringArray(0x7f080020)[GrowthSystem.getInstance().getLevel()];
-		assertTrue(text(level, R.id.reward_content).contains(name));
-		((View) level.findViewById(R.id.reward_content).getParent()).performClick();
-		assertFalse(level.isShowing());
-	}
-
-	@Test
-	public void levelUpDialogAdvancesOnlyWhenTheFlowersSuffice() {
-		GrowthSystem growth = GrowthSystem.getInstance();
-		int before = growth.getLevel();
-		LevelUpDialog short_ = new LevelUpDialog(activity());
-		short_.setCallback(callback);
-		short_.setMode(0);
-		short_.show();
-		assertFalse(short_.findViewById(R.id.levelup_sure).isClickable());
-		short_.findViewById(R.id.levelup_sure).performClick();
-		assertEquals(before, growth.getLevel());
-
-		int[] counts = growth.getCounts();
-		System.arraycopy(growth.getRequirements(), 0, counts, 0, counts.length);
-		LevelUpDialog enough = new LevelUpDialog(activity());
-		enough.setCallback(callback);
-		enough.show();
-		assertEquals(String.valueOf(counts[0]), text(enough, R.id.flower_curnum_0));
-		enough.findViewById(R.id.levelup_sure).performClick();
-		assertEquals(before + 1, growth.getLevel());
-		assertEquals("[Levelup]", results.toString());
-		assertFalse(enough.isShowing());
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class ShareDialogTest {
 		assertFalse(dialog.isShowing());
 		idle();
 		assertEditorOpened(1);
-		assertEquals("stub_token", context().getSharedPreferences("com_weibo_sina", 0).getString("accessToken", null));
+		assertTrue(activity.weiboHelper.isAccessTokenValid());
 
 		// Signed in, the full picker opens the editor at once.
 		activity.showMessageDialog("北京 晴").findViewById(R.id.share_sina_btn).performClick();
@@ -72,7 +72,6 @@ public class ShareDialogTest {
 		simpleDialog().findViewById(R.id.share_tencent_btn).performClick();
 		idle();
 		assertEditorOpened(0);
-		assertEquals("stub_user", context().getSharedPreferences("com_weibo_qq", 0).getString("nick", null));
 		assertTrue(activity.qqHelper.isAuthorized());
 	}
 
@@ -105,7 +104,8 @@ public class ShareDialogTest {
 		System.setProperty("stub.share.fail", "true");
 		activity.showMessageDialog("北京 晴").findViewById(R.id.share_qzone_btn).performClick();
 		idle();
-		assertEquals("stub_token", context().getSharedPreferences("QQZone", 0).getString("access_token", null));
+		// The session is stored with its expiry as a time, for the next screen's helper.
+		assertTrue(context().getSharedPreferences("QQZone", 0).getLong("expires_in", 0) > System.currentTimeMillis());
 		assertEquals("分享到QQ空间失败", lastToast());
 	}
 }

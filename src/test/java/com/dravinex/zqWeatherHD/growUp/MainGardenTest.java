@@ -144,10 +144,16 @@ public class MainGardenTest {
 	public void tappingTheFullExpRingOffersTheLevelUp() throws Exception {
 		MainActivity main = open();
 		GrowthSystem growth = GrowthSystem.getInstance();
-		growth.setCount(0, 1);
 		growth.setProgress(growth.getLevelThreshold());
 		main.findViewById(R.id.menu).performClick();
+		// Short of the flowers it asks for, the dialog's button does nothing.
 		Dialog levelUp = ShadowDialog.getLatestDialog();
+		levelUp.findViewById(R.id.levelup_sure).performClick();
+		assertEquals(0, growth.getLevel());
+		levelUp.dismiss();
+		growth.setCount(0, 1);
+		main.findViewById(R.id.menu).performClick();
+		levelUp = ShadowDialog.getLatestDialog();
 		assertTrue(levelUp instanceof LevelUpDialog);
 		levelUp.findViewById(R.id.levelup_sure).performClick();
 		assertEquals(1, growth.getLevel());

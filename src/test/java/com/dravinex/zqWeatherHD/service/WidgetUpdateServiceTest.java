@@ -19,6 +19,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.text.format.Time;
 import android.widget.TextView;
 
@@ -107,6 +108,10 @@ public class WidgetUpdateServiceTest extends FreshCities {
 	@Test
 	public void autoUpdateRunsInsideTheWindowEachIntervalAfterTheLastUpdate() throws Exception {
 		WeatherData data = cityWithData(101);
+		// The service reads the emulated clock: from a minute's start, no wait below reaches the next minute.
+		Time now = new Time();
+		now.setToNow();
+		SystemClock.setCurrentTimeMillis((now.toMillis(false) / 60000 + 1) * 60000);
 		AppConfig config = AppConfig.getInstance();
 		config.setUpdateIntervalIndex(1);
 		config.setUpdateTimeStart(minutes(0));

@@ -2,7 +2,6 @@ package com.dravinex.zqWeatherHD.settings;
 
 import static com.dravinex.zqWeatherHD.TestSupport.alarm;
 import static com.dravinex.zqWeatherHD.TestSupport.await;
-import static com.dravinex.zqWeatherHD.TestSupport.cityWithData;
 import static com.dravinex.zqWeatherHD.TestSupport.sent;
 import static com.dravinex.zqWeatherHD.TestSupport.text;
 import static com.dravinex.zqWeatherHD.widget.HomeScreen.place;
@@ -22,7 +21,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.text.format.Time;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -34,7 +32,6 @@ import com.dravinex.zqUtil.db.DatabaseCopier;
 import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
-import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.activity.SettingsActivity;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 import com.dravinex.zqWeatherHD.growUp.UserInfo;
@@ -122,33 +119,6 @@ public class SettingsPagesTest extends OnStubServer {
 		assertEquals(21 * 60 + 45, config.getUpdateTimeEnd());
 		activity.findViewById(R.id.start_item_layout).performClick();
 		assertEquals(View.GONE, start.getVisibility());
-	}
-
-	private static int updateStarts() {
-		return sent("com.dravinex.zqWeather.updateStart");
-	}
-
-	@Test
-	public void widgetServiceUpdatesOnlyInsideTheHoursAtTheInterval() throws Exception {
-		WeatherData city = cityWithData(101);
-		AppConfig config = AppConfig.getInstance();
-		int starts = updateStarts();
-		config.setUpdateTimeStart(0);
-		config.setUpdateTimeEnd(24 * 60 - 1);
-		config.setUpdateIntervalIndex(1);
-		// The service reads the clock through Time (the emulated clock here): last update an hour before it.
-		Time now = new Time();
-		now.setToNow();
-		city.updateDate = now.toMillis(false) - 60 * 60 * 1000L;
-		Robolectric.buildService(WidgetUpdateService.class).create().startCommand(0, 1);
-		config.setUpdateIntervalIndex(0);
-		config.setUpdateWay(1);
-		Robolectric.buildService(WidgetUpdateService.class).create().startCommand(0, 1);
-		assertEquals(starts, updateStarts());
-
-		config.setUpdateWay(0);
-		Robolectric.buildService(WidgetUpdateService.class).create().startCommand(0, 1);
-		assertEquals(starts + 1, updateStarts());
 	}
 
 	private static ShadowAlarmManager.ScheduledAlarm pushAlarm() {
