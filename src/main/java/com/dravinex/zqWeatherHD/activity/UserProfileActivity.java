@@ -167,9 +167,9 @@ public class UserProfileActivity extends BaseActivity implements
 
 	private void setMaleSelected() {
 		ImageView iv = (ImageView) findViewById(R.id.male_head);
-		iv.setImageResource(R.drawable.personal_radiobutton_press);
+		iv.setImageResource(R.drawable.personal_radiobutton_male_press);
 		iv = (ImageView) findViewById(R.id.female_head);
-		iv.setImageResource(R.drawable.personal_radiobutton_normal);
+		iv.setImageResource(R.drawable.personal_radiobutton_female_normal);
 		sex = 0;
 	}
 
@@ -183,9 +183,9 @@ public class UserProfileActivity extends BaseActivity implements
 
 	private void setFemaleSelected() {
 		ImageView iv = (ImageView) findViewById(R.id.male_head);
-		iv.setImageResource(2130838309);
+		iv.setImageResource(R.drawable.personal_radiobutton_male_normal);
 		iv = (ImageView) findViewById(R.id.female_head);
-		iv.setImageResource(2130838303);
+		iv.setImageResource(R.drawable.personal_radiobutton_female_press);
 		sex = 1;
 	}
 
