@@ -20,7 +20,7 @@ final class StorageButtonClickListener implements View.OnClickListener {
         // Resets only when the tip flag is 1; other values leave the icon as it is.
         if (activity.appConfig.getFlowerUpdateTips() == 1) {
             activity.appConfig.setFlowerUpdateTips(0);
-            ((ImageView) v).setImageResource(R.drawable.btn_storage);
+            ((ImageView) v).setImageResource(R.drawable.btn_flower_default);
         }
         activity.slidePanel.closePanelThen(new StorageOpenAnimationListener(this));
     }

@@ -167,9 +167,9 @@ public class UserProfileActivity extends BaseActivity implements
 
 	private void setMaleSelected() {
 		ImageView iv = (ImageView) findViewById(R.id.male_head);
-		iv.setImageResource(R.drawable.personal_radiobutton_male_press);
+		iv.setImageResource(R.drawable.personal_radiobutton_press);
 		iv = (ImageView) findViewById(R.id.female_head);
-		iv.setImageResource(R.drawable.personal_radiobutton_female_normal);
+		iv.setImageResource(R.drawable.personal_radiobutton_normal);
 		sex = 0;
 	}
 
@@ -183,9 +183,9 @@ public class UserProfileActivity extends BaseActivity implements
 
 	private void setFemaleSelected() {
 		ImageView iv = (ImageView) findViewById(R.id.male_head);
-		iv.setImageResource(R.drawable.personal_radiobutton_male_normal);
+		iv.setImageResource(2130838309);
 		iv = (ImageView) findViewById(R.id.female_head);
-		iv.setImageResource(R.drawable.personal_radiobutton_female_press);
+		iv.setImageResource(2130838303);
 		sex = 1;
 	}
 
@@ -615,11 +615,56 @@ public class UserProfileActivity extends BaseActivity implements
 		// it.
 		profile = profileManager.getUserInfo();
 
+		birthday = profile.birthday;
+		setBirthdayText(birthday);
+		sex = profile.sex;
+		String levelTitle = profileManager.getLevelName();
+		TextView personalRank = (TextView) findViewById(R.id.personal_rank);
+		personalRank.setText(levelTitle);
+		nickname = profile.nickname;
+		String nick = nickname;
+		TextView proNickname = (TextView) findViewById(R.id.profile_text_name);
+		proNickname.setText(nick);
 		// Brings the manager's config in line with the stored constellation before it is shown.
 		if (profileManager.getConfigValue() != profile.constellation) {
 			profileManager.applyConfig(profile.constellation);
 		}
-		refreshState();
+		setConstellation(profile.constellation);
+		if (sex == 0) {
+			setMaleSelected();
+		} else {
+			setFemaleSelected();
+		}
+		Bitmap bitmap = null;
+		ImageView headImg = headImage;
+		UserInfo userInfo = GrowthSystem.getInstance().getUserInfo();
+		// Loads the head image from app-private files. Any failure falls back to the default
+		// picture. The corner radius is 6.
+		if (userInfo.headFileName != null) {
+			FileInputStream is = null;
+			try {
+				is = App.getContext().openFileInput(
+						userInfo.headFileName);
+				Bitmap decoded = BitmapFactory.decodeStream(is);
+				is.close();
+				bitmap = decoded;
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+		if (bitmap != null) {
+			headImg.setImageBitmap(makeRoundedBitmap(bitmap, 6));
+		} else {
+			headImg.setImageResource(R.drawable.personal_img_profile);
+		}
 		if (profile.platform == 0) {
 			setTopBar(0, profile.account);
 

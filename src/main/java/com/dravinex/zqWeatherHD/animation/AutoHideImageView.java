@@ -16,7 +16,7 @@ import com.dravinex.zqWeatherHD.R;
 import java.util.List;
 
 /**
- * Share icon that appears at a given position and hides itself again 2000 ms after the most
+ * Warning icon that appears at a given position and hides itself again 2000 ms after the most
  * recent show call.
  */
 public final class AutoHideImageView extends ImageView {
@@ -32,7 +32,7 @@ public final class AutoHideImageView extends ImageView {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     this.setLayoutParams(params);
-    this.setImageResource(R.drawable.share_touch_normal);
+    this.setImageResource(R.drawable.warning_icon);
     this.setVisibility(View.INVISIBLE);
 
     AnimationSet set = (AnimationSet) AnimationUtils.loadAnimation(

@@ -471,7 +471,7 @@ public final class AqiDialog extends BaseDialog	{
 					AlphaAnimation alphaAnim = new AlphaAnimation(0.0F, 1.0F);
 					alphaAnim.setDuration(200L);
 					detailIcon.startAnimation(alphaAnim);
-					toggleIcon.setImageResource(R.drawable.aqi_btn_collapse);
+					toggleIcon.setImageResource(R.drawable.ic_up);
 					int titleId = R.string.aqi_dialog_expand_title;
 					headerText.setText(titleId);
 					expandedPanel.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public final class AqiDialog extends BaseDialog	{
 					mode2 = 1;
 				}
 				else if(mode2 == 1){
-					toggleIcon.setImageResource(R.drawable.aqi_btn_expand);
+					toggleIcon.setImageResource(R.drawable.ic_down);
 					int titleId = R.string.aqi_dialog_collapse_title;
 					headerText.setText(titleId);
 					expandedPanel.setVisibility(View.GONE);

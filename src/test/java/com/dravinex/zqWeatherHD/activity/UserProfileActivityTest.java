@@ -91,7 +91,7 @@ public class UserProfileActivityTest extends OnStubServer {
 		assertEquals("小红", text(activity, R.id.profile_text_name));
 		assertEquals("1991-03-02", text(activity, R.id.birthday_text));
 		assertEquals(sign(2), text(activity, R.id.constellation_text));
-		assertEquals(R.drawable.personal_radiobutton_female_press,
+		assertEquals(R.drawable.personal_radiobutton_press,
 				shadowOf(((ImageView) activity.findViewById(R.id.female_head)).getDrawable()).getCreatedFromResId());
 		assertArrayEquals(picture, Files.readAllBytes(activity.getFileStreamPath("email_head.jpg").toPath()));
 		assertEquals("小红", activity.getSharedPreferences("UserInfo", 0).getString("nickname", null));
