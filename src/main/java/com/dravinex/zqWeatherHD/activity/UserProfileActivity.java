@@ -297,8 +297,8 @@ public class UserProfileActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows the stored profile, on opening and again after a discard, a refresh from the server or
-	 * a logout: name, level, birthday, sex, constellation, head image and the save button.
+	 * Shows the stored profile again after a discard, a refresh from the server or a logout: name,
+	 * level, birthday, sex, constellation, head image and the save button.
 	 */
 	void refreshState() {
 		clearPendingAction();
