@@ -21,6 +21,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TimeZone;
@@ -77,6 +78,19 @@ public final class TestSupport {
 		}
 	}
 
+	/**
+	 * Waits until the weather updater's threads wait on their empty queues, so that none of their work
+	 * (a result broadcast) runs on into the next test, when Robolectric has torn the app down.
+	 */
+	public static void awaitUpdaterIdle() throws InterruptedException {
+		WeatherUpdater updater = WeatherUpdater.getInstance();
+		await(() -> !updater.hasPending() && updater.livingQueue.isEmpty() && Thread.getAllStackTraces().entrySet().stream()
+				.filter(thread -> thread.getKey() instanceof WeatherFetchThread || thread.getKey() instanceof LivingDataThread)
+				.allMatch(thread -> thread.getKey().getState() == Thread.State.WAITING && Arrays.stream(thread.getValue())
+						.filter(frame -> !frame.getClassName().equals("java.lang.Object")).findFirst()
+						.map(frame -> frame.getMethodName().equals("run")).orElse(false)));
+	}
+
 	/** Adds a city as the city panel does and waits until the stub server's weather arrived. */
 	public static WeatherData cityWithData(int cityId) throws InterruptedException {
 		AppConfig.getInstance().addCity(WeatherData.getInstance(RuntimeEnvironment.getApplication(), cityId));
@@ -88,7 +102,8 @@ public final class TestSupport {
 	/** How many broadcasts with this action the app has sent. */
 	public static int sent(String action) {
 		int count = 0;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+		// A copy: the app's threads add to the list while this reads it.
+		for (Intent intent : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
 			count += action.equals(intent.getAction()) ? 1 : 0;
 		}
 		return count;

@@ -16,6 +16,8 @@ import android.hardware.SensorManager;
 
 import com.dravinex.zqUtil.storage.WeatherSaver;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +42,8 @@ public class WeatherUpdaterTest extends FreshCities {
 
 	private static Intent lastResult(int type, int cityId) {
 		Intent found = null;
-		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+		// A copy: the app's threads add to the list while this reads it.
+		for (Intent intent : new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())) {
 			if ("com.dravinex.zqWeather.updateResult".equals(intent.getAction()) && intent.getIntExtra("type", -1) == type
 					&& intent.getIntExtra("cityId", -1) == cityId) {
 				found = intent;
@@ -58,7 +61,8 @@ public class WeatherUpdaterTest extends FreshCities {
 	@Test
 	public void refreshFetchesWeatherAndLivingAndStoresThem() throws Exception {
 		WeatherData data = addCity(101);
-		await(() -> data.hasData && data.hasLiving);
+		// The living result is broadcast last, after the weather's and after hasLiving is set.
+		await(() -> lastResult(2, 101) != null);
 		assertEquals("北京", data.getRelCity());
 		assertNotNull(data.getWeather(1).getMaxTemperature());
 		assertNotNull(data.living.comfort);

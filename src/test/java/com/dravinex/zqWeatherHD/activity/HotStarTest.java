@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.TestSupport;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.TimeSlotController;
@@ -34,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The hot star on the main screen: a new festival, or a new time slot's guessing game, and what the game gives back. */
 @RunWith(RobolectricTestRunner.class)
-public class HotStarTest {
+public class HotStarTest extends OnStubServer {
 
 	@After
 	public void restoreZone() {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.dravinex.zqUtil.storage.WeatherSaver;
 import com.dravinex.zqUtil.view.MainPullToRefresh;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.TestSupport;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
@@ -52,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
  * the screen out and plays the view animations the flows wait for.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends OnStubServer {
 
 	private final AppConfig config = AppConfig.getInstance();
 
@@ -65,9 +66,8 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		WeatherData.hasSensor = false;
-		await(() -> !WeatherUpdater.getInstance().hasPending());
 	}
 
 	private static Context context() {

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.dravinex.zqUtil.view.GuideGestureView;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.achievement.AchievementManager;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The main screen's promotion code, first-use guides and the menu kept open for a minute. */
 @RunWith(RobolectricTestRunner.class)
-public class MainExtrasTest {
+public class MainExtrasTest extends OnStubServer {
 
 	/** Sends the code from the menu's field and waits for the answer shown under it. */
 	private static String redeem(MainActivity main, String code) throws Exception {

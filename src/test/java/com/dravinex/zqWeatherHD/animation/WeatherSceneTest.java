@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 
 import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.TestSupport;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
@@ -37,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
  * feelings, the clouds, and the share icon that records the day's mood.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WeatherSceneTest {
+public class WeatherSceneTest extends OnStubServer {
 
 	private static ViewGroup scene(MainActivity main) {
 		return (ViewGroup) ((ViewGroup) main.findViewById(R.id.ani_layout)).getChildAt(0);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.OnStubServer;
 import com.dravinex.zqWeatherHD.TestSupport;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.achievement.AchievementManager;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The growth garden on the main screen: the first flower, picking, the exp ring, the score flash. */
 @RunWith(RobolectricTestRunner.class)
-public class MainGardenTest {
+public class MainGardenTest extends OnStubServer {
 
 	@Before
 	public void freshGarden() {
