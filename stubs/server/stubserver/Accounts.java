@@ -16,8 +16,8 @@ import stub.StubAccount;
  * Tencent Weibo web sign-in (open.t.qq.example, back to www.weatherapp.example).
  * Accounts are keyed "mark:usid" (mark 0 e-mail, 1 Tencent Weibo, 2 Sina; e-mails in lower case) and
  * live in memory for the JVM, starting empty: e-mail accounts exist once registered, Weibo accounts
- * need no registration. e-mails and usids are read raw from the query (the app does not encode them);
- * passwords are the MD5 hex the app sends. Answers are bare codes, as GrowUpApi reads them.
+ * need no registration. e-mails and usids are read decoded from the query; passwords are the MD5 hex
+ * the app sends. Answers are bare codes, as GrowUpApi reads them.
  */
 final class Accounts {
 
@@ -38,12 +38,12 @@ final class Accounts {
 
 	static void register() {
 		StubServer.route("/register.aspx", (query, exchange) -> code(signUp(query, exchange)));
-		StubServer.route("/login.aspx", (query, exchange) -> code(login(exchange)));
-		StubServer.route("/findpwd.aspx", (query, exchange) -> code(findPassword(exchange)));
-		StubServer.route("/userlevel.aspx", (query, exchange) -> code(saveGrowth(query, exchange)));
-		StubServer.route("/getUserData.aspx", (query, exchange) -> growth(key(query, exchange)));
-		StubServer.route("/userinfo.aspx", (query, exchange) -> code(saveProfile(query, exchange)));
-		StubServer.route("/getUserInfo.aspx", (query, exchange) -> profile(key(query, exchange)));
+		StubServer.route("/login.aspx", (query, exchange) -> code(login(query, exchange)));
+		StubServer.route("/findpwd.aspx", (query, exchange) -> code(findPassword(query)));
+		StubServer.route("/userlevel.aspx", (query, exchange) -> code(saveGrowth(query)));
+		StubServer.route("/getUserData.aspx", (query, exchange) -> growth(key(query)));
+		StubServer.route("/userinfo.aspx", (query, exchange) -> code(saveProfile(query)));
+		StubServer.route("/getUserInfo.aspx", (query, exchange) -> profile(key(query)));
 		StubServer.host("avatar.example", (query, exchange) -> avatar(exchange.getRequestURI().getPath()));
 		StubServer.route("/cgi-bin/oauth2/authorize", Accounts::authorize);
 		StubServer.host("www.weatherapp.example", (query, exchange) -> StubServer.Reply.text("text/html; charset=utf-8",
@@ -54,15 +54,15 @@ final class Accounts {
 		return StubServer.Reply.text(TEXT, String.valueOf(code));
 	}
 
-	private static String email(HttpExchange exchange) {
-		String name = StubServer.raw(exchange, "name");
+	private static String email(Map<String, String> query) {
+		String name = query.get("name");
 		return name != null && name.matches(EMAIL) ? name.toLowerCase() : null;
 	}
 
 	/** The account a request names, or null when mark/usid name none (an e-mail must be registered). */
-	private static String key(Map<String, String> query, HttpExchange exchange) {
+	private static String key(Map<String, String> query) {
 		String mark = query.get("mark");
-		String usid = StubServer.raw(exchange, "usid");
+		String usid = query.get("usid");
 		if (usid == null || usid.isEmpty() || mark == null || !mark.matches("[012]")) {
 			return null;
 		}
@@ -84,7 +84,7 @@ final class Accounts {
 
 	/** 1 created, 2 e-mail taken, 4 nickname refused, 0 bad request. */
 	private static int signUp(Map<String, String> query, HttpExchange exchange) throws IOException {
-		String name = email(exchange);
+		String name = email(query);
 		String pwd = StubServer.raw(exchange, "pwd");
 		String nick = query.get("nick");
 		if (name == null || pwd == null || !pwd.matches("[0-9a-f]{32}")) {
@@ -104,8 +104,8 @@ final class Accounts {
 	}
 
 	/** 1 signed in, 2 wrong password, 4 unknown e-mail, 0 bad request. */
-	private static int login(HttpExchange exchange) {
-		String name = email(exchange);
+	private static int login(Map<String, String> query, HttpExchange exchange) {
+		String name = email(query);
 		if (name == null) {
 			return 0;
 		}
@@ -114,8 +114,8 @@ final class Accounts {
 	}
 
 	/** 1 mail sent, 2 unknown e-mail, 3 today's requests used up, 0 bad request. */
-	private static int findPassword(HttpExchange exchange) {
-		String name = email(exchange);
+	private static int findPassword(Map<String, String> query) {
+		String name = email(query);
 		if (name == null) {
 			return 0;
 		}
@@ -127,8 +127,8 @@ final class Accounts {
 	}
 
 	/** 1 stored, 0 unknown account or malformed record. */
-	private static int saveGrowth(Map<String, String> query, HttpExchange exchange) {
-		String key = key(query, exchange);
+	private static int saveGrowth(Map<String, String> query) {
+		String key = key(query);
 		String[][] fields = {{"hua", "\\d+(-\\d+){3}"}, {"level", "\\d+"}, {"jy", "\\d+"}, {"guide", "[01]"},
 				{"cj", "[01](-[01]){18}"}, {"guess", "\\d+-\\d+"}};
 		Map<String, String> record = new LinkedHashMap<>();
@@ -174,8 +174,8 @@ final class Accounts {
 	}
 
 	/** 1 saved, 3 nickname with a sensitive word, 0 unknown account or malformed field. */
-	private static int saveProfile(Map<String, String> query, HttpExchange exchange) throws IOException {
-		String key = key(query, exchange);
+	private static int saveProfile(Map<String, String> query) throws IOException {
+		String key = key(query);
 		String[][] fields = {{"nick", "nickname", "[^?&]+"}, {"birth", "birthday", "\\d{4}-\\d{2}-\\d{2}"}, {"sex", "usersex", "[01]"},
 				{"xingzuo", "xingzuo", "\\d|1[01]"}, {"photo", "userPic", "[A-Za-z0-9+/=\\s]+"}};
 		Map<String, String> changes = new LinkedHashMap<>();

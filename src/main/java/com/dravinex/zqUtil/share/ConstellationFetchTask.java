@@ -39,6 +39,7 @@ final class ConstellationFetchTask extends AsyncTask {
 				HttpEntity postEntity = res.getEntity();
 				result = EntityUtils.toString(postEntity);
 			}
+			client.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

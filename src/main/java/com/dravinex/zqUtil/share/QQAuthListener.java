@@ -35,6 +35,7 @@ final class QQAuthListener implements com.tencent.tauth.c {
 			owner.tencent.a(accessToken, String.valueOf(expiresIn));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		if (owner.listener != null) {
 			owner.listener.onResult(2);

@@ -16,7 +16,7 @@ final class AuthorizeWebViewClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        Log.d("backurl", url);
+        Log.d("backurl", url.split("[?#]")[0]);
         // The tokenHandled check skips handleToken once that flag is set.
         if (url.indexOf("access_token") != -1 && !activity.tokenHandled) {
             activity.handleToken(url);

@@ -25,6 +25,7 @@ final class DialogExitReceiver extends BroadcastReceiver {
             activity.startActivity(restartIntent);
             // Unregisters itself so the finishing instance gets no further broadcasts.
             activity.unregisterReceiver(activity.dialogExitReceiver);
+            activity.dialogExitReceiver = null;
         }
     }
 

@@ -4,8 +4,10 @@ import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
 import com.dravinex.zqWeatherHD.growUp.GrowUpApi;
 
+import java.net.URLEncoder;
+
 /**
- * Password recovery request. The first execute() argument is the user name, appended as given
+ * Password recovery request. The first execute() argument is the user name, appended encoded
  * after "name=".
  */
 final class FindbackTask extends android.os.AsyncTask {
@@ -21,7 +23,7 @@ final class FindbackTask extends android.os.AsyncTask {
     protected final Object doInBackground(Object[] params) {
         // execute() must be passed a String[], which then is params itself, so this cast holds.
         String[] params2 = (String[])params;
-        return  GrowUpApi.fetchResultCode(GrowUpApi.findPwdUrl + "name=" + params2[0]);
+        return  GrowUpApi.fetchResultCode(GrowUpApi.findPwdUrl + "name=" + URLEncoder.encode(params2[0]));
 
     }
 

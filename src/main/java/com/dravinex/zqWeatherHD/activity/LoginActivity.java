@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
                 String url = null;
                 try {
-                    url = GrowUpApi.registerUrl + "name=" + name + "&nick=" + URLEncoder.encode(nick, "utf-8") + "&pwd=" + md5(pwd);
+                    url = GrowUpApi.registerUrl + "name=" + URLEncoder.encode(name, "utf-8") + "&nick=" + URLEncoder.encode(nick, "utf-8") + "&pwd=" + md5(pwd);
                     final LoadingDialog dialog = GrowUpApi.showMessageDialog(this, R.string.working);
                     AsyncTask task = new LoginTask(this, name, nick, pwd, dialog).execute(new String[]{url});
                     dialog.setOnCancelListener(new LoginCancelListener(this, task));
@@ -162,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     showToast(R.string.air_network_error);
                     break;
                 }
-                String url = GrowUpApi.loginUrl + "name=" + name + "&pwd=" + md5(pwd);
+                String url = GrowUpApi.loginUrl + "name=" + URLEncoder.encode(name) + "&pwd=" + md5(pwd);
                 final LoadingDialog dialog = GrowUpApi.showMessageDialog(this, R.string.login_in);
                 AsyncTask task = new LoginGrowUpTask(this, name, pwd, dialog).execute(new String[]{url});
                 dialog.setOnCancelListener(new LoginProgressCancelListener(this, task));

@@ -175,5 +175,14 @@ public class MoodLineActivity extends ShareBaseActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The receiver is gone already when a dialog_exit broadcast restarted the screen.
+        if (dialogExitReceiver != null) {
+            unregisterReceiver(dialogExitReceiver);
+        }
+        super.onDestroy();
+    }
     
 }

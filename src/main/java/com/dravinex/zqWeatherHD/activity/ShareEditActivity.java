@@ -446,16 +446,16 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
             updateCounter();
             break;
         case R.id.share_edit_panel:
-            // Tapping the panel toggles whether weather text is included. This count covers only
-            // the text, tag and weather. The next updateCounter call adds the rating and footer
-            // back.
+            // Tapping the panel toggles whether weather text is included. The count covers the
+            // text, tag, rating and footer, and the weather while it is included and a target is on.
             this.withTag = !this.withTag;
             if (!this.withTag) {
-                count = 140 - countCharacters(this.editText.getText().toString() + this.tagSuffix);
+                count = 140 - countCharacters(this.editText.getText().toString() + this.tagSuffix
+                        + this.ratingText + this.footerText);
                 this.arrowIcon.startAnimation(this.rotateForward);
             } else {
-                count = 140
-                        - countCharacters(this.editText.getText().toString() + this.tagSuffix + this.weatherInfo);
+                count = 140 - countCharacters(this.editText.getText().toString() + this.tagSuffix
+                        + (this.firstShareOn || this.secondShareOn ? this.weatherInfo : "") + this.ratingText + this.footerText);
                 this.arrowIcon.startAnimation(this.rotateBackward);
             }
             if (count < 0) {

@@ -37,6 +37,7 @@ final class ShareInfoTask extends AsyncTask {
          for(int bytesRead = r.read(buffer); bytesRead != -1; bytesRead = r.read(buffer)) {
             sb.append(buffer, 0, bytesRead);
          }
+         r.close();
          ret = sb.toString();
       } catch (MalformedURLException e) {
          e.printStackTrace();

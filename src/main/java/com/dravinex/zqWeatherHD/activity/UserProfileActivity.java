@@ -352,7 +352,7 @@ public class UserProfileActivity extends BaseActivity implements
 	final String buildUpdateParams() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("mark=" + profile.platform);
-		sb.append("&usid=" + profile.account);
+		sb.append("&usid=" + URLEncoder.encode(profile.account));
 		if (nickname != null && !nickname.equals(profile.nickname)) {
 			try {
 				sb.append("&nick=" + URLEncoder.encode(nickname, "utf-8"));
@@ -516,11 +516,14 @@ public class UserProfileActivity extends BaseActivity implements
 			final DatePickerDialog dlg = new DatePickerDialog(this);
 			String str = ((TextView) findViewById(R.id.birthday_text))
 					.getText().toString();
-			// The birthday text must be three dash-separated integers. The dialog takes a 0-based
-			// month, e.g. "1990-05-12" becomes setDate(1990, 4, 12).
+			// A birthday text is three dash-separated integers. The dialog takes a 0-based
+			// month, e.g. "1990-05-12" becomes setDate(1990, 4, 12). Without a birthday the
+			// wheels start on their first date.
 			String[] split = str.split("-");
-			dlg.setDate(Integer.valueOf(split[0]),
-					Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
+			if (split.length == 3) {
+				dlg.setDate(Integer.valueOf(split[0]),
+						Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
+			}
 			dlg.setListener(new BirthdayPickerListener(this));
 			dlg.show();
 			break;

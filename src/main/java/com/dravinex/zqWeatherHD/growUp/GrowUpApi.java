@@ -23,6 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -51,7 +52,7 @@ public final class GrowUpApi {
 		String str = userLevelUrl;
 		str += String.format(
 				"mark=%1$d&usid=%2$s&hua=%3$d-%4$d-%5$d-%6$d&level=%7$d&jy=%8$d&guide=%9$d",
-				gs.getUserInfo().platform, gs.getUserInfo().account,
+				gs.getUserInfo().platform, URLEncoder.encode(String.valueOf(gs.getUserInfo().account)),
 				gs.getCounts()[0], gs.getCounts()[1], gs.getCounts()[2],
 				gs.getCounts()[3], gs.getLevel(), gs.getProgress(),
 				AppConfig.getInstance().isTipShown(6) ? 1
@@ -116,7 +117,7 @@ public final class GrowUpApi {
 			iRet = 1;
 		} catch (MalformedURLException e) {
 			LogUtils.error("UserReg", "downHead MalformedURLException", e);
-			iRet = 1;
+			iRet = -1;
 		} catch (UnsupportedEncodingException e) {
 			LogUtils.error("UserReg", "downHead UnsupportedEncodingException",
 					e);
@@ -221,7 +222,7 @@ public final class GrowUpApi {
 			GrowthSystem gs = GrowthSystem.getInstance();
 			UserInfo user = gs.getUserInfo();
 			URL url = new URL(getUserDataUrl + "mark=" + user.platform
-					+ "&usid=" + user.account);
+					+ "&usid=" + URLEncoder.encode(String.valueOf(user.account), "utf-8"));
 			LogUtils.verbose("getFlowerData", "" + url);
 			URLConnection conn = App.openConnection(url);
 			conn.setConnectTimeout(30000);
@@ -340,7 +341,7 @@ public final class GrowUpApi {
 		try {
 			UserInfo user = GrowthSystem.getInstance().getUserInfo();
 			URL url = new URL(getUserInfoUrl + "mark=" + user.platform
-					+ "&usid=" + user.account);
+					+ "&usid=" + URLEncoder.encode(String.valueOf(user.account), "utf-8"));
 			LogUtils.verbose("getUserInfo", "" + url);
 			URLConnection conn = App.openConnection(url);
 			conn.setConnectTimeout(30000);

@@ -5,6 +5,7 @@ import static com.dravinex.zqWeatherHD.TestSupport.get;
 import static com.dravinex.zqWeatherHD.TestSupport.lastToast;
 import static com.dravinex.zqWeatherHD.TestSupport.string;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 /** Sign-in with Tencent Weibo and Sina Weibo through the SDK stand-ins (test account "alice"). */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +94,13 @@ public class BindingActivityTest extends OnStubServer {
 		// The sign-in page answers with a redirect that carries the token; the web view reports it.
 		HttpURLConnection connection = (HttpURLConnection) new URL(page.url).openConnection();
 		connection.setInstanceFollowRedirects(false);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, connection.getHeaderField("Location"));
+		String back = connection.getHeaderField("Location");
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, back);
+		// The page that ends loading is logged without its token.
+		shadowOf(web).getWebViewClient().onPageFinished(web, back);
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("backurl")) {
+			assertFalse(item.msg, item.msg.contains("token_alice"));
+		}
 		assertTrue(page.isFinishing());
 		assertEquals(2, shadowOf(page).getResultCode());
 		assertTrue(shadowOf(page).getResultIntent().getBooleanExtra("auth", false));

@@ -62,13 +62,14 @@ public class LoginActivityTest extends OnStubServer {
 
 	@Test
 	public void registerCreatesTheAccountAndSignsIn() throws Exception {
-		LoginActivity activity = registerForm("new@example.com", "小明", "abc123");
+		// A plus sign in the address reaches the server as it is.
+		LoginActivity activity = registerForm("new+me@example.com", "小明", "abc123");
 		assertEquals(string(R.string.msg_login_success), clickForToast(activity, R.id.registerButton));
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.getSharedPreferences("UserInfo", 0).getBoolean("login", false));
 		assertEquals("小明", activity.getSharedPreferences("UserInfo", 0).getString("nickname", null));
-		assertEquals("1", get("login.aspx?name=new@example.com&pwd=" + md5("abc123")));
-		assertTrue(get("getUserData.aspx?mark=0&usid=new@example.com").contains("<userLevel>"));
+		assertEquals("1", get("login.aspx?name=new%2Bme@example.com&pwd=" + md5("abc123")));
+		assertTrue(get("getUserData.aspx?mark=0&usid=new%2Bme@example.com").contains("<userLevel>"));
 		shadowOf(binding).receiveResult(mail.intent, Activity.RESULT_OK, null);
 		assertTrue(binding.isFinishing());
 	}
@@ -94,11 +95,11 @@ public class LoginActivityTest extends OnStubServer {
 
 	@Test
 	public void loginFetchesTheUserAndGrowthDataAndStoresThem() throws Exception {
-		register("fan@example.com", "secret1", "阿花");
-		get("userinfo.aspx?mark=0&usid=fan@example.com&sex=0&birth=1990-05-12&xingzuo=4");
-		get("userlevel.aspx?mark=0&usid=fan@example.com&hua=3-2-1-0&level=2&jy=20&guide=1"
+		register("fan%2Bweather@example.com", "secret1", "阿花");
+		get("userinfo.aspx?mark=0&usid=fan%2Bweather@example.com&sex=0&birth=1990-05-12&xingzuo=4");
+		get("userlevel.aspx?mark=0&usid=fan%2Bweather@example.com&hua=3-2-1-0&level=2&jy=20&guide=1"
 				+ "&cj=1-0-0-0-0-0-0-0-0-0-0-0-0-0-0-0-0-0-0&guess=0-0");
-		LoginActivity activity = loginForm("fan@example.com", "secret1");
+		LoginActivity activity = loginForm("fan+weather@example.com", "secret1");
 		activity.findViewById(R.id.loginButton).performClick();
 		await(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -111,7 +112,7 @@ public class LoginActivityTest extends OnStubServer {
 		assertTrue(AchievementManager.isUnlocked(1));
 		assertTrue(activity.getSharedPreferences("UserInfo", 0).getBoolean("login", false));
 		// The next start offers the account just used.
-		assertEquals("fan@example.com", text(open(), R.id.login_name));
+		assertEquals("fan+weather@example.com", text(open(), R.id.login_name));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.dravinex.zqUtil.share.Shares.context;
 import static com.dravinex.zqUtil.share.Shares.idle;
 import static com.dravinex.zqUtil.share.Shares.storeMood;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -154,6 +157,26 @@ public class MoodLineActivityTest {
 		// The timeline is opened afresh.
 		assertTrue(activity.isFinishing());
 		assertEquals(MoodLineActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static boolean timelineListening() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.anyMatch(receiver -> receiver.getBroadcastReceiver() instanceof DialogExitReceiver);
+	}
+
+	@Test
+	public void closedTimelinesKeepNoReceiver() {
+		storeMood(20240301, 5, null);
+		Robolectric.buildActivity(MoodLineActivity.class).setup().destroy();
+		assertFalse(timelineListening());
+		// A deletion restarts the screen: the old one has let go already when it ends.
+		ActivityController<MoodLineActivity> restarted = Robolectric.buildActivity(MoodLineActivity.class).setup();
+		idle();
+		longPress((ListView) restarted.get().findViewById(R.id.mood_listview), 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_moodlineset_img).performClick();
+		idle();
+		restarted.destroy();
+		assertFalse(timelineListening());
 	}
 
 	@Test

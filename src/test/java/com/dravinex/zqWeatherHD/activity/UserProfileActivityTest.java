@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -116,6 +117,8 @@ public class UserProfileActivityTest extends OnStubServer {
 		activity.findViewById(R.id.constellation_image).performClick();
 		pick(8);
 		assertEquals(sign(8), text(activity, R.id.constellation_text));
+		assertEquals(R.drawable.personal_icn_vir,
+				shadowOf(((ImageView) activity.findViewById(R.id.user_star_ids)).getDrawable()).getCreatedFromResId());
 
 		// Avatar: a gallery picture, then the system crop screen returns it.
 		activity.findViewById(R.id.headportrait_image).performClick();
@@ -138,6 +141,25 @@ public class UserProfileActivityTest extends OnStubServer {
 				Base64.getMimeDecoder().decode(picture.group(1)));
 		assertEquals("新名字", activity.getSharedPreferences("UserInfo", 0).getString("nickname", null));
 		assertEquals(8, activity.getSharedPreferences("UserInfo", 0).getInt("constellation", -1));
+	}
+
+	@Test
+	public void unsavedEditsCanBeDroppedOnLeavingAndABirthdayPickedFromNone() throws Exception {
+		signIn("draft@example.com");
+		GrowthSystem.getInstance().getUserInfo().birthday = "";
+		UserProfileActivity activity = open();
+		assertEquals("", text(activity, R.id.birthday_text));
+		activity.findViewById(R.id.btn_birthday).performClick();
+		Dialog date = ShadowDialog.getLatestDialog();
+		((WheelView) date.findViewById(R.id.yearId)).a(95);
+		date.findViewById(R.id.birthday_sure).performClick();
+		assertEquals("1995-01-01", text(activity, R.id.birthday_text));
+
+		// Back asks first; not saving leaves the screen with the profile as it was.
+		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.exit_cancel).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals("", GrowthSystem.getInstance().getUserInfo().birthday);
 	}
 
 	@Test
