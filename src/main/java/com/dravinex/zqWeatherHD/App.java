@@ -294,8 +294,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 		    Cursor c = context.getContentResolver().query(preferApnUri,
 			    null, null, null, null);
 		    if (c != null) {
-			c.moveToFirst();
-			String user = c.getString(c.getColumnIndex("user"));
+			// An empty cursor has no user.
+			String user = c.moveToFirst() ? c.getString(c.getColumnIndex("user")) : null;
 			if (!TextUtils.isEmpty(user)) {
 			    LogUtils
 				    .info("zqWeather.App",

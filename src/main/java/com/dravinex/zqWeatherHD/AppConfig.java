@@ -27,6 +27,7 @@ public final class AppConfig {
 	private AppConfig() {
 		if (cityList.size() > 0 && cityId == -1) {
 			cityId = ((WeatherData) cityList.get(0)).cityId;
+			prefs.edit().putInt("cityId", cityId).commit();
 		}
 		String[] clockPkg = getClockPkg();
 		if (clockPkg[0] != null && clockPkg[0].equals("default")) {
@@ -134,6 +135,8 @@ public final class AppConfig {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("cityList", builder.toString());
 			editor.commit();
+		} else {
+			prefs.edit().remove("cityList").commit();
 		}
 	}
 
@@ -599,7 +602,7 @@ public final class AppConfig {
 			if (cityList.size() > 0)
 				setCity(((WeatherData) cityList.get(0)).cityId);
 			else
-				cityId = -1;
+				setCity(-1);
 		}
 		saveCityList();
 	}
@@ -734,6 +737,7 @@ public final class AppConfig {
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putInt("cityId", cityId);
 		editor.commit();
+		saveCityList();
 		WeatherSaver.clear(App.getContext());
 	}
 

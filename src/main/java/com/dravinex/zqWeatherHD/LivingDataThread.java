@@ -22,7 +22,10 @@ final class LivingDataThread extends Thread {
 			if (cityIdObject == null) {
 				try {
 					synchronized (this.updater.livingQueue) {
-						this.updater.livingQueue.wait();
+						// Checked again under the lock, so a city queued since is not missed.
+						if (this.updater.livingQueue.isEmpty()) {
+							this.updater.livingQueue.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 				}

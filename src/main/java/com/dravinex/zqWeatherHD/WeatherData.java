@@ -176,7 +176,7 @@ public class WeatherData {
 
 	private String getShortWeather(int day, boolean isNight) {
 		String shortWea = null;
-		if (weathers == null)
+		if (getWeather(day) == null)
 			return null;
 		if (isNight)
 			shortWea = getWeather(day).getNightWeather();
@@ -403,7 +403,11 @@ public class WeatherData {
 	public int getCurHumidity() {
 		int curHumidity = WeatherData.INVALID_TEMPERATURE;
 		if (weathers != null && weathers.shidu != null) {
-			curHumidity = Integer.valueOf(weathers.shidu.replace("%", ""));
+			try {
+				curHumidity = Integer.valueOf(weathers.shidu.replace("%", ""));
+			} catch (NumberFormatException e) {
+				LogUtils.debug(TAG, "getCurHumidity", e);
+			}
 		}
 		return curHumidity;
 	}
@@ -573,7 +577,7 @@ public class WeatherData {
 	 * 24 h = 2. The result is clamped to 1..6, so 0 (yesterday) is never returned.
 	 */
 	public int getTodayIndex() {
-		if (this.hasData) {
+		if (this.hasData && this.getWeather(YESTERDAY) != null) {
 			long passedMs = System.currentTimeMillis() - this.getWeather(YESTERDAY).date.getTimeInMillis();
 			int index = (int) (passedMs / ONE_DAY_MS);
 			if (index > WEATHER_DAY_NUM- 1)
@@ -730,7 +734,7 @@ public class WeatherData {
 			boolean isNight = isNight();
 			Weather weather = getWeather(day);
 			String shortWea = getShortWeather(day, isNight);
-			int type = getType(shortWea, isNight, weather.getWeatherAccuType());
+			int type = getType(shortWea, isNight, weather == null ? null : weather.getWeatherAccuType());
 			switch (type) {
 			case WeatherData.CLOUDY_DAY:
 				color = 0xFF77C9F8;

@@ -40,7 +40,10 @@ final class WeatherFetchThread extends Thread {
 			if (cityIdObject == null) {
 				try {
 					synchronized (this.updater.updateQueue) {
-						this.updater.updateQueue.wait();
+						// Checked again under the lock, so a city queued since is not missed.
+						if (this.updater.updateQueue.isEmpty()) {
+							this.updater.updateQueue.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 				}

@@ -8,6 +8,8 @@ import android.hardware.SensorManager;
 
 import com.dravinex.zqUtil.logging.LogUtils;
 
+import java.util.Arrays;
+
 public final class WeatherSensor implements SensorEventListener {
     private Context context;
     private float temperature;
@@ -25,7 +27,7 @@ public final class WeatherSensor implements SensorEventListener {
 
     @Override
     public final void onSensorChanged(SensorEvent event) {
-        String text = "1:" + event.values[0] + "，2:" + event.values[1] + "，3:" + event.values[2];
+        String text = Arrays.toString(event.values);
         switch (event.sensor.getType()) {
             case Sensor.TYPE_RELATIVE_HUMIDITY:
                 this.reportingHumidity = true;
@@ -71,6 +73,7 @@ public final class WeatherSensor implements SensorEventListener {
         if (this.sensor != null) {
             this.sensorManager.registerListener(this, this.sensor, 3);
         } else if (this.listener != null) {
+            this.running = false;
             this.listener.onResult(false, this.temperature, this.humidity);
         }
     }

@@ -14,6 +14,7 @@ import com.dravinex.zqWeatherHD.widget.RemoteWidget;
 import com.umeng.a.a_2;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
@@ -77,7 +78,8 @@ public final class WeatherUpdater {
 				index2++;
 			}
 			long warningDateMillis = weatherData.getWarningDate();
-			if (!AppConfig.getInstance().isRemindWeather() || warningDateMillis == 0 || weatherData.warningDateMs == warningDateMillis) {
+			// A city no longer in the list (deleted during its update) has no notice slot.
+			if (index == -1 || !AppConfig.getInstance().isRemindWeather() || warningDateMillis == 0 || weatherData.warningDateMs == warningDateMillis) {
 				return;
 			}
 			weatherData.warningDateMs = warningDateMillis;
@@ -108,7 +110,9 @@ public final class WeatherUpdater {
 				URLConnection conn = App.openConnection(loc);
 				conn.setConnectTimeout(30*1000);
 				conn.setReadTimeout(30*1000);
-				Document readdoc = builder.parse(conn.getInputStream());
+				InputStream in = conn.getInputStream();
+				Document readdoc = builder.parse(in);
+				in.close();
 				prop = readdoc.getDocumentElement().getChildNodes().item(1).getChildNodes();
 				Class<?> xmlElem2 = livingData.getClass();
 				int length = prop.getLength();
@@ -167,7 +171,9 @@ public final class WeatherUpdater {
 				URLConnection conn = App.openConnection(loc);
 				conn.setConnectTimeout(30*1000);
 				conn.setReadTimeout(30*1000);
-				Document readdoc = builder.parse(conn.getInputStream());
+				InputStream in = conn.getInputStream();
+				Document readdoc = builder.parse(in);
+				in.close();
 				NodeList books = readdoc.getDocumentElement().getChildNodes();
 				int length = books.getLength();
 				for (int i = 0; i < length; i++) {

@@ -36,6 +36,21 @@ public class AppConfigTest {
 		for (int i = 0; i < next.cityList.size(); i++) {
 			assertEquals(config.getCityIds()[i], next.getCityIds()[i]);
 		}
+
+		// Without a stored current city the next start takes the first one, and keeps it.
+		RuntimeEnvironment.getApplication().getSharedPreferences("Config", 0).edit().remove("cityId").commit();
+		assertEquals(config.getCityIds()[0], constructor.newInstance().getCityId());
+
+		// Deleting every city, or clearing them, leaves none for the next start.
+		for (int id : config.getCityIds()) {
+			config.deleteCity(id);
+		}
+		next = constructor.newInstance();
+		assertEquals(0, next.cityList.size());
+		assertEquals(-1, next.getCityId());
+		config.addCity(WeatherData.getInstance(RuntimeEnvironment.getApplication(), 101));
+		config.clearWeatherData();
+		assertEquals(0, constructor.newInstance().cityList.size());
 	}
 
 }

@@ -112,6 +112,13 @@ public class NotificationsTest extends FreshCities {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, shadowOf(notifications()).size());
+
+		// A city deleted while its update ran has no notice left to post.
+		AppConfig.getInstance().deleteCity(101);
+		notifications().cancelAll();
+		beijing.warningDateMs = 0;
+		WeatherUpdater.notifyWarning(beijing);
+		assertEquals(0, shadowOf(notifications()).size());
 	}
 
 	@Test

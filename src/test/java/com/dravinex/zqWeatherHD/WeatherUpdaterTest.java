@@ -123,9 +123,9 @@ public class WeatherUpdaterTest extends FreshCities {
 		ShadowBuild.setModel("GT-I9500");
 		App.getInstance().checkSensorModel();
 		shadowOf(manager).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder().setSensor(temperature).setValues(new float[] {23.6f, 0, 0}).build());
+				SensorEventBuilder.newBuilder().setSensor(temperature).setValues(new float[] {23.6f}).build());
 		shadowOf(manager).sendSensorEventToListeners(
-				SensorEventBuilder.newBuilder().setSensor(humidity).setValues(new float[] {41.2f, 0, 0}).build());
+				SensorEventBuilder.newBuilder().setSensor(humidity).setValues(new float[] {41.2f}).build());
 		assertTrue(WeatherData.hasSensor);
 		assertEquals(24, WeatherData.sensorTemp);
 		assertEquals(41, WeatherData.sensorHumidity);
