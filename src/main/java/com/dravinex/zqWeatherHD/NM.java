@@ -135,7 +135,7 @@ public class NM extends Notification
 			int level = wd.getAQIDataShortLevel();
 			// level indexes this string array, so values other than -1 must lie inside it. -1
 			// hides the AQI label and mask.
-			String[] airQuality1s = ctx.getResources().getStringArray(R.array.TempSettings) ;
+			String[] airQuality1s = ctx.getResources().getStringArray(R.array.weather_aqi_level_short_array) ;
 			view.setViewVisibility(R.id.widget_aqi_str, View.VISIBLE);
 			view.setViewVisibility(R.id.widget_aqi_mask, View.VISIBLE);
 			view.setViewVisibility(R.id.widget_aqi_level, View.VISIBLE);

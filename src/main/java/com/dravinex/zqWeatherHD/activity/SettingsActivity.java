@@ -262,6 +262,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
         itemViews.add(guessItem);
         itemViews.add(helpItem);
         itemViews.add(aboutItem);
+        itemViews.add(clearItem);
         itemViews.add(authItem);
         (((RelativeLayout) itemViews.get(appSettings.getSettingsState())))
 				.setSelected(true);

@@ -33,7 +33,7 @@ public class UpdateService extends Service implements Runnable
     private String versionCode;
     private URL downloadUrl;
     private Thread updateThread;
-    private boolean downloading;
+    private volatile boolean downloading;
 
     private int progress;
 
@@ -178,6 +178,12 @@ public class UpdateService extends Service implements Runnable
                         conn.setRequestProperty("range", "bytes=" + totalGet + "-");
 
                         conn.getHeaderFields();
+                        if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                        {
+                            // The server sent the whole file, not the rest: start it again.
+                            totalGet = 0;
+                            rf.setLength(0);
+                        }
                         len = conn.getContentLength();
 
                         if (!App.getInstance().hasFreeSpace(len))
@@ -206,7 +212,10 @@ public class UpdateService extends Service implements Runnable
                                 showNotification(getString(this.getResources().getIdentifier(
                                         getPackageName() + ":string/update_downloading", null, null), msg));
                             if (!downloading)
+                            {
                                 canceled = true;
+                                break;
+                            }
                         }
                         is.close();
                         rf.close();

@@ -42,6 +42,7 @@ final class ConstellationDismissListener implements
 			}
 		}else {
 			this.owner.prefs.setPrefConstellationUnlogin(this.dialog.getSelectedIndex());
+			this.owner.savedIndex = this.dialog.getSelectedIndex();
 		}
 		// The cached constellation text is cleared before fetchConstellation runs for the new
 		// choice.

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Constellation settings page; savedIndex mirrors getPrefConstellationUnlogin and is reread in
- * onCreateView and onResume.
+ * Constellation settings page; savedIndex mirrors getPrefConstellationUnlogin: it is reread in
+ * onCreateView and onResume and follows each pick (signed in, once the pick is uploaded).
  */
 public final class ConstellationFragment extends Fragment implements View.OnClickListener {
 	AppConfig prefs;

@@ -54,7 +54,9 @@ public final class OptionListAdapter extends BaseExpandableListAdapter {
         }
         TextView name = (TextView) itemView.findViewById(2131296824);
         // Every branch sets the same label; only the last, reached for groups other than 0 or
-        // child index 6 and above, also hides the split view (8 is View.GONE).
+        // child index 6 and above, also hides the split view (8 is View.GONE). A recycled row
+        // shows it again first.
+        itemView.findViewById(R.id.split).setVisibility(View.VISIBLE);
         if (groupPosition == 0 && childPosition == 0) {
             name.setText(getChild(groupPosition, childPosition).toString());
         } else if (groupPosition == 0 && childPosition == 1) {

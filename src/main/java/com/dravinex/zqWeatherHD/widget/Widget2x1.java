@@ -62,7 +62,8 @@ public final class Widget2x1 extends RemoteWidget {
 				boardIntColor = Color.argb(255 * AppConfig.getWidgetAlpha() / 100, 48, 48, 48);
 			}
 			views.setInt(getViewId("widget_board"), "setBackgroundColor", boardIntColor);
-			if (weatherData != null && weatherData.hasData) {
+			// Without a current temperature the no-data views show.
+			if (weatherData != null && weatherData.hasData && weatherData.getCurTemp() != WeatherData.INVALID_TEMPERATURE) {
 				WeatherData.Weather weather = weatherData.getWeather(weatherData.getTodayIndex());
 				views.setViewVisibility(getViewId("current_temp"), View.VISIBLE);
                 views.setViewVisibility(getViewId("widget_weather_text"), View.VISIBLE);
@@ -71,9 +72,7 @@ public final class Widget2x1 extends RemoteWidget {
 				if (AppConfig.getWidgetStyle() == 0) {
 					prefix = "widget_t_black_";
 				}
-				// tempNow must parse as an integer, otherwise valueOf throws
-				// NumberFormatException.
-				int t = Integer.valueOf(weatherData.weathers.tempNow);
+				int t = weatherData.getCurTemp();
 				// The sign and the digits are separate images. -7 shows minus and unit 7, and 23
 				// shows tens 2 and unit 3.
 				if (t < 0) {

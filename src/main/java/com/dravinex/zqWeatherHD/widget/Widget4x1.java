@@ -85,14 +85,13 @@ public final class Widget4x1 extends RemoteWidget {
         setTextAndColor(rv, getViewId("widget_date"), dateStr);
         setCityText(rv);      
         
-        // Populate the weather info
-        if (weatherData != null && weatherData.hasData) {
+        // Populate the weather info; without a current temperature the no-data views show
+        if (weatherData != null && weatherData.hasData && weatherData.getCurTemp() != WeatherData.INVALID_TEMPERATURE) {
         	WeatherData.Weather weather = weatherData.getWeather(weatherData.getTodayIndex());
         	rv.setViewVisibility(getViewId("current_temp"), View.VISIBLE);
         	rv.setViewVisibility(getViewId("widget_weather_text"), View.VISIBLE);
         	
-        	// tempNow is a string, so a non-numeric value throws NumberFormatException here.
-        	final int tempNow = Integer.valueOf(weatherData.weathers.tempNow);
+        	final int tempNow = weatherData.getCurTemp();
         	// leave room for the minus sign and the number of digits of the temperature
         	int width = tempNow < 0 ? 23 : 8;
         	width += (Math.abs(tempNow) < 10) ? 20 : 40;

@@ -192,8 +192,8 @@ public final class Widget4x2 extends RemoteWidget {
     				.getActivity(this.context, 0, clockIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
-        // Populate the weather info
-        if (weatherData != null && weatherData.hasData) {
+        // Populate the weather info; without a current temperature the no-data views show
+        if (weatherData != null && weatherData.hasData && weatherData.getCurTemp() != WeatherData.INVALID_TEMPERATURE) {
         	final WeatherData.Weather weather = weatherData.getWeather(weatherData.getTodayIndex());
         	rv.setViewVisibility(getViewId("current_temp"), View.VISIBLE);
         	rv.setViewVisibility(getViewId("current_temp_min"), View.VISIBLE);
@@ -205,8 +205,7 @@ public final class Widget4x2 extends RemoteWidget {
             } else {
             	prefix2 = "widget_t_";
             }
-        	// tempNow is a string, so a non-numeric value throws NumberFormatException here.
-        	int temp = Integer.valueOf(weatherData.weathers.tempNow);
+        	int temp = weatherData.getCurTemp();
         	if (temp < 0) {
         		rv.setViewVisibility(getViewId("current_temp_minus"), View.VISIBLE);
         		temp = -temp;

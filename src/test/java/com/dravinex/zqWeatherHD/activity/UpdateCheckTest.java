@@ -27,11 +27,19 @@ import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
 import com.dravinex.zqWeatherHD.service.UpdateService;
 import com.dravinex.zqWeatherHD.settings.AboutFragment;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +74,13 @@ public class UpdateCheckTest extends OnStubServer {
 		activity.findViewById(R.id.settings_about_layout).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** The download the update offer starts. */
+	private static Intent download(String url, String versionCode) {
+		return new Intent(context(), UpdateService.class).setAction("com.dravinex.update.start")
+				.setData(Uri.parse(url)).putExtra("version_code", versionCode)
+				.putExtra("pkg_name", context().getPackageName()).putExtra("icon_id", R.drawable.ic_launcher);
 	}
 
 	private static byte[] apk() throws Exception {
@@ -143,9 +158,7 @@ public class UpdateCheckTest extends OnStubServer {
 
 	@Test
 	public void downloadStopsWithAToastWhenTheFileCannotBeFetched() throws Exception {
-		Intent start = new Intent(context(), UpdateService.class).setAction("com.dravinex.update.start")
-				.setData(Uri.parse("http://downloads.example/missing.apk")).putExtra("version_code", "3")
-				.putExtra("pkg_name", context().getPackageName()).putExtra("icon_id", R.drawable.ic_launcher);
+		Intent start = download("http://downloads.example/missing.apk", "3");
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
 		await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(context().getString(R.string.update_network_error), lastToast());
@@ -162,5 +175,52 @@ public class UpdateCheckTest extends OnStubServer {
 		SettingsActivity activity = about();
 		SettingsActivity.checkUpdate(activity, true);
 		assertEquals(activity.getString(R.string.message_already_checking_update, ""), lastToast());
+	}
+
+	@Test
+	public void aServerIgnoringTheRangeOrACancelLeavesNoBrokenPackage() throws Exception {
+		byte[] apk = new byte[32768];
+		new Random(7).nextBytes(apk);
+		CountDownLatch cancelled = new CountDownLatch(1);
+		// A download server that ignores Range; on /slow it holds the rest until the cancel was sent.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, apk.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(apk, 0, 8192);
+				out.flush();
+				if (exchange.getRequestURI().getPath().equals("/slow")) {
+					cancelled.await(20, TimeUnit.SECONDS);
+				}
+				out.write(apk, 8192, apk.length - 8192);
+			} catch (IOException | InterruptedException e) {
+				// the app hung up
+			}
+		});
+		server.start();
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			File dir = App.getInstance().getExternalDir();
+			String name = context().getPackageName();
+			// Part of an earlier try is there, but the whole file comes: the package is the file alone.
+			Files.write(new File(dir, name + ".3").toPath(), new byte[100]);
+			ServiceController<UpdateService> whole = Robolectric.buildService(UpdateService.class, download(base + "/whole", "3"))
+					.create().startCommand(0, 1);
+			await(() -> shadowOf(whole.get()).isForegroundStopped());
+			assertArrayEquals(apk, Files.readAllBytes(new File(dir, name + ".3.apk").toPath()));
+
+			// A cancel stops the transfer where it is, and nothing is installed.
+			ServiceController<UpdateService> slow = Robolectric.buildService(UpdateService.class, download(base + "/slow", "4"))
+					.create().startCommand(0, 1);
+			File part = new File(dir, name + ".4");
+			await(() -> part.length() > 0);
+			slow.get().onStart(new Intent("com.dravinex.update.cancel"), 2);
+			cancelled.countDown();
+			await(() -> shadowOf(slow.get()).isForegroundStopped());
+			assertTrue(part.length() < apk.length);
+			assertFalse(new File(dir, name + ".4.apk").exists());
+		} finally {
+			server.stop(0);
+		}
 	}
 }

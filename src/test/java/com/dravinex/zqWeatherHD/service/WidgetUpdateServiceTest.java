@@ -136,6 +136,9 @@ public class WidgetUpdateServiceTest extends FreshCities {
 	public void at8AmEachCityWithPollutedAirIsNotifiedOnceADay() throws Exception {
 		cityWithData(101);
 		cityWithData(127);
+		// A tick earlier in the morning leaves the 08:00 check to come.
+		clockAt(7, 30);
+		tick();
 		clockAt(8, 0);
 		tick();
 		NotificationManager manager = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);

@@ -202,6 +202,7 @@ public class SettingsPagesTest extends OnStubServer {
 		user.account = "settings_user";
 		SettingsActivity activity = page(R.id.settings_constellation_layout);
 		AppConfig config = AppConfig.getInstance();
+		int first = config.getPrefConstellationUnlogin();
 		activity.findViewById(R.id.rl_constellation).performClick();
 		pick(4);
 		assertEquals(4, config.getPrefConstellationUnlogin());
@@ -209,6 +210,13 @@ public class SettingsPagesTest extends OnStubServer {
 		assertEquals(activity.getResources().getStringArray(R.array.prefs_constellation_entries)[4],
 				text(activity, R.id.constellation_detail));
 		String profile = "http://growup.example/getUserInfo.aspx?mark=1&usid=settings_user";
+		await(() -> read(profile).contains("<xingzuo>4</xingzuo>"));
+		// Going back to the first sign is uploaded too.
+		activity.findViewById(R.id.rl_constellation).performClick();
+		pick(first);
+		await(() -> read(profile).contains("<xingzuo>" + first + "</xingzuo>"));
+		activity.findViewById(R.id.rl_constellation).performClick();
+		pick(4);
 		await(() -> read(profile).contains("<xingzuo>4</xingzuo>"));
 
 		user.login = false;

@@ -98,6 +98,11 @@ public class WidgetProviderTest extends FreshCities {
 		assertEquals(View.VISIBLE, view(id, R.id.weather_forecast).getVisibility());
 		WeatherData.Weather first = data.getWeather(Math.min(data.getTodayIndex(), 3));
 		assertEquals(first.getMinTemperature() + "°/" + first.getMaxTemperature() + "°", text(id, R.id.forecast_range_0));
+
+		// Without a current reading the widget still draws, with its no-data views.
+		data.weathers.tempNow = "";
+		tap(id, R.id.widget_mark);
+		assertEquals(View.INVISIBLE, view(id, R.id.current_temp).getVisibility());
 	}
 
 	@Test
