@@ -49,11 +49,12 @@ public class MainParentLayout extends RelativeLayout {
 			if(ev.getAction() == MotionEvent.ACTION_DOWN){
 				touchTarget = 0;
 				// The secondary layout gets first refusal. The primary layout is tried only if it
-				// declined and the raw screen Y lies above the bottom band of romeo_layout_height.
+				// declined and the touch's Y in this layout lies above the bottom band of
+				// romeo_layout_height.
 				if(secondaryLayout != null && secondaryLayout.dispatchTouchEvent(ev)){
 					touchTarget = 1;
 				}
-				if(ev.getRawY() < (getHeight() - getResources().getDimensionPixelSize(R.dimen.romeo_layout_height)) && touchTarget == 0 && 
+				if(ev.getY() < (getHeight() - getResources().getDimensionPixelSize(R.dimen.romeo_layout_height)) && touchTarget == 0 && 
 						primaryLayout != null && primaryLayout.dispatchTouchEvent(ev)){
 					touchTarget = 2;
 				}

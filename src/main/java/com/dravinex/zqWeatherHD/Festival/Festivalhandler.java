@@ -207,7 +207,7 @@ public final class Festivalhandler
                 final int length = jsonArray.length();
                 // Channels are kept as one "-"-joined string.
                 for (int i = 0; i < length; ++i) {
-                    this.qudao = this.qudao + "-" + jsonArray.optString(i);
+                    this.qudao = (i == 0 ? "" : this.qudao + "-") + jsonArray.optString(i);
                 }
             }
             catch (JSONException ex) {

@@ -69,7 +69,6 @@ public final class FestivalDialog extends BaseDialog implements ResultCallback {
       AchievementManager achievementManager = AchievementManager.getInstance(this.context);
       achievementManager.incrementStreak();
       achievementManager.checkAchievement(2);
-      this.findViewById(R.id.share_dialog_festival_img).setVisibility(View.GONE);
    }
 
    @Override

@@ -7,6 +7,7 @@ import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqUtil.logging.LogUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -44,7 +45,9 @@ final class QuestionTotalTask extends AsyncTask {
             DocumentBuilder dbHead = dbFac.newDocumentBuilder();
             URLConnection connection = App.openConnection(url);
             connection.setConnectTimeout(30000);
-            Document doc = dbHead.parse(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            Document doc = dbHead.parse(in);
+            in.close();
             // Only the first KeJianNum element is read. A missing element, a bad number or an I/O
             // or parse error yields 0, which never exceeds a stored total of 0 or more.
             NodeList nl = doc.getElementsByTagName("KeJianNum");

@@ -238,6 +238,7 @@ public final class AnimationController {
         catch (IOException ex2) {
             ex2.printStackTrace();
         }
+        xml.close();
         // Added last so the touch view sits above every animated view. Only scenes with a main
         // view get it.
         if (this.mainView != null) {

@@ -27,7 +27,7 @@ public final class RainParticle extends Particle {
         if (this.active) {
             canvas.drawBitmap(this.bitmap, this.posX, this.posY, paint);
             final float n = this.posX + this.drift + this.random.nextInt(3) - 1.0f;
-            if (n < 0.0f || n > this.view.getWidth()) {
+            if (n >= 0.0f && n <= this.view.getWidth()) {
                 this.posX += this.drift + this.random.nextInt(3) - 1;
             }
             // Leaving either side edge ends the particle.

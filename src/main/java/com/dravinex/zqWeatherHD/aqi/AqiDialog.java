@@ -221,6 +221,7 @@ public final class AqiDialog extends BaseDialog	{
 				parser.next();
 				eventType = parser.getEventType();
 			}
+			tryFile.close();
 		}
 		catch (Exception e)	{
 			String tag = "AqiDialog";

@@ -92,6 +92,7 @@ final class RankDownloadTask extends AsyncTask	{
 			while (true);
 			
 			output.close();
+			input.close();
 			if (n1 == n)	{
 				Context context3 = App.getContext();
 				String mode4 = "ranktemp.xml";

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -151,9 +152,13 @@ public class FestivalTest extends OnStubServer {
 		assertEquals(model.getUrl(), shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(((WebView) page.findViewById(R.id.webview)).getSettings().getJavaScriptEnabled());
 
+		// DateUtils.isToday reads Robolectric's clock, which starts in 1970.
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		page.findViewById(R.id.festival_item_open).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
 		assertTrue(share instanceof FestivalDialog);
+		// No dialog share yet today: the badge offers its exp.
+		assertEquals(View.VISIBLE, share.findViewById(R.id.share_dialog_festival_img).getVisibility());
 		ConnectivityManager connectivity = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
