@@ -37,8 +37,8 @@ final class Accounts {
 	}
 
 	static void register() {
-		StubServer.route("/register.aspx", (query, exchange) -> code(signUp(query, exchange)));
-		StubServer.route("/login.aspx", (query, exchange) -> code(login(query, exchange)));
+		StubServer.route("/register.aspx", (query, exchange) -> code(signUp(query)));
+		StubServer.route("/login.aspx", (query, exchange) -> code(login(query)));
 		StubServer.route("/findpwd.aspx", (query, exchange) -> code(findPassword(query)));
 		StubServer.route("/userlevel.aspx", (query, exchange) -> code(saveGrowth(query)));
 		StubServer.route("/getUserData.aspx", (query, exchange) -> growth(key(query)));
@@ -83,9 +83,9 @@ final class Accounts {
 	}
 
 	/** 1 created, 2 e-mail taken, 4 nickname refused, 0 bad request. */
-	private static int signUp(Map<String, String> query, HttpExchange exchange) throws IOException {
+	private static int signUp(Map<String, String> query) throws IOException {
 		String name = email(query);
-		String pwd = StubServer.raw(exchange, "pwd");
+		String pwd = query.get("pwd");
 		String nick = query.get("nick");
 		if (name == null || pwd == null || !pwd.matches("[0-9a-f]{32}")) {
 			return 0;
@@ -104,13 +104,13 @@ final class Accounts {
 	}
 
 	/** 1 signed in, 2 wrong password, 4 unknown e-mail, 0 bad request. */
-	private static int login(Map<String, String> query, HttpExchange exchange) {
+	private static int login(Map<String, String> query) {
 		String name = email(query);
 		if (name == null) {
 			return 0;
 		}
 		String pwd = PASSWORDS.get(name);
-		return pwd == null ? 4 : pwd.equals(StubServer.raw(exchange, "pwd")) ? 1 : 2;
+		return pwd == null ? 4 : pwd.equals(query.get("pwd")) ? 1 : 2;
 	}
 
 	/** 1 mail sent, 2 unknown e-mail, 3 today's requests used up, 0 bad request. */
