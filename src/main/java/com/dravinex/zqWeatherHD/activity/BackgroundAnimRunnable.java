@@ -3,6 +3,7 @@ package com.dravinex.zqWeatherHD.activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.animation.Animation;
 
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 
 final class BackgroundAnimRunnable
@@ -16,8 +17,8 @@ final class BackgroundAnimRunnable
             activity.backgroundView.startAnimation((Animation)activity.animationList.get(5));
             // An AnimationDrawable set as a background does not animate until start() is called on
             // it.
-            AnimationDrawable animationdrawable = (AnimationDrawable)activity.getResources().getDrawable(2130837580);
-            activity.findViewById(2131296363).setBackgroundDrawable(animationdrawable);
+            AnimationDrawable animationdrawable = (AnimationDrawable)activity.getResources().getDrawable(R.drawable.flower_change_anim);
+            activity.findViewById(R.id.flower_change).setBackgroundDrawable(animationdrawable);
             animationdrawable.start();
             GrowthSystem.getInstance().beginFirstGrowth();
         }

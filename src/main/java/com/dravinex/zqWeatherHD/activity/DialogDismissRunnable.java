@@ -1,7 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
 import android.app.Dialog;
-import android.view.View;
+import com.dravinex.zqWeatherHD.R;
 
 final class DialogDismissRunnable
      implements Runnable {
@@ -13,7 +13,7 @@ final class DialogDismissRunnable
         if (dialog != null) {
             dialog.setOnDismissListener(new DialogDismissListener(this));
         } else {
-            ((View)activity.pageViews.get(activity.currentPage)).findViewById(2131296459).startAnimation(activity.fadeAnimation);
+            activity.pageViews.get(activity.currentPage).findViewById(R.id.share).startAnimation(activity.fadeAnimation);
             activity.isPopupShowing = false;
         }
     }

@@ -3,6 +3,7 @@ package com.dravinex.zqWeatherHD.activity;
 import android.view.View;
 
 import com.dravinex.zqUtil.storage.WeatherSaver;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.aqi.ResultCallback;
 import com.dravinex.zqWeatherHD.aqi.TipDialog;
@@ -25,7 +26,7 @@ final class EventCallbackListener
                 // Stores the warning date as notShowWarningMs, hides the warning view and saves
                 // that city's data so the setting persists.
                 weatherdata.notShowWarningMs = weatherdata.getWarningDate();
-                ((View) activity.pageViews.get(activity.currentPage)).findViewById(2131296869).setVisibility(8);
+                activity.pageViews.get(activity.currentPage).findViewById(R.id.warning).setVisibility(View.GONE);
                 WeatherSaver.save(activity, weatherdata.cityId, weatherdata);
             }
         }

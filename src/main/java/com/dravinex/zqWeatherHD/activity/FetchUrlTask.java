@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 
 import java.io.InputStreamReader;
@@ -80,11 +81,11 @@ final class FetchUrlTask extends AsyncTask
 		// null means the fetch failed. "ok" is tested before "had", so a reply containing both
 		// takes the success branch.
 		if (s == null)
-			((TextView)activity.findViewById(2131296589)).setText(activity.getString(2131165753));
+			((TextView)activity.findViewById(R.id.spread_info)).setText(activity.getString(R.string.spread_result_network));
 		else
 		if (s.contains("ok"))
 		{
-			((TextView)activity.findViewById(2131296589)).setText(activity.getString(2131165750));
+			((TextView)activity.findViewById(R.id.spread_info)).setText(activity.getString(R.string.spread_result_ok));
 			GrowthSystem growthsystem = activity.growthSystem;
 			GrowthSystem.grantInitialFlowers();
 			growthsystem.saveData();
@@ -92,8 +93,8 @@ final class FetchUrlTask extends AsyncTask
 			MainActivity.refreshGrowthView(activity, activity.mainView);
 		} else
 		if (s.contains("had"))
-			((TextView)activity.findViewById(2131296589)).setText(activity.getString(2131165751));
+			((TextView)activity.findViewById(R.id.spread_info)).setText(activity.getString(R.string.spread_result_had));
 		else
-			((TextView)activity.findViewById(2131296589)).setText(activity.getString(2131165752));
+			((TextView)activity.findViewById(R.id.spread_info)).setText(activity.getString(R.string.spread_result_fail));
 	}
 }

@@ -6,6 +6,7 @@ import com.dravinex.zqUtil.share.ShareUtil;
 import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.ShareDialog;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
@@ -38,7 +39,7 @@ final class GrowUpActionListener
                     ShareUtil.saveShareImageWithQr(activity, activity.shareView, 0);
                 }
                 catch (Exception exception) {
-                    ToastUtil.makeText(activity, 2131165855).show();
+                    ToastUtil.makeText(activity, R.string.capture_failed).show();
                     exception.printStackTrace();
                 }
             WeatherRecordStore.record(activity);
@@ -66,10 +67,10 @@ final class GrowUpActionListener
             // toast; otherwise it shows another. The record is written in both cases.
             if (!WeatherRecordStore.hasRecord(activity)) {
                 activity.appConfig.setMoodUpdateTips(1);
-                ((ImageView) activity.mainView.findViewById(2131296567)).setImageResource(2130837692);
-                ToastUtil.makeText(activity, 2131165875).show();
+                ((ImageView) activity.mainView.findViewById(R.id.behind_user_mood)).setImageResource(R.drawable.btn_mood_new);
+                ToastUtil.makeText(activity, R.string.mood_recorded).show();
             } else {
-                ToastUtil.makeText(activity, 2131165876).show();
+                ToastUtil.makeText(activity, R.string.mood_recorded_already).show();
             }
             WeatherRecordStore.record(activity);
         }

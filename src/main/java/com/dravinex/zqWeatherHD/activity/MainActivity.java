@@ -1363,15 +1363,15 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 			if (intent.getAction().equals("com.dravinex.updateUI")) {
 				this.activity.refreshCurrentPage();
 			} else if (intent.getAction().equals("com.dravinex.zqWeather.updateStart")) {
-				if (!((MainPullToRefresh) ((View) this.activity.pageViews.get(this.activity.currentPage)).findViewById(2131296841)).isRefreshing()) {
-					this.activity.headerHeight = ((MainPullToRefresh) ((View) this.activity.pageViews.get(this.activity.currentPage)).findViewById(2131296841)).getHeaderHeight();
+				if (!((MainPullToRefresh) this.activity.pageViews.get(this.activity.currentPage).findViewById(R.id.pull_refresh)).isRefreshing()) {
+					this.activity.headerHeight = ((MainPullToRefresh) this.activity.pageViews.get(this.activity.currentPage).findViewById(R.id.pull_refresh)).getHeaderHeight();
 					LogUtils.info("MainActivity", "updateReceiver ACTION_UPDATE_START");
 					if (this.activity.allRefreshing) {
-						for (View view : (ArrayList<View>) this.activity.pageViews)
-							((MainPullToRefresh) view.findViewById(2131296841)).setHeaderOffset(0);
+						for (View view : this.activity.pageViews)
+							((MainPullToRefresh) view.findViewById(R.id.pull_refresh)).setHeaderOffset(0);
 					} else {
-						for (View view : (ArrayList<View>) this.activity.pageViews)
-							((MainPullToRefresh) view.findViewById(2131296841)).setHeaderOffset(-this.activity.headerHeight);
+						for (View view : this.activity.pageViews)
+							((MainPullToRefresh) view.findViewById(R.id.pull_refresh)).setHeaderOffset(-this.activity.headerHeight);
 					}
 				}
 			} else if (intent.getAction().equals("com.dravinex.zqWeather.updateResult")) {
@@ -1386,7 +1386,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 						this.activity.cityAdapter.setItems(this.activity.cityItems);
 					} else if (type == 1) {
 						if (result == 0) {
-							((MainPullToRefresh) ((View) this.activity.pageViews.get(index)).findViewById(2131296841)).setUpdateDate(data.updateDate, false);
+							((MainPullToRefresh) this.activity.pageViews.get(index).findViewById(R.id.pull_refresh)).setUpdateDate(data.updateDate, false);
 							this.activity.onCityUpdated(this.activity.lastUpdateTime);
 							this.activity.cityAdapter.setItems(this.activity.cityItems);
 							this.activity.refreshPageAt(index);
@@ -1395,8 +1395,8 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 							if (!WeatherUpdater.getInstance().hasPending())
 								this.activity.onUpdateFinished();
 						}
-						((MainPullToRefresh) ((View) this.activity.pageViews.get(index)).findViewById(2131296841)).hideLoading();
-						((MainPullToRefresh) ((View) this.activity.pageViews.get(index)).findViewById(2131296841)).onRefreshComplete();
+						((MainPullToRefresh) this.activity.pageViews.get(index).findViewById(R.id.pull_refresh)).hideLoading();
+						((MainPullToRefresh) this.activity.pageViews.get(index).findViewById(R.id.pull_refresh)).onRefreshComplete();
 					} else if ((type == 2) && (result == 0)) {
 						this.activity.refreshIndexes(index);
 					}

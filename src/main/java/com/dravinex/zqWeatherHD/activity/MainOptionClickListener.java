@@ -41,11 +41,11 @@ final class MainOptionClickListener implements android.view.View.OnClickListener
                 // Request codes 2 here and 0 below let the result handler tell the festival and
                 // guess screens apart.
                 activity.startActivityForResult(intent, 2);
-                activity.overridePendingTransition(0x7f040003, 0x7f040006);
+                activity.overridePendingTransition(R.anim.page_open_enter, R.anim.page_open_exit);
             } else {
                 activity.guessOpened = true;
                 activity.startActivityForResult(new Intent(activity, com.dravinex.zqWeatherHD.activity.GuessActivity.class), 0);
-                activity.overridePendingTransition(0x7f040003, 0x7f040006);
+                activity.overridePendingTransition(R.anim.page_open_enter, R.anim.page_open_exit);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
 
 import com.dravinex.zqUtil.view.ExpView;
+import com.dravinex.zqWeatherHD.R;
 
 final class ScoreFlashRunnable
      implements Runnable {
@@ -16,9 +17,9 @@ final class ScoreFlashRunnable
      */
     public final void run() {
         MainActivity.refreshGrowthView(activity, activity.mainView);
-        View view = (View)activity.pageViews.get(activity.currentPage);
-        ((ExpView)view.findViewById(2131296849)).setGrowing();
-        ((TextView)view.findViewById(2131296850)).setText((new StringBuilder("+")).append(points).toString());
+        View view = activity.pageViews.get(activity.currentPage);
+        ((ExpView)view.findViewById(R.id.menu)).setGrowing();
+        ((TextView)view.findViewById(R.id.add_flower)).setText((new StringBuilder("+")).append(points).toString());
         // Values are relative to the label's own height: it starts one height below its place and
         // rises into it while fading in.
         TranslateAnimation translateanimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
@@ -30,8 +31,8 @@ final class ScoreFlashRunnable
         animationset.setFillBefore(true);
         animationset.setDuration(300L);
         animationset.setAnimationListener(new ScoreFlashEndListener(this, view));
-        view.findViewById(2131296850).setVisibility(0);
-        view.findViewById(2131296850).startAnimation(animationset);
+        view.findViewById(R.id.add_flower).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.add_flower).startAnimation(animationset);
     }
 
     final int points;

@@ -33,7 +33,7 @@ final class SlideOutSequenceListener extends com.dravinex.zqUtil.listener.Simple
         translateanimation.setFillAfter(true);
         translateanimation.setAnimationListener(new SlideOutEndListener(this));
         activity.flyImage.startAnimation(translateanimation);
-        Animation animation1 = AnimationUtils.loadAnimation(activity.getApplicationContext(), 0x10a0000);
+        Animation animation1 = AnimationUtils.loadAnimation(activity.getApplicationContext(), android.R.anim.fade_in);
         // The 400 ms panel animation runs alongside the slide, not after it.
         animation1.setDuration(400L);
         animation1.setAnimationListener(new FadeInEndListener(this));

@@ -5,6 +5,7 @@ import android.view.animation.Animation;
 
 import com.dravinex.zqUtil.view.MainScrollView;
 import com.dravinex.zqUtil.view.TrendView;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
 
 final class TrendAnimListener
@@ -29,7 +30,7 @@ final class TrendAnimListener
                 af[i + 7] = weather.getMinTemperature();
             }
 
-            ((TrendView)((View)activity.pageViews.get(activity.currentPage)).findViewById(2131296603)).setData(af);
+            ((TrendView)activity.pageViews.get(activity.currentPage).findViewById(R.id.detail_treed)).setData(af);
         }
     }
 
@@ -37,7 +38,7 @@ final class TrendAnimListener
     }
 
     public final void onAnimationStart(Animation animation) {
-        ((TrendView)((View)activity.pageViews.get(activity.currentPage)).findViewById(2131296603)).setPlaceholder();
+        ((TrendView)activity.pageViews.get(activity.currentPage).findViewById(R.id.detail_treed)).setPlaceholder();
     }
 
     final View contentView;

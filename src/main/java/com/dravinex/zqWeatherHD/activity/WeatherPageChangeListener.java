@@ -50,7 +50,7 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
                 if (weatherdata.hasData && weatherdata.isAutoLocate() && WeatherData.hasSensor) {
                     // Counts the indoor value up from 0 toward the sensor temperature.
                     indoorText.post(new SensorTempCounter(this, indoorText));
-                    textview.setText(0x7f07010f);
+                    textview.setText(R.string.indoor_temp_label);
                 }
             }
             // Full opacity is restored whenever scrolling stops, even when the page did not
