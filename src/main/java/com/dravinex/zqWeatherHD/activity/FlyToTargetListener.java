@@ -1,6 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -43,8 +44,8 @@ final class FlyToTargetListener extends com.dravinex.zqUtil.listener.SimpleAnima
 		snapshotLayout.getLocationOnScreen(ai);
 		int ai1[] = new int[2];
 		anchorLayout.getLocationOnScreen(ai1);
-		snapshotLayout.setVisibility(4);
-		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-2, -2);
+		snapshotLayout.setVisibility(View.INVISIBLE);
+		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		int ai2[] = new int[2];
 		targetLayout.getLocationOnScreen(ai2);
 		// topMargin places the image at the target's y relative to anchorLayout, and leftMargin
@@ -57,7 +58,7 @@ final class FlyToTargetListener extends com.dravinex.zqUtil.listener.SimpleAnima
 		float f = Math.abs((float)(ai[1] - ai2[1]) / (MainActivity.bottomLocation[1] - MainActivity.topLocation[1]));
 		// Starts at an absolute offset equal to the snapshot's distance below topLocation and ends
 		// at its layout position.
-		TranslateAnimation translateanimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 0, ai[1] - MainActivity.topLocation[1], 1, 0.0F);
+		TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE, ai[1] - MainActivity.topLocation[1], Animation.RELATIVE_TO_SELF, 0.0F);
 		translateanimation.setDuration((int)(300F * f + 0.5F));
 		translateanimation.setFillAfter(true);
 		translateanimation.setAnimationListener(new FlyEndListener(this));

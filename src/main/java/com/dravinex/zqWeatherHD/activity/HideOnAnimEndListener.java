@@ -1,12 +1,13 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class HideOnAnimEndListener extends com.dravinex.zqUtil.listener.SimpleAnimationListener {
 
     public final void onAnimationEnd(Animation animation) {
-        // Visibility 8 is View.GONE, so the panel also gives up its layout space.
-        activity.contentPanel.setVisibility(8);
+        // GONE, so the panel also gives up its layout space.
+        activity.contentPanel.setVisibility(View.GONE);
     }
 
     final MainActivity activity;

@@ -22,18 +22,18 @@ final class ImageTouchFeedbackAltListener implements View.OnTouchListener {
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
         switch (action) {
-            // ACTION_DOWN. Returning false keeps the click working.
-            case 0:
+            // Returning false keeps the click working.
+            case MotionEvent.ACTION_DOWN:
                 ((ImageView) v).getDrawable().setAlpha(85);
                 return false;
-            // ACTION_MOVE inside the visible screen rect stays dimmed.
-            case 2:
+            // A move inside the visible screen rect stays dimmed.
+            case MotionEvent.ACTION_MOVE:
                 if (r.contains((int) event.getRawX(), (int) event.getRawY())) {
                     return false;
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 break;
             default:
                 return false;

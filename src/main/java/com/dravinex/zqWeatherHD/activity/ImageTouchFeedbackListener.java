@@ -22,18 +22,18 @@ final class ImageTouchFeedbackListener implements View.OnTouchListener {
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
         switch (action) {
-            // ACTION_DOWN. Returning false keeps the view's click handling working.
-            case 0:
+            // Returning false keeps the view's click handling working.
+            case MotionEvent.ACTION_DOWN:
                 ((ImageView) v).getDrawable().setAlpha(85);
                 return false;
-            // ACTION_MOVE inside the view's screen rect keeps it dimmed.
-            case 2:
+            // A move inside the view's screen rect keeps it dimmed.
+            case MotionEvent.ACTION_MOVE:
                 if (r.contains((int) event.getRawX(), (int) event.getRawY())) {
                     return false;
                 }
                 break;
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 break;
             default:
                 return false;

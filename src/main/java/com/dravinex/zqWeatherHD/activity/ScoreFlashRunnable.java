@@ -2,6 +2,7 @@ package com.dravinex.zqWeatherHD.activity;
 
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextView;
@@ -22,7 +23,7 @@ final class ScoreFlashRunnable
         ((TextView)view.findViewById(R.id.add_flower)).setText((new StringBuilder("+")).append(points).toString());
         // Values are relative to the label's own height: it starts one height below its place and
         // rises into it while fading in.
-        TranslateAnimation translateanimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 1.0F, 1, 0.0F);
+        TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
         AnimationSet animationset = new AnimationSet(false);
         animationset.addAnimation(translateanimation);

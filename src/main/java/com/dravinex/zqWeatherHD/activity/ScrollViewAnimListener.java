@@ -13,9 +13,9 @@ final class ScrollViewAnimListener
      * cleared, and nextView becomes visible.
      */
     public final void onAnimationEnd(Animation animation) {
-        scrollView.setVisibility(4);
+        scrollView.setVisibility(View.INVISIBLE);
         ((MainScrollView)scrollView).setScrollingBack(false);
-        nextView.setVisibility(0);
+        nextView.setVisibility(View.VISIBLE);
     }
 
     public final void onAnimationRepeat(Animation animation) {

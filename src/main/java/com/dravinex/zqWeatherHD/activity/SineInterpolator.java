@@ -10,7 +10,7 @@ final class SineInterpolator
      * f=1.
      */
     public final float getInterpolation(float f) {
-        return (float) Math.sin(2.0F * f * 3.1415927F);
+        return (float) Math.sin(2.0F * f * (float) Math.PI);
     }
 
     final MainActivity activity;

@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
@@ -14,7 +15,7 @@ final class SlideOutSequenceListener extends com.dravinex.zqUtil.listener.Simple
 
     public final void onAnimationEnd(Animation animation) {
         float f;
-        hideLayout.setVisibility(8);
+        hideLayout.setVisibility(View.GONE);
         iconView.clearAnimation();
         int ai[] = new int[2];
         startLayout.getLocationOnScreen(ai);
@@ -27,7 +28,7 @@ final class SlideOutSequenceListener extends com.dravinex.zqUtil.listener.Simple
         f = Math.abs((float) (ai1[1] - ai2[1]) / (MainActivity.bottomLocation[1] - MainActivity.topLocation[1]));
         // Moves from the layout position to an absolute offset of showLayout's distance below
         // topLocation. Fill-after holds it there until SlideOutEndListener clears it.
-        TranslateAnimation translateanimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 0,
+        TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.ABSOLUTE,
                                                                        ai1[1] - MainActivity.topLocation[1]);
         translateanimation.setDuration((int) (300F * f + 0.5F));
         translateanimation.setFillAfter(true);

@@ -23,21 +23,20 @@ final class TouchAlphaListener implements View.OnTouchListener {
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
         switch (action) {
-            // ACTION_DOWN.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 ((ImageView) activity.findViewById(R.id.slide_shade)).getDrawable().setAlpha(128);
                 // Always false, so the view still gets its click.
                 return false;
-            // ACTION_MOVE: stays dimmed while inside the view's screen bounds; raw coordinates
-            // match that rect.
-            case 2:
+            // A move stays dimmed while inside the view's screen bounds; raw coordinates match
+            // that rect.
+            case MotionEvent.ACTION_MOVE:
                 if (r.contains((int) event.getRawX(), (int) event.getRawY())) {
                     return false;
                 }
                 break;
-            // ACTION_UP and ACTION_CANCEL restore full alpha.
-            case 1:
-            case 3:
+            // Release and cancel restore full alpha.
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 break;
             default:
                 return false;

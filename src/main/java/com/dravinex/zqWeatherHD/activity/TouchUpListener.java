@@ -7,9 +7,8 @@ final class TouchUpListener
      implements android.view.View.OnTouchListener {
 
     public final boolean onTouch(View view, MotionEvent motionevent) {
-        // Action 1 is MotionEvent.ACTION_UP. Returning true consumes every event, not only the
-        // release.
-        if (motionevent.getAction() == 1)
+        // Returning true consumes every event, not only the release.
+        if (motionevent.getAction() == MotionEvent.ACTION_UP)
             MainActivity.onTouchReleased(activity);
         return true;
     }

@@ -16,7 +16,7 @@ final class TrendAnimListener
      * filled.
      */
     public final void onAnimationEnd(Animation animation) {
-        contentView.setVisibility(0);
+        contentView.setVisibility(View.VISIBLE);
         ((MainScrollView)contentView).setScrollingBack(false);
         WeatherData weatherdata = (WeatherData)activity.appConfig.cityList.get(activity.currentPage);
         // Without data, the trend view keeps the placeholder set in onAnimationStart.

@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +22,8 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
     @Override
     public final void onPageScrollStateChanged(int i) {
         LogUtils.verbose("MyPageChangeListener", (new StringBuilder("onPageScrollStateChanged arg0:")).append(i).toString());
-        // State 0 is SCROLL_STATE_IDLE, so page-dependent work waits until scrolling has settled.
-        if (i == 0) {
+        // Page-dependent work waits until scrolling has settled.
+        if (i == ViewPager.SCROLL_STATE_IDLE) {
             if (activity.currentPage != activity.selectedPage) {
                 // Resets the indoor reading of the page being left to "--".
                 if (((WeatherData) activity.appConfig.cityList.get(activity.currentPage)).isAutoLocate() && WeatherData.hasSensor) {

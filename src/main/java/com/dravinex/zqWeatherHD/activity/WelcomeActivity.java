@@ -20,7 +20,7 @@ public class WelcomeActivity extends BaseActivity {
 	void enterNextActivity() {
 		// The guide is shown until the stored guideVersion equals 4. A missing value reads as 0
 		// and also shows it.
-		int guideVersion = getSharedPreferences("MyPref", 0).getInt(
+		int guideVersion = getSharedPreferences("MyPref", MODE_PRIVATE).getInt(
 				"guideVersion", 0);
 		new Intent(this, GuideActivity.class);
 		Intent intent;
@@ -52,7 +52,7 @@ public class WelcomeActivity extends BaseActivity {
 			siteLogoImageView.setVisibility(View.GONE);
 		}
 
-		SharedPreferences pref = getSharedPreferences("MyPref", 0);
+		SharedPreferences pref = getSharedPreferences("MyPref", MODE_PRIVATE);
 		// Runs on first launch only. The flag is cleared even when the shortcut is skipped because
 		// the app was opened from widget setup.
 		if (pref.getBoolean("first_enter", true)) {
@@ -98,7 +98,7 @@ public class WelcomeActivity extends BaseActivity {
 		RelativeLayout control = (RelativeLayout) findViewById(R.id.rl_root_welcome);
 		control.startAnimation(alphaAnimation1);
 
-		SharedPreferences pref2 = getSharedPreferences("MyPref", 0);
+		SharedPreferences pref2 = getSharedPreferences("MyPref", MODE_PRIVATE);
 
 		// Stores the current version code whenever it differs from the saved one.
 		if (pref2.getInt("appVersion", 0) != App.getInstance()
