@@ -1,6 +1,5 @@
 package com.dravinex.zqWeatherHD.activity;
 
-import android.content.Context;
 
 import com.dravinex.zqWeatherHD.achievement.AchievementManager;
 
@@ -13,7 +12,7 @@ final class AchievementCheckRunnable
 
     public final void run() {
         if (activity.achievementEnabled) {
-            AchievementManager achievementmanager = AchievementManager.getInstance((Context) activity);
+            AchievementManager achievementmanager = AchievementManager.getInstance(activity);
             achievementmanager.clearStats();
             achievementmanager.checkAchievement(4);
         }

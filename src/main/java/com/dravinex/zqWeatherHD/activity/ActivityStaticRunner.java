@@ -11,7 +11,6 @@ final class ActivityStaticRunner implements Runnable {
 
 	@Override
 	public final void run() {
-		MainActivity mainActivity = parent.activity;
 		MainActivity.refreshAfterReturn();
 	}
 

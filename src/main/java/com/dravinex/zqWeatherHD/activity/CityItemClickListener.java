@@ -27,9 +27,8 @@ final class CityItemClickListener implements AdapterView.OnItemClickListener {
             activity.slidePanel.closePanel();
             // Tapping the current city only closes the panel.
             if (activity.currentPage != which) {
-                MainActivity mainActivity = activity;
                 activity.currentPage = which;
-                mainActivity.selectedPage = which;
+                activity.selectedPage = which;
                 // Both indexes are set before setCity so later reads see the new city.
                 activity.appConfig.setCity(
                         ((WeatherData) activity.appConfig.cityList.get(activity.currentPage)).cityId);

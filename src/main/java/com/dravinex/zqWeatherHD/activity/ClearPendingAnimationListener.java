@@ -19,7 +19,6 @@ final class ClearPendingAnimationListener implements Animation.AnimationListener
     public final void onAnimationEnd(Animation animation) {
         activity.overlayAnimating = false;
         AppConfig.getInstance().markBehindGuideSlideleft();
-        return;
     }
 
     @Override

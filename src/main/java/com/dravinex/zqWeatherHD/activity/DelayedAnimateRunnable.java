@@ -27,6 +27,5 @@ final class DelayedAnimateRunnable implements Runnable {
     @Override
     public final void run() {
         MainActivity.playViewAnimation(mView, mChild, mOtherWidth, mOtherHeight, mListener);
-        return;
     }
 }

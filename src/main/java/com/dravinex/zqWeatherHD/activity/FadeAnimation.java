@@ -46,7 +46,7 @@ final class FadeAnimation extends Animation {
 
     final  MainActivity activity;
     // Before API 11 views have no setAlpha, so the alpha is applied through this animation
-    public final boolean legacyMode = Integer.valueOf(Build.VERSION.SDK).intValue() < 11;
+    public final boolean legacyMode = Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
     private float alpha;
     private View target;
 }

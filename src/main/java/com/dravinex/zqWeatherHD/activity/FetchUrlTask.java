@@ -54,7 +54,7 @@ final class FetchUrlTask extends AsyncTask
 				stringbuilder.append(ac, 0, i);
 			} while (true);
 			inputstreamreader.close();
-			com.dravinex.zqUtil.logging.LogUtils.info("MainActivity", (new StringBuilder("return: ")).append(stringbuilder.toString()).toString());
+			com.dravinex.zqUtil.logging.LogUtils.info("MainActivity", "return: " + stringbuilder);
 			s = stringbuilder.toString();
 		}
 		catch (Exception exception)

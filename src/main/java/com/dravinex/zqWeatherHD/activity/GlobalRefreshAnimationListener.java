@@ -21,7 +21,6 @@ final class GlobalRefreshAnimationListener implements Animation.AnimationListene
         activity.animating = false;
         AppConfig.getInstance().markGuidePulldown();
         AppConfig.getInstance().markGuideSlideup();
-        return;
     }
 
     @Override

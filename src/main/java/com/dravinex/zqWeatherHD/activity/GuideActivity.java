@@ -119,10 +119,10 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		slideRight.setDuration(300);
 
 		layoutFirst.setVisibility(View.VISIBLE);
-		imageOne.startAnimation((Animation) animations.get(0));
-		imageTwo.startAnimation((Animation) animations.get(1));
-		imageThree.startAnimation((Animation) animations.get(2));
-		imageFour.startAnimation((Animation) animations.get(3));
+		imageOne.startAnimation(animations.get(0));
+		imageTwo.startAnimation(animations.get(1));
+		imageThree.startAnimation(animations.get(2));
+		imageFour.startAnimation(animations.get(3));
 	}
 
 	@Override

@@ -1405,9 +1405,8 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 				this.activity.refreshAqi(this.activity.currentPage);
 			} else if (intent.getAction().equals("com.dravinex.zqWeather.updateConstellation")) {
 				System.out.println("getConstellationInfo");
-				MainActivity mainActivity = this.activity;
 				ConstellationLoader.getInstance();
-				mainActivity.starRating = ConstellationLoader.getCachedConstellation();
+				this.activity.starRating = ConstellationLoader.getCachedConstellation();
 				for (int i = 0; i < this.activity.pageViews.size(); i++)
 					this.activity.refreshConstellation(i);
 			}

@@ -18,7 +18,6 @@ final class RemoveViewAnimationListener implements Animation.AnimationListener {
         activity.parentLayout.removeView(activity.guideView);
         activity.animating = false;
         activity.guideView = null;
-        return;
     }
 
     @Override

@@ -17,6 +17,5 @@ final class ResetAnimatingAnimationListener extends SimpleAnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         mActivity.transitioning = false;
-        return;
     }
 }

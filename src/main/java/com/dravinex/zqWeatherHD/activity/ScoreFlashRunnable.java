@@ -20,7 +20,7 @@ final class ScoreFlashRunnable
         MainActivity.refreshGrowthView(activity, activity.mainView);
         View view = activity.pageViews.get(activity.currentPage);
         ((ExpView)view.findViewById(R.id.menu)).setGrowing();
-        ((TextView)view.findViewById(R.id.add_flower)).setText((new StringBuilder("+")).append(points).toString());
+        ((TextView)view.findViewById(R.id.add_flower)).setText("+" + points);
         // Values are relative to the label's own height: it starts one height below its place and
         // rises into it while fading in.
         TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);

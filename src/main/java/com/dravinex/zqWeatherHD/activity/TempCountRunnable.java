@@ -15,21 +15,21 @@ final class TempCountRunnable
             // Stops on the target when one more step would reach it. For sensorTemp 5 it shows 2,
             // then 4, then stops at 5.
             if (i + 1 >= WeatherData.sensorTemp) {
-                textView.setText((new StringBuilder()).append("").append(WeatherData.sensorTemp).toString());
+                textView.setText(String.valueOf(WeatherData.sensorTemp));
                 textView.removeCallbacks(this);
             } else {
                 i = i + 2;
-                textView.setText((new StringBuilder()).append("").append(i).toString());
+                textView.setText(String.valueOf(i));
                 textView.postDelayed(this, 10L);
             }
         } else
         if (WeatherData.sensorTemp < 0) {
             if (i - 1 <= WeatherData.sensorTemp) {
-                textView.setText((new StringBuilder()).append("").append(WeatherData.sensorTemp).toString());
+                textView.setText(String.valueOf(WeatherData.sensorTemp));
                 textView.removeCallbacks(this);
             } else {
                 i = i - 2;
-                textView.setText((new StringBuilder()).append("").append(i).toString());
+                textView.setText(String.valueOf(i));
                 textView.postDelayed(this, 10L);
             }
         } else

@@ -21,13 +21,13 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
 
     @Override
     public final void onPageScrollStateChanged(int i) {
-        LogUtils.verbose("MyPageChangeListener", (new StringBuilder("onPageScrollStateChanged arg0:")).append(i).toString());
+        LogUtils.verbose("MyPageChangeListener", "onPageScrollStateChanged arg0:" + i);
         // Page-dependent work waits until scrolling has settled.
         if (i == ViewPager.SCROLL_STATE_IDLE) {
             if (activity.currentPage != activity.selectedPage) {
                 // Resets the indoor reading of the page being left to "--".
                 if (((WeatherData) activity.appConfig.cityList.get(activity.currentPage)).isAutoLocate() && WeatherData.hasSensor) {
-                    FontText fonttext = (FontText) ((View) activity.pageViews.get(activity.currentPage))
+                    FontText fonttext = (FontText) activity.pageViews.get(activity.currentPage)
                             .findViewById(R.id.indoor_value_for_weather_detail);
                     fonttext.setVisibility(View.VISIBLE);
                     fonttext.setText("--");
@@ -43,10 +43,10 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
                     activity.findViewById(R.id.hot_drag_star).startAnimation(activity.hotStarAnimation);
                 }
                 WeatherData weatherdata = activity.appConfig.getCurrentWeatherData();
-                FontText indoorText = (FontText) ((View) activity.pageViews.get(activity.selectedPage))
+                FontText indoorText = (FontText) activity.pageViews.get(activity.selectedPage)
                         .findViewById(R.id.indoor_value_for_weather_detail);
                 indoorText.setVisibility(View.VISIBLE);
-                TextView textview = (TextView) ((View) activity.pageViews.get(activity.selectedPage))
+                TextView textview = (TextView) activity.pageViews.get(activity.selectedPage)
                         .findViewById(R.id.indoor_textview);
                 if (weatherdata.hasData && weatherdata.isAutoLocate() && WeatherData.hasSensor) {
                     // Counts the indoor value up from 0 toward the sensor temperature.
@@ -96,7 +96,7 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
 
     @Override
     public final void onPageSelected(int i) {
-        LogUtils.verbose("MyPageChangeListener", (new StringBuilder("onPageSelected arg0:")).append(i).toString());
+        LogUtils.verbose("MyPageChangeListener", "onPageSelected arg0:" + i);
         // Only a real change switches the city manager's current city.
         if (activity.selectedPage != i) {
             activity.selectedPage = i;

@@ -35,7 +35,7 @@ public final class WeatherPagerAdapter extends PagerAdapter {
         // Index 0 puts the page at the bottom of the child order. Reset reads activity.pageViews,
         // so index i must name the same page in both lists.
         viewgroup.addView((View) views.get(i), 0);
-        ((MainPullToRefresh) ((View) activity.pageViews.get(i))
+        ((MainPullToRefresh) activity.pageViews.get(i)
                 .findViewById(R.id.pull_refresh)).reset();
         return views.get(i);
     }

@@ -22,7 +22,6 @@ public class WelcomeActivity extends BaseActivity {
 		// and also shows it.
 		int guideVersion = getSharedPreferences("MyPref", MODE_PRIVATE).getInt(
 				"guideVersion", 0);
-		new Intent(this, GuideActivity.class);
 		Intent intent;
 		if (guideVersion != 4) {
 			intent = new Intent(this, GuideActivity.class);
@@ -98,12 +97,10 @@ public class WelcomeActivity extends BaseActivity {
 		RelativeLayout control = (RelativeLayout) findViewById(R.id.rl_root_welcome);
 		control.startAnimation(alphaAnimation1);
 
-		SharedPreferences pref2 = getSharedPreferences("MyPref", MODE_PRIVATE);
-
 		// Stores the current version code whenever it differs from the saved one.
-		if (pref2.getInt("appVersion", 0) != App.getInstance()
+		if (pref.getInt("appVersion", 0) != App.getInstance()
 				.getVersionCode()) {
-			SharedPreferences.Editor edit = pref2.edit();
+			SharedPreferences.Editor edit = pref.edit();
 			edit.putInt("appVersion",
 					App.getInstance().getVersionCode());
 			edit.commit();
