@@ -8,8 +8,8 @@ import android.view.View;
 final class ActionClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ActionClickListener(MainActivity active) {
-        activity = active;
+    ActionClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

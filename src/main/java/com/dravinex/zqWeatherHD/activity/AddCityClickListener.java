@@ -11,8 +11,8 @@ import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 final class AddCityClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    AddCityClickListener(MainActivity activity2) {
-        activity = activity2;
+    AddCityClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.KeyEvent;
 final class BackKeyListener implements DialogInterface.OnKeyListener {
     final MainActivity activity;
 
-    BackKeyListener(MainActivity activity2) {
-        activity = activity2;
+    BackKeyListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

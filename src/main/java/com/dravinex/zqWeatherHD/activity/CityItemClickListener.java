@@ -12,8 +12,8 @@ import com.dravinex.zqWeatherHD.WeatherData;
 final class CityItemClickListener implements AdapterView.OnItemClickListener {
     final MainActivity activity;
 
-    CityItemClickListener(MainActivity active) {
-        activity = active;
+    CityItemClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

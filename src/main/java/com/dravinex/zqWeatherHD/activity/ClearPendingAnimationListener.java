@@ -11,8 +11,8 @@ import com.dravinex.zqWeatherHD.AppConfig;
 final class ClearPendingAnimationListener implements Animation.AnimationListener {
     final MainActivity activity;
 
-    ClearPendingAnimationListener(MainActivity activity2) {
-        activity = activity2;
+    ClearPendingAnimationListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 final class ConsumeTouchListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ConsumeTouchListener(MainActivity activity2) {
-        activity = activity2;
+    ConsumeTouchListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

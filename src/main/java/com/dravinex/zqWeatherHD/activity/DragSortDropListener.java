@@ -9,8 +9,8 @@ import com.dravinex.zqUtil.view.dslv.DropListener;
 final class DragSortDropListener implements DropListener {
     final MainActivity activity;
 
-    DragSortDropListener(MainActivity activity2) {
-        activity = activity2;
+    DragSortDropListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.dravinex.zqWeatherHD.WeatherData;
 final class DragSortRemoveListener implements RemoveListener {
     final MainActivity activity;
 
-    DragSortRemoveListener(MainActivity activity2) {
-        activity = activity2;
+    DragSortRemoveListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.dravinex.zqUtil.logging.LogUtils;
 final class FocusHideKeyboardListener implements View.OnFocusChangeListener {
     final MainActivity activity;
 
-    FocusHideKeyboardListener(MainActivity activity2) {
-        activity = activity2;
+    FocusHideKeyboardListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class GlobalRefreshAnimationListener implements Animation.AnimationListene
 
     final MainActivity activity;
 
-    GlobalRefreshAnimationListener(MainActivity active) {
-        activity = active;
+    GlobalRefreshAnimationListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

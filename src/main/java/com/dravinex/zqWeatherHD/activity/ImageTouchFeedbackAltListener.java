@@ -12,8 +12,8 @@ import android.widget.ImageView;
 final class ImageTouchFeedbackAltListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ImageTouchFeedbackAltListener(MainActivity activity2) {
-        activity = activity2;
+    ImageTouchFeedbackAltListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 final class ImageTouchFeedbackListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    ImageTouchFeedbackListener(MainActivity activity2) {
-        activity = activity2;
+    ImageTouchFeedbackListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

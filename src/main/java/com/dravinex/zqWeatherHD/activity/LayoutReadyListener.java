@@ -10,8 +10,8 @@ import com.dravinex.zqWeatherHD.R;
 final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final MainActivity activity;
 
-    LayoutReadyListener(MainActivity activity2) {
-        activity = activity2;
+    LayoutReadyListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

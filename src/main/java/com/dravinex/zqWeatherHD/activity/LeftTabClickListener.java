@@ -11,8 +11,8 @@ import com.umeng.analytics.MobclickAgent;
 final class LeftTabClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    LeftTabClickListener(MainActivity activity2) {
-        activity = activity2;
+    LeftTabClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

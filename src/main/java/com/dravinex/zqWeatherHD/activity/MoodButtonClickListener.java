@@ -12,8 +12,8 @@ import com.umeng.analytics.MobclickAgent;
 final class MoodButtonClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MoodButtonClickListener(MainActivity activity2) {
-        activity = activity2;
+    MoodButtonClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.dravinex.zqWeatherHD.R;
 final class RemoveOverlayAnimationListener implements Animation.AnimationListener {
     final MainActivity activity;
 
-    RemoveOverlayAnimationListener(MainActivity active) {
-        activity = active;
+    RemoveOverlayAnimationListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

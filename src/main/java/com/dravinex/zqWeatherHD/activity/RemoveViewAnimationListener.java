@@ -8,8 +8,8 @@ import android.view.animation.Animation;
 final class RemoveViewAnimationListener implements Animation.AnimationListener {
     final MainActivity activity;
 
-    RemoveViewAnimationListener(MainActivity active) {
-        activity = active;
+    RemoveViewAnimationListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

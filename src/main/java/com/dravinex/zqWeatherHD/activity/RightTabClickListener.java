@@ -11,8 +11,8 @@ import com.umeng.analytics.MobclickAgent;
 final class RightTabClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    RightTabClickListener(MainActivity activity2) {
-        activity = activity2;
+    RightTabClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

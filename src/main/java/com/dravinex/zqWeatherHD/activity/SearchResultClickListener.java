@@ -11,9 +11,9 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
     final EditText editText;
     final MainActivity activity;
 
-    SearchResultClickListener(MainActivity activity2, EditText editText2) {
-        activity = activity2;
-        editText = editText2;
+    SearchResultClickListener(MainActivity activity, EditText editText) {
+        this.activity = activity;
+        this.editText = editText;
     }
 
     @Override

@@ -12,9 +12,9 @@ final class SearchTextWatcher extends SimpleTextWatcher {
     final MainActivity activity;
     final View view;
 
-    SearchTextWatcher(MainActivity activity2, View view2) {
-        activity = activity2;
-        view = view2;
+    SearchTextWatcher(MainActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class SettingsButtonClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    SettingsButtonClickListener(MainActivity activity2) {
-        activity = activity2;
+    SettingsButtonClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.dravinex.zqWeatherHD.aqi.TipDialog;
 final class ShowWeatherDialogClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ShowWeatherDialogClickListener(MainActivity activity2) {
-        activity = activity2;
+    ShowWeatherDialogClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.dravinex.zqWeatherHD.aqi.TipDialog;
 final class ShowWeatherDialogIfLoggedInClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ShowWeatherDialogIfLoggedInClickListener(MainActivity activity2) {
-        activity = activity2;
+    ShowWeatherDialogIfLoggedInClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

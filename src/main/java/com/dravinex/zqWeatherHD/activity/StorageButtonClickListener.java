@@ -11,8 +11,8 @@ import com.dravinex.zqWeatherHD.R;
 final class StorageButtonClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    StorageButtonClickListener(MainActivity activity2) {
-        activity = activity2;
+    StorageButtonClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

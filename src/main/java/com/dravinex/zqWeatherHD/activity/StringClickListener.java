@@ -9,9 +9,9 @@ final class StringClickListener implements View.OnClickListener {
     final MainActivity activity;
     final String text;
 
-    StringClickListener(MainActivity activity2, String s) {
-        activity = activity2;
-        text = s;
+    StringClickListener(MainActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.dravinex.zqWeatherHD.R;
 final class TouchAlphaListener implements View.OnTouchListener {
     final MainActivity activity;
 
-    TouchAlphaListener(MainActivity activity2) {
-        activity = activity2;
+    TouchAlphaListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override

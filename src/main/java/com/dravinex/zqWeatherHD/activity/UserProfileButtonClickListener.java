@@ -8,8 +8,8 @@ import android.view.View;
 final class UserProfileButtonClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    UserProfileButtonClickListener(MainActivity activity2) {
-        activity = activity2;
+    UserProfileButtonClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     @Override
