@@ -55,30 +55,30 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 
-		AnimationSet as = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.anim_guide_item);
-		animations = as.getAnimations();
+		AnimationSet set = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.anim_guide_item);
+		animations = set.getAnimations();
 
 		pageViews = new ArrayList();
 		LayoutInflater inflater = getLayoutInflater();
-		// All five pages share one layout. Only the first four get a background image, so view4
+		// All five pages share one layout. Only the first four get a background image, so page4
 		// keeps the layout's own.
-		RelativeLayout view0 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
-		RelativeLayout view1 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
-		RelativeLayout view2 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
-		RelativeLayout view3 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
-		RelativeLayout view4 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
+		RelativeLayout page0 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
+		RelativeLayout page1 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
+		RelativeLayout page2 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
+		RelativeLayout page3 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
+		RelativeLayout page4 = (RelativeLayout) inflater.inflate(R.layout.guide_page_layout, null);
 
-		((ImageView) view0.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.guide_bg_0);
-		((ImageView) view1.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.guide_bg_1);
-		((ImageView) view2.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.guide_bg_2);
-		((ImageView) view3.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.guide_bg_3);
+		((ImageView) page0.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.guide_bg_0);
+		((ImageView) page1.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.guide_bg_1);
+		((ImageView) page2.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.guide_bg_2);
+		((ImageView) page3.findViewById(R.id.backgroundImage)).setImageResource(R.drawable.guide_bg_3);
 
 		// Insertion order is page order.
-		pageViews.add(view0);
-		pageViews.add(view1);
-		pageViews.add(view2);
-		pageViews.add(view3);
-		pageViews.add(view4);
+		pageViews.add(page0);
+		pageViews.add(page1);
+		pageViews.add(page2);
+		pageViews.add(page3);
+		pageViews.add(page4);
 
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new GuidePagerAdapter(this));
@@ -102,8 +102,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		aqiView = (AqiView) findViewById(R.id.aqiView);
 
 		nextButtonOne = (ImageView) findViewById(R.id.guideBtn1);
-		// guideBtn2 lives inside page view3, unlike guideBtn1, which is in the activity layout.
-		nextButtonTwo = (ImageView) view3.findViewById(R.id.guideBtn2);
+		// guideBtn2 lives inside page3, unlike guideBtn1, which is in the activity layout.
+		nextButtonTwo = (ImageView) page3.findViewById(R.id.guideBtn2);
 
 		nextButtonOne.setOnClickListener(this);
 		nextButtonTwo.setOnClickListener(this);

@@ -91,11 +91,11 @@ public class WelcomeActivity extends BaseActivity {
 			edit.commit();
 		}
 
-		AlphaAnimation alphaAnimation1 = new AlphaAnimation(0, 1);
-		alphaAnimation1.setDuration(500);
-		alphaAnimation1.setAnimationListener(new WelcomeAnimationListener(this));
-		RelativeLayout control = (RelativeLayout) findViewById(R.id.rl_root_welcome);
-		control.startAnimation(alphaAnimation1);
+		AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+		fadeIn.setDuration(500);
+		fadeIn.setAnimationListener(new WelcomeAnimationListener(this));
+		RelativeLayout root = (RelativeLayout) findViewById(R.id.rl_root_welcome);
+		root.startAnimation(fadeIn);
 
 		// Stores the current version code whenever it differs from the saved one.
 		if (pref.getInt("appVersion", 0) != App.getInstance()
