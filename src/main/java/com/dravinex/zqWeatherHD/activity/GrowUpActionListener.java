@@ -16,17 +16,17 @@ final class GrowUpActionListener
      implements com.dravinex.zqWeatherHD.animation.AnimStateListener {
 
     public final void onReady() {
-        int i = AppConfig.getInstance().getFeeling();
-        activity.applyFeeling(i);
+        int feeling = AppConfig.getInstance().getFeeling();
+        activity.applyFeeling(feeling);
         // A feeling of zero or less leaves the panel's player inactive instead of playing.
-        if (i > 0)
+        if (feeling > 0)
             activity.growthPanel.play();
         else
             activity.growthPanel.player.setActive(false);
     }
 
-    public final void onStateChanged(boolean flag) {
-        if (flag)
+    public final void onStateChanged(boolean visible) {
+        if (visible)
             activity.growthPanel.reset();
     }
 

@@ -12,9 +12,9 @@ import com.dravinex.zqWeatherHD.aqi.GuessDialog;
  */
 final class HideViewsAnimationListener implements android.view.animation.Animation.AnimationListener {
 
-    public HideViewsAnimationListener(MainActivity mainactivity, int i) {
+    public HideViewsAnimationListener(MainActivity mainactivity, int type) {
         activity = mainactivity;
-        type = i;
+        this.type = type;
     }
 
     @Override

@@ -15,9 +15,9 @@ import com.dravinex.zqWeatherHD.Festival.Festivalhandler.FestivalModel;
  */
 final class MainOptionClickListener implements android.view.View.OnClickListener {
 
-    public MainOptionClickListener(MainActivity mainactivity, int i) {
+    public MainOptionClickListener(MainActivity mainactivity, int type) {
         activity = mainactivity;
-        type = i;
+        this.type = type;
     }
 
     @Override
@@ -25,10 +25,10 @@ final class MainOptionClickListener implements android.view.View.OnClickListener
         // optionClicked is set before any activity starts, so repeated taps launch only once.
         if (!activity.optionClicked) {
             activity.optionClicked = true;
-            ImageView imageview = (ImageView) activity.findViewById(R.id.hot_options);
-            ImageView imageview1 = (ImageView) activity.findViewById(R.id.hot_starter);
-            imageview.setClickable(true);
-            imageview1.setClickable(true);
+            ImageView options = (ImageView) activity.findViewById(R.id.hot_options);
+            ImageView starter = (ImageView) activity.findViewById(R.id.hot_starter);
+            options.setClickable(true);
+            starter.setClickable(true);
             if (type == 1) {
                 Festivalhandler.saveTimeFlag();
                 // Assumes queryFestivals returns at least one festival, because only the first is

@@ -28,10 +28,10 @@ final class ScrollViewAnimListener
     final View scrollView;
     final MainActivity activity;
 
-    ScrollViewAnimListener(MainActivity mainactivity, View view, View view1) {
+    ScrollViewAnimListener(MainActivity mainactivity, View scrollView, View nextView) {
         super();
         activity = mainactivity;
-        scrollView = view;
-        nextView = view1;
+        this.scrollView = scrollView;
+        this.nextView = nextView;
     }
 }

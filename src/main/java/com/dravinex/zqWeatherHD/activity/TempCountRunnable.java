@@ -14,22 +14,22 @@ final class TempCountRunnable
         if (WeatherData.sensorTemp > 0) {
             // Stops on the target when one more step would reach it. For sensorTemp 5 it shows 2,
             // then 4, then stops at 5.
-            if (i + 1 >= WeatherData.sensorTemp) {
+            if (count + 1 >= WeatherData.sensorTemp) {
                 textView.setText(String.valueOf(WeatherData.sensorTemp));
                 textView.removeCallbacks(this);
             } else {
-                i = i + 2;
-                textView.setText(String.valueOf(i));
+                count = count + 2;
+                textView.setText(String.valueOf(count));
                 textView.postDelayed(this, 10L);
             }
         } else
         if (WeatherData.sensorTemp < 0) {
-            if (i - 1 <= WeatherData.sensorTemp) {
+            if (count - 1 <= WeatherData.sensorTemp) {
                 textView.setText(String.valueOf(WeatherData.sensorTemp));
                 textView.removeCallbacks(this);
             } else {
-                i = i - 2;
-                textView.setText(String.valueOf(i));
+                count = count - 2;
+                textView.setText(String.valueOf(count));
                 textView.postDelayed(this, 10L);
             }
         } else
@@ -39,14 +39,14 @@ final class TempCountRunnable
         }
     }
 
-    int i;
+    int count;
     final FontText textView;
     final MainActivity activity;
 
-    TempCountRunnable(MainActivity mainactivity, FontText fonttext) {
+    TempCountRunnable(MainActivity mainactivity, FontText textView) {
         super();
         activity = mainactivity;
-        textView = fonttext;
-        i = 0;
+        this.textView = textView;
+        count = 0;
     }
 }

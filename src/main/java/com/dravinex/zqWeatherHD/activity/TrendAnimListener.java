@@ -23,14 +23,14 @@ final class TrendAnimListener
         if (weatherdata.hasData) {
             // Indices 0 to 6 hold the seven daily maxima and indices 7 to 13 hold the matching
             // minima.
-            float af[] = new float[14];
+            float temps[] = new float[14];
             for (int i = 0; i < 7; i++) {
                 WeatherData.Weather weather = weatherdata.getWeather(i);
-                af[i] = weather.getMaxTemperature();
-                af[i + 7] = weather.getMinTemperature();
+                temps[i] = weather.getMaxTemperature();
+                temps[i + 7] = weather.getMinTemperature();
             }
 
-            ((TrendView)activity.pageViews.get(activity.currentPage).findViewById(R.id.detail_treed)).setData(af);
+            ((TrendView)activity.pageViews.get(activity.currentPage).findViewById(R.id.detail_treed)).setData(temps);
         }
     }
 
@@ -44,9 +44,9 @@ final class TrendAnimListener
     final View contentView;
     final MainActivity activity;
 
-    TrendAnimListener(MainActivity mainactivity, View view) {
+    TrendAnimListener(MainActivity mainactivity, View contentView) {
         super();
         activity = mainactivity;
-        contentView = view;
+        this.contentView = contentView;
     }
 }

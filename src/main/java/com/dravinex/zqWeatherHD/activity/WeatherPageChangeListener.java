@@ -20,10 +20,10 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
-        LogUtils.verbose("MyPageChangeListener", "onPageScrollStateChanged arg0:" + i);
+    public final void onPageScrollStateChanged(int state) {
+        LogUtils.verbose("MyPageChangeListener", "onPageScrollStateChanged arg0:" + state);
         // Page-dependent work waits until scrolling has settled.
-        if (i == ViewPager.SCROLL_STATE_IDLE) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             if (activity.currentPage != activity.selectedPage) {
                 // Resets the indoor reading of the page being left to "--".
                 if (((WeatherData) activity.appConfig.cityList.get(activity.currentPage)).isAutoLocate() && WeatherData.hasSensor) {
@@ -61,45 +61,45 @@ public final class WeatherPageChangeListener implements android.support.v4.view.
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int j) {
-        float f1 = 0.0F;
-        if (i == activity.currentPage) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        float alpha = 0.0F;
+        if (position == activity.currentPage) {
             // The fade covers the first two thirds of a forward swipe: offset 0.4 gives alpha 0.4,
             // and an offset of 0.667 or more gives 0.
-            f1 = Math.max(1.0F - f * 1.5F, 0.0F);
+            alpha = Math.max(1.0F - positionOffset * 1.5F, 0.0F);
             // Shows the next city's colour ahead of time; there is none after the last page.
-            if (i + 1 < activity.appConfig.cityList.size()) {
-                int k = ((WeatherData) activity.appConfig.cityList.get(i + 1)).getWeatherBgColor(
-                        ((WeatherData) activity.appConfig.cityList.get(i + 1)).getTodayIndex());
-                if (activity.bgColor != k) {
-                    activity.bgColor = k;
+            if (position + 1 < activity.appConfig.cityList.size()) {
+                int color = ((WeatherData) activity.appConfig.cityList.get(position + 1)).getWeatherBgColor(
+                        ((WeatherData) activity.appConfig.cityList.get(position + 1)).getTodayIndex());
+                if (activity.bgColor != color) {
+                    activity.bgColor = color;
                     activity.findViewById(R.id.weather_bg_view).setBackgroundColor(activity.bgColor);
                 }
             }
-        } else if (i < activity.currentPage) {
-            // Swiping back, i is the page on the left, so 1 - offset plays the role of the offset
-            // and the colour comes from page i.
-            f1 = Math.max(1.0F - (1.0F - f) * 1.5F, 0.0F);
-            int l = ((WeatherData) activity.appConfig.cityList.get(i)).getWeatherBgColor(
-                    ((WeatherData) activity.appConfig.cityList.get(i)).getTodayIndex());
-            if (activity.bgColor != l) {
-                activity.bgColor = l;
+        } else if (position < activity.currentPage) {
+            // Swiping back, position is the page on the left, so 1 - offset plays the role of the
+            // offset and the colour comes from that page.
+            alpha = Math.max(1.0F - (1.0F - positionOffset) * 1.5F, 0.0F);
+            int color = ((WeatherData) activity.appConfig.cityList.get(position)).getWeatherBgColor(
+                    ((WeatherData) activity.appConfig.cityList.get(position)).getTodayIndex());
+            if (activity.bgColor != color) {
+                activity.bgColor = color;
                 activity.findViewById(R.id.weather_bg_view).setBackgroundColor(activity.bgColor);
             }
         }
         // Values above 0.95 snap to fully opaque.
-        if (f1 > 0.95F) {
-            f1 = 1.0F;
+        if (alpha > 0.95F) {
+            alpha = 1.0F;
         }
-        activity.fadeAnimation.setAlpha(f1);
+        activity.fadeAnimation.setAlpha(alpha);
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        LogUtils.verbose("MyPageChangeListener", "onPageSelected arg0:" + i);
+    public final void onPageSelected(int position) {
+        LogUtils.verbose("MyPageChangeListener", "onPageSelected arg0:" + position);
         // Only a real change switches the city manager's current city.
-        if (activity.selectedPage != i) {
-            activity.selectedPage = i;
+        if (activity.selectedPage != position) {
+            activity.selectedPage = position;
             activity.appConfig.setCity(((WeatherData) activity.appConfig.cityList.get(activity.selectedPage)).cityId);
         }
     }

@@ -14,14 +14,14 @@ import java.util.List;
  */
 public final class WeatherPagerAdapter extends PagerAdapter {
 
-    public WeatherPagerAdapter(MainActivity mainactivity, List list) {
+    public WeatherPagerAdapter(MainActivity mainactivity, List views) {
         super();
         activity = mainactivity;
-        views = list;
+        this.views = views;
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewgroup, int i, Object obj) {
+    public final void destroyItem(ViewGroup viewgroup, int position, Object obj) {
         viewgroup.removeView((View) obj);
     }
 
@@ -31,13 +31,13 @@ public final class WeatherPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewgroup, int i) {
+    public final Object instantiateItem(ViewGroup viewgroup, int position) {
         // Index 0 puts the page at the bottom of the child order. Reset reads activity.pageViews,
-        // so index i must name the same page in both lists.
-        viewgroup.addView((View) views.get(i), 0);
-        ((MainPullToRefresh) activity.pageViews.get(i)
+        // so position must name the same page in both lists.
+        viewgroup.addView((View) views.get(position), 0);
+        ((MainPullToRefresh) activity.pageViews.get(position)
                 .findViewById(R.id.pull_refresh)).reset();
-        return views.get(i);
+        return views.get(position);
     }
 
     @Override
