@@ -1,7 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
 /**
- * Runnable that calls the static MainActivity.refreshAfterReturn when run.
+ * Runnable that calls the static MainActivity.uploadUserData when run.
  */
 final class ActivityStaticRunner implements Runnable {
 
@@ -11,7 +11,7 @@ final class ActivityStaticRunner implements Runnable {
 
 	@Override
 	public final void run() {
-		MainActivity.refreshAfterReturn();
+		MainActivity.uploadUserData();
 	}
 
 	final GrowUpActionListener parent;

@@ -1,21 +1,21 @@
 package com.dravinex.zqWeatherHD.activity;
 
 /**
- * Selects the captured city name once the callback reports it is done.
+ * Offers the AQI text for sharing once the AQI dialog reports its picture saved.
  */
 final class CityCallbackListener
      implements com.dravinex.zqWeatherHD.aqi.CompletionCallback {
 
     public final void onDone() {
-        activity.selectCity(name);
+        activity.shareAqiText(text);
     }
 
-    final String name;
+    final String text;
     final MainActivity activity;
 
     CityCallbackListener(MainActivity mainactivity, String s) {
         super();
         activity = mainactivity;
-        name = s;
+        text = s;
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import com.dravinex.zqWeatherHD.R;
 
 /**
- * Global layout fires many times; the work runs only while hasVisitedSign is false.
+ * Global layout fires many times; the work runs only while layoutReady is false.
  */
 final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final MainActivity activity;
@@ -16,7 +16,7 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     @Override
     public final void onGlobalLayout() {
-        if (!activity.hasVisitedSign) {
+        if (!activity.layoutReady) {
             activity.onLayoutReady();
             // Screen positions are valid only after layout. The results go into the shared static
             // arrays animOrigin and animTarget.

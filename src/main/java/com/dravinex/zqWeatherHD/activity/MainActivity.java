@@ -165,7 +165,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	int headerHeight;
 	boolean allRefreshing;
 	long lastUpdateTime;
-	ConstellationInfo starRating;
+	ConstellationInfo constellationInfo;
 	FadeAnimation fadeAnimation;
 	Animation bgAnimation;
 	Animation hotStarAnimation;
@@ -189,7 +189,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	BaseDialog dialog;
 	ResultCallback levelCallback;
 	LoadingDialog loadingDialog;
-	boolean hasVisitedSign;
+	boolean layoutReady;
 	boolean busy;
 	boolean isPopupShowing;
 	boolean optionClicked;
@@ -216,7 +216,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 			AppConfig.addAutoLocate();
 		}
 		cityItems = appConfig.cityList;
-		starRating = ConstellationLoader.getCachedConstellation();
+		constellationInfo = ConstellationLoader.getCachedConstellation();
 
 		slidePanel = (SlidingMenu) findViewById(R.id.slidingmenumain);
 		mainView = slidePanel;
@@ -455,7 +455,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 				break;
 			case R.id.constellation:
 				ConstellationDialog constellationDialog = new ConstellationDialog(this);
-				constellationDialog.info = starRating;
+				constellationDialog.info = constellationInfo;
 				constellationDialog.show();
 				break;
 			case R.id.source_tag:
@@ -628,8 +628,8 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 
 	void refreshConstellation(int index) {
 		TextView constellation = (TextView) pageViews.get(index).findViewById(R.id.constellation);
-		if (starRating != null && appConfig.isPrefConstellationSwitch()) {
-			constellation.setText(getString(R.string.lay_cons_whole) + " " + starRating.getWhole());
+		if (constellationInfo != null && appConfig.isPrefConstellationSwitch()) {
+			constellation.setText(getString(R.string.lay_cons_whole) + " " + constellationInfo.getWhole());
 			constellation.setVisibility(View.VISIBLE);
 		} else {
 			constellation.setVisibility(View.GONE);
@@ -869,7 +869,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	/**
 	 * The AQI dialog saved its picture: offer it for sharing with the given text.
 	 */
-	void selectCity(String text) {
+	void shareAqiText(String text) {
 		currentDialog = showMessageDialog(text);
 	}
 
@@ -984,7 +984,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	}
 
 	void onLayoutReady() {
-		hasVisitedSign = true;
+		layoutReady = true;
 		findViewById(R.id.behind_fly_layout).getLocationOnScreen(topLocation);
 		findViewById(R.id.behind_add_city).getLocationOnScreen(bottomLocation);
 	}
@@ -1274,7 +1274,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	/**
 	 * Network upload of the user's growth after a mood share; runs on a worker thread.
 	 */
-	static void refreshAfterReturn() {
+	static void uploadUserData() {
 		GrowUpApi.submitUserData();
 	}
 
@@ -1406,7 +1406,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 			} else if (intent.getAction().equals("com.dravinex.zqWeather.updateConstellation")) {
 				System.out.println("getConstellationInfo");
 				ConstellationLoader.getInstance();
-				this.activity.starRating = ConstellationLoader.getCachedConstellation();
+				this.activity.constellationInfo = ConstellationLoader.getCachedConstellation();
 				for (int i = 0; i < this.activity.pageViews.size(); i++)
 					this.activity.refreshConstellation(i);
 			}
