@@ -356,7 +356,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		// One screen of summary, so only the pull-up hint lies below the fold.
 		page.findViewById(R.id.summary_content).setMinimumHeight(
 				getResources().getDisplayMetrics().heightPixels - App.statusBarHeight);
-		page.findViewById(R.id.menu).setOnClickListener(new ShowWeatherDialogClickListener(this));
+		page.findViewById(R.id.menu).setOnClickListener(new LevelDialogClickListener(this));
 		page.findViewById(R.id.share).setOnClickListener(new ActionClickListener(this));
 		page.findViewById(R.id.weather_panel).setOnClickListener(new MainPanelClickListener(this));
 		page.findViewById(R.id.aqi_bg).setOnClickListener(this);

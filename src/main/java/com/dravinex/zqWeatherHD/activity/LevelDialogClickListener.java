@@ -10,10 +10,10 @@ import com.dravinex.zqWeatherHD.aqi.TipDialog;
 /**
  * Acts only when progress has reached the level threshold. Then it shows one dialog at a time.
  */
-final class ShowWeatherDialogClickListener implements View.OnClickListener {
+final class LevelDialogClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ShowWeatherDialogClickListener(MainActivity activity) {
+    LevelDialogClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
