@@ -369,7 +369,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	private void setupMenu() {
 		headerView = getLayoutInflater().inflate(R.layout.main_menu_header, null);
 		headerView.findViewById(R.id.behind_header_user).setOnClickListener(new UserProfileButtonClickListener(this));
-		headerView.findViewById(R.id.status_view).setOnClickListener(new ShowWeatherDialogIfLoggedInClickListener(this));
+		headerView.findViewById(R.id.status_view).setOnClickListener(new MaxLevelTipClickListener(this));
 		findViewById(R.id.spread_btn).setOnClickListener(this);
 		cityAdapter = new WeatherListAdapter(this, cityItems);
 		DragSortListView list = (DragSortListView) findViewById(R.id.behind_list);

@@ -8,10 +8,10 @@ import com.dravinex.zqWeatherHD.aqi.TipDialog;
  * Shows the tip dialog only at max level with progress at the threshold, and only if no dialog is
  * showing.
  */
-final class ShowWeatherDialogIfLoggedInClickListener implements View.OnClickListener {
+final class MaxLevelTipClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    ShowWeatherDialogIfLoggedInClickListener(MainActivity activity) {
+    MaxLevelTipClickListener(MainActivity activity) {
         this.activity = activity;
     }
 
