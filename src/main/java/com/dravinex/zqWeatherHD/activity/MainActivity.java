@@ -944,7 +944,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 			animating = true;
 			Animation in = new AlphaAnimation(0f, 1f);
 			in.setDuration(400L);
-			in.setAnimationListener(new GlobalRefreshAnimationListener(this));
+			in.setAnimationListener(new PullGuideShownAnimationListener(this));
 			guideView.startAnimation(in);
 		}
 	}

@@ -7,11 +7,11 @@ import com.dravinex.zqWeatherHD.AppConfig;
 /**
  * Ends a guide animation and records both the pull-down and slide-up guides as shown.
  */
-final class GlobalRefreshAnimationListener implements Animation.AnimationListener {
+final class PullGuideShownAnimationListener implements Animation.AnimationListener {
 
     final MainActivity activity;
 
-    GlobalRefreshAnimationListener(MainActivity activity) {
+    PullGuideShownAnimationListener(MainActivity activity) {
         this.activity = activity;
     }
 
