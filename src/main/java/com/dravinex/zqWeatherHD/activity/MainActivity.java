@@ -339,7 +339,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		} else if (requestCode == 1) {
 			// Back from settings, mood line, storage or profile.
 			Animation fadeIn = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-			fadeIn.setAnimationListener(new ResetAnimatingAnimationListener(this));
+			fadeIn.setAnimationListener(new ResetTransitioningAnimationListener(this));
 			parentLayout.startAnimation(fadeIn);
 			handler.post(new MainActivityUpdateTask(this));
 		} else if (requestCode == 2) {

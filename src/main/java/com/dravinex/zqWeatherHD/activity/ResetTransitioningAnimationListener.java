@@ -7,10 +7,10 @@ import com.dravinex.zqUtil.listener.SimpleAnimationListener;
 /**
  * Clears the transitioning flag that the panel-open listeners set.
  */
-final class ResetAnimatingAnimationListener extends SimpleAnimationListener {
+final class ResetTransitioningAnimationListener extends SimpleAnimationListener {
     final MainActivity mActivity;
 
-    ResetAnimatingAnimationListener(MainActivity activity) {
+    ResetTransitioningAnimationListener(MainActivity activity) {
         mActivity = activity;
     }
 
