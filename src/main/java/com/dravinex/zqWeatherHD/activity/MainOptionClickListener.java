@@ -35,7 +35,7 @@ final class MainOptionClickListener implements android.view.View.OnClickListener
                 // used.
                 FestivalModel festivalmodel = (FestivalModel) Festivalhandler.queryFestivals(
                         App.getInstance()).get(0);
-                Intent intent = new Intent(activity, com.dravinex.zqWeatherHD.activity.SettingsFestivalActivity.class);
+                Intent intent = new Intent(activity, SettingsFestivalActivity.class);
                 intent.putExtra("model", festivalmodel);
                 intent.putExtra("id", 0);
                 // Request codes 2 here and 0 below let the result handler tell the festival and
@@ -44,7 +44,7 @@ final class MainOptionClickListener implements android.view.View.OnClickListener
                 activity.overridePendingTransition(R.anim.page_open_enter, R.anim.page_open_exit);
             } else {
                 activity.guessOpened = true;
-                activity.startActivityForResult(new Intent(activity, com.dravinex.zqWeatherHD.activity.GuessActivity.class), 0);
+                activity.startActivityForResult(new Intent(activity, GuessActivity.class), 0);
                 activity.overridePendingTransition(R.anim.page_open_enter, R.anim.page_open_exit);
             }
         }
