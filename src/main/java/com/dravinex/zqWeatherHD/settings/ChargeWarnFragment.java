@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.ScrollView;
 
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.R;
 
 /**
  * Settings page with two check boxes that take their start state from AppConfig and write each
@@ -28,21 +29,21 @@ public final class ChargeWarnFragment extends Fragment {
 
     @Override // android.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = inflater.inflate(2130903056, null);
+        View view = inflater.inflate(R.layout.settings_charge_warn, null);
         // prefs must be set before the listeners are attached, since both read it through this
         // fragment.
         this.prefs = AppConfig.getInstance();
-        this.scrollView = (ScrollView) view.findViewById(2131296475);
-        // Overscroll mode 2 is View.OVER_SCROLL_NEVER; the call exists only from API level 9.
+        this.scrollView = (ScrollView) view.findViewById(R.id.remind_content);
+        // setOverScrollMode exists only from API level 9.
         if (Build.VERSION.SDK_INT >= 9) {
-            this.scrollView.setOverScrollMode(2);
+            this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
-        this.enableBox = (CheckBox) view.findViewById(2131296477);
+        this.enableBox = (CheckBox) view.findViewById(R.id.remind_weather_slip);
         // Checked state is loaded before the listener is attached, so restoring it does not write
         // back.
         this.enableBox.setChecked(this.prefs.isRemindWeather());
         this.enableBox.setOnCheckedChangeListener(new ChargeWarnEnableListener(this));
-        this.pushBox = (CheckBox) view.findViewById(2131296479);
+        this.pushBox = (CheckBox) view.findViewById(R.id.remind_change_slip);
         this.pushBox.setChecked(this.prefs.isWarnWeather());
         this.pushBox.setOnCheckedChangeListener(new ChargeWarnPushListener(this));
         return view;

@@ -37,25 +37,25 @@ public final class QuietHoursFragment extends Fragment implements View.OnClickLi
     private boolean endPickerShown = false;
 
     /**
-     * The six rows are shown or hidden together: visible (0, View.VISIBLE) only when update way is
+     * The six rows are shown or hidden together: visible only when update way is
      * 0, which is what a checked quiet box stores.
      */
     final void applyQuietVisibility(View view) {
         if (this.prefs.getUpdateWay() == 0) {
-            view.findViewById(2131296486).setVisibility(0);
-            view.findViewById(2131296490).setVisibility(0);
-            view.findViewById(2131296496).setVisibility(0);
-            view.findViewById(2131296489).setVisibility(0);
-            view.findViewById(2131296495).setVisibility(0);
-            view.findViewById(2131296501).setVisibility(0);
+            view.findViewById(R.id.repeat_selection_item).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.start_item_layout).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.end_item_layout).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.divider_1).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.divider_2).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.divider_3).setVisibility(View.VISIBLE);
             return;
         }
-        view.findViewById(2131296486).setVisibility(8);
-        view.findViewById(2131296490).setVisibility(8);
-        view.findViewById(2131296496).setVisibility(8);
-        view.findViewById(2131296489).setVisibility(8);
-        view.findViewById(2131296495).setVisibility(8);
-        view.findViewById(2131296501).setVisibility(8);
+        view.findViewById(R.id.repeat_selection_item).setVisibility(View.GONE);
+        view.findViewById(R.id.start_item_layout).setVisibility(View.GONE);
+        view.findViewById(R.id.end_item_layout).setVisibility(View.GONE);
+        view.findViewById(R.id.divider_1).setVisibility(View.GONE);
+        view.findViewById(R.id.divider_2).setVisibility(View.GONE);
+        view.findViewById(R.id.divider_3).setVisibility(View.GONE);
     }
 
     @Override // android.app.Fragment
@@ -73,7 +73,7 @@ public final class QuietHoursFragment extends Fragment implements View.OnClickLi
                     items.add(this.repeatOptions[i]);
                 }
                 ListPickerDialog listPickerDialog = new ListPickerDialog(getActivity(), items);
-                listPickerDialog.setHeaderText(getResources().getString(2131165953));
+                listPickerDialog.setHeaderText(getResources().getString(R.string.update_interval_title));
                 // The stored interval index preselects a row; RepeatDismissListener saves whatever
                 // index is selected whenever the dialog closes.
                 listPickerDialog.setSelectedIndex(this.prefs.getUpdateIntervalIndex());
@@ -81,12 +81,12 @@ public final class QuietHoursFragment extends Fragment implements View.OnClickLi
                 listPickerDialog.show();
                 break;
             case R.id.start_item_layout /* 2131296490 */:
-                // Each row tap toggles its picker open or closed (8 is View.GONE).
+                // Each row tap toggles its picker open or closed.
                 if (this.startPickerShown) {
-                    this.startPicker.setVisibility(8);
+                    this.startPicker.setVisibility(View.GONE);
                     this.startPickerShown = false;
                 } else {
-                    this.startPicker.setVisibility(0);
+                    this.startPicker.setVisibility(View.VISIBLE);
                     this.startPicker.setIs24HourView(true);
                     // Stored minutes split into hour and minute, e.g. 570 becomes 9 and 30;
                     // 24-hour view is set first so the hour shows as 0-23.
@@ -101,10 +101,10 @@ public final class QuietHoursFragment extends Fragment implements View.OnClickLi
                 break;
             case R.id.end_item_layout /* 2131296496 */:
                 if (this.endPickerShown) {
-                    this.endPicker.setVisibility(8);
+                    this.endPicker.setVisibility(View.GONE);
                     this.endPickerShown = false;
                 } else {
-                    this.endPicker.setVisibility(0);
+                    this.endPicker.setVisibility(View.VISIBLE);
                     this.endPicker.setIs24HourView(true);
                     this.endPicker.setCurrentHour(this.prefs.getUpdateTimeEnd() / 60);
                     this.endPicker.setCurrentMinute(this.prefs.getUpdateTimeEnd() % 60);
@@ -125,27 +125,27 @@ public final class QuietHoursFragment extends Fragment implements View.OnClickLi
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         this.prefs = AppConfig.getInstance();
         // prefs is loaded first because everything below reads it.
-        View view = inflater.inflate(2130903057, null);
+        View view = inflater.inflate(R.layout.settings_quiet_hours, null);
         this.rootView = view;
-        this.scrollView = (ScrollView) view.findViewById(2131296482);
+        this.scrollView = (ScrollView) view.findViewById(R.id.update_content);
         if (Build.VERSION.SDK_INT >= 9) {
-            this.scrollView.setOverScrollMode(2);
+            this.scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
-        this.quietBox = (CheckBox) view.findViewById(2131296484);
+        this.quietBox = (CheckBox) view.findViewById(R.id.update_way_slip);
         // Checked means update way 0; set before the listener is attached so loading the state
         // does not store it again.
         this.quietBox.setChecked(this.prefs.getUpdateWay() == 0);
         this.quietBox.setOnCheckedChangeListener(new QuietHoursToggleListener(this));
         // This fragment handles all three row clicks, told apart by view id in onClick.
-        view.findViewById(2131296486).setOnClickListener(this);
-        view.findViewById(2131296490).setOnClickListener(this);
-        view.findViewById(2131296496).setOnClickListener(this);
-        this.repeatText = (TextView) view.findViewById(2131296488);
-        this.startText = (TextView) view.findViewById(2131296493);
-        this.endText = (TextView) view.findViewById(2131296499);
-        this.startPicker = (TimePicker) view.findViewById(2131296494);
-        this.endPicker = (TimePicker) view.findViewById(2131296500);
-        this.repeatOptions = getResources().getStringArray(2131230763);
+        view.findViewById(R.id.repeat_selection_item).setOnClickListener(this);
+        view.findViewById(R.id.start_item_layout).setOnClickListener(this);
+        view.findViewById(R.id.end_item_layout).setOnClickListener(this);
+        this.repeatText = (TextView) view.findViewById(R.id.update_interval_time);
+        this.startText = (TextView) view.findViewById(R.id.update_start_time);
+        this.endText = (TextView) view.findViewById(R.id.update_end_time);
+        this.startPicker = (TimePicker) view.findViewById(R.id.update_start_timepicker);
+        this.endPicker = (TimePicker) view.findViewById(R.id.update_end_timepicker);
+        this.repeatOptions = getResources().getStringArray(R.array.update_interval_entries);
         // Splits stored minutes for display; e.g. 1350 gives hour 22 and minute 30, recombined to
         // 1350 for formatMinutes.
         int startHour = this.prefs.getUpdateTimeStart() / 60;
