@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.settings;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.dravinex.zqWeatherHD.AppConfig;
@@ -21,8 +22,8 @@ final class ConfirmClickListener implements View.OnClickListener {
     AppConfig.setWidgetStyle(this.settingsFragment.mode);
     AppConfig.setWidgetAlpha(this.settingsFragment.alpha);
     RemoteWidget.refreshAllWidgets();
-    // -1 is Activity.RESULT_OK, delivered to the caller when the activity finishes.
-    this.settingsFragment.getActivity().setResult(-1);
+    // Delivered to the caller when the activity finishes.
+    this.settingsFragment.getActivity().setResult(Activity.RESULT_OK);
     this.dialog.dismiss();
     this.settingsFragment.getActivity().finish();
   }

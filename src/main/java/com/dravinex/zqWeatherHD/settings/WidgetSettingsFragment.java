@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Build;
@@ -74,22 +75,22 @@ public final class WidgetSettingsFragment extends Fragment implements View.OnCli
     private void showMode(int mode) {
         switch (mode) {
             case 0:
-                this.modeIconOne.setVisibility(0);
-                this.modeIconTwo.setVisibility(8);
-                this.modeIconThree.setVisibility(8);
-                this.modePreview.setImageResource(2130838120);
+                this.modeIconOne.setVisibility(View.VISIBLE);
+                this.modeIconTwo.setVisibility(View.GONE);
+                this.modeIconThree.setVisibility(View.GONE);
+                this.modePreview.setImageResource(R.drawable.widget_preview_white);
                 break;
             case 1:
-                this.modeIconTwo.setVisibility(0);
-                this.modeIconOne.setVisibility(8);
-                this.modeIconThree.setVisibility(8);
-                this.modePreview.setImageResource(2130838119);
+                this.modeIconTwo.setVisibility(View.VISIBLE);
+                this.modeIconOne.setVisibility(View.GONE);
+                this.modeIconThree.setVisibility(View.GONE);
+                this.modePreview.setImageResource(R.drawable.widget_preview_green);
                 break;
             case 2:
-                this.modeIconThree.setVisibility(0);
-                this.modeIconOne.setVisibility(8);
-                this.modeIconTwo.setVisibility(8);
-                this.modePreview.setImageResource(2130838118);
+                this.modeIconThree.setVisibility(View.VISIBLE);
+                this.modeIconOne.setVisibility(View.GONE);
+                this.modeIconTwo.setVisibility(View.GONE);
+                this.modePreview.setImageResource(R.drawable.widget_preview_black);
                 break;
         }
     }
@@ -98,32 +99,30 @@ public final class WidgetSettingsFragment extends Fragment implements View.OnCli
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_previous /* 2131296503 */:
-                this.backEvent = new KeyEvent(0, 4);
-                KeyEvent keyEvent = this.backEvent;
+                this.backEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
                 // With unsaved changes a dialog asks first, its two buttons handled by the confirm
                 // and cancel listeners; otherwise the activity closes with a custom transition.
                 if (this.changed) {
                     BlankDialog blankDialog = new BlankDialog(getActivity());
-                    blankDialog.setContentLayout(2130903100);
+                    blankDialog.setContentLayout(R.layout.dialog_save_changes);
                     blankDialog.show();
-                    blankDialog.findViewById(2131296690).setOnClickListener(new ConfirmClickListener(this, blankDialog));
-                    blankDialog.findViewById(2131296691).setOnClickListener(new CancelClickListener(this, blankDialog));
+                    blankDialog.findViewById(R.id.save_sure).setOnClickListener(new ConfirmClickListener(this, blankDialog));
+                    blankDialog.findViewById(R.id.save_cancel).setOnClickListener(new CancelClickListener(this, blankDialog));
                     break;
                 }
                 getActivity().finish();
-                getActivity().overridePendingTransition(2130968577, 2130968576);
+                getActivity().overridePendingTransition(R.anim.widget_settings_close_enter, R.anim.widget_settings_close_exit);
                 break;
             case R.id.btn_confirm /* 2131296504 */:
-                // Both values are saved before all widgets are refreshed so the refresh picks them
-                // up; -1 is Activity.RESULT_OK.
+                // Both values are saved before all widgets are refreshed so the refresh picks them up.
                 AppConfig.setWidgetStyle(this.mode);
                 AppConfig.setWidgetAlpha(this.alpha);
                 RemoteWidget.refreshAllWidgets();
-                getActivity().setResult(-1);
+                getActivity().setResult(Activity.RESULT_OK);
                 // The notice dialog appears only while getDialogRemind returns 0, and its button
                 // listener decides what happens next; otherwise the activity finishes at once.
                 if (this.prefs.getDialogRemind() == 0) {
-                    new AlertDialog.Builder(getActivity()).setTitle(2131165544).setMessage(2131165543).setPositiveButton(2131165545, new ExitDialogClickListener(this)).show();
+                    new AlertDialog.Builder(getActivity()).setTitle(R.string.widget_notice_title).setMessage(R.string.widget_notice_message).setPositiveButton(R.string.widget_notice_button, new ExitDialogClickListener(this)).show();
                     break;
                 }
                 getActivity().finish();
@@ -154,30 +153,30 @@ public final class WidgetSettingsFragment extends Fragment implements View.OnCli
 
     @Override // android.app.Fragment
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        View view = inflater.inflate(2130903058, null);
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(2131296505);
+        View view = inflater.inflate(R.layout.settings_widget_style, null);
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.widget_content);
         if (Build.VERSION.SDK_INT >= 9) {
-            linearLayout.setOverScrollMode(2);
+            linearLayout.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         this.prefs = AppConfig.getInstance();
         this.mode = AppConfig.getWidgetStyle();
         this.alpha = AppConfig.getWidgetAlpha();
         this.initialMode = this.mode;
         this.initialAlpha = this.alpha;
-        this.alphaLabel = (TextView) view.findViewById(2131296516);
-        this.modeIconOne = (ImageView) view.findViewById(2131296508);
-        this.modeIconTwo = (ImageView) view.findViewById(2131296511);
-        this.modeIconThree = (ImageView) view.findViewById(2131296514);
-        this.sliderThumb = (ImageView) view.findViewById(2131296518);
-        this.modePreview = (ImageView) view.findViewById(2131296517);
-        this.optionBox = (CheckBox) view.findViewById(2131296520);
+        this.alphaLabel = (TextView) view.findViewById(R.id.widget_alpha_rate);
+        this.modeIconOne = (ImageView) view.findViewById(R.id.widget_white_checked);
+        this.modeIconTwo = (ImageView) view.findViewById(R.id.widget_green_checked);
+        this.modeIconThree = (ImageView) view.findViewById(R.id.widget_black_checked);
+        this.sliderThumb = (ImageView) view.findViewById(R.id.widget_slip);
+        this.modePreview = (ImageView) view.findViewById(R.id.widget_progress);
+        this.optionBox = (CheckBox) view.findViewById(R.id.widget_flower_slip);
         this.sliderThumb.setOnTouchListener(this);
         this.modePreview.setOnTouchListener(this);
-        view.findViewById(2131296503).setOnClickListener(this);
-        view.findViewById(2131296504).setOnClickListener(this);
-        view.findViewById(2131296506).setOnClickListener(this);
-        view.findViewById(2131296509).setOnClickListener(this);
-        view.findViewById(2131296512).setOnClickListener(this);
+        view.findViewById(R.id.btn_previous).setOnClickListener(this);
+        view.findViewById(R.id.btn_confirm).setOnClickListener(this);
+        view.findViewById(R.id.widget_mode_one).setOnClickListener(this);
+        view.findViewById(R.id.widget_mode_two).setOnClickListener(this);
+        view.findViewById(R.id.widget_mode_three).setOnClickListener(this);
         this.optionBox.setChecked(AppConfig.isWidgetFlower());
         this.optionBox.setOnCheckedChangeListener(new WidgetOptionListener(this));
         showMode(this.mode);
@@ -188,15 +187,15 @@ public final class WidgetSettingsFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Handles both dragging the thumb and tapping the preview; action 0 is ACTION_DOWN, 2 is
-     * ACTION_MOVE. Always returns true so the view keeps receiving the gesture.
+     * Handles both dragging the thumb and tapping the preview. Always returns true so the view
+     * keeps receiving the gesture.
      */
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.touchStartX = (int) motionEvent.getRawX();
-                if (view.getId() == 2131296517) {
+                if (view.getId() == R.id.widget_progress) {
                     // Jump to the touched position, rounded to the nearest ten percent
                     this.alpha = (((int) motionEvent.getX()) * 100) / this.trackWidth;
                     // E.g. trackWidth 400 and a touch at x 130: 130 * 100 / 400 = 32, (32 + 5) /
@@ -216,7 +215,7 @@ public final class WidgetSettingsFragment extends Fragment implements View.OnCli
                 // raw touch point.
                 this.dragOffset = (this.alpha * this.trackWidth) / 100;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Raw screen X is used so each delta stays correct while the thumb moves under the
                 // finger.
                 this.dragOffset += ((int) motionEvent.getRawX()) - this.touchStartX;
