@@ -50,11 +50,11 @@ public final class OptionListAdapter extends BaseExpandableListAdapter {
         alphaAnimation.setDuration(300L);
         View itemView = view;
         if (view == null) {
-            itemView = this.inflater.inflate(2130903110, null);
+            itemView = this.inflater.inflate(R.layout.settings_faq_child, null);
         }
-        TextView name = (TextView) itemView.findViewById(2131296824);
+        TextView name = (TextView) itemView.findViewById(R.id.child);
         // Every branch sets the same label; only the last, reached for groups other than 0 or
-        // child index 6 and above, also hides the split view (8 is View.GONE). A recycled row
+        // child index 6 and above, also hides the split view. A recycled row
         // shows it again first.
         itemView.findViewById(R.id.split).setVisibility(View.VISIBLE);
         if (groupPosition == 0 && childPosition == 0) {
@@ -71,7 +71,7 @@ public final class OptionListAdapter extends BaseExpandableListAdapter {
             name.setText(getChild(groupPosition, childPosition).toString());
         } else {
             name.setText(getChild(groupPosition, childPosition).toString());
-            itemView.findViewById(R.id.split).setVisibility(8);
+            itemView.findViewById(R.id.split).setVisibility(View.GONE);
         }
         // Fade in the children of the group that was just expanded
         if (groupPosition == this.groupFragment.selectedGroup) {
@@ -108,19 +108,19 @@ public final class OptionListAdapter extends BaseExpandableListAdapter {
     @Override // android.widget.ExpandableListAdapter
     public final View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup parent) {
         if (view == null) {
-            view = this.inflater.inflate(2130903111, null);
+            view = this.inflater.inflate(R.layout.settings_faq_group, null);
         }
-        TextView title = (TextView) view.findViewById(2131296815);
+        TextView title = (TextView) view.findViewById(R.id.question);
         if (title != null) {
             title.setText(getGroup(groupPosition).toString());
         }
         // Groups 0 and 1 share one colour resource; every later group uses the other.
         if (groupPosition == 0) {
-            title.setTextColor(this.groupFragment.getResources().getColor(2131361811));
+            title.setTextColor(this.groupFragment.getResources().getColor(R.color.settings_group_title_first));
         } else if (groupPosition == 1) {
-            title.setTextColor(this.groupFragment.getResources().getColor(2131361811));
+            title.setTextColor(this.groupFragment.getResources().getColor(R.color.settings_group_title_first));
         } else {
-            title.setTextColor(this.groupFragment.getResources().getColor(2131361875));
+            title.setTextColor(this.groupFragment.getResources().getColor(R.color.settings_group_title_other));
         }
         return view;
     }
