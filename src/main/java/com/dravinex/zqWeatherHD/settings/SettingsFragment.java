@@ -93,7 +93,7 @@ public final class SettingsFragment extends Fragment implements View.OnClickList
 				"version1 = " + prefs.getVersionCode() + "version2 = "
 						+ versionCode);
 		// The check-update view is clickable only when the stored code is above the installed one.
-		if (prefs.getVersionCode() > Integer.valueOf(versionCode)) {
+		if (prefs.getVersionCode() > versionCode) {
 			((TextView) view.findViewById(R.id.txt_update))
 			.setText(R.string.is_latest_version_1);
 			view.findViewById(R.id.tv_checkUpdate).setClickable(true);
