@@ -63,8 +63,8 @@ public final class Flower {
 		int newKind = 0;
 
 		final int[] counts = GrowthSystem.instance.getCounts();
-		int x = random.nextInt(100);
-		if (x < 40) {
+		int roll = random.nextInt(100);
+		if (roll < 40) {
 			newKind = random.nextInt((owner.level > 5) ? 4 : 3);
 		} else {
 			for (int i = 0; i < ((owner.level > 5) ? 4 : 3); ++i) {

@@ -8,11 +8,11 @@ import com.dravinex.zqUtil.logging.LogUtils;
 
 public class GrowUpReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context arg0, Intent arg1) {
-		LogUtils.debug("GrowUpReceiver", "onclock...." + arg1.getAction());
+	public void onReceive(Context context, Intent intent) {
+		LogUtils.debug("GrowUpReceiver", "onclock...." + intent.getAction());
 		// Only the action set in Flower.buildAlarmIntent advances the flower; any other broadcast
 		// is just logged.
-		if ("com.dravinex.zqWeather.growUp".equals(arg1.getAction())) {
+		if ("com.dravinex.zqWeather.growUp".equals(intent.getAction())) {
 			GrowthSystem.getInstance().getFlower().grow();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.growUp;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dravinex.zqWeatherHD.App;
@@ -18,7 +19,7 @@ public final class UserInfo {
 
 	public final void save() {
 		final SharedPreferences pref = App.getContext()
-				.getSharedPreferences("UserInfo", 0);
+				.getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
 		final SharedPreferences.Editor edit = pref.edit();
 		edit.putInt("platform", platform);
 		edit.putString("account", account);
