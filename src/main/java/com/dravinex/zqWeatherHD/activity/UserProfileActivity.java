@@ -253,7 +253,7 @@ public class UserProfileActivity extends BaseActivity implements
 		// reading for the new sign.
 		if (constellation != profile.constellation) {
 			profile.constellation = constellation;
-			profileManager.applyConfig(constellation);
+			profileManager.setConstellationPref(constellation);
 			SharedPreferences.Editor editor = App.getContext()
 					.getSharedPreferences("constellation_info", 32768).edit();
 			editor.putString("constellation", null);
@@ -629,8 +629,8 @@ public class UserProfileActivity extends BaseActivity implements
 		TextView proNickname = (TextView) findViewById(R.id.profile_text_name);
 		proNickname.setText(nick);
 		// Brings the manager's config in line with the stored constellation before it is shown.
-		if (profileManager.getConfigValue() != profile.constellation) {
-			profileManager.applyConfig(profile.constellation);
+		if (profileManager.getConstellationPref() != profile.constellation) {
+			profileManager.setConstellationPref(profile.constellation);
 		}
 		setConstellation(profile.constellation);
 		if (sex == 0) {

@@ -276,40 +276,40 @@ public final class GrowthSystem extends Observable {
 	 */
 	private void readBackup(String fileName) {
 		LogUtils.info("GrowthSystem", "readBackUp fileName is " + fileName);
-		SharedPreferences downloaderPrefs = App.getContext().getSharedPreferences(fileName,Context.MODE_PRIVATE);
-		progress = downloaderPrefs.getInt("a", 0);
-		level = downloaderPrefs.getInt("b", 0);
-		loginDays = downloaderPrefs.getInt("c",  0);
-		pickDays = downloaderPrefs.getInt("d", 0);
-		lastLoginTime = downloaderPrefs.getLong("e", 0);
-		lastPickTime  = downloaderPrefs.getLong("f", 0);
+		SharedPreferences backupPrefs = App.getContext().getSharedPreferences(fileName,Context.MODE_PRIVATE);
+		progress = backupPrefs.getInt("a", 0);
+		level = backupPrefs.getInt("b", 0);
+		loginDays = backupPrefs.getInt("c",  0);
+		pickDays = backupPrefs.getInt("d", 0);
+		lastLoginTime = backupPrefs.getLong("e", 0);
+		lastPickTime  = backupPrefs.getLong("f", 0);
 		
 		flowerCounts = new int[4];
-		flowerCounts[0] = downloaderPrefs.getInt("f0", 0);
-		flowerCounts[1] = downloaderPrefs.getInt("f1", 0);
-		flowerCounts[2] = downloaderPrefs.getInt("f2", 0);
-		flowerCounts[3] = downloaderPrefs.getInt("f3", 0);
-		flowerType = downloaderPrefs.getInt("g", 3);
+		flowerCounts[0] = backupPrefs.getInt("f0", 0);
+		flowerCounts[1] = backupPrefs.getInt("f1", 0);
+		flowerCounts[2] = backupPrefs.getInt("f2", 0);
+		flowerCounts[3] = backupPrefs.getInt("f3", 0);
+		flowerType = backupPrefs.getInt("g", 3);
 		
 		achievements = new boolean[8];
-		achievements[0] = downloaderPrefs.getBoolean("a0", false);
-		achievements[1] = downloaderPrefs.getBoolean("a1", false);
-		achievements[2] = downloaderPrefs.getBoolean("a2", false);
-		achievements[3] = downloaderPrefs.getBoolean("a3", false);
-		achievements[4] = downloaderPrefs.getBoolean("a4", false);
-		achievements[5] = downloaderPrefs.getBoolean("a5", false);
-		achievements[6] = downloaderPrefs.getBoolean("a6", false);
-		achievements[7] = downloaderPrefs.getBoolean("a7", false);
+		achievements[0] = backupPrefs.getBoolean("a0", false);
+		achievements[1] = backupPrefs.getBoolean("a1", false);
+		achievements[2] = backupPrefs.getBoolean("a2", false);
+		achievements[3] = backupPrefs.getBoolean("a3", false);
+		achievements[4] = backupPrefs.getBoolean("a4", false);
+		achievements[5] = backupPrefs.getBoolean("a5", false);
+		achievements[6] = backupPrefs.getBoolean("a6", false);
+		achievements[7] = backupPrefs.getBoolean("a7", false);
 		flower = new Flower(GrowthSystem.this);
-		flower.state = downloaderPrefs.getInt("h", flower.state);
-		flower.kind = downloaderPrefs.getInt("i", flower.kind);
-		flower.stateStartMs = downloaderPrefs.getLong("j", SystemClock.elapsedRealtime());
+		flower.state = backupPrefs.getInt("h", flower.state);
+		flower.kind = backupPrefs.getInt("i", flower.kind);
+		flower.stateStartMs = backupPrefs.getLong("j", SystemClock.elapsedRealtime());
 		// A start later than now can only come from before a reboot. It is clamped so the stage
 		// does not wait past its duration.
 		if (flower.stateStartMs > SystemClock.elapsedRealtime()) {
 			flower.stateStartMs = SystemClock.elapsedRealtime();
 		}
-		firstRun = downloaderPrefs.getBoolean("k", true);
+		firstRun = backupPrefs.getBoolean("k", true);
 		LogUtils.info("GrowthSystem", "readBackUp end");
 	}
 	private static boolean readBoolean(FileInputStream fileInputStream) throws IOException {
@@ -476,10 +476,10 @@ public final class GrowthSystem extends Observable {
 	}
 
 	// increase count of specific type flower
-	final public void addCount(int flowerKind, int x) {
+	final public void addCount(int flowerKind, int amount) {
 		// Non-positive amounts are ignored and cause no save.
-		if (x > 0) {
-			flowerCounts[flowerKind] += x;
+		if (amount > 0) {
+			flowerCounts[flowerKind] += amount;
 			saveData();
 		}
 	}
@@ -526,22 +526,22 @@ public final class GrowthSystem extends Observable {
 	}
 
 	// need call write progress to file.
-	final public void addProgress(int x) {
+	final public void addProgress(int amount) {
 		// Taken before adding, so event 5 fires only when this addition crosses the threshold.
 		// Progress is neither capped nor saved here.
-		boolean levelingUp = progress < getLevelThreshold();
-		progress += x;
+		boolean belowThreshold = progress < getLevelThreshold();
+		progress += amount;
 		// Fires on every addition at level 0 once progress is at least 15. Going from 10 to 15 at
 		// level 0 fires both 2 and 5.
 		if (level == 0 && progress >= levelThresholds[0]) {
 			notifyEvent(new IntPair(2, 0));
 		}
-		if (levelingUp && progress >= getLevelThreshold()) {
+		if (belowThreshold && progress >= getLevelThreshold()) {
 			notifyEvent(new IntPair(5, 0));
 		}
 	}
-	final public void addProgressAndSave(int x) {
-		addProgress(x);
+	final public void addProgressAndSave(int amount) {
+		addProgress(amount);
 		saveData();
 	}
 	
@@ -585,13 +585,13 @@ public final class GrowthSystem extends Observable {
 		}
 		// Read after the file or backup, so these values override them; absent keys keep the
 		// loaded values.
-		SharedPreferences isInstallPrefs = App.getContext().getSharedPreferences(
+		SharedPreferences streakPrefs = App.getContext().getSharedPreferences(
 				"GrowthSystem", Context.MODE_PRIVATE);
-		loginDays = isInstallPrefs.getInt("continuous_login_days", loginDays);
-		lastLoginTime = isInstallPrefs.getLong("last_login_time",
+		loginDays = streakPrefs.getInt("continuous_login_days", loginDays);
+		lastLoginTime = streakPrefs.getLong("last_login_time",
 				lastLoginTime);
-		pickDays = isInstallPrefs.getInt("continuous_pick_days", pickDays);
-		lastPickTime = isInstallPrefs.getLong("last_pick_time",
+		pickDays = streakPrefs.getInt("continuous_pick_days", pickDays);
+		lastPickTime = streakPrefs.getLong("last_pick_time",
 				lastPickTime);
 		LogUtils.info("GrowthSystem", "readData end");
 	}
@@ -603,7 +603,7 @@ public final class GrowthSystem extends Observable {
 		// setListener must have been called first.
 		listener.onChanged(result);
 	}
-	final public void applyConfig(int constellation){
+	final public void setConstellationPref(int constellation){
 		config.setPrefConstellationUnlogin(constellation);
 	}
 	/**
@@ -725,7 +725,7 @@ public final class GrowthSystem extends Observable {
 		return userInfo;
 	}
 	
-	public final int getConfigValue(){
+	public final int getConstellationPref(){
 		return config.getPrefConstellationUnlogin();
 	}
 }
