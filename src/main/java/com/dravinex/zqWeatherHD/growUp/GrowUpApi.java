@@ -49,8 +49,8 @@ public final class GrowUpApi {
 	 */
 	public final static int submitUserData() {
 		GrowthSystem gs = GrowthSystem.getInstance();
-		String str = userLevelUrl;
-		str += String.format(
+		String url = userLevelUrl;
+		url += String.format(
 				"mark=%1$d&usid=%2$s&hua=%3$d-%4$d-%5$d-%6$d&level=%7$d&jy=%8$d&guide=%9$d",
 				gs.getUserInfo().platform, URLEncoder.encode(String.valueOf(gs.getUserInfo().account)),
 				gs.getCounts()[0], gs.getCounts()[1], gs.getCounts()[2],
@@ -58,8 +58,8 @@ public final class GrowUpApi {
 				AppConfig.getInstance().isTipShown(6) ? 1
 						: 0);
 		AchievementManager.getInstance(App.getContext());
-		boolean b[] = GrowthSystem.getInstance().getAchievements();
-		str += String.format(
+		boolean achievements[] = GrowthSystem.getInstance().getAchievements();
+		url += String.format(
 				"&cj=%1$d-%2$d-%3$d-%4$d-%5$d-%6$d-%7$d-%8$d-%9$d-%10$d-%11$d-%12$d-%13$d-%14$d-%15$d-%16$d-%17$d-%18$d-%19$d",
 				AchievementManager.isUnlocked(1) ? 1
 						: 0,
@@ -69,8 +69,8 @@ public final class GrowUpApi {
 						: 0,
 				AchievementManager.isUnlocked(8) ? 1
 						: 0,
-				b[4] ? 1 : 0, b[5] ? 1 : 0,
-				b[6] ? 1 : 0, b[7] ? 1 : 0,
+				achievements[4] ? 1 : 0, achievements[5] ? 1 : 0,
+				achievements[6] ? 1 : 0, achievements[7] ? 1 : 0,
 				AchievementManager.isUnlocked(2) ? 1
 						: 0,
 				AchievementManager.isUnlocked(3) ? 1
@@ -91,9 +91,9 @@ public final class GrowUpApi {
 				AchievementManager.isUnlocked(14) ? 1
 						: 0,
 				AchievementManager.isUnlocked(15) ? 1 : 0);
-		str += String.format("&guess=%1$s-%2$d", GuessActivity.getSeed(),
+		url += String.format("&guess=%1$s-%2$d", GuessActivity.getSeed(),
 				GuessActivity.getQuestionIndex());
-		return fetchResultCode(str);
+		return fetchResultCode(url);
 	}
 
 	public static int downloadFile(Context context, String s_url,
@@ -142,24 +142,24 @@ public final class GrowUpApi {
 		return iRet;
 	}
 
-	public static int fetchResultCode(String url) {
-		LogUtils.verbose("UserReg", "execute s_url=" + url);
+	public static int fetchResultCode(String urlString) {
+		LogUtils.verbose("UserReg", "execute s_url=" + urlString);
 		int res = -1;
 		try {
-			URL url2 = new URL(url);
-			URLConnection conn = App.openConnection(url2);
+			URL url = new URL(urlString);
+			URLConnection conn = App.openConnection(url);
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			InputStreamReader isr2 = new InputStreamReader(
+			InputStreamReader isr = new InputStreamReader(
 					conn.getInputStream());
-			StringBuilder sb2 = new StringBuilder();
-			int readin2 = 0;
-			char[] buffer2 = new char[1024];
-			while ((readin2 = isr2.read(buffer2)) != -1) {
-				sb2.append(buffer2, 0, readin2);
+			StringBuilder sb = new StringBuilder();
+			int readin = 0;
+			char[] buffer = new char[1024];
+			while ((readin = isr.read(buffer)) != -1) {
+				sb.append(buffer, 0, readin);
 			}
-			LogUtils.verbose("UserReg", "execute ---" + sb2.toString());
-			res = Integer.valueOf(sb2.toString());
+			LogUtils.verbose("UserReg", "execute ---" + sb.toString());
+			res = Integer.valueOf(sb.toString());
 		} catch (MalformedURLException e) {
 			LogUtils.error("UserReg", "execute MalformedURLException", e);
 		} catch (UnsupportedEncodingException e) {
@@ -175,10 +175,10 @@ public final class GrowUpApi {
 
 	public static LoadingDialog showMessageDialog(final Activity activity,
 			final int stringResId) {
-		LoadingDialog mProgressDialog = LoadingDialog.showLoading(activity);
+		LoadingDialog dialog = LoadingDialog.showLoading(activity);
 		LoadingDialog.setLoadingText(activity.getString(stringResId));
-		mProgressDialog.show();
-		return mProgressDialog;
+		dialog.show();
+		return dialog;
 	}
 
 	/**
@@ -229,9 +229,9 @@ public final class GrowUpApi {
 			conn.setReadTimeout(30000);
 			conn.connect();
 
-			int Length = conn.getContentLength();
-			if (Length < 5) {
-				LogUtils.verbose("getFlowerData", "ContentLength:" + Length);
+			int length = conn.getContentLength();
+			if (length < 5) {
+				LogUtils.verbose("getFlowerData", "ContentLength:" + length);
 				InputStreamReader isr = new InputStreamReader(
 						conn.getInputStream());
 				StringBuilder sb = new StringBuilder();
@@ -240,9 +240,9 @@ public final class GrowUpApi {
 				while ((readin = isr.read(buffer)) != -1) {
 					sb.append(buffer, 0, readin);
 				}
-				String json = sb.toString();
-				LogUtils.verbose("execute", "-------" + json);
-				if (json.equals("0") || json.equals("none"))
+				String body = sb.toString();
+				LogUtils.verbose("execute", "-------" + body);
+				if (body.equals("0") || body.equals("none"))
 					return 0;
 				return -1;
 			}
@@ -254,7 +254,7 @@ public final class GrowUpApi {
 			document = builder.parse(conn.getInputStream());
 			Element element = document.getDocumentElement();
 			NodeList nodeList;
-			boolean success = false;;
+			boolean success = false;
 			nodeList = element.getChildNodes().item(1).getChildNodes();
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				Node node = nodeList.item(i);
@@ -267,12 +267,11 @@ public final class GrowUpApi {
 							+ node.getNodeName() + ",Value:"
 							+ node.getFirstChild().getNodeValue());
 
-					GrowthSystem gs2 = GrowthSystem.getInstance();
 					if (node.getNodeName().contains("flower")) {
 						success = true;
 						for (int k = 1; k <= 4; ++k) {
 							if (node.getNodeName().equals("flower" + k)) {
-								gs2.setCount(k - 1, Integer.valueOf(node
+								gs.setCount(k - 1, Integer.valueOf(node
 										.getFirstChild().getNodeValue()));
 							}
 						}
@@ -282,7 +281,7 @@ public final class GrowUpApi {
 						success = true;
 						for (int m = 1; m <= 19; ++m) {
 							if (node.getNodeName().equals("achieve" + m)) {
-								gs2.setAchievement(m - 1, Integer.valueOf(node
+								gs.setAchievement(m - 1, Integer.valueOf(node
 										.getFirstChild().getNodeValue()) == 1);
 								final int index = AchievementManager
 										.getMappedIndex(m);
@@ -295,11 +294,11 @@ public final class GrowUpApi {
 						}
 					} else if (node.getNodeName().equals("userLevel")) {
 						success = true;
-						gs2.setLevel(Integer.valueOf(node.getFirstChild()
+						gs.setLevel(Integer.valueOf(node.getFirstChild()
 								.getNodeValue()));
 					} else if (node.getNodeName().equals("experience")) {
 						success = true;
-						gs2.setProgress(Integer.valueOf(node.getFirstChild()
+						gs.setProgress(Integer.valueOf(node.getFirstChild()
 								.getNodeValue()));
 					} else if (node.getNodeName().equals("userGuide")) {
 						if (Integer.valueOf(node.getFirstChild().getNodeValue()) == 1) {
@@ -348,9 +347,9 @@ public final class GrowUpApi {
 			conn.setReadTimeout(30000);
 			conn.connect();
 
-			int Length = conn.getContentLength();
-			if (Length < 5) {
-				LogUtils.verbose("getUserInfo", "ContentLength:" + Length);
+			int length = conn.getContentLength();
+			if (length < 5) {
+				LogUtils.verbose("getUserInfo", "ContentLength:" + length);
 				InputStreamReader isr = new InputStreamReader(
 						conn.getInputStream());
 				StringBuilder sb = new StringBuilder();
@@ -359,9 +358,9 @@ public final class GrowUpApi {
 				while ((readin = isr.read(buffer)) != -1) {
 					sb.append(buffer, 0, readin);
 				}
-				String json = sb.toString();
-				LogUtils.verbose("execute", "-------" + json);
-				if (Length > 0)
+				String body = sb.toString();
+				LogUtils.verbose("execute", "-------" + body);
+				if (length > 0)
 					return 0;
 				return -1;
 			}
