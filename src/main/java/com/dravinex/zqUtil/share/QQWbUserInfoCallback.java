@@ -48,30 +48,30 @@ final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a_2
 				// Mapping as the code has it: rank, points and streak take birth_day, birth_month
 				// and birth_year; title, subtitle and description take name, nick and head; status
 				// takes sex.
-				shareHelper.userInfo.rank = jsonOBj.getInt("birth_day");
-				shareHelper.userInfo.points = jsonOBj.getInt("birth_month");
-				shareHelper.userInfo.streak = jsonOBj.getInt("birth_year");				
-				shareHelper.userInfo.title = jsonOBj.getString("name");
-				shareHelper.userInfo.subtitle = jsonOBj.getString("nick");
-				shareHelper.userInfo.description = jsonOBj.getString("head");
-				shareHelper.userInfo.status = jsonOBj.getInt("sex");
+				shareHelper.userInfo.birthDay = jsonOBj.getInt("birth_day");
+				shareHelper.userInfo.birthMonth = jsonOBj.getInt("birth_month");
+				shareHelper.userInfo.birthYear = jsonOBj.getInt("birth_year");				
+				shareHelper.userInfo.name = jsonOBj.getString("name");
+				shareHelper.userInfo.nick = jsonOBj.getString("nick");
+				shareHelper.userInfo.head = jsonOBj.getString("head");
+				shareHelper.userInfo.sex = jsonOBj.getInt("sex");
 				UserRecord info = shareHelper.userInfo;
 				SharedPreferences preferences = shareHelper.activity.getSharedPreferences(
 						"com_weibo_qq", Context.MODE_APPEND);
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("name", info.title);
-				editor.putString("nick", info.subtitle);
-				editor.putString("head", info.description);
-				editor.putInt("sex", info.status);
-				editor.putInt("birth_day", info.rank);
-				editor.putInt("birth_month", info.points);
-				editor.putInt("birth_year", info.streak);
+				editor.putString("name", info.name);
+				editor.putString("nick", info.nick);
+				editor.putString("head", info.head);
+				editor.putInt("sex", info.sex);
+				editor.putInt("birth_day", info.birthDay);
+				editor.putInt("birth_month", info.birthMonth);
+				editor.putInt("birth_year", info.birthYear);
 				// Written synchronously before the listener fires, so a listener reading
 				// "com_weibo_qq" sees the new values.
 				editor.commit();
-				LogUtils.verbose(TAG, "name " + shareHelper.userInfo.title
-						+ ",nick " + shareHelper.userInfo.subtitle
-						+ ",head " + shareHelper.userInfo.description);
+				LogUtils.verbose(TAG, "name " + shareHelper.userInfo.name
+						+ ",nick " + shareHelper.userInfo.nick
+						+ ",head " + shareHelper.userInfo.head);
 				if (shareHelper.listener != null)
 				{
 					shareHelper.listener.onResult(0);

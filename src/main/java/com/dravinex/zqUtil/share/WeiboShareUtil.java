@@ -27,13 +27,13 @@ public final class WeiboShareUtil {
 		listener = null;
 		UserRecord localUserRecord = new UserRecord();
 		SharedPreferences localSharedPreferences = this_activity.getSharedPreferences("com_weibo_qq", 32768);
-		localUserRecord.title = localSharedPreferences.getString("name", null);
-		localUserRecord.subtitle = localSharedPreferences.getString("nick", null);
-		localUserRecord.description = localSharedPreferences.getString("head", null);
-		localUserRecord.status = localSharedPreferences.getInt("sex", 1);
-		localUserRecord.rank = localSharedPreferences.getInt("birth_day", 1);
-		localUserRecord.points = localSharedPreferences.getInt("birth_month", 1);
-		localUserRecord.streak = localSharedPreferences.getInt("birth_year", 1988);
+		localUserRecord.name = localSharedPreferences.getString("name", null);
+		localUserRecord.nick = localSharedPreferences.getString("nick", null);
+		localUserRecord.head = localSharedPreferences.getString("head", null);
+		localUserRecord.sex = localSharedPreferences.getInt("sex", 1);
+		localUserRecord.birthDay = localSharedPreferences.getInt("birth_day", 1);
+		localUserRecord.birthMonth = localSharedPreferences.getInt("birth_month", 1);
+		localUserRecord.birthYear = localSharedPreferences.getInt("birth_year", 1988);
 		this.userInfo = localUserRecord;
 	}
 	

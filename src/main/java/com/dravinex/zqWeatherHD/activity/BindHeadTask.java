@@ -46,9 +46,9 @@ final class BindHeadTask extends android.os.AsyncTask {
             // present.
             if (!headFile.exists()) {
                 if (type == 1) {
-                    if (activity.qqHelper.userInfo.description != null && !activity.qqHelper.userInfo.description.equals("")) {
+                    if (activity.qqHelper.userInfo.head != null && !activity.qqHelper.userInfo.head.equals("")) {
                         // "/120" selects the 120px avatar
-                        GrowUpApi.downloadFile(App.getContext(), activity.qqHelper.userInfo.description + "/120", "qq_head.jpg");
+                        GrowUpApi.downloadFile(App.getContext(), activity.qqHelper.userInfo.head + "/120", "qq_head.jpg");
                     }
                 } else {
                     if (activity.weiboHelper.weiboPrefs.head != null && !activity.weiboHelper.weiboPrefs.head.equals("")) {

@@ -29,7 +29,7 @@ public class BindingActivity extends ShareBaseActivity implements View.OnClickLi
 		if (platform == 1) {
 			user.platform = 1;
 			user.account = com.tencent.weibo.sdk.android.a.b.j.a(this, "OPEN_ID");
-			user.nickname = qqHelper.userInfo.subtitle;
+			user.nickname = qqHelper.userInfo.nick;
 		} else {
 			user.platform = 2;
 			user.account = weiboHelper.weiboPrefs.name;

@@ -91,9 +91,9 @@ final class LogoutTask extends AsyncTask {
             SharedPreferences.Editor editor = this.activity.getSharedPreferences("com_weibo_qq", 32768).edit();
             editor.clear();
             editor.commit();
-            userRecord.title = null;
-            userRecord.subtitle = null;
-            userRecord.description = null;
+            userRecord.name = null;
+            userRecord.nick = null;
+            userRecord.head = null;
             com.tencent.weibo.sdk.android.a.b.j.b((Context)this.activity);
             this.activity.finish();
             this.activity.overridePendingTransition(R.anim.zq_cardoff, R.anim.zq_cardon);

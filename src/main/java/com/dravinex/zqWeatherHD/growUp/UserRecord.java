@@ -1,9 +1,9 @@
 package com.dravinex.zqWeatherHD.growUp;
 
 public final class UserRecord {
-	public int rank;
-	public int status;
-	public int streak;
-	public int points;
-	public String title, subtitle, description;
+	public int birthDay;
+	public int sex;
+	public int birthYear;
+	public int birthMonth;
+	public String name, nick, head;
 }
