@@ -375,19 +375,19 @@ public final class WeatherUpdater {
 	static void applyWeatherStats(WeatherUpdater updater, WeatherData weatherData) {
 		AchievementManager am = AchievementManager.getInstance(App.getContext());
 		if (weatherData.isAutoLocate()) {
-			am.recordName(weatherData.relCity);
+			am.addAutoCity(weatherData.relCity);
 		}
-		am.recordValue(weatherData.getWeather(1).getType());
-		am.setLevel(weatherData.getWeather(1).getMaxTemperature());
-		am.setLevel(weatherData.getWeather(2).getMaxTemperature());
-		am.updateWeekStreak(weatherData.getWeather(1).getMaxTemperature());
+		am.recordWeatherType(weatherData.getWeather(1).getType());
+		am.addTwoDayHigh(weatherData.getWeather(1).getMaxTemperature());
+		am.addTwoDayHigh(weatherData.getWeather(2).getMaxTemperature());
+		am.addThreeDayHigh(weatherData.getWeather(1).getMaxTemperature());
 		if (weatherData.cityId == AppConfig.getInstance().getCityId()) {
 			// 9999 marks a missing current temperature
 			if ((weatherData.getCurTemp() >= 35) && (weatherData.getCurTemp() != 9999)) {
-				am.recordActivity(weatherData.getCurTemp());
+				am.updateHotStreak(weatherData.getCurTemp());
 			}
 			if ((weatherData.getCurTemp() <= 0) && (weatherData.getCurTemp() != 9999)) {
-				am.updateDayStreak();
+				am.updateColdStreak();
 			}
 			NM.showWeatherNotification(App.getContext());
 		}

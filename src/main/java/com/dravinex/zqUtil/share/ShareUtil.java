@@ -47,7 +47,7 @@ public final class ShareUtil {
         // Achievement counters are bumped before the chooser opens, so they count the attempt even
         // if the user backs out.
         AchievementManager achievementManager = AchievementManager.getInstance(context);
-        achievementManager.incrementStreak();
+        achievementManager.incrementShareNum();
         achievementManager.checkAchievement(2);
         context.startActivity(Intent.createChooser(intent, context.getResources().getString(R.string.share)));
 

@@ -42,7 +42,7 @@ public final class AchievementManager {
 	}
 
 	/**
-	 * Counts one-day steps (field 5 is DAY_OF_MONTH) until the cursor is no longer before end, so
+	 * Counts one-day steps (DAY_OF_MONTH) until the cursor is no longer before end, so
 	 * time of day matters. Day 1 10:00 to day 3 09:00 gives 2; to day 3 11:00 gives 3. It returns
 	 * 0 when start is not before end.
 	 */
@@ -53,7 +53,7 @@ public final class AchievementManager {
 			if (!cursor.before(end)) {
 				return i;
 			}
-			cursor.add(5, 1);
+			cursor.add(Calendar.DAY_OF_MONTH, 1);
 		}
 	}
 
@@ -63,7 +63,7 @@ public final class AchievementManager {
 	 */
 	public static final AchievementManager getInstance(Context context) {
 		if (prefs == null) {
-			prefs = context.getSharedPreferences("nature", 0);
+			prefs = context.getSharedPreferences("nature", Context.MODE_PRIVATE);
 		}
 
 		if (instance == null) {
@@ -100,7 +100,7 @@ public final class AchievementManager {
 
 		// 加载提取进度的数据
 		AchievementData data = AchievementData.getInstance();
-		int temp;
+		int count;
 		for (int i = 1; i <= 15; i++) {
 			if (!prefs.getBoolean("id" + i, false)) {
 				switch (i) {
@@ -121,9 +121,9 @@ public final class AchievementManager {
 					progress[i - 1][1] = 1;
 					break;
 				case 5:
-					temp = data.getAddCityNum();
-					if (temp > 0 && temp < 9) {
-						progress[i - 1][0] = temp;
+					count = data.getAddCityNum();
+					if (count > 0 && count < 9) {
+						progress[i - 1][0] = count;
 						progress[i - 1][1] = 9;
 					}
 					break;
@@ -132,16 +132,16 @@ public final class AchievementManager {
 					progress[i - 1][1] = 1;
 					break;
 				case 7:
-					temp = data.getContinuousDeflowerCode();
-					if (temp >= 0 && temp < 5) {
-						progress[i - 1][0] = temp;
+					count = data.getContinuousDeflowerCode();
+					if (count >= 0 && count < 5) {
+						progress[i - 1][0] = count;
 						progress[i - 1][1] = 5;
 					}
 					break;
 				case 8:
-					temp = data.getContinuousDeflowerCode();
-					if (temp >= 0 && temp < 20) {
-						progress[i - 1][0] = temp;
+					count = data.getContinuousDeflowerCode();
+					if (count >= 0 && count < 20) {
+						progress[i - 1][0] = count;
 						progress[i - 1][1] = 20;
 					}
 					break;
@@ -150,23 +150,23 @@ public final class AchievementManager {
 					progress[i - 1][1] = 1;
 					break;
 				case 10:
-					temp = data.getContinuousT35Code();
-					if (temp >= 0 && temp < 3) {
-						progress[i - 1][0] = temp;
+					count = data.getContinuousT35Code();
+					if (count >= 0 && count < 3) {
+						progress[i - 1][0] = count;
 						progress[i - 1][1] = 3;
 					}
 					break;
 				case 11:
-					temp = data.getContinuousT0Code();
-					if (temp >= 0 && temp < 3) {
-						progress[i - 1][0] = temp;
+					count = data.getContinuousT0Code();
+					if (count >= 0 && count < 3) {
+						progress[i - 1][0] = count;
 						progress[i - 1][1] = 3;
 					}
 					break;
 				case 12:
-					temp = data.getAutoCities().size();
-					if (temp >= 0 && temp < 4) {
-						progress[i - 1][0] = temp;
+					count = data.getAutoCities().size();
+					if (count >= 0 && count < 4) {
+						progress[i - 1][0] = count;
 						progress[i - 1][1] = 4;
 					}
 					break;
@@ -179,9 +179,9 @@ public final class AchievementManager {
 					progress[i - 1][1] = 1;
 					break;
 				case 15:
-					temp = data.getWeatherTypes().size();
-					if (temp < 13 && temp >= 0) {
-						progress[i - 1][0] = temp;
+					count = data.getWeatherTypes().size();
+					if (count < 13 && count >= 0) {
+						progress[i - 1][0] = count;
 						progress[i - 1][1] = 13;
 					}
 					break;
@@ -265,7 +265,7 @@ public final class AchievementManager {
 	/**
 	 * 使用次数+1（拔花）
 	 */
-	public final void incrementCounter() {
+	public final void incrementDeflowerNum() {
 		int cur = stats.getDeflowerNum();
 		stats.setDeflowerNum(cur + 1);
 		stats.save();
@@ -274,13 +274,13 @@ public final class AchievementManager {
 	/**
 	 * 记录气温>=35度的连续天数
 	 */
-	public final void recordActivity(int i) {
+	public final void updateHotStreak(int temperature) {
 		Calendar ca = Calendar.getInstance();
 		// Under 35 the streak resets to 0, starting today. From 35 up the code tracks days since
 		// the start date: an equal count returns (already counted), one more extends it, and any
 		// other gap restarts at 1 from today. Example: a day under 35, then hot days giving diffs
 		// 1, 2, 3, sets the code to 1, 2, 3.
-		if (i < 35) {
+		if (temperature < 35) {
 			stats.setContinuousT35Code(0);
 			stats.setContinuousT35Date(ca);
 		} else {
@@ -301,7 +301,7 @@ public final class AchievementManager {
 	/**
 	 * 添加自动更新城市，记录城市名称
 	 */
-	public final void recordName(String cityName) {	
+	public final void addAutoCity(String cityName) {	
 		stats.addAutoCity(cityName);
 		stats.save();
 	}
@@ -309,7 +309,7 @@ public final class AchievementManager {
 	/**
 	 * 分享次数+1.
 	 */
-	public final void incrementStreak() {
+	public final void incrementShareNum() {
 		int cur = stats.getShareNum();
 		stats.setShareNum(cur + 1);
 		stats.save();
@@ -318,7 +318,7 @@ public final class AchievementManager {
 	/**
 	 * 记录获取到的天气类型
 	 */
-	public final void recordValue(int weatherType) {
+	public final void recordWeatherType(int weatherType) {
 		stats.addWeatherType(Integer.valueOf(weatherType));
 		stats.save();
 	}
@@ -327,15 +327,15 @@ public final class AchievementManager {
 	 * 记录当前的小时，用于判断早起
 	 */
 	public final void recordHour() {
-		// Field 11 is HOUR_OF_DAY (0 to 23); achievement 9 needs 1 to 5.
-		stats.setNowDeflowerTime(Calendar.getInstance().get(11));
+		// HOUR_OF_DAY is 0 to 23; achievement 9 needs 1 to 5.
+		stats.setNowDeflowerTime(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		stats.save();
 	}
 
 	/**
 	 * 记录城市列表的数目
 	 */
-	public final void setHourly(int size) {
+	public final void setCityCount(int size) {
 		stats.setAddCityNum(size);
 		stats.save();
 	}
@@ -343,10 +343,10 @@ public final class AchievementManager {
 	/**
 	 * 记录日期的连续天数
 	 */
-	public final void updateDayStreak() {
+	public final void updateColdStreak() {
 		Calendar ca = Calendar.getInstance();
 		int diffDays = daysBetween(stats.getContinuousT0Date(), ca);
-		// Same streak rule as recordActivity: an equal count returns, one more extends, any other
+		// Same streak rule as updateHotStreak: an equal count returns, one more extends, any other
 		// gap restarts at 1 from today.
 		if (diffDays == stats.getContinuousT0Code()) {
 			return;
@@ -363,7 +363,7 @@ public final class AchievementManager {
 	/**
 	 * 记录两日的气温，用于判断跌幅
 	 */
-	public final void setLevel(int tmp) {
+	public final void addTwoDayHigh(int tmp) {
 		stats.addTwoDayHighTmp(tmp);
 		stats.save();
 	}
@@ -375,15 +375,15 @@ public final class AchievementManager {
 		// Until 100 times have been pushed, slot 99 is 0 and the span is negative, so achievement
 		// 3 (needs 1 to 30) cannot unlock. Example: 100 pushes spread over 25 s store 25.
 		timeBuffer.push(System.currentTimeMillis());
-		long l = timeBuffer.span();	
-		stats.setTime(l / 1000);
+		long span = timeBuffer.span();	
+		stats.setTime(span / 1000);
 		stats.save();
 	}
 
 	/**
 	 * 记录连续三天的最高气温
 	 */
-	public final void updateWeekStreak(int tmp) {
+	public final void addThreeDayHigh(int tmp) {
 		Calendar ca = Calendar.getInstance();
 		// -255 marks an empty slot. The next day with the third slot filled changes nothing. Any
 		// gap other than 2 days clears the slots before the reading is added, and the start time
@@ -411,7 +411,7 @@ public final class AchievementManager {
 	/**
 	 * 记录拔花检查值
 	 */
-	public final void setCount(int tmp) {
+	public final void setDeflowerCheck(int tmp) {
 		stats.setDeflowerCheck(tmp);
 		stats.save();
 	}
@@ -419,14 +419,14 @@ public final class AchievementManager {
 	/**
 	 * 记录连续拔花的天数
 	 */
-	public final void updateMonthStreak() {
+	public final void updateDeflowerStreak() {
 		Calendar ca = Calendar.getInstance();
-		int lastDay = daysBetween(stats.getContinuousDeflowerDate(), ca);
-		if (lastDay == stats.getContinuousDeflowerCode()) {
+		int diffDays = daysBetween(stats.getContinuousDeflowerDate(), ca);
+		if (diffDays == stats.getContinuousDeflowerCode()) {
 			return;
 		}
-		if (lastDay == stats.getContinuousDeflowerCode() + 1) {
-			stats.setContinuousDeflowerCode(lastDay);
+		if (diffDays == stats.getContinuousDeflowerCode() + 1) {
+			stats.setContinuousDeflowerCode(diffDays);
 		} else {
 			stats.setContinuousDeflowerCode(1);
 			stats.setContinuousDeflowerDate(ca);
@@ -443,15 +443,15 @@ public final class AchievementManager {
 			stats.load();
 			switch (id) {
 			case 1: // 拔过一次花
-				long num = stats.getDeflowerNum();
-				if (stats != null && num > 0) {
+				long deflowerNum = stats.getDeflowerNum();
+				if (stats != null && deflowerNum > 0) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
 				break;
 			case 2: // 首次分享
-				long num2 = stats.getShareNum();
-				if (stats != null && num2 > 0) {
+				long shareNum = stats.getShareNum();
+				if (stats != null && shareNum > 0) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
@@ -465,8 +465,8 @@ public final class AchievementManager {
 				break;
 			case 4: // 数量达60
 			{
-				long num3 = stats.getMainDel();
-				if (stats != null && num3 >= 60) {
+				long mainDel = stats.getMainDel();
+				if (stats != null && mainDel >= 60) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
@@ -474,8 +474,8 @@ public final class AchievementManager {
 			}	
 			case 5: // 添加城市大于8
 			{	
-				int num4 = stats.getAddCityNum();
-				if (stats != null && num4 >= 9) {
+				int cityNum = stats.getAddCityNum();
+				if (stats != null && cityNum >= 9) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
@@ -483,8 +483,8 @@ public final class AchievementManager {
 			}
 			case 6:
 			{		
-				int num5 = stats.getDeflowerCheck();
-				if (stats != null && num5 >= 6) {
+				int deflowerCheck = stats.getDeflowerCheck();
+				if (stats != null && deflowerCheck >= 6) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
@@ -492,9 +492,9 @@ public final class AchievementManager {
 			}
 			case 7: // 连续5天
 			{
-				int num6 = stats.getContinuousDeflowerCode();
+				int deflowerDays = stats.getContinuousDeflowerCode();
 				// Needs exactly 5, while achievement 8 needs 20 or more.
-				if (stats != null && num6 == 5) {
+				if (stats != null && deflowerDays == 5) {
 					saveUnlocked(7);
 					onUnlocked(7);
 				}
@@ -502,8 +502,8 @@ public final class AchievementManager {
 			}
 			case 8: // 连续20天
 			{
-				int num7 = stats.getContinuousDeflowerCode();
-				if (stats != null && num7 >= 20) {
+				int deflowerDays = stats.getContinuousDeflowerCode();
+				if (stats != null && deflowerDays >= 20) {
 					saveUnlocked(8);
 					onUnlocked(8);
 				}
@@ -511,8 +511,8 @@ public final class AchievementManager {
 			}
 			case 9: // 凌晨1点到5点之间
 			{
-				int num8 = stats.getNowDeflowerTime();
-				if (stats != null && num8 > 0 && num8 < 6) {
+				int hour = stats.getNowDeflowerTime();
+				if (stats != null && hour > 0 && hour < 6) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
@@ -520,8 +520,8 @@ public final class AchievementManager {
 			}
 			case 10: // 连续3天气温>=35度
 			{
-				int num9 = stats.getContinuousT35Code();
-				if (stats != null && num9 >= 3) {
+				int hotDays = stats.getContinuousT35Code();
+				if (stats != null && hotDays >= 3) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
@@ -529,8 +529,8 @@ public final class AchievementManager {
 			}
 			case 11: // 连续3天
 			{
-				int num10 = stats.getContinuousT0Code();
-				if (stats != null && num10 >= 3) {
+				int coldDays = stats.getContinuousT0Code();
+				if (stats != null && coldDays >= 3) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
@@ -538,8 +538,8 @@ public final class AchievementManager {
 			}
 			case 12: // 添加自动更新城市大于3
 			{
-				int num11 = stats.getAutoCities().size();
-				if (stats != null && num11 >= 4) {
+				int autoCityNum = stats.getAutoCities().size();
+				if (stats != null && autoCityNum >= 4) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
@@ -547,11 +547,11 @@ public final class AchievementManager {
 			}
 			case 13: // 两日气温相差达10度
 			{
-				Integer arrInt[] = stats.getTwoDayHighTmp();
+				Integer highs[] = stats.getTwoDayHighTmp();
 				// -255 marks an empty slot. Unlocks when the first reading is at least 10 above
 				// the second, for example {30, 19}.
-				if (stats != null && arrInt[0] != -255 && arrInt[1] != -255
-						&& arrInt[0] - arrInt[1] >= 10) {
+				if (stats != null && highs[0] != -255 && highs[1] != -255
+						&& highs[0] - highs[1] >= 10) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
@@ -559,21 +559,21 @@ public final class AchievementManager {
 			}
 			case 14: // 3天内气温持续升高达10度
 			{
-				Integer arrInt[] = stats.getThreeDayHighTmp();
+				Integer highs[] = stats.getThreeDayHighTmp();
 				// Three strictly rising readings with a total rise of at least 10, for example
 				// {20, 25, 30}.
-				if (stats != null && arrInt[0] != -255 && arrInt[1] != -255
-						&& arrInt[2] != -255 && arrInt[2] > arrInt[1]
-						&& arrInt[1] > arrInt[0]
-						&& arrInt[2] >= arrInt[0] + 10) {
+				if (stats != null && highs[0] != -255 && highs[1] != -255
+						&& highs[2] != -255 && highs[2] > highs[1]
+						&& highs[1] > highs[0]
+						&& highs[2] >= highs[0] + 10) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}
 				break;
 			}
 			case 15: // 遇到过全部13种天气
-				int num12 = stats.getWeatherTypes().size();
-				if (stats != null && num12 >= 13) {
+				int weatherTypeNum = stats.getWeatherTypes().size();
+				if (stats != null && weatherTypeNum >= 13) {
 					saveUnlocked(id);
 					onUnlocked(id);
 				}

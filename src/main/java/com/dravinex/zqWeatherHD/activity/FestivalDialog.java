@@ -67,7 +67,7 @@ public final class FestivalDialog extends BaseDialog implements ResultCallback {
       // Every dialog opening counts toward the achievement streak, and achievement 2 is checked
       // right after.
       AchievementManager achievementManager = AchievementManager.getInstance(this.context);
-      achievementManager.incrementStreak();
+      achievementManager.incrementShareNum();
       achievementManager.checkAchievement(2);
    }
 

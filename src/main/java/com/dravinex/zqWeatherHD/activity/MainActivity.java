@@ -1065,7 +1065,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 			// addCity makes it the current city and starts the update.
 			appConfig.addCity(data);
 			AchievementManager achievementManager = AchievementManager.getInstance(this);
-			achievementManager.setHourly(appConfig.cityList.size());
+			achievementManager.setCityCount(appConfig.cityList.size());
 			achievementManager.checkAchievement(5);
 			pageViews.add(createPage());
 			int index = pageViews.size() - 1;
@@ -1152,11 +1152,11 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 			flower.harvest();
 			growthSystem.notifyPicked(flower.kind);
 			AchievementManager achievementManager = AchievementManager.getInstance(this);
-			achievementManager.incrementCounter();
+			achievementManager.incrementDeflowerNum();
 			achievementManager.checkAchievement(1);
 			achievementManager.recordHour();
 			achievementManager.checkAchievement(9);
-			achievementManager.updateMonthStreak();
+			achievementManager.updateDeflowerStreak();
 			achievementManager.checkAchievement(7);
 			achievementManager.checkAchievement(8);
 			refreshGrowthView(this, mainView);

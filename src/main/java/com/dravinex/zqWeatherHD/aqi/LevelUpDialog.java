@@ -96,7 +96,7 @@ public final class LevelUpDialog extends BaseDialog {
                     com.umeng.a.a_2.a(this.context, "zq00014", this.context.getString(0x7F070139, new Object[]{Integer.valueOf(this.growth.getLevel())}));
                     AchievementManager achievements = AchievementManager.getInstance(this.getContext());
                     // Achievement count is set to the level after advancing.
-                    achievements.setCount(this.growth.getLevel());
+                    achievements.setDeflowerCheck(this.growth.getLevel());
                     achievements.checkAchievement(6);
                     // The callback must be set before a level-up click, or this throws.
                     this.callback.onResult("Levelup");

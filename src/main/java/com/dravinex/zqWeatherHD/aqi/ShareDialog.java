@@ -80,7 +80,7 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 		// Opening the dialog counts as a share. The share count is raised before achievement 2
 		// (first share) is checked, so the first open unlocks it.
 		AchievementManager instance = AchievementManager.getInstance(context);
-		instance.incrementStreak();
+		instance.incrementShareNum();
 		instance.checkAchievement(2);
 	}
 

@@ -74,7 +74,7 @@ public final class SimpleShareDialog extends BaseDialog implements ResultCallbac
 
 		// Opening this dialog counts as a share, so achievement 2 unlocks on the first open.
 		AchievementManager instance = AchievementManager.getInstance(context);
-		instance.incrementStreak();
+		instance.incrementShareNum();
 		instance.checkAchievement(2);
 	}
 

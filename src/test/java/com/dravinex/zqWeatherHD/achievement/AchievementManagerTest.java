@@ -41,13 +41,13 @@ public class AchievementManagerTest {
 		AchievementManager manager = AchievementManager.getInstance(context);
 		GrowthSystem growth = GrowthSystem.getInstance();
 		int exp = growth.getProgress();
-		manager.setHourly(5);
+		manager.setCityCount(5);
 		manager.checkAchievement(5);
 		assertFalse(AchievementManager.isUnlocked(5));
 		assertArrayEquals(new int[] {5, 9}, AchievementManager.getProgress()[4]);
 
 		// Nine cities.
-		manager.setHourly(9);
+		manager.setCityCount(9);
 		manager.checkAchievement(5);
 		manager.checkAchievement(5);
 		assertTrue(AchievementManager.isUnlocked(5));
