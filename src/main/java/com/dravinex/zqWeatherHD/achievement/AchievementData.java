@@ -1,5 +1,7 @@
 package com.dravinex.zqWeatherHD.achievement;
 
+import android.content.Context;
+
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqUtil.logging.LogUtils;
 
@@ -70,17 +72,17 @@ final class AchievementData
   }
   
   // Serializes the map into the private file "fix".
-  private static synchronized void writeMap(HashMap module) {
+  private static synchronized void writeMap(HashMap map) {
     ObjectOutputStream oos = null;
     FileOutputStream stream = null;
     try
     {
-      // Mode 0 is Context.MODE_PRIVATE; each save replaces the whole file.
-      stream = App.getContext().openFileOutput("fix", 0);
+      // Each save replaces the whole file.
+      stream = App.getContext().openFileOutput("fix", Context.MODE_PRIVATE);
       oos = new ObjectOutputStream(stream);
       // Every value in the map must be Serializable. Integer, Calendar, Integer[] and HashSet of
       // Integer or String all are.
-      oos.writeObject(module);
+      oos.writeObject(map);
     } catch (FileNotFoundException e) {
       LogUtils.error("achievement Fix", "save FileNotFoundException !!!");
       e.printStackTrace();
@@ -110,37 +112,37 @@ final class AchievementData
    * null as no saved data.
    */
   private static synchronized HashMap readMap() {
-    HashMap local = null;
-    FileInputStream qf = null;
+    HashMap map = null;
+    FileInputStream fileStream = null;
     ObjectInputStream stream = null;
     try {
-      qf = App.getContext().openFileInput("fix");
-      stream = new ObjectInputStream(qf);
-      local = (HashMap)stream.readObject();
+      fileStream = App.getContext().openFileInput("fix");
+      stream = new ObjectInputStream(fileStream);
+      map = (HashMap)stream.readObject();
 
     }
-    catch (FileNotFoundException localFileNotFoundException) {
+    catch (FileNotFoundException e) {
         LogUtils.error("achievement Fix", "read FileNotFoundException !!!");
-        localFileNotFoundException.printStackTrace();
-    } catch (IOException localIOException) {
+        e.printStackTrace();
+    } catch (IOException e) {
         LogUtils.error("achievement Fix", "read IOException !!!");
-        localIOException.printStackTrace();
-    } catch (ClassNotFoundException localClassNotFoundException) {
+        e.printStackTrace();
+    } catch (ClassNotFoundException e) {
         LogUtils.error("achievement Fix", "read ClassNotFoundException !!!");
-        localClassNotFoundException.printStackTrace();
+        e.printStackTrace();
     } finally {
         try {
             if (stream != null) {
                 stream.close();
                 }
-            if (qf != null) {
-                qf.close();
+            if (fileStream != null) {
+                fileStream.close();
             }
-        } catch (IOException localIOException) {
-            localIOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
-    return local;
+    return map;
   }
 
   /**
@@ -209,7 +211,7 @@ final class AchievementData
     this.threeDayStartTime = (this.threeDayStartTime == null ? Calendar.getInstance() : this.threeDayStartTime);
 
     this.continuousDeflowerCode = ((Integer)this.data.get("continuousDeflowerCode"));
-    this.continuousDeflowerCode = (this.continuousDeflowerCode == null ? Integer.valueOf(0) : this.continuousDeflowerCode).intValue();
+    this.continuousDeflowerCode = (this.continuousDeflowerCode == null ? Integer.valueOf(0) : this.continuousDeflowerCode);
     this.continuousDeflowerDate = ((Calendar)this.data.get("continuousDeflowerDate"));
     this.continuousDeflowerDate = (this.continuousDeflowerDate == null ? Calendar.getInstance() : this.continuousDeflowerDate);
   }
@@ -244,9 +246,9 @@ final class AchievementData
     writeMap(this.data);
   }
   
-  public void setDeflowerNum(int paramInt)
+  public void setDeflowerNum(int value)
   {
-    this.deflowerNum = Integer.valueOf(paramInt);
+    this.deflowerNum = Integer.valueOf(value);
   }
   
   public int getDeflowerNum()
@@ -254,9 +256,9 @@ final class AchievementData
     return this.deflowerNum.intValue();
   }
   
-  public void setShareNum(int paramInt)
+  public void setShareNum(int value)
   {
-    this.shareNum = Integer.valueOf(paramInt);
+    this.shareNum = Integer.valueOf(value);
   }
   
   public int getShareNum()
@@ -264,9 +266,9 @@ final class AchievementData
     return this.shareNum.intValue();
   }
   
-  public void setNowDeflowerTime(int paramInt)
+  public void setNowDeflowerTime(int value)
   {
-    this.nowDeflowerTime = Integer.valueOf(paramInt);
+    this.nowDeflowerTime = Integer.valueOf(value);
   }
   
   public int getNowDeflowerTime()
@@ -274,9 +276,9 @@ final class AchievementData
     return this.nowDeflowerTime.intValue();
   }
   
-  public void setContinuousT35Code(int paramInt)
+  public void setContinuousT35Code(int value)
   {
-    this.continuousT35Code = Integer.valueOf(paramInt);
+    this.continuousT35Code = Integer.valueOf(value);
   }
   
   public int getContinuousT35Code()
@@ -284,9 +286,9 @@ final class AchievementData
     return this.continuousT35Code.intValue();
   }
   
-  public void setContinuousT0Code(int paramInt)
+  public void setContinuousT0Code(int value)
   {
-    this.continuousT0Code = Integer.valueOf(paramInt);
+    this.continuousT0Code = Integer.valueOf(value);
   }
   
   public int getContinuousT0Code()
@@ -294,9 +296,9 @@ final class AchievementData
     return this.continuousT0Code.intValue();
   }
   
-  public void setContinuousT35Date(Calendar paramCalendar)
+  public void setContinuousT35Date(Calendar date)
   {
-    this.continuousT35Date = paramCalendar;
+    this.continuousT35Date = date;
   }
   
   public Calendar getContinuousT35Date()
@@ -304,9 +306,9 @@ final class AchievementData
     return this.continuousT35Date;
   }
   
-  public void setContinuousT0Date(Calendar paramCalendar)
+  public void setContinuousT0Date(Calendar date)
   {
-    this.continuousT0Date = paramCalendar;
+    this.continuousT0Date = date;
   }
   
   public Calendar getContinuousT0Date()
@@ -314,9 +316,9 @@ final class AchievementData
     return this.continuousT0Date;
   }
   
-  public void setTime(long paramLong)
+  public void setTime(long seconds)
   {
-    this.time = Long.valueOf(paramLong);
+    this.time = Long.valueOf(seconds);
   }
   
   public long getTime()
@@ -324,11 +326,11 @@ final class AchievementData
     return this.time.longValue();
   }
   
-  public void addWeatherType(Integer paramInteger)
+  public void addWeatherType(Integer weatherType)
   {
     // Set semantics: adding a type already present changes nothing. The change is kept only after
     // save().
-    this.weatherTypes.add(paramInteger);
+    this.weatherTypes.add(weatherType);
   }
   
   public HashSet getWeatherTypes()
@@ -337,9 +339,9 @@ final class AchievementData
     return this.weatherTypes;
   }
   
-  public void setAddCityNum(int paramInt)
+  public void setAddCityNum(int value)
   {
-    this.addCityNum = Integer.valueOf(paramInt);
+    this.addCityNum = Integer.valueOf(value);
   }
   
   public int getAddCityNum()
@@ -360,9 +362,9 @@ final class AchievementData
     this.mainDel = Integer.valueOf(60);
   }
   
-  public void addAutoCity(String paramString)
+  public void addAutoCity(String cityName)
   {
-    this.autoCities.add(paramString);
+    this.autoCities.add(cityName);
   }
   
   public HashSet getAutoCities()
@@ -371,11 +373,11 @@ final class AchievementData
   }
   
   // Shifts the older value out and appends the newest one.
-  public void addTwoDayHighTmp(int paramInt)
+  public void addTwoDayHighTmp(int tmp)
   {
     // Example: starting from [-255, -255], adding 28 then 30 gives [-255, 28], then [28, 30].
     this.twoDayHighTmp[0] = this.twoDayHighTmp[1];
-    this.twoDayHighTmp[1] = Integer.valueOf(paramInt);
+    this.twoDayHighTmp[1] = Integer.valueOf(tmp);
   }
   
   public Integer[] getTwoDayHighTmp()
@@ -384,13 +386,13 @@ final class AchievementData
   }
 
   // Shifts the oldest value out and appends the newest one.
-  public void addThreeDayHighTmp(int paramInt)
+  public void addThreeDayHighTmp(int tmp)
   {
     // Example: adding 25, 27 and 29 to [-255, -255, -255] gives [25, 27, 29]. Any remaining -255
     // means fewer than three readings.
     this.threeDayHighTmp[0] = this.threeDayHighTmp[1];
     this.threeDayHighTmp[1] = this.threeDayHighTmp[2];
-    this.threeDayHighTmp[2] = Integer.valueOf(paramInt);
+    this.threeDayHighTmp[2] = Integer.valueOf(tmp);
   }
   
   /**
@@ -412,33 +414,33 @@ final class AchievementData
   /**
    * The reference is stored as is. Later changes to the passed Calendar change the saved date.
    */
-  public void setThreeDayStartTime(Calendar paramCalendar)
+  public void setThreeDayStartTime(Calendar date)
   {
-    this.threeDayStartTime = paramCalendar;
+    this.threeDayStartTime = date;
   }
   
   public Calendar getThreeDayStartTime() {
     return this.threeDayStartTime;
   }
   
-  public void setContinuousDeflowerDate(Calendar paramCalendar) {
-    this.continuousDeflowerDate = paramCalendar;
+  public void setContinuousDeflowerDate(Calendar date) {
+    this.continuousDeflowerDate = date;
   }
   
   public Calendar getContinuousDeflowerDate() {
     return this.continuousDeflowerDate;
   }
   
-  public void setContinuousDeflowerCode(int paramInt) {
-    this.continuousDeflowerCode = Integer.valueOf(paramInt);
+  public void setContinuousDeflowerCode(int value) {
+    this.continuousDeflowerCode = Integer.valueOf(value);
   }
   
   public int getContinuousDeflowerCode() {
     return this.continuousDeflowerCode.intValue();
   }
   
-  public void setDeflowerCheck(int paramInt) {
-    this.deflowerCheck = Integer.valueOf(paramInt);
+  public void setDeflowerCheck(int value) {
+    this.deflowerCheck = Integer.valueOf(value);
   }
   
   public int getDeflowerCheck() {
