@@ -5,5 +5,5 @@ package com.dravinex.zqWeatherHD.achievement;
  * AchievementManager.addListener.
  */
 public interface AchievementListener {
-	void onAchievementUnlocked(int position);
+	void onAchievementUnlocked(int achievementId);
 }

@@ -28,14 +28,14 @@ final class TimestampBuffer {
 	 * oldest, and ms goes into slot 99.
 	 */
 	public final void push(long ms) {
-		int id = 0;
-		for (id = 0; id < 100; id++) {
-			if (timestamps[id]==0) {
-				timestamps[id] = ms;
+		int slot = 0;
+		for (slot = 0; slot < 100; slot++) {
+			if (timestamps[slot]==0) {
+				timestamps[slot] = ms;
 				break;
 			}
 		}
-		if (id == 100) {
+		if (slot == 100) {
 			for (int j = 0;; j++) {
 				if (j >= 99) {
 					timestamps[99] = ms;

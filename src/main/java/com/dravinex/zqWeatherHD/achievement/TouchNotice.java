@@ -116,12 +116,11 @@ public class TouchNotice extends Service {
 					TranslateAnimation.RELATIVE_TO_SELF, 0f, TranslateAnimation.RELATIVE_TO_SELF, 0f,
 					TranslateAnimation.RELATIVE_TO_SELF, -1f,TranslateAnimation.RELATIVE_TO_SELF, 0f);
 			animation.setDuration(500);
-			View notice = noticeView;
 			
-            ImageView icon = (ImageView) notice.findViewById(R.id.notice_icon);
-            TextView title = (TextView) notice.findViewById(R.id.notice_title);
-            TextView desc = (TextView) notice.findViewById(R.id.notice_desc);
-            TextView exp = (TextView) notice.findViewById(R.id.notice_exp);
+            ImageView icon = (ImageView) noticeView.findViewById(R.id.notice_icon);
+            TextView title = (TextView) noticeView.findViewById(R.id.notice_title);
+            TextView desc = (TextView) noticeView.findViewById(R.id.notice_desc);
+            TextView exp = (TextView) noticeView.findViewById(R.id.notice_exp);
             icon.setImageResource(iconIds[id-1]);
             title.setText(getResources().getStringArray(R.array.achievement_name_items)[id-1]+" "+getString(R.string.tip_achieved));
             desc.setText(getResources().getStringArray(R.array.achievement_desc_items)[id-1]);

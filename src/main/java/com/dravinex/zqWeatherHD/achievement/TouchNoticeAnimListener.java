@@ -10,31 +10,31 @@ final class TouchNoticeAnimListener
 {
   final TouchNotice notice;
   
-  TouchNoticeAnimListener(TouchNotice paramTouchNotice)
+  TouchNoticeAnimListener(TouchNotice notice)
   {
-    this.notice = paramTouchNotice;
+    this.notice = notice;
   }
   
-  public final void onAnimationEnd(Animation paramAnimation)
+  public final void onAnimationEnd(Animation animation)
   {
     TouchNotice.clearShowing(this.notice);
     // Show the next queued notice, or stop once the queue is empty.
     if (this.notice.pendingIds.size() > 0)
     {
       // Taken from the front of the list, so ids are shown in the order they were queued.
-      int num = ((Integer)this.notice.pendingIds.get(0)).intValue();
+      int id = ((Integer)this.notice.pendingIds.get(0)).intValue();
       this.notice.pendingIds.remove(0);
-      this.notice.showNotice(num);
+      this.notice.showNotice(id);
       return;
     }
     this.notice.stopSelf();
   }
   
-  public final void onAnimationRepeat(Animation paramAnimation)
+  public final void onAnimationRepeat(Animation animation)
   {
   }
   
-  public final void onAnimationStart(Animation paramAnimation)
+  public final void onAnimationStart(Animation animation)
   {
   }
 }

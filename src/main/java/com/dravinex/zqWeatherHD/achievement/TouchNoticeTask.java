@@ -8,9 +8,9 @@ final class TouchNoticeTask
 {
   final TouchNotice notice;
   
-  TouchNoticeTask(TouchNotice paramTouchNotice)
+  TouchNoticeTask(TouchNotice notice)
   {
-    this.notice = paramTouchNotice;
+    this.notice = notice;
   }
   
   public final void run()
