@@ -108,7 +108,7 @@ final class WeatherFetchThread extends Thread {
 						this.updater.onUpdateResult(0, 1, 1);
 					}
 					if (cityIdObject == AppConfig.getInstance().getCityId()) {
-						WeatherUpdater.postToast(this.updater, App.getContext().getString(2131165553));
+						WeatherUpdater.postToast(this.updater, App.getContext().getString(R.string.toast_current_city_no_network));
 					}
 					this.updater.onUpdateResult(1, cityIdObject, 1);
 				}

@@ -115,7 +115,7 @@ final class WeatherWarnTask extends AsyncTask
                         else {
                             s = array[i].data;
                         }
-                        WeatherChargeWarn.showDialogNotification(chargeWarn, WeatherChargeWarn.NOTIFY_IDS_A[i], chargeWarn.getString(2131165786), s);
+                        WeatherChargeWarn.showDialogNotification(chargeWarn, WeatherChargeWarn.NOTIFY_IDS_A[i], chargeWarn.getString(R.string.evening_warning_title), s);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package com.dravinex.zqWeatherHD.Festival;
 
 import com.dravinex.zqUtil.share.FileCache;
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 
 import org.json.JSONArray;
 
@@ -16,7 +17,7 @@ final class FestivalUpdater implements Runnable
             for (int length = fetchFestivalJson.length(), i = 0; i < length; ++i) {
                 try {
                     final Festivalhandler.FestivalModel festivalModel = new Festivalhandler.FestivalModel(fetchFestivalJson.getJSONObject(i));
-                    if (festivalModel.getQudao().contains((CharSequence)App.getInstance().getString(2131165423)) || festivalModel.getQudao().contains((CharSequence)App.getInstance().getString(2131165979))) {
+                    if (festivalModel.getQudao().contains((CharSequence)App.getInstance().getString(R.string.festival_channel)) || festivalModel.getQudao().contains((CharSequence)App.getInstance().getString(R.string.festival_channel_all))) {
                         Festivalhandler.saveFestival(App.getInstance(), festivalModel);
                         final String coverImg = festivalModel.getCoverImg();
                         // Download the cover only when it is not cached yet.

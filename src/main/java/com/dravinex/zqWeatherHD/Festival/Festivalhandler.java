@@ -12,6 +12,7 @@ import android.os.Parcelable;
 
 import com.dravinex.zqUtil.share.FileCache;
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ public final class Festivalhandler
     public static Bitmap loadFestivalImage(final String s) {
         Bitmap decodeResource;
         if ((decodeResource = FileCache.getInstance().get(s)) == null) {
-            decodeResource = BitmapFactory.decodeResource(App.getInstance().getResources(), 2130837960);
+            decodeResource = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.app_logo);
         }
         return decodeResource;
     }
