@@ -80,7 +80,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public static Uri preferApnUri = Uri
 	    .parse("content://telephony/carriers/preferapn");
 
-    public TimeSlotController helper = new TimeSlotController();
+    public TimeSlotController timeSlotController = new TimeSlotController();
 
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;
 

@@ -11,7 +11,7 @@ import java.util.Calendar;
 
 /**
  * Decides, at most once per three-hour slot of the day, whether to show the festival or timed
- * promotion through the listener on App's helper.
+ * promotion through the listener on App's timeSlotController.
  */
 public final class TimeSlotController {
 
@@ -29,7 +29,7 @@ public final class TimeSlotController {
             FestivalModel festivalModel = festivalModels.get(0);
             SharedPreferences festivalPrefs = App.getContext().getSharedPreferences("festival_pref", Context.MODE_PRIVATE);
             if (!festivalPrefs.getString("time_flag", "").equals(festivalModel.getEndTime())) {
-                App.getInstance().helper.dispatchHour(1);
+                App.getInstance().timeSlotController.dispatchHour(1);
                 return;
             }
         }
@@ -65,9 +65,9 @@ public final class TimeSlotController {
         // Status 2 needs both an unused slot and the isGuessOpenActivity setting; otherwise the
         // listener is told to hide.
         if (show && AppConfig.getInstance().isGuessOpenActivity()) {
-            App.getInstance().helper.dispatchHour(2);
+            App.getInstance().timeSlotController.dispatchHour(2);
         } else {
-            TimeSlotController controller = App.getInstance().helper;
+            TimeSlotController controller = App.getInstance().timeSlotController;
             if (controller.listener != null) {
                 controller.listener.onHide();
             }

@@ -268,7 +268,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 		registerReceiver(receiver, filter);
 		growthSystem.setListener(this);
 		growthSystem.addObserver(this);
-		App.getInstance().helper.setListener(this);
+		App.getInstance().timeSlotController.setListener(this);
 
 		getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this));
 		handler.post(new DelayedLoadRunnable(this));
@@ -297,7 +297,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
 		growthSystem.deleteObserver(this);
-		App.getInstance().helper.setListener(null);
+		App.getInstance().timeSlotController.setListener(null);
 		handler.removeCallbacksAndMessages(null);
 		if (cityDb != null) {
 			cityDb.close();

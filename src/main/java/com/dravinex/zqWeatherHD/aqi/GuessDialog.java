@@ -93,7 +93,7 @@ public final class GuessDialog extends BaseDialog implements DialogInterface.OnC
         this.checked = isChecked;
         // Ticking the box turns the open-activity setting off, and unticking turns it back on.
         AppConfig.getInstance().setGuessOpenActivity(!isChecked);
-        App.getInstance().helper.checkAndNotify();
+        App.getInstance().timeSlotController.checkAndNotify();
     }
 
     @Override

@@ -92,7 +92,7 @@ public final class LevelUpDialog extends BaseDialog {
                     // Cleared first so that a repeated click cannot advance the level twice.
                     this.canLevelUp = false;
                     this.growth.advanceLevel();
-                    App.getInstance().helper.checkAndNotify();
+                    App.getInstance().timeSlotController.checkAndNotify();
                     com.umeng.a.a_2.a(this.context, "zq00014", this.context.getString(0x7F070139, new Object[]{Integer.valueOf(this.growth.getLevel())}));
                     AchievementManager achievements = AchievementManager.getInstance(this.getContext());
                     // Achievement count is set to the level after advancing.

@@ -202,7 +202,7 @@ public class WidgetUpdateService extends Service
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC, mMilliSeconds, pi);
 
-        App.getInstance().helper.checkAndNotify();
+        App.getInstance().timeSlotController.checkAndNotify();
 
         super.onStart(intent, startId);
         stopSelf();

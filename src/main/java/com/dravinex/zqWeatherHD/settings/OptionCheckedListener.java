@@ -16,7 +16,7 @@ final class OptionCheckedListener implements CompoundButton.OnCheckedChangeListe
 	public final void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 		// The pref is stored before checkAndNotify and the report run.
 		owner.prefs.setGuessOpenActivity(isChecked);
-		App.getInstance().helper.checkAndNotify();
+		App.getInstance().timeSlotController.checkAndNotify();
 		StatsReporter.reportSensorState(owner.getActivity(), isChecked);
 	}
 }

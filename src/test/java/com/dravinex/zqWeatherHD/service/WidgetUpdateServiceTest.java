@@ -85,7 +85,7 @@ public class WidgetUpdateServiceTest extends FreshCities {
 		int id = place(WidgetProvider2x1.class);
 		AppConfig.setWidgetStyle(2);
 		boolean[] hidden = {false};
-		App.getInstance().helper.setListener(new TimeSlotListener() {
+		App.getInstance().timeSlotController.setListener(new TimeSlotListener() {
 			public void onHourChanged(int status) {
 			}
 
