@@ -65,7 +65,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     private List activities;
     public Location location;
     
-    private WeatherSensor deviceChecker;
+    private WeatherSensor weatherSensor;
     /**
      * Set once in onCreate. It stays 0 when the reflective lookup in getStatusBarHeight fails.
      */
@@ -434,9 +434,9 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     /**
      * Runs LocationInitTask on the main thread whichever thread calls this.
      */
-    public final void postEvent(final Object object) {
+    public final void startLocation(final Object lock) {
 	Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-	mainThreadHandler.post(new LocationInitTask(this, object));
+	mainThreadHandler.post(new LocationInitTask(this, lock));
     }
 
     public final void removeActivity(Activity act) {
@@ -445,11 +445,11 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 
     /**
      * Starts the sensor only when it is not already running and the model contains "GT-I95" or
-     * "SCH-I959". deviceChecker must already exist, so this must run after onCreate creates it.
+     * "SCH-I959". weatherSensor must already exist, so this must run after onCreate creates it.
      */
     public final void checkSensorModel() {
 	boolean isSupport = false;
-	if (!deviceChecker.isRunning()) {
+	if (!weatherSensor.isRunning()) {
 	    String model = Build.MODEL;
 	    if (model != null) {
 		if (model.contains("GT-I95")) {
@@ -460,7 +460,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 	    }
 
 	    if (isSupport) {
-		deviceChecker.start();
+		weatherSensor.start();
 	    }
 	}
     }
@@ -481,8 +481,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 	AchievementManager.getInstance(this);
 	AchievementManager.unlockFromGrowUp();
 	// Check sensor
-	deviceChecker = new WeatherSensor(this);
-	deviceChecker.setListener(new SensorDataHandler(this));
+	weatherSensor = new WeatherSensor(this);
+	weatherSensor.setListener(new SensorDataHandler(this));
 	checkSensorModel();
 	// Get device ID
 	final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(

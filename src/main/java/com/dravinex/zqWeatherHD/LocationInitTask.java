@@ -9,11 +9,11 @@ import com.dravinex.zqUtil.logging.LogUtils;
 final class LocationInitTask implements Runnable {
     
     final App app;
-    final Object owner;
+    final Object lock;
 
-    LocationInitTask(App app, Object owner) {
+    LocationInitTask(App app, Object lock) {
         this.app = app;
-        this.owner = owner;
+        this.lock = lock;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class LocationInitTask implements Runnable {
         // options.
         app.locationClient = new com.baidu.location.g(app);
         app.locationClient.a("YOUR_BAIDU_LOCATION_AK");
-        BaiduLocationListener listener = new BaiduLocationListener(owner);
+        BaiduLocationListener listener = new BaiduLocationListener(lock);
         app.locationClient.b(listener);
         // Location options, coordinates in gcj02
         com.baidu.location.l option = new com.baidu.location.l();

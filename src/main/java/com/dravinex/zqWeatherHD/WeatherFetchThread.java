@@ -14,7 +14,7 @@ final class WeatherFetchThread extends Thread {
 	private synchronized Locate.LocationEx waitForLocation() {
 		Locate.LocationEx locationData;
 		App app = App.getInstance();
-		app.postEvent(this);
+		app.startLocation(this);
 		try {
 			wait(30*1000);
 			locationData = app.location instanceof Locate.LocationEx ? (Locate.LocationEx) app.location : null;
