@@ -578,7 +578,7 @@ public final class AppConfig {
 	}
 
 	public final void setGuessOpenActivity(boolean flag) {
-		StatsReporter.reportSensorState(App.getInstance()
+		StatsReporter.reportGuessOpenState(App.getInstance()
 				.getApplicationContext(), flag);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putBoolean("guess_open_activity", flag);

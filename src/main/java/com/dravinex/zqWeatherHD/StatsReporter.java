@@ -24,8 +24,8 @@ public final class StatsReporter {
 		}
 	}
 
-	public static void reportSensorState(Context context, boolean sensorState) {
-		a_2.a(context, "zq00024", "isOpen: " + sensorState);
+	public static void reportGuessOpenState(Context context, boolean open) {
+		a_2.a(context, "zq00024", "isOpen: " + open);
 	}
 
 }

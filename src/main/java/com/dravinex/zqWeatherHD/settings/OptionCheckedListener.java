@@ -17,6 +17,6 @@ final class OptionCheckedListener implements CompoundButton.OnCheckedChangeListe
 		// The pref is stored before checkAndNotify and the report run.
 		owner.prefs.setGuessOpenActivity(isChecked);
 		App.getInstance().timeSlotController.checkAndNotify();
-		StatsReporter.reportSensorState(owner.getActivity(), isChecked);
+		StatsReporter.reportGuessOpenState(owner.getActivity(), isChecked);
 	}
 }
