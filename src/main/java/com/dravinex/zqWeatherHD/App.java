@@ -96,9 +96,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
      * rounds to nearest: at density 1.5, 48*1.5+0.5 = 72.5, which becomes 72.
      */
     public static int dpToPx(Context ctx) {
-	int size = (int) ((ctx.getResources().getDisplayMetrics().density
+	return (int) ((ctx.getResources().getDisplayMetrics().density
 		* 48.0f + 0.5f));
-	return size;
     }
 
     /**
@@ -117,8 +116,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 	builder.setPositiveButton(R.string.confirm, confirmListener);
 	builder.setNegativeButton(R.string.cancel, null);
 
-	AlertDialog dialog = builder.create();
-	return dialog;
+	return builder.create();
     }
 
     /**
@@ -154,7 +152,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public static URLConnection openConnection(final URL url)
 	    throws IOException {
 	URLConnection connection = null;
-	if (Build.VERSION.SDK_INT >= 14) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    connection = url.openConnection();
 	} else {
 	    int netType = getNetworkType(getInstance().getApplicationContext());
@@ -386,7 +384,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public static boolean isNetworkAvailable() {
 	ConnectivityManager connectivityManager = (ConnectivityManager) instance.getSystemService(Context.CONNECTIVITY_SERVICE);
 	NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-	return ((activeNetInfo == null) ? false : true);
+	return activeNetInfo != null;
     }
 
     /**

@@ -237,10 +237,9 @@ public class WeatherChargeWarn extends Service {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            getWindow();
             Window window = getWindow();
             // API 14 and later use a separate slide-in animation resource.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 window.setWindowAnimations(R.style.DialogAnimationV14);
             } else {
                 window.setWindowAnimations(R.style.DialogAnimation);

@@ -288,7 +288,6 @@ public final class WeatherUpdater {
 		updateResultAction.putExtra("relult", result);
 		App.getContext().sendBroadcast(updateResultAction);
 		if (type == 1 && result == 0 && this.updateQueue.size() == 0 && !this.silent && !DateUtils.isToday(AppConfig.getInstance().getUploadFlowerTime())) {
-			App.getContext();
 			GrowUpApi.startAutoRecord();
 		}
 	}
