@@ -47,7 +47,7 @@ public final class AppConfig {
 
 	public static int getWidgetAlpha() {
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				"widgestyle", 0);
+				"widgestyle", Context.MODE_PRIVATE);
 		int alpha = 30;
 		if (sp != null) {
 			alpha = sp.getInt("alpha", 30);
@@ -60,12 +60,12 @@ public final class AppConfig {
 	 */
 	public static int getWidget4x2State() {
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				"widgestyle", 0);
-		int alpha = 0;
+				"widgestyle", Context.MODE_PRIVATE);
+		int state = 0;
 		if (sp != null) {
-			alpha = sp.getInt("4x2_state", 0);
+			state = sp.getInt("4x2_state", 0);
 		}
-		return alpha;
+		return state;
 	}
 
 	/**
@@ -73,7 +73,7 @@ public final class AppConfig {
 	 */
 	public static int getWeatherSource() {
 		SharedPreferences sp = App.getContext().getSharedPreferences("Config",
-				0);
+				Context.MODE_PRIVATE);
 		int type = 0;
 		if (sp != null) {
 			type = sp.getInt("weather_source", 0);
@@ -83,7 +83,7 @@ public final class AppConfig {
 
 	public static int getSettingFirstClick() {
 		SharedPreferences sp = App.getContext().getSharedPreferences("Config",
-				0);
+				Context.MODE_PRIVATE);
 		int firstclick = 0;
 		if (sp != null) {
 			firstclick = sp.getInt("settingFirstClick", 0);
@@ -97,7 +97,7 @@ public final class AppConfig {
 
 	public static int get2x1UpdateState() {
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				"widgestyle", 0);
+				"widgestyle", Context.MODE_PRIVATE);
 		int state = 0;
 		if (sp != null) {
 			state = sp.getInt("2x1update_state", 0);
@@ -107,7 +107,7 @@ public final class AppConfig {
 
 	public static void mark2x1Updated() {
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				"widgestyle", 0);
+				"widgestyle", Context.MODE_PRIVATE);
 		sp.edit().putInt("2x1update_state", 1).commit();
 	}
 
@@ -116,7 +116,7 @@ public final class AppConfig {
 	 */
 	public static boolean isWidgetFlower() {
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				"widgestyle", 0);
+				"widgestyle", Context.MODE_PRIVATE);
 		boolean flower = true;
 		if (sp != null) {
 			flower = sp.getBoolean("widget_flower", true);
@@ -150,10 +150,10 @@ public final class AppConfig {
 			for (String id : cityIdArray) {
 				try {
 					WeatherData wdata = WeatherSaver.load(App.getContext(),
-							Integer.valueOf(id).intValue());
+							Integer.parseInt(id));
 					if (wdata == null) {
 						wdata = WeatherData.getInstance(App.getContext(),
-								Integer.valueOf(id));
+								Integer.parseInt(id));
 						WeatherSaver.save(App.getContext(), wdata);
 					}
 					if (wdata != null) {
@@ -169,7 +169,7 @@ public final class AppConfig {
 
 	public static void setWidgetFlower(boolean flower) {
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				"widgestyle", 0);
+				"widgestyle", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("widget_flower", flower);
 		editor.commit();
@@ -205,7 +205,7 @@ public final class AppConfig {
 
 	public static void setWidgetStyle(int style) {
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				"widgestyle", 0);
+				"widgestyle", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("style", style);
 		editor.commit();
@@ -213,7 +213,7 @@ public final class AppConfig {
 
 	public static void setWidgetAlpha(int alpha) {
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				"widgestyle", 0);
+				"widgestyle", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("alpha", alpha);
 		editor.commit();
@@ -224,7 +224,7 @@ public final class AppConfig {
 	 */
 	public static void setWidget4x2State(int state) {
 		SharedPreferences sp = App.getContext().getSharedPreferences(
-				"widgestyle", 0);
+				"widgestyle", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("4x2_state", state);
 		editor.commit();
@@ -235,7 +235,7 @@ public final class AppConfig {
 	 */
 	public static void setWeatherSource(int type) {
 		SharedPreferences sp = App.getContext().getSharedPreferences("Config",
-				0);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putInt("weather_source", type);
 		editor.commit();
