@@ -47,19 +47,19 @@ public final class Locate
 	// province "Guangdong". The result is {cityname, province}, and the database is closed even if
 	// the query throws.
 	String[] city = null;
-	SQLiteDatabase city1kDB = null;
+	SQLiteDatabase cityDb = null;
 	try
 	{	
 	    if (cityName != null)
 	    {
 		DatabaseCopier.copyAsset(App.getInstance().getApplicationContext(), "city.db");
 		
-		final CityDatabaseHelper city1kDbH = new CityDatabaseHelper(App.getInstance().getApplicationContext(), "city.db");
-		city1kDB = city1kDbH.getReadableDatabase();
+		final CityDatabaseHelper cityDbHelper = new CityDatabaseHelper(App.getInstance().getApplicationContext(), "city.db");
+		cityDb = cityDbHelper.getReadableDatabase();
 		
 		final String selection = "cityname=?";
 		
-		Cursor cursor = city1kDB.query("CITY", new String[]{"cityname", "province"}, selection, new String[]{cityName}, null, null, null);
+		Cursor cursor = cityDb.query("CITY", new String[]{"cityname", "province"}, selection, new String[]{cityName}, null, null, null);
 		if (cursor != null)
 		{
 		    while (cursor.moveToNext())
@@ -87,9 +87,9 @@ public final class Locate
 	}
 	finally
 	{
-	    if (city1kDB != null)
+	    if (cityDb != null)
 	    {
-		city1kDB.close();
+		cityDb.close();
 	    }
 	}
 	
