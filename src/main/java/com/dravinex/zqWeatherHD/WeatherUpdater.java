@@ -64,18 +64,18 @@ public final class WeatherUpdater {
 
 	static void notifyWarning(WeatherData weatherData) {
 		int index = -1;
-		ArrayList<WeatherData> cList = AppConfig.getInstance().cityList;
-		if (cList != null && cList.size() > 0) {
-			int index2 = 0;
+		ArrayList<WeatherData> cityList = AppConfig.getInstance().cityList;
+		if (cityList != null && cityList.size() > 0) {
+			int i = 0;
 			while (true) {
-				if (index2 >= cList.size()) {
+				if (i >= cityList.size()) {
 					break;
 				}
-				if ((cList.get(index2)).cityId == weatherData.cityId) {
-					index = index2;
+				if ((cityList.get(i)).cityId == weatherData.cityId) {
+					index = i;
 					break;
 				}
-				index2++;
+				i++;
 			}
 			long warningDateMillis = weatherData.getWarningDate();
 			// A city no longer in the list (deleted during its update) has no notice slot.
@@ -114,16 +114,16 @@ public final class WeatherUpdater {
 				Document readdoc = builder.parse(in);
 				in.close();
 				prop = readdoc.getDocumentElement().getChildNodes().item(1).getChildNodes();
-				Class<?> xmlElem2 = livingData.getClass();
+				Class<?> livingClass = livingData.getClass();
 				int length = prop.getLength();
 				// each element is copied into the public field of the same name
 				for (int i = 0; i < length; i++) {
 					Node item = prop.item(i);
-					if (item.getNodeType() == 1) {
+					if (item.getNodeType() == Node.ELEMENT_NODE) {
 						try {
 							String nodeName = item.getNodeName();
 							if (nodeName != null && !nodeName.equals("city")) {
-								Field f = xmlElem2.getField(nodeName);
+								Field f = livingClass.getField(nodeName);
 								Node firstChild = item.getFirstChild();
 								if (firstChild == null || !(firstChild instanceof Text)) {
 									LogUtils.verbose("UpdateHandler", "Value not set: " + firstChild);
@@ -145,14 +145,14 @@ public final class WeatherUpdater {
 		return livingData;
 	}
 
-	static WeatherData.WeatherXml fetchWeatherData(String city, String prov, boolean fatcher) {
+	static WeatherData.WeatherXml fetchWeatherData(String city, String prov, boolean foreignCity) {
 		WeatherData.WeatherXml weatherData = null;
 		LogUtils.verbose("UpdateHandler", "server getData city is " + city + " prov is " + prov + ",Resource " + AppConfig.getWeatherSource());
 		if (city == null) {
 			weatherData = null;
 		} else {
 			String resUrl = "";
-			if (fatcher) {
+			if (foreignCity) {
 				resUrl = "http://accuweather.forecast.example/AccuWeatherInfo.aspx?city=";
 			} else if (AppConfig.getWeatherSource() == 0) {
 				resUrl = "http://sixweather.forecast.example/SixWeather.aspx?city=";
@@ -174,25 +174,25 @@ public final class WeatherUpdater {
 				InputStream in = conn.getInputStream();
 				Document readdoc = builder.parse(in);
 				in.close();
-				NodeList books = readdoc.getDocumentElement().getChildNodes();
-				int length = books.getLength();
+				NodeList nodes = readdoc.getDocumentElement().getChildNodes();
+				int length = nodes.getLength();
 				for (int i = 0; i < length; i++) {
-					Node item = books.item(i);
-					String bookName = item.getNodeName();
-					if (bookName != null && bookName.contains("Table")) {
-						LogUtils.info("UpdateHandler", "bookName:" + bookName);
-						for (Node item2 = item.getFirstChild(); item2 != null; item2 = item2.getNextSibling()) {
-							if (item2.getNodeType() == 1) {
-								bookName = item2.getNodeName();
-								Node value = item2.getFirstChild();
-								if (bookName != null && value != null) {
+					Node item = nodes.item(i);
+					String nodeName = item.getNodeName();
+					if (nodeName != null && nodeName.contains("Table")) {
+						LogUtils.info("UpdateHandler", "nodeName:" + nodeName);
+						for (Node child = item.getFirstChild(); child != null; child = child.getNextSibling()) {
+							if (child.getNodeType() == Node.ELEMENT_NODE) {
+								nodeName = child.getNodeName();
+								Node value = child.getFirstChild();
+								if (nodeName != null && value != null) {
 									try {
-										Field f = weatherXml.getClass().getField(bookName);
+										Field f = weatherXml.getClass().getField(nodeName);
 										if (value == null || !(value instanceof Text)) {
 											LogUtils.verbose("UpdateHandler", "Value not set: " + value);
 										} else {
 											String weatherText;
-											if (bookName.contains("weather")) {
+											if (nodeName.contains("weather")) {
 												weatherText = value.getNodeValue();
 												if (weatherText != null) {
 													if (weatherText.contains(App.getContext().getString(R.string.splitSp))) {
@@ -206,7 +206,7 @@ public final class WeatherUpdater {
 											}
 										}
 									} catch (NoSuchFieldException e) {
-										LogUtils.verbose("UpdateHandler", "Ignore unknown node: " + bookName);
+										LogUtils.verbose("UpdateHandler", "Ignore unknown node: " + nodeName);
 									}
 								}
 							}
@@ -360,11 +360,11 @@ public final class WeatherUpdater {
 	}
 
 	public final boolean hasPending() {
-		boolean z;
+		boolean pending;
 		synchronized (this.updateQueue) {
-			z = this.updateQueue.size() > 0;
+			pending = this.updateQueue.size() > 0;
 		}
-		return z;
+		return pending;
 	}
 
 	public final boolean isUpdating() {
