@@ -37,9 +37,9 @@ final class WeatherWarnTask extends AsyncTask
                 final WarnItem item = new WarnItem(chargeWarn);
                 URL url = null;
                 try {
-                    final String string = ((AppConfig.getWeatherSource() == 1) ? "http://accuweather.weather-app.example/WeatherWarnInfoAccu/WeatherWarnAccu.aspx?city=" : "http://weather.weather-app.example/android/WeatherWarnInfo/WeatherWarnInfo.aspx?city=") + URLEncoder.encode(weatherData.relCity, "utf-8") + "&prov=" + URLEncoder.encode(weatherData.prov, "utf-8");
-                    LogUtils.verbose("WeatherChargeWarn", "Url " + string);
-                    url = new URL(string);
+                    final String urlText = ((AppConfig.getWeatherSource() == 1) ? "http://accuweather.weather-app.example/WeatherWarnInfoAccu/WeatherWarnAccu.aspx?city=" : "http://weather.weather-app.example/android/WeatherWarnInfo/WeatherWarnInfo.aspx?city=") + URLEncoder.encode(weatherData.relCity, "utf-8") + "&prov=" + URLEncoder.encode(weatherData.prov, "utf-8");
+                    LogUtils.verbose("WeatherChargeWarn", "Url " + urlText);
+                    url = new URL(urlText);
                 }
                 catch (MalformedURLException | UnsupportedEncodingException e) {
                     return res;
@@ -50,14 +50,14 @@ final class WeatherWarnTask extends AsyncTask
                 // Any city that fails discards the whole result.
                 try {
                     final DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    final URLConnection openConnection = App.openConnection(url);
-                    openConnection.setConnectTimeout(30000);
-                    final NodeList elementsByTagName = builder.parse(openConnection.getInputStream()).getElementsByTagName("WeatherWarn");
-                    if (elementsByTagName != null && elementsByTagName.getLength() > 0) {
-                        final Node item2 = elementsByTagName.item(0);
-                        if (item2.getNodeName().equals("WeatherWarn")) {
-                            LogUtils.verbose("WeatherChargeWarn", "temp.data = " + item2.getFirstChild().getNodeValue());
-                            item.data = item2.getFirstChild().getNodeValue();
+                    final URLConnection connection = App.openConnection(url);
+                    connection.setConnectTimeout(30000);
+                    final NodeList warnNodes = builder.parse(connection.getInputStream()).getElementsByTagName("WeatherWarn");
+                    if (warnNodes != null && warnNodes.getLength() > 0) {
+                        final Node warnNode = warnNodes.item(0);
+                        if (warnNode.getNodeName().equals("WeatherWarn")) {
+                            LogUtils.verbose("WeatherChargeWarn", "temp.data = " + warnNode.getFirstChild().getNodeValue());
+                            item.data = warnNode.getFirstChild().getNodeValue();
                             LogUtils.verbose("WeatherChargeWarn", "temp.data2 = " + item.data);
                             item.city = weatherData.relCity;
                             items[i] = item;
@@ -86,36 +86,36 @@ final class WeatherWarnTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(final Object... array) {
+    protected final Object doInBackground(final Object... params) {
         chargeWarn.warnings = AppConfig.getInstance().cityList;
         return this.loadWarnData(chargeWarn.warnings);
     }
 
     @Override
-    protected final void onPostExecute(final Object o) {
-        final WarnItem[] array = (WarnItem[])o;
-        if (array != null) {
-            final Calendar instance = Calendar.getInstance();
-            final String string = "" + instance.get(1) + "-" + (instance.get(2) + 1) + "-" + instance.get(5);
+    protected final void onPostExecute(final Object result) {
+        final WarnItem[] items = (WarnItem[])result;
+        if (items != null) {
+            final Calendar calendar = Calendar.getInstance();
+            final String today = "" + calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
             // Warnings are shown at most once per day.
-            if (!AppConfig.getInstance().getLastWarnInfo().equals(string)) {
-                AppConfig.getInstance().setLastWarnInfo(string);
-                for (int i = 0; i < array.length; ++i) {
-                    if (!array[i].data.equals("NULL")) {
+            if (!AppConfig.getInstance().getLastWarnInfo().equals(today)) {
+                AppConfig.getInstance().setLastWarnInfo(today);
+                for (int i = 0; i < items.length; ++i) {
+                    if (!items[i].data.equals("NULL")) {
                         WeatherChargeWarn.cancelAlarm(chargeWarn, "com.WeatherChargeWarn.push_repeat");
-                        final String[] split = array[i].data.split("\\|");
-                        String s;
-                        if (split != null) {
-                            s = split[0];
-                            for (int n = 1; n < split.length; n++) {
-                                split[n] = split[n].replace(array[i].city, "");
-                                s = s + split[n];
+                        final String[] parts = items[i].data.split("\\|");
+                        String text;
+                        if (parts != null) {
+                            text = parts[0];
+                            for (int n = 1; n < parts.length; n++) {
+                                parts[n] = parts[n].replace(items[i].city, "");
+                                text = text + parts[n];
                             }
                         }
                         else {
-                            s = array[i].data;
+                            text = items[i].data;
                         }
-                        WeatherChargeWarn.showDialogNotification(chargeWarn, WeatherChargeWarn.NOTIFY_IDS_A[i], chargeWarn.getString(R.string.evening_warning_title), s);
+                        WeatherChargeWarn.showDialogNotification(chargeWarn, WeatherChargeWarn.NOTIFY_IDS_A[i], chargeWarn.getString(R.string.evening_warning_title), text);
                     }
                 }
             }
