@@ -44,7 +44,7 @@ public class WeatherChargeWarn extends Service {
         223465, 223466};
     public static final int NOTIFY_IDS_C[] = {323458, 323459, 323460, 323461, 323462, 323463, 323464,
         323465, 323466};
-    ArrayList warnings;
+    ArrayList cityList;
 
     // Schedule daily alarm
     public static final void scheduleDailyWarn(Context context) {

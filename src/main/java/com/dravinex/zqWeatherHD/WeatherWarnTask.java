@@ -87,8 +87,8 @@ final class WeatherWarnTask extends AsyncTask
 
     @Override
     protected final Object doInBackground(final Object... params) {
-        chargeWarn.warnings = AppConfig.getInstance().cityList;
-        return this.loadWarnData(chargeWarn.warnings);
+        chargeWarn.cityList = AppConfig.getInstance().cityList;
+        return this.loadWarnData(chargeWarn.cityList);
     }
 
     @Override
