@@ -12,14 +12,14 @@ final class SensorDataHandler implements SensorCallback {
     }
     
     @Override
-    public final void onResult(boolean success, Float t, Float h) {
-        // t and h are only unboxed on success. A failure keeps the old values but clears
+    public final void onResult(boolean success, Float temp, Float humidity) {
+        // temp and humidity are only unboxed on success. A failure keeps the old values but clears
         // hasSensor.
         if (success) {
             WeatherData.hasSensor = true;
             // Math.round on a float gives an int; e.g. 23.5 becomes 24.
-            WeatherData.sensorTemp = Math.round(t.floatValue());
-            WeatherData.sensorHumidity = Math.round(h.floatValue());
+            WeatherData.sensorTemp = Math.round(temp.floatValue());
+            WeatherData.sensorHumidity = Math.round(humidity.floatValue());
         } else {
             WeatherData.hasSensor = false;
         }

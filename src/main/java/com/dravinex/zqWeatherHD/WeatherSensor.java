@@ -22,7 +22,7 @@ public final class WeatherSensor implements SensorEventListener {
 
     public WeatherSensor(Context context) {
         this.context = context;
-        this.sensorManager = (SensorManager) this.context.getSystemService("sensor");
+        this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
     }
 
     @Override
@@ -44,9 +44,9 @@ public final class WeatherSensor implements SensorEventListener {
                 this.temperature = event.values[0];
                 unregister();
                 // temperature read, continue with the humidity sensor
-                this.sensor = this.sensorManager.getDefaultSensor(12);
+                this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
                 if (this.sensor != null) {
-                    this.sensorManager.registerListener(this, this.sensor, 3);
+                    this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
                 } else if (this.listener != null) {
                     this.running = false;
                     this.listener.onResult(false, this.temperature, this.humidity);
@@ -69,17 +69,17 @@ public final class WeatherSensor implements SensorEventListener {
 
     public final void start() {
         this.running = true;
-        this.sensor = this.sensorManager.getDefaultSensor(13);
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
         if (this.sensor != null) {
-            this.sensorManager.registerListener(this, this.sensor, 3);
+            this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
         } else if (this.listener != null) {
             this.running = false;
             this.listener.onResult(false, this.temperature, this.humidity);
         }
     }
 
-    public final void setListener(SensorCallback listenerTmp) {
-        this.listener = listenerTmp;
+    public final void setListener(SensorCallback listener) {
+        this.listener = listener;
     }
 
     public final boolean isRunning() {
