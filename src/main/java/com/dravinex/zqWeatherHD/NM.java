@@ -135,14 +135,14 @@ public class NM extends Notification
 			int level = wd.getAQIDataShortLevel();
 			// level indexes this string array, so values other than -1 must lie inside it. -1
 			// hides the AQI label and mask.
-			String[] airQuality1s = ctx.getResources().getStringArray(R.array.weather_aqi_level_short_array) ;
+			String[] aqiLabels = ctx.getResources().getStringArray(R.array.weather_aqi_level_short_array) ;
 			view.setViewVisibility(R.id.widget_aqi_str, View.VISIBLE);
 			view.setViewVisibility(R.id.widget_aqi_mask, View.VISIBLE);
 			view.setViewVisibility(R.id.widget_aqi_level, View.VISIBLE);
 			if (level != -1)
 			{
 			    view.setTextColor(R.id.widget_aqi_level, wd.getAQIDataShortLevelColor());
-			    view.setTextViewText(R.id.widget_aqi_level, airQuality1s[level]);
+			    view.setTextViewText(R.id.widget_aqi_level, aqiLabels[level]);
 			}
 			else {
 			    view.setTextViewText(R.id.widget_aqi_level, "");

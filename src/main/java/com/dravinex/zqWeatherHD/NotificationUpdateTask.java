@@ -6,14 +6,14 @@ import android.content.Context;
 import com.dravinex.zqUtil.logging.LogUtils;
 
 final class NotificationUpdateTask implements Runnable  {
-	final NM self;
+	final NM notification;
 
 	final boolean show;
 
 	final int notificationId;
 
 	NotificationUpdateTask(NM nm, int notificationId) {
-		self = nm;
+		notification = nm;
 		show = true;
 		this.notificationId = notificationId;
 	}
@@ -21,12 +21,12 @@ final class NotificationUpdateTask implements Runnable  {
 	@Override
 	public final void run() {
 		LogUtils.verbose("NM", "----6--------- ");
-		NotificationManager nm = (NotificationManager) self.context
+		NotificationManager nm = (NotificationManager) notification.context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (show) {
 			LogUtils.verbose("NM", "----7--------- ");
 			LogUtils.verbose("NM", "-----id----" + notificationId);
-			nm.notify(this.notificationId, self);
+			nm.notify(this.notificationId, notification);
 		} else {
 			nm.cancel(this.notificationId);
 		}
