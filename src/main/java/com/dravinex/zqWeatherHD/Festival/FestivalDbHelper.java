@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 final class FestivalDbHelper extends SQLiteOpenHelper
 {
     public FestivalDbHelper(final Context context) {
-        super(context, "festival_activities.db", (SQLiteDatabase.CursorFactory)null, 1);
+        super(context, "festival_activities.db", null, 1);
     }
 
     @Override
@@ -16,7 +16,7 @@ final class FestivalDbHelper extends SQLiteOpenHelper
     }
 
     @Override
-    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+    public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS festival_activities_tab");
         this.onCreate(sqLiteDatabase);
     }

@@ -11,13 +11,13 @@ final class FestivalUpdater implements Runnable
     @Override
     public final void run() {
         System.out.println("Festivalhandler: updateFestival run ...");
-        final JSONArray fetchFestivalJson = Festivalhandler.fetchFestivalJson("http://guessweather.weather-app.example/tuiguang/dataapi.aspx?id=1");
-        if (fetchFestivalJson != null) {
+        final JSONArray festivals = Festivalhandler.fetchFestivalJson("http://guessweather.weather-app.example/tuiguang/dataapi.aspx?id=1");
+        if (festivals != null) {
             Festivalhandler.clearFestivals(App.getInstance());
-            for (int length = fetchFestivalJson.length(), i = 0; i < length; ++i) {
+            for (int length = festivals.length(), i = 0; i < length; ++i) {
                 try {
-                    final Festivalhandler.FestivalModel festivalModel = new Festivalhandler.FestivalModel(fetchFestivalJson.getJSONObject(i));
-                    if (festivalModel.getQudao().contains((CharSequence)App.getInstance().getString(R.string.festival_channel)) || festivalModel.getQudao().contains((CharSequence)App.getInstance().getString(R.string.festival_channel_all))) {
+                    final Festivalhandler.FestivalModel festivalModel = new Festivalhandler.FestivalModel(festivals.getJSONObject(i));
+                    if (festivalModel.getQudao().contains(App.getInstance().getString(R.string.festival_channel)) || festivalModel.getQudao().contains(App.getInstance().getString(R.string.festival_channel_all))) {
                         Festivalhandler.saveFestival(App.getInstance(), festivalModel);
                         final String coverImg = festivalModel.getCoverImg();
                         // Download the cover only when it is not cached yet.

@@ -29,33 +29,33 @@ import org.json.JSONObject;
 
 public final class Festivalhandler
 {
-    public static Bitmap loadFestivalImage(final String s) {
-        Bitmap decodeResource;
-        if ((decodeResource = FileCache.getInstance().get(s)) == null) {
-            decodeResource = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.app_logo);
+    public static Bitmap loadFestivalImage(final String url) {
+        Bitmap bitmap;
+        if ((bitmap = FileCache.getInstance().get(url)) == null) {
+            bitmap = BitmapFactory.decodeResource(App.getInstance().getResources(), R.drawable.app_logo);
         }
-        return decodeResource;
+        return bitmap;
     }
 
     public static synchronized ArrayList queryFestivals(final Context context) {
         final ArrayList<FestivalModel> list = new ArrayList<FestivalModel>();
-        final SQLiteDatabase readableDatabase = new FestivalDbHelper(context).getReadableDatabase();
-        final Cursor rawQuery = readableDatabase.rawQuery("select * from festival_activities_tab", (String[])null);
-        if (rawQuery != null) {
-            while (rawQuery.moveToNext()) {
+        final SQLiteDatabase db = new FestivalDbHelper(context).getReadableDatabase();
+        final Cursor cursor = db.rawQuery("select * from festival_activities_tab", null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
                 final FestivalModel festivalModel = new FestivalModel();
-                festivalModel.setTitle(rawQuery.getString(rawQuery.getColumnIndex("sTitle")));
-                festivalModel.setCoverImg(rawQuery.getString(rawQuery.getColumnIndex("sCoverImg")));
-                festivalModel.setSummary(rawQuery.getString(rawQuery.getColumnIndex("sAbstract")));
-                festivalModel.setEndTime(rawQuery.getString(rawQuery.getColumnIndex("endTime")));
-                festivalModel.setQudao(rawQuery.getString(rawQuery.getColumnIndex("Qudao")));
-                festivalModel.setAward(rawQuery.getInt(rawQuery.getColumnIndex("Award")));
-                festivalModel.setUrl(rawQuery.getString(rawQuery.getColumnIndex("url")));
+                festivalModel.setTitle(cursor.getString(cursor.getColumnIndex("sTitle")));
+                festivalModel.setCoverImg(cursor.getString(cursor.getColumnIndex("sCoverImg")));
+                festivalModel.setSummary(cursor.getString(cursor.getColumnIndex("sAbstract")));
+                festivalModel.setEndTime(cursor.getString(cursor.getColumnIndex("endTime")));
+                festivalModel.setQudao(cursor.getString(cursor.getColumnIndex("Qudao")));
+                festivalModel.setAward(cursor.getInt(cursor.getColumnIndex("Award")));
+                festivalModel.setUrl(cursor.getString(cursor.getColumnIndex("url")));
                 list.add(festivalModel);
             }
-            rawQuery.close();
+            cursor.close();
         }
-        readableDatabase.close();
+        db.close();
         return list;
     }
 
@@ -64,7 +64,7 @@ public final class Festivalhandler
     }
 
     public static synchronized void saveFestival(final Context context, final FestivalModel festivalModel) {
-        final SQLiteDatabase writableDatabase = new FestivalDbHelper(context).getWritableDatabase();
+        final SQLiteDatabase db = new FestivalDbHelper(context).getWritableDatabase();
         final ContentValues contentValues = new ContentValues();
         contentValues.put("sTitle", festivalModel.getTitle());
         contentValues.put("sCoverImg", festivalModel.getCoverImg());
@@ -73,57 +73,54 @@ public final class Festivalhandler
         contentValues.put("Qudao", festivalModel.getQudao());
         contentValues.put("Award", festivalModel.getAward());
         contentValues.put("url", festivalModel.getUrl());
-        writableDatabase.insert("festival_activities_tab", (String)null, contentValues);
-        writableDatabase.close();
+        db.insert("festival_activities_tab", null, contentValues);
+        db.close();
     }
 
     public static FestivalModel loadSavedFestival() {
-        final String string = App.getContext().getSharedPreferences("festival_pref", 0).getString("festival_model", "");
-        Object festivalModel;
+        final String json = App.getContext().getSharedPreferences("festival_pref", Context.MODE_PRIVATE).getString("festival_model", "");
         try {
-            festivalModel = new FestivalModel(new JSONObject(string));
-            return (FestivalModel)festivalModel;
+            return new FestivalModel(new JSONObject(json));
         }
         catch (Exception ex) {
             ex.printStackTrace();
-            festivalModel = null;
-            return (FestivalModel)festivalModel;
+            return null;
         }
     }
 
     public static synchronized void clearFestivals(final Context context) {
-        final SQLiteDatabase writableDatabase = new FestivalDbHelper(context).getWritableDatabase();
-        writableDatabase.delete("festival_activities_tab", (String)null, (String[])null);
-        writableDatabase.close();
+        final SQLiteDatabase db = new FestivalDbHelper(context).getWritableDatabase();
+        db.delete("festival_activities_tab", null, null);
+        db.close();
     }
 
     public static void saveTimeFlag() {
-        final ArrayList queryFestivals = queryFestivals(App.getInstance());
-        if (queryFestivals.size() > 0) {
-            final SharedPreferences.Editor edit = App.getContext().getSharedPreferences("festival_pref", 0).edit();
-            edit.putString("time_flag", ((FestivalModel) queryFestivals.get(0)).getEndTime());
-            edit.commit();
+        final ArrayList festivals = queryFestivals(App.getInstance());
+        if (festivals.size() > 0) {
+            final SharedPreferences.Editor editor = App.getContext().getSharedPreferences("festival_pref", Context.MODE_PRIVATE).edit();
+            editor.putString("time_flag", ((FestivalModel) festivals.get(0)).getEndTime());
+            editor.commit();
         }
     }
 
-    static Bitmap downloadBitmap(final String s) {
-        InputStream content = null;
+    static Bitmap downloadBitmap(final String url) {
+        InputStream in = null;
         Bitmap bitmap = null;
         try {
-            final URLConnection openConnection = new URL(s).openConnection();
-            openConnection.setConnectTimeout(3000);
-            openConnection.connect();
-            content = openConnection.getInputStream();
-            bitmap = BitmapFactory.decodeStream(content);
-            FileCache.getInstance().put(bitmap, s);
+            final URLConnection connection = new URL(url).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.connect();
+            in = connection.getInputStream();
+            bitmap = BitmapFactory.decodeStream(in);
+            FileCache.getInstance().put(bitmap, url);
         }
         catch (Exception ex) {
             ex.printStackTrace();
         }
         finally {
-            if (content != null) {
+            if (in != null) {
                 try {
-                    content.close();
+                    in.close();
                 }
                 catch (IOException ioException) {
                     ioException.printStackTrace();
@@ -133,14 +130,14 @@ public final class Festivalhandler
         return bitmap;
     }
 
-    static JSONArray fetchFestivalJson(final String s) {
-        final HttpGet httpGet = new HttpGet(s);
+    static JSONArray fetchFestivalJson(final String url) {
+        final HttpGet httpGet = new HttpGet(url);
         try {
             final org.apache.http.HttpEntity entity = new DefaultHttpClient().execute(httpGet).getEntity();
-            final String s2 = EntityUtils.toString(entity, "UTF-8");
-            System.out.println("festival: " + s2);
-            if (s2 != null) {
-                return new JSONArray(s2);
+            final String json = EntityUtils.toString(entity, "UTF-8");
+            System.out.println("festival: " + json);
+            if (json != null) {
+                return new JSONArray(json);
             }
         }
         catch (Exception ex) {
@@ -158,8 +155,8 @@ public final class Festivalhandler
         }
 
         @Override
-        public final Object[] newArray(final int n) {
-            return new FestivalModel[n];
+        public final Object[] newArray(final int size) {
+            return new FestivalModel[size];
         }
     }
 
@@ -304,7 +301,7 @@ public final class Festivalhandler
         }
 
         @Override
-        public void writeToParcel(final Parcel parcel, final int n) {
+        public void writeToParcel(final Parcel parcel, final int flags) {
             parcel.writeString(this.title);
             parcel.writeString(this.coverImg);
             parcel.writeString(this.summary);

@@ -1,5 +1,7 @@
 package com.dravinex.zqWeatherHD.Festival;
 
+import android.content.Context;
+
 import com.dravinex.zqWeatherHD.App;
 
 import java.io.FileInputStream;
@@ -43,12 +45,12 @@ public final class FlowerAwardStore
         }
     }
 
-    public static void addAward(final String s) {
+    public static void addAward(final String award) {
         HashSet<String> awards;
         if ((awards = readFlowerAwards()) == null) {
             awards = new HashSet<String>();
         }
-        awards.add(s);
+        awards.add(award);
         writeFlowerAwards(awards);
     }
 
@@ -56,7 +58,7 @@ public final class FlowerAwardStore
         FileOutputStream fileOutputStream = null;
         ObjectOutputStream objectOutputStream = null;
         try {
-            fileOutputStream = App.getContext().openFileOutput("floweraward", 0);
+            fileOutputStream = App.getContext().openFileOutput("floweraward", Context.MODE_PRIVATE);
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(set);
         }
@@ -83,12 +85,12 @@ public final class FlowerAwardStore
         }
     }
 
-    public static boolean containsAward(final String s) {
+    public static boolean containsAward(final String award) {
         HashSet awards;
         if ((awards = readFlowerAwards()) == null) {
             awards = new HashSet();
         }
         writeFlowerAwards(awards);
-        return awards.contains(s);
+        return awards.contains(award);
     }
 }
