@@ -16,30 +16,30 @@ public class FlowerReceiver extends BroadcastReceiver
     {
         Intent intent = new Intent(context, FlowerReceiver.class);
         intent.setAction("com.dravinex.zqWeather.FlowerReceiver.FACE_CLEAR");
-        PendingIntent pender = PendingIntent.getBroadcast(context, 0, intent, 0);
-        AlarmManager alarmer = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         
-        Calendar calender = Calendar.getInstance();
-        calender.set(Calendar.HOUR_OF_DAY, 0);
-        calender.set(Calendar.MINUTE, 0);
-        calender.set(Calendar.SECOND, 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
         
-        alarmer.setRepeating(AlarmManager.RTC, calender.getTimeInMillis() + 24 * 60 * 60 * 1000, 24 * 60 * 60 * 1000, pender);
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
     
     public static void scheduleAqiReset(Context context) {
         Intent intent = new Intent(context, FlowerReceiver.class);
         intent.setAction("com.dravinex.zqWeather.FlowerReceiver.AQI_RESET");
-        PendingIntent pender = PendingIntent.getBroadcast(context, 0, intent, 0);
-        AlarmManager alarmer = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Calendar calender = Calendar.getInstance();
-        calender.set(Calendar.HOUR_OF_DAY, 5);
-        calender.set(Calendar.MINUTE, 0);
-        calender.set(Calendar.SECOND, 0);
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 5);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
 
-        alarmer.setRepeating(AlarmManager.RTC, calender.getTimeInMillis() + 24 * 60 * 60 * 1000,
-                24 * 60 * 60 * 1000, pender);
+        alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY,
+                AlarmManager.INTERVAL_DAY, pendingIntent);
     }
     
     @Override

@@ -21,8 +21,8 @@ public class NetworkReceiver extends BroadcastReceiver {
             Log.i("NetworkReceiver", "netWork has connected");
             WeatherData wd = AppConfig.getInstance().getCurrentWeatherData();
             if (wd != null) {
-                long dis = System.currentTimeMillis() - wd.updateDate;
-                if (dis >= 8 * 60 * 60 * 1000) {
+                long age = System.currentTimeMillis() - wd.updateDate;
+                if (age >= WeatherData.DATA_EXPIRED_MS) {
                     WeatherUpdater.getInstance().startUpdate();
                 }
             }
