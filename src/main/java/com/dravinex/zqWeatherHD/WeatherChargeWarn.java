@@ -60,10 +60,9 @@ public class WeatherChargeWarn extends Service {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         LogUtils.verbose("WeatherChargeWarn", "Random min: " + interval);
-        // RTC does not wake the device, so a sleeping device gets the alarm late. 24 * 3600 * 1000
-        // = 86,400,000 ms still fits in an int.
+        // RTC does not wake the device, so a sleeping device gets the alarm late.
         alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                + interval * 60 * 1000, 24 * 3600 * 1000, pendingIntent);
+                + interval * 60 * 1000, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     // Show a notification that opens the warning dialog

@@ -1,6 +1,7 @@
 package com.dravinex.zqWeatherHD.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -37,7 +38,7 @@ public class WXEntryActivity extends Activity implements f {
 			// After the model is handed to MainActivity, the stored festival_model is cleared, and
 			// commit writes it before returning.
 			SharedPreferences preferences = App.getContext()
-					.getSharedPreferences("festival_pref", 0);
+					.getSharedPreferences("festival_pref", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences
 					.edit();
 			editor.putString("festival_model", "");
