@@ -40,10 +40,10 @@ public class UpdateMeta
 
     public static UpdateMeta parse(String url, AsyncTask<?, ?, ?> task)
     {
-        URL u;
+        URL metaUrl;
         try
         {
-            u = new URL(url);
+            metaUrl = new URL(url);
         }
         catch (MalformedURLException e)
         {
@@ -51,29 +51,29 @@ public class UpdateMeta
             return null;
         }
 
-        UpdateMeta uu = null;
+        UpdateMeta meta = null;
         try
         {
-            DocumentBuilderFactory builderFr = DocumentBuilderFactory.newInstance();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             try
             {
-                builderFr.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                builderFr.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             }
             catch (ParserConfigurationException e)
             {
                 // Not supported by this parser.
             }
-            DocumentBuilder builder = builderFr.newDocumentBuilder();
-            URLConnection conn = App.openConnection(u);
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            URLConnection conn = App.openConnection(metaUrl);
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
 
             Document doc = builder.parse(conn.getInputStream());
             Element ele = doc.getDocumentElement();
             NodeList nl = ele.getChildNodes();
-            uu = new UpdateMeta();
-            Class<?> cls = uu.getClass();
+            meta = new UpdateMeta();
+            Class<?> cls = meta.getClass();
             // Each child element fills the public field of the same name.
             for (int i = 0, len = nl.getLength(); i < len; i++)
             {
@@ -84,7 +84,7 @@ public class UpdateMeta
                     Field f = cls.getField(n.getNodeName());
                     Node ns = n.getFirstChild();
                     if (ns != null && ns instanceof Text)
-                        f.set(uu, ns.getNodeValue());
+                        f.set(meta, ns.getNodeValue());
                     else
                         LogUtils.verbose(TAG, "Value not set: " + ns);
                 }
@@ -98,30 +98,30 @@ public class UpdateMeta
         catch (IOException e)
         {
             LogUtils.debug(TAG, "Network error.", e);
-            uu = null;
+            meta = null;
         }
         catch (Exception e)
         {
             LogUtils.debug(TAG, "Unknow error.", e);
-            uu = null;
+            meta = null;
         }
-        return uu;
+        return meta;
     }
 
     public boolean needUpdate(Context cxt)
     {
         PackageManager pm = cxt.getPackageManager();
-        boolean u = false;
+        boolean needed = false;
         try
         {
             String pkgName = cxt.getPackageName();
             PackageInfo pi = pm.getPackageInfo(pkgName, 0);
             LogUtils.verbose(TAG, "Get package " + pkgName + " version: " + pi.versionCode);
 
-            int verCode = Integer.valueOf(versionCode);
+            int verCode = Integer.parseInt(versionCode);
             if (verCode > pi.versionCode)
             {
-                u = true;
+                needed = true;
             }
         }
         catch (PackageManager.NameNotFoundException e)
@@ -132,7 +132,7 @@ public class UpdateMeta
         {
             LogUtils.error(TAG, "Invalid versionCode: " + versionCode, e);
         }
-        return u;
+        return needed;
     }
 
     public void update(Context cxt)
