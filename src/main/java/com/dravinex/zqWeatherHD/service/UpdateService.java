@@ -43,7 +43,7 @@ public class UpdateService extends Service implements Runnable
         ti.setAction("com.dravinex.update.dummy");
         PendingIntent pi = PendingIntent.getService(this, 0, ti, 0);
 
-        Notification not = new Notification.Builder(this)
+        Notification notification = new Notification.Builder(this)
                 .setSmallIcon(iconId)
                 .setTicker(appName)
                 .setWhen(System.currentTimeMillis())
@@ -52,7 +52,7 @@ public class UpdateService extends Service implements Runnable
                 .setContentIntent(pi)
                 .build();
 
-        startForeground(1, not);
+        startForeground(1, notification);
     }
 
     private static boolean isDirectChild(File dir, File file)
@@ -139,7 +139,7 @@ public class UpdateService extends Service implements Runnable
     public void run()
     {
         progress = -1;
-        know: if (null != downloadUrl)
+        download: if (null != downloadUrl)
         {
             File dir = App.getInstance().getExternalDir();
             if (null != dir)
@@ -149,7 +149,7 @@ public class UpdateService extends Service implements Runnable
                 if (!isDirectChild(dir, apkOld) || !isDirectChild(dir, f))
                 {
                     LogUtils.error("UpdateService", "Invalid package name or version code.");
-                    break know;
+                    break download;
                 }
                 if (apkOld.exists())
                     apkOld.delete();
@@ -222,12 +222,12 @@ public class UpdateService extends Service implements Runnable
                         conn.disconnect();
 
                         if (canceled)
-                            break know;
+                            break download;
 
                         if (-1 != len && len != totalGet)
                         {
                             LogUtils.error("UpdateService", "Received data length conflicts with Content-Length header.");
-                            break know;
+                            break download;
                         }
 
                         File apk = new File(f.getAbsolutePath() + ".apk");
@@ -244,7 +244,7 @@ public class UpdateService extends Service implements Runnable
                         stopDownload();
 
                         handler.post(new NetworkErrorToast(this));
-                        break know;
+                        break download;
                     }
                     catch (RemoteException e)
                     {
@@ -252,7 +252,7 @@ public class UpdateService extends Service implements Runnable
                         stopDownload();
                         downloading = false;
                         handler.post(new StorageFullToast(this));
-                        break know;
+                        break download;
                     }
 
                 }
