@@ -34,11 +34,11 @@ public class WidgetUpdateService extends Service
 
     private static void sendAqiWarnings(Context context)
     {
-        AppConfig app = AppConfig.getInstance();
+        AppConfig config = AppConfig.getInstance();
 
-        ArrayList<WeatherData> cityList = app.cityList;
-        if (cityList != null && cityList.size() > 0 && app.isWarnWeather()) {
-            boolean isToday = DateUtils.isToday(app.getTime());
+        ArrayList<WeatherData> cityList = config.cityList;
+        if (cityList != null && cityList.size() > 0 && config.isWarnWeather()) {
+            boolean isToday = DateUtils.isToday(config.getTime());
             if (!isToday) {
                 for (int i = 0; i < cityList.size(); i++) {
                     WeatherData wData = cityList.get(i);
@@ -52,29 +52,29 @@ public class WidgetUpdateService extends Service
                     if (h == 8 && m == 0) {
                         // Recorded once the 08:00 check has run, so the earlier ticks of the day
                         // do not mark it done.
-                        app.recordTime();
-                        String[] warnkStrings = context.getResources().getStringArray(
+                        config.recordTime();
+                        String[] warnMessages = context.getResources().getStringArray(
                                 R.array.aqi_warning_message);
                         if (aqiValue >= 151 && aqiValue <= 200) {
-                            String msw = String.format(warnkStrings[0], wData.relCity,
+                            String message = String.format(warnMessages[0], wData.relCity,
                                     wData.getAQIDataValue());// 中度污染
                             WeatherChargeWarn.showAqiNotification(context,
                                     WeatherChargeWarn.NOTIFY_IDS_C[i],
-                                    context.getString(R.string.app_name), msw);
+                                    context.getString(R.string.app_name), message);
                         }
                         if (aqiValue >= 201 && aqiValue <= 300) {
-                            String msw = String.format(warnkStrings[1], wData.relCity,
+                            String message = String.format(warnMessages[1], wData.relCity,
                                     wData.getAQIDataValue());// 重度污染
                             WeatherChargeWarn.showAqiNotification(context,
                                     WeatherChargeWarn.NOTIFY_IDS_C[i],
-                                    context.getString(R.string.app_name), msw);
+                                    context.getString(R.string.app_name), message);
                         }
                         if (aqiValue >= 301) {
-                            String msw = String.format(warnkStrings[2], wData.relCity,
+                            String message = String.format(warnMessages[2], wData.relCity,
                                     wData.getAQIDataValue());// 严重污染
                             WeatherChargeWarn.showAqiNotification(context,
                                     WeatherChargeWarn.NOTIFY_IDS_C[i],
-                                    context.getString(R.string.app_name), msw);
+                                    context.getString(R.string.app_name), message);
                         }
                     }
                 }
@@ -104,47 +104,47 @@ public class WidgetUpdateService extends Service
     public void onStart(Intent intent, int startId)
     {
         LogUtils.verbose(TAG, "------onStart--------");
-        AppConfig app = AppConfig.getInstance();
+        AppConfig config = AppConfig.getInstance();
 
         // Update way 0: periodic updates within the configured time slot
-        if (app.getUpdateWay() == 0)
+        if (config.getUpdateWay() == 0)
         {
             Time t = new Time();
             t.setToNow();
 
             final int one_day = 24 * 60;
             final int cur = t.hour * 60 + t.minute;
-            final int interval = INTERVALS[app.getUpdateIntervalIndex()];
-            final int start = app.getUpdateTimeStart();
-            final int end = app.getUpdateTimeEnd();
+            final int interval = INTERVALS[config.getUpdateIntervalIndex()];
+            final int start = config.getUpdateTimeStart();
+            final int end = config.getUpdateTimeEnd();
 
             boolean inTime = ((cur + one_day - start) % one_day) <= ((end + one_day - start) % one_day);
             if (inTime)
             {
-                WeatherData wd = app.getCurrentWeatherData();
-                inTime: if (null != wd && null != wd.city)
+                WeatherData wd = config.getCurrentWeatherData();
+                autoUpdate: if (null != wd && null != wd.city)
                 {
-                    int lu;
+                    int updatedAt;
 
                     if (0 != wd.updateDate)
                     {
                         Date d = new Date(wd.updateDate);
-                        lu = d.getHours() * 60 + d.getMinutes();
+                        updatedAt = d.getHours() * 60 + d.getMinutes();
                     }
                     else
                     {
-                        lu = 0;
+                        updatedAt = 0;
                     }
 
-                    if (cur == lu)
+                    if (cur == updatedAt)
                     {
-                        break inTime;
+                        break autoUpdate;
                     }
 
-                    int interv = ((cur + one_day - lu) % one_day) % interval;
+                    int interv = ((cur + one_day - updatedAt) % one_day) % interval;
                     if (interv != 0)
                     {
-                        break inTime;
+                        break autoUpdate;
                     }
 
                     LogUtils.verbose(TAG, "auto update city " + wd.city);
@@ -187,20 +187,20 @@ public class WidgetUpdateService extends Service
         sendAqiWarnings(this);
 
         // Set alarm.
-        long mMilliSeconds = 0;
+        long alarmTime = 0;
         int second = Calendar.getInstance().get(Calendar.SECOND);
-        mMilliSeconds = 60 - second;
-        if (mMilliSeconds < 1)
+        alarmTime = 60 - second;
+        if (alarmTime < 1)
         {
-            mMilliSeconds = 60;
+            alarmTime = 60;
         }
-        mMilliSeconds = System.currentTimeMillis() + mMilliSeconds * 1000;
-        LogUtils.verbose(TAG, "------setAlarm------" + mMilliSeconds);
+        alarmTime = System.currentTimeMillis() + alarmTime * 1000;
+        LogUtils.verbose(TAG, "------setAlarm------" + alarmTime);
         Intent alarmIntent = new Intent("");
         alarmIntent.setClass(this, WidgetUpdateService.class);
         PendingIntent pi = PendingIntent.getService(this, 0, alarmIntent, 0);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC, mMilliSeconds, pi);
+        alarmManager.set(AlarmManager.RTC, alarmTime, pi);
 
         App.getInstance().timeSlotController.checkAndNotify();
 
