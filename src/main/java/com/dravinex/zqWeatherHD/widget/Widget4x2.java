@@ -150,32 +150,32 @@ public final class Widget4x2 extends RemoteWidget {
         	prefix = "widget_t_";
         }
 
-        int hour2 = hour;
+        int displayHour = hour;
         // 12-hour conversion: 13–23 become 1–11, 0 becomes 12, and 1–12 are kept. HOUR_OF_DAY
         // never reaches 24. Calendar.AM_PM is 0 for AM.
         if (!DateFormat.is24HourFormat(this.context)) {
-            if(hour2 > 12 && hour2 < 24){
-            	hour2 -= 12;
-            }else if(hour2 == 0 || hour2 == 24){
-            	hour2 = 12;
+            if(displayHour > 12 && displayHour < 24){
+            	displayHour -= 12;
+            }else if(displayHour == 0 || displayHour == 24){
+            	displayHour = 12;
             }
         	rv.setViewVisibility(getViewId("widget_time_am_pm"), View.VISIBLE);
-        	setTextAndColor(rv, getViewId("widget_time_am_pm"), amPm == 0 ? "AM" : "PM");
+        	setTextAndColor(rv, getViewId("widget_time_am_pm"), amPm == Calendar.AM ? "AM" : "PM");
         } else {
         	rv.setViewVisibility(getViewId("widget_time_am_pm"), View.GONE);
         }
 
         // Hours below 10 hide the leading digit. The tens image is set again just below
         // regardless, which has no visible effect while the view is GONE.
-        if (hour2 < 10) {
+        if (displayHour < 10) {
         	rv.setViewVisibility(getViewId("widget_time_hour1"), View.GONE);
         } else {
         	rv.setViewVisibility(getViewId("widget_time_hour1"), View.VISIBLE);
-        	setImageByName(rv, getViewId("widget_time_hour1"), prefix + hour2 / 10);
+        	setImageByName(rv, getViewId("widget_time_hour1"), prefix + displayHour / 10);
         }
         
-        setImageByName(rv, getViewId("widget_time_hour1"), prefix + hour2 / 10);
-        setImageByName(rv, getViewId("widget_time_hour2"), prefix + hour2 % 10);
+        setImageByName(rv, getViewId("widget_time_hour1"), prefix + displayHour / 10);
+        setImageByName(rv, getViewId("widget_time_hour2"), prefix + displayHour % 10);
         setImageByName(rv, getViewId("widget_time_minute1"), prefix + minute / 10);
         setImageByName(rv, getViewId("widget_time_minute2"), prefix + minute % 10);
         setImageByName(rv, getViewId("widget_time_colon"), prefix + "colon");
@@ -199,11 +199,11 @@ public final class Widget4x2 extends RemoteWidget {
         	rv.setViewVisibility(getViewId("current_temp_min"), View.VISIBLE);
         	rv.setViewVisibility(getViewId("current_temp_max"), View.VISIBLE);
 
-            String prefix2;
+            String tempPrefix;
             if (AppConfig.getWidgetStyle() == 0) {
-            	prefix2 = "widget_t_black_";
+            	tempPrefix = "widget_t_black_";
             } else {
-            	prefix2 = "widget_t_";
+            	tempPrefix = "widget_t_";
             }
         	int temp = weatherData.getCurTemp();
         	if (temp < 0) {
@@ -218,14 +218,14 @@ public final class Widget4x2 extends RemoteWidget {
         		rv.setViewVisibility(getViewId("current_temp_tens"), View.GONE);
         	} else {
         		rv.setViewVisibility(getViewId("current_temp_tens"), View.VISIBLE);
-            	setImageByName(rv, getViewId("current_temp_tens"), prefix2 + temp / 10);
+            	setImageByName(rv, getViewId("current_temp_tens"), tempPrefix + temp / 10);
         	}
         	
-        	setImageByName(rv, getViewId("current_temp_minus"), prefix2 + "minus");
-        	setImageByName(rv, getViewId("current_temp_unit"), prefix2 + temp % 10);
-        	setImageByName(rv, getViewId("current_temp_degree"), prefix2 + "degree");
-        	setImageByName(rv, getViewId("current_temp_min_degree"), prefix2 + "degree");
-        	setImageByName(rv, getViewId("current_temp_max_degree"), prefix2 + "degree");
+        	setImageByName(rv, getViewId("current_temp_minus"), tempPrefix + "minus");
+        	setImageByName(rv, getViewId("current_temp_unit"), tempPrefix + temp % 10);
+        	setImageByName(rv, getViewId("current_temp_degree"), tempPrefix + "degree");
+        	setImageByName(rv, getViewId("current_temp_min_degree"), tempPrefix + "degree");
+        	setImageByName(rv, getViewId("current_temp_max_degree"), tempPrefix + "degree");
         	// Min and max are plain text, while their degree signs are images chosen by the theme
         	// prefix.
         	setTextAndColor(rv, getViewId("current_temp_min_value"), weather.getMinTemperature() + "");
@@ -249,8 +249,8 @@ public final class Widget4x2 extends RemoteWidget {
     	int year = cal.get(Calendar.YEAR);
     	// Calendar.MONTH is zero-based, so +1 passes 1–12.
     	int month = cal.get(Calendar.MONTH) + 1;
-    	int date2 = cal.get(Calendar.DATE);
-        String lunar = FestivalUtil.getLunarFestival(this.context, year, month, date2);
+    	int dayOfMonth = cal.get(Calendar.DATE);
+        String lunar = FestivalUtil.getLunarFestival(this.context, year, month, dayOfMonth);
         if (today != null) {
         	if (today.days == 0) {
         		setTextAndColor(rv, getViewId("current_festival"), today.name);

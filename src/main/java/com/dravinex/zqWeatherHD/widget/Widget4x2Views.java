@@ -32,20 +32,20 @@ public final class Widget4x2Views extends RemoteWidget {
 	 * under the id, that one is released and replaced.
 	 */
 	public static Widget4x2Views getInstance(Context context, int appWidgetId) {
-		RemoteWidget rw;
+		RemoteWidget instance;
 		synchronized (instances) {
-			rw = (RemoteWidget) instances.get(appWidgetId);
-			if (rw == null) {
-				rw = new Widget4x2Views(context, appWidgetId);
-			} else if (!(rw instanceof Widget4x2Views)) {
+			instance = (RemoteWidget) instances.get(appWidgetId);
+			if (instance == null) {
+				instance = new Widget4x2Views(context, appWidgetId);
+			} else if (!(instance instanceof Widget4x2Views)) {
 				LogUtils.error("Widget_4x2", "getInstance ClassCastException");
-				rw.release();
+				instance.release();
 
-				rw = new Widget4x2Views(context, appWidgetId);
+				instance = new Widget4x2Views(context, appWidgetId);
 			}
 		}
 
-		return (Widget4x2Views) rw;
+		return (Widget4x2Views) instance;
 	}
 
 	@Override
@@ -58,9 +58,8 @@ public final class Widget4x2Views extends RemoteWidget {
 
 		LogUtils.verbose("Widget_4x2", "populateData");
 		Context context = this.context;
-		// 0 is View.VISIBLE and 8 is View.GONE in the calls below.
-		views.setViewVisibility(this.getViewId("info_1"), 0);
-		views.setViewVisibility(this.getViewId("info_2"), 0);
+		views.setViewVisibility(this.getViewId("info_1"), View.VISIBLE);
+		views.setViewVisibility(this.getViewId("info_2"), View.VISIBLE);
 
 		GrowthSystem gs = GrowthSystem.getInstance();
 		Flower flower = gs.getFlower();
@@ -68,19 +67,19 @@ public final class Widget4x2Views extends RemoteWidget {
 		// State 3 shows the flower with the hint, -1 hides both, 0 shows the nursery image, and
 		// any other state shows the flower's kind without the hint.
 		if (flower.state == 3) {
-			views.setViewVisibility(this.getViewId("flower"), 0);
-			views.setViewVisibility(this.getViewId("hint"), 0);
+			views.setViewVisibility(this.getViewId("flower"), View.VISIBLE);
+			views.setViewVisibility(this.getViewId("hint"), View.VISIBLE);
 			this.setImageByName(views, this.getViewId("flower"), "widget_flower_style_" + flower.kind);
 		} else if (flower.state == -1) {
-			views.setViewVisibility(this.getViewId("flower"), 8);
-			views.setViewVisibility(this.getViewId("hint"), 8);
+			views.setViewVisibility(this.getViewId("flower"), View.GONE);
+			views.setViewVisibility(this.getViewId("hint"), View.GONE);
 		} else if (flower.state == 0) {
-			views.setViewVisibility(this.getViewId("flower"), 0);
-			views.setViewVisibility(this.getViewId("hint"), 8);
+			views.setViewVisibility(this.getViewId("flower"), View.VISIBLE);
+			views.setViewVisibility(this.getViewId("hint"), View.GONE);
 			this.setImageByName(views, this.getViewId("flower"), "widget_flower_style_nursery");
 		} else {
-			views.setViewVisibility(this.getViewId("flower"), 0);
-			views.setViewVisibility(this.getViewId("hint"), 8);
+			views.setViewVisibility(this.getViewId("flower"), View.VISIBLE);
+			views.setViewVisibility(this.getViewId("hint"), View.GONE);
 			this.setImageByName(views, this.getViewId("flower"), "widget_flower_style_" + flower.kind);
 		}
 
