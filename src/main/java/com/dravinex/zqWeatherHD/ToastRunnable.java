@@ -1,5 +1,7 @@
 package com.dravinex.zqWeatherHD;
 
+import android.widget.Toast;
+
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 
@@ -15,7 +17,7 @@ final class ToastRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (MainActivity.isResumed) {
-			ToastUtil.makeText(App.getContext(), this.message, 0).show();
+			ToastUtil.makeText(App.getContext(), this.message, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
