@@ -38,11 +38,11 @@ public class WeatherChargeWarn extends Service {
      * Three fixed sets of nine notification ids; each id is also the PendingIntent request code,
      * so notifications with different ids keep separate extras.
      */
-    public static final int NOTIFY_IDS_A[] = {123458, 123459, 123460, 123461, 123462, 123463, 123464,
+    public static final int NOTIFY_IDS_WARNING[] = {123458, 123459, 123460, 123461, 123462, 123463, 123464,
         123465, 123466};
-    public static final int NOTIFY_IDS_B[] = {223458, 223459, 223460, 223461, 223462, 223463, 223464,
+    public static final int NOTIFY_IDS_TIP[] = {223458, 223459, 223460, 223461, 223462, 223463, 223464,
         223465, 223466};
-    public static final int NOTIFY_IDS_C[] = {323458, 323459, 323460, 323461, 323462, 323463, 323464,
+    public static final int NOTIFY_IDS_AQI[] = {323458, 323459, 323460, 323461, 323462, 323463, 323464,
         323465, 323466};
     ArrayList cityList;
 

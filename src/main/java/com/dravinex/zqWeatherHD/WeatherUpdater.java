@@ -415,10 +415,10 @@ public final class WeatherUpdater {
 					if (feelTempInt < 26) {
 						if (Float.valueOf(data.getFeelTemp()) + 5.0F <= data.getCurTemp()) {
 							String message = String.format(App.getContext().getString(R.string.warningTemp), data.relCity, data.getFeelTemp());
-							WeatherChargeWarn.showDialogNotification(App.getContext(), WeatherChargeWarn.NOTIFY_IDS_B[i], App.getContext().getString(R.string.weatherTips), message);
+							WeatherChargeWarn.showDialogNotification(App.getContext(), WeatherChargeWarn.NOTIFY_IDS_TIP[i], App.getContext().getString(R.string.weatherTips), message);
 						} else if (Float.valueOf(data.getFeelTemp()) - 5.0F >= data.getCurTemp()) {
 							String message = String.format(App.getContext().getString(R.string.warningCuteTemp), data.relCity, data.getFeelTemp());
-							WeatherChargeWarn.showDialogNotification(App.getContext(), WeatherChargeWarn.NOTIFY_IDS_B[i], App.getContext().getString(R.string.weatherTips), message);
+							WeatherChargeWarn.showDialogNotification(App.getContext(), WeatherChargeWarn.NOTIFY_IDS_TIP[i], App.getContext().getString(R.string.weatherTips), message);
 						}
 					}
 				}

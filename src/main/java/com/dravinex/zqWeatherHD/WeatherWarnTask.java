@@ -115,7 +115,7 @@ final class WeatherWarnTask extends AsyncTask
                         else {
                             text = items[i].data;
                         }
-                        WeatherChargeWarn.showDialogNotification(chargeWarn, WeatherChargeWarn.NOTIFY_IDS_A[i], chargeWarn.getString(R.string.evening_warning_title), text);
+                        WeatherChargeWarn.showDialogNotification(chargeWarn, WeatherChargeWarn.NOTIFY_IDS_WARNING[i], chargeWarn.getString(R.string.evening_warning_title), text);
                     }
                 }
             }

@@ -134,11 +134,11 @@ public class NotificationsTest extends FreshCities {
 		cityWithData(102);
 		clockAt(18, 30);
 		push(shadowOf(daily.operation).getSavedIntent());
-		await(() -> posted(WeatherChargeWarn.NOTIFY_IDS_A[0]) != null);
-		Notification warning = posted(WeatherChargeWarn.NOTIFY_IDS_A[0]);
+		await(() -> posted(WeatherChargeWarn.NOTIFY_IDS_WARNING[0]) != null);
+		Notification warning = posted(WeatherChargeWarn.NOTIFY_IDS_WARNING[0]);
 		assertEquals(ctx().getString(R.string.evening_warning_title), warning.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("北京市气象台发布大风蓝色预警：请注意防范", warning.extras.getString(Notification.EXTRA_TEXT));
-		assertNull(posted(WeatherChargeWarn.NOTIFY_IDS_A[1]));
+		assertNull(posted(WeatherChargeWarn.NOTIFY_IDS_WARNING[1]));
 
 		notifications().cancelAll();
 		push(shadowOf(daily.operation).getSavedIntent());
@@ -173,7 +173,7 @@ public class NotificationsTest extends FreshCities {
 		// The server's 哈尔滨 is -14 and feels like -21: the day's first update tips, once.
 		AppConfig.getInstance().setUseDate("");
 		WeatherData data = cityWithData(110);
-		Notification tip = posted(WeatherChargeWarn.NOTIFY_IDS_B[0]);
+		Notification tip = posted(WeatherChargeWarn.NOTIFY_IDS_TIP[0]);
 		String text = ctx().getString(R.string.warningTemp, "哈尔滨", "-21");
 		assertEquals(text, tip.extras.getString(Notification.EXTRA_TEXT));
 		notifications().cancelAll();

@@ -59,21 +59,21 @@ public class WidgetUpdateService extends Service
                             String message = String.format(warnMessages[0], wData.relCity,
                                     wData.getAQIDataValue());// 中度污染
                             WeatherChargeWarn.showAqiNotification(context,
-                                    WeatherChargeWarn.NOTIFY_IDS_C[i],
+                                    WeatherChargeWarn.NOTIFY_IDS_AQI[i],
                                     context.getString(R.string.app_name), message);
                         }
                         if (aqiValue >= 201 && aqiValue <= 300) {
                             String message = String.format(warnMessages[1], wData.relCity,
                                     wData.getAQIDataValue());// 重度污染
                             WeatherChargeWarn.showAqiNotification(context,
-                                    WeatherChargeWarn.NOTIFY_IDS_C[i],
+                                    WeatherChargeWarn.NOTIFY_IDS_AQI[i],
                                     context.getString(R.string.app_name), message);
                         }
                         if (aqiValue >= 301) {
                             String message = String.format(warnMessages[2], wData.relCity,
                                     wData.getAQIDataValue());// 严重污染
                             WeatherChargeWarn.showAqiNotification(context,
-                                    WeatherChargeWarn.NOTIFY_IDS_C[i],
+                                    WeatherChargeWarn.NOTIFY_IDS_AQI[i],
                                     context.getString(R.string.app_name), message);
                         }
                     }

@@ -142,8 +142,8 @@ public class WidgetUpdateServiceTest extends FreshCities {
 		clockAt(8, 0);
 		tick();
 		NotificationManager manager = (NotificationManager) ctx().getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNull(shadowOf(manager).getNotification(WeatherChargeWarn.NOTIFY_IDS_C[0]));
-		Notification polluted = shadowOf(manager).getNotification(WeatherChargeWarn.NOTIFY_IDS_C[1]);
+		assertNull(shadowOf(manager).getNotification(WeatherChargeWarn.NOTIFY_IDS_AQI[0]));
+		Notification polluted = shadowOf(manager).getNotification(WeatherChargeWarn.NOTIFY_IDS_AQI[1]);
 		String message = ctx().getResources().getStringArray(R.array.aqi_warning_message)[1];
 		assertEquals(String.format(message, "西安", 210), polluted.extras.getString(Notification.EXTRA_TEXT));
 
