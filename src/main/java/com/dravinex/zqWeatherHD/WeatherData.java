@@ -636,15 +636,15 @@ public class WeatherData {
 		int warningLevel = 0;
 		String warningText = getWarningText();
 		if (warningText != null) {
-			String ws_text[] = App.getContext().getResources().getStringArray(R.array.warning_titles);
-			for (int i = 0; i < ws_text.length; i++)
-				if (warningText.contains(ws_text[i])) {
+			String titles[] = App.getContext().getResources().getStringArray(R.array.warning_titles);
+			for (int i = 0; i < titles.length; i++)
+				if (warningText.contains(titles[i])) {
 					warningType = i + 1;
 					break;
 				}
-			String wl_text[] = App.getContext().getResources().getStringArray(R.array.warning_levels);
-			for (int i = 0; i < wl_text.length; i++)
-				if (warningText.contains(wl_text[i])) {
+			String levels[] = App.getContext().getResources().getStringArray(R.array.warning_levels);
+			for (int i = 0; i < levels.length; i++)
+				if (warningText.contains(levels[i])) {
 					warningLevel = i + 1;
 					break;
 				}
@@ -890,8 +890,8 @@ public class WeatherData {
 			if (getTimespan() != null) {
 				String time[] = getTimespan().split(":");
 				if (time.length == 2) {
-					int h = Integer.valueOf(time[0]) * 60 + Integer.valueOf(time[1]);
-					if (h < weatherData.getSunrise() || h >= weatherData.getSunset()) {
+					int minutes = Integer.valueOf(time[0]) * 60 + Integer.valueOf(time[1]);
+					if (minutes < weatherData.getSunrise() || minutes >= weatherData.getSunset()) {
 						return true;
 					}
 				}
