@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity implements f {
 			if ((festivalModel == null)
 					|| (festivalModel.equals("")))
 				MainActivity
-						.onShareSuccess((Festivalhandler.FestivalModel) null);
+						.onShareSuccess(null);
 			else
 				MainActivity.onShareSuccess(festivalModel);
 			// After the model is handed to MainActivity, the stored festival_model is cleared, and
