@@ -162,7 +162,7 @@ public class UpdateService extends Service implements Runnable
                     {
                         byte[] data = new byte[8192];
                         int totalGet = 0;
-                        int readed;
+                        int count;
 
                         String msg;
                         int len;
@@ -193,10 +193,10 @@ public class UpdateService extends Service implements Runnable
 
                         InputStream is = conn.getInputStream();
 
-                        while (-1 != (readed = is.read(data)))
+                        while (-1 != (count = is.read(data)))
                         {
-                            totalGet += readed;
-                            rf.write(data, 0, readed);
+                            totalGet += count;
+                            rf.write(data, 0, count);
 
                             msg = null;
                             if (-1 != len)
