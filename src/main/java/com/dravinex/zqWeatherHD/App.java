@@ -65,7 +65,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     private List activities;
     public Location location;
     
-    private WeatherSensor deviceChecker;
+    private WeatherSensor weatherSensor;
     /**
      * Set once in onCreate. It stays 0 when the reflective lookup in getStatusBarHeight fails.
      */
@@ -80,7 +80,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public static Uri preferApnUri = Uri
 	    .parse("content://telephony/carriers/preferapn");
 
-    public TimeSlotController helper = new TimeSlotController();
+    public TimeSlotController timeSlotController = new TimeSlotController();
 
     private Thread.UncaughtExceptionHandler defaultExceptionHandler;
 
@@ -96,9 +96,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
      * rounds to nearest: at density 1.5, 48*1.5+0.5 = 72.5, which becomes 72.
      */
     public static int dpToPx(Context ctx) {
-	int size = (int) ((ctx.getResources().getDisplayMetrics().density
+	return (int) ((ctx.getResources().getDisplayMetrics().density
 		* 48.0f + 0.5f));
-	return size;
     }
 
     /**
@@ -117,8 +116,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 	builder.setPositiveButton(R.string.confirm, confirmListener);
 	builder.setNegativeButton(R.string.cancel, null);
 
-	AlertDialog dialog = builder.create();
-	return dialog;
+	return builder.create();
     }
 
     /**
@@ -154,7 +152,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public static URLConnection openConnection(final URL url)
 	    throws IOException {
 	URLConnection connection = null;
-	if (Build.VERSION.SDK_INT >= 14) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 	    connection = url.openConnection();
 	} else {
 	    int netType = getNetworkType(getInstance().getApplicationContext());
@@ -386,7 +384,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     public static boolean isNetworkAvailable() {
 	ConnectivityManager connectivityManager = (ConnectivityManager) instance.getSystemService(Context.CONNECTIVITY_SERVICE);
 	NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
-	return ((activeNetInfo == null) ? false : true);
+	return activeNetInfo != null;
     }
 
     /**
@@ -434,9 +432,9 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
     /**
      * Runs LocationInitTask on the main thread whichever thread calls this.
      */
-    public final void postEvent(final Object object) {
+    public final void startLocation(final Object lock) {
 	Handler mainThreadHandler = new Handler(Looper.getMainLooper());
-	mainThreadHandler.post(new LocationInitTask(this, object));
+	mainThreadHandler.post(new LocationInitTask(this, lock));
     }
 
     public final void removeActivity(Activity act) {
@@ -445,11 +443,11 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 
     /**
      * Starts the sensor only when it is not already running and the model contains "GT-I95" or
-     * "SCH-I959". deviceChecker must already exist, so this must run after onCreate creates it.
+     * "SCH-I959". weatherSensor must already exist, so this must run after onCreate creates it.
      */
     public final void checkSensorModel() {
 	boolean isSupport = false;
-	if (!deviceChecker.isRunning()) {
+	if (!weatherSensor.isRunning()) {
 	    String model = Build.MODEL;
 	    if (model != null) {
 		if (model.contains("GT-I95")) {
@@ -460,7 +458,7 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 	    }
 
 	    if (isSupport) {
-		deviceChecker.start();
+		weatherSensor.start();
 	    }
 	}
     }
@@ -481,8 +479,8 @@ public class App extends Application implements Thread.UncaughtExceptionHandler 
 	AchievementManager.getInstance(this);
 	AchievementManager.unlockFromGrowUp();
 	// Check sensor
-	deviceChecker = new WeatherSensor(this);
-	deviceChecker.setListener(new SensorDataHandler(this));
+	weatherSensor = new WeatherSensor(this);
+	weatherSensor.setListener(new SensorDataHandler(this));
 	checkSensorModel();
 	// Get device ID
 	final TelephonyManager telephonyManager = (TelephonyManager) getSystemService(

@@ -38,13 +38,13 @@ public class WeatherChargeWarn extends Service {
      * Three fixed sets of nine notification ids; each id is also the PendingIntent request code,
      * so notifications with different ids keep separate extras.
      */
-    public static final int NOTIFY_IDS_A[] = {123458, 123459, 123460, 123461, 123462, 123463, 123464,
+    public static final int NOTIFY_IDS_WARNING[] = {123458, 123459, 123460, 123461, 123462, 123463, 123464,
         123465, 123466};
-    public static final int NOTIFY_IDS_B[] = {223458, 223459, 223460, 223461, 223462, 223463, 223464,
+    public static final int NOTIFY_IDS_TIP[] = {223458, 223459, 223460, 223461, 223462, 223463, 223464,
         223465, 223466};
-    public static final int NOTIFY_IDS_C[] = {323458, 323459, 323460, 323461, 323462, 323463, 323464,
+    public static final int NOTIFY_IDS_AQI[] = {323458, 323459, 323460, 323461, 323462, 323463, 323464,
         323465, 323466};
-    ArrayList warnings;
+    ArrayList cityList;
 
     // Schedule daily alarm
     public static final void scheduleDailyWarn(Context context) {
@@ -60,10 +60,9 @@ public class WeatherChargeWarn extends Service {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         LogUtils.verbose("WeatherChargeWarn", "Random min: " + interval);
-        // RTC does not wake the device, so a sleeping device gets the alarm late. 24 * 3600 * 1000
-        // = 86,400,000 ms still fits in an int.
+        // RTC does not wake the device, so a sleeping device gets the alarm late.
         alarmManager.setRepeating(AlarmManager.RTC, calendar.getTimeInMillis()
-                + interval * 60 * 1000, 24 * 3600 * 1000, pendingIntent);
+                + interval * 60 * 1000, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     // Show a notification that opens the warning dialog
@@ -237,10 +236,9 @@ public class WeatherChargeWarn extends Service {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            getWindow();
             Window window = getWindow();
             // API 14 and later use a separate slide-in animation resource.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 window.setWindowAnimations(R.style.DialogAnimationV14);
             } else {
                 window.setWindowAnimations(R.style.DialogAnimation);

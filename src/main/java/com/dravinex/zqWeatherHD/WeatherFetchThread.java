@@ -14,7 +14,7 @@ final class WeatherFetchThread extends Thread {
 	private synchronized Locate.LocationEx waitForLocation() {
 		Locate.LocationEx locationData;
 		App app = App.getInstance();
-		app.postEvent(this);
+		app.startLocation(this);
 		try {
 			wait(30*1000);
 			locationData = app.location instanceof Locate.LocationEx ? (Locate.LocationEx) app.location : null;
@@ -108,7 +108,7 @@ final class WeatherFetchThread extends Thread {
 						this.updater.onUpdateResult(0, 1, 1);
 					}
 					if (cityIdObject == AppConfig.getInstance().getCityId()) {
-						WeatherUpdater.postToast(this.updater, App.getContext().getString(2131165553));
+						WeatherUpdater.postToast(this.updater, App.getContext().getString(R.string.toast_current_city_no_network));
 					}
 					this.updater.onUpdateResult(1, cityIdObject, 1);
 				}

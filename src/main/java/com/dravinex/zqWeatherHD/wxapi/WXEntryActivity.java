@@ -1,6 +1,7 @@
 package com.dravinex.zqWeatherHD.wxapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -31,13 +32,13 @@ public class WXEntryActivity extends Activity implements f {
 			if ((festivalModel == null)
 					|| (festivalModel.equals("")))
 				MainActivity
-						.onShareSuccess((Festivalhandler.FestivalModel) null);
+						.onShareSuccess(null);
 			else
 				MainActivity.onShareSuccess(festivalModel);
 			// After the model is handed to MainActivity, the stored festival_model is cleared, and
 			// commit writes it before returning.
 			SharedPreferences preferences = App.getContext()
-					.getSharedPreferences("festival_pref", 0);
+					.getSharedPreferences("festival_pref", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences
 					.edit();
 			editor.putString("festival_model", "");
