@@ -3,6 +3,8 @@ package com.dravinex.zqWeatherHD.activity;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.dravinex.zqWeatherHD.R;
+
 final class DialogDismissListener
      implements android.content.DialogInterface.OnDismissListener {
 
@@ -11,7 +13,7 @@ final class DialogDismissListener
      * clears isPopupShowing.
      */
     public final void onDismiss(DialogInterface dialoginterface) {
-        ((View)owner.activity.pageViews.get(owner.activity.currentPage)).findViewById(2131296459).startAnimation(owner.activity.fadeAnimation);
+        ((View)owner.activity.pageViews.get(owner.activity.currentPage)).findViewById(R.id.share).startAnimation(owner.activity.fadeAnimation);
         owner.activity.isPopupShowing = false;
     }
 

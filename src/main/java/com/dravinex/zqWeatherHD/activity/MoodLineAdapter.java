@@ -140,7 +140,7 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
         ItemViewHolder itemviewholder;
         if (view == null) {
             itemviewholder = new ItemViewHolder(this);
-            view = inflater.inflate(0x7f030052, viewgroup, false);
+            view = inflater.inflate(R.layout.mood_list_item, viewgroup, false);
             itemviewholder.title = (TextView) view
                     .findViewById(R.id.month_sub_section_date_title);
             itemviewholder.layout = (RelativeLayout) view
@@ -203,14 +203,14 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
         TitleViewHolder titleviewholder;
         if (view == null) {
             titleviewholder = new TitleViewHolder(this);
-            view = inflater.inflate(0x7f030051, viewgroup, false);
+            view = inflater.inflate(R.layout.mood_section_header, viewgroup, false);
             titleviewholder.title = (TextView) view.findViewById(R.id.month_section_date_title);
             view.setTag(titleviewholder);
         } else {
             titleviewholder = (TitleViewHolder) view.getTag();
         }
         int ai[] = ((MoodRecord) items.get(i)).getDateParts();
-        String s = context.getString(0x7f0702b7, new Object[] {
+        String s = context.getString(R.string.mood_header_month, new Object[] {
                 Integer.valueOf(ai[0]), Integer.valueOf(ai[1])
         });
         titleviewholder.title.setText(s);
@@ -239,6 +239,6 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
      * One icon per feeling level 1 to 5; index 0 has none because those rows hide the icon.
      */
     public static final int sectionIcons[] = {
-            0, 0x7f02025e, 0x7f02025f, 0x7f020260, 0x7f020261, 0x7f020262
+            0, R.drawable.mood_feeling_1, R.drawable.mood_feeling_2, R.drawable.mood_feeling_3, R.drawable.mood_feeling_4, R.drawable.mood_feeling_5
     };
 }

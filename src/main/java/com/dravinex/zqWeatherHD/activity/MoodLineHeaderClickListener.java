@@ -24,7 +24,7 @@ final class MoodLineHeaderClickListener implements ItemDeleteHandler {
             // The header stays hidden while the dialog is up; both buttons show it again.
             view.setVisibility(8);
             BlankDialog blankdialog = new BlankDialog(activity);
-            blankdialog.setContentLayout(0x7f030029);
+            blankdialog.setContentLayout(R.layout.dialog_mood_delete);
             // Not cancelable, so the dialog ends only through confirm or cancel, and each of them
             // broadcasts dialog_exit.
             blankdialog.setCancelable(false);

@@ -3,6 +3,7 @@ package com.dravinex.zqWeatherHD.activity;
 import android.view.animation.Animation;
 
 import com.dravinex.zqUtil.view.ExpView;
+import com.dravinex.zqWeatherHD.R;
 
 final class ScoreFadeEndListener
      implements android.view.animation.Animation.AnimationListener {
@@ -12,7 +13,7 @@ final class ScoreFadeEndListener
      * is gone.
      */
     public final void onAnimationEnd(Animation animation) {
-        ((ExpView)owner.itemView.findViewById(2131296849)).updateProgress();
+        ((ExpView)owner.itemView.findViewById(R.id.menu)).updateProgress();
     }
 
     public final void onAnimationRepeat(Animation animation) {

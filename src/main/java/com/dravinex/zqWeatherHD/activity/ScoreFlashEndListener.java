@@ -6,6 +6,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 
+import com.dravinex.zqWeatherHD.R;
+
 /**
  * Second stage of the score flash. After a 2000 ms hold, the label rises one height while fading
  * out.
@@ -23,8 +25,8 @@ final class ScoreFlashEndListener implements Animation.AnimationListener {
         animationset.setAnimationListener(new ScoreFadeEndListener(this));
         // The label is made invisible first so it vanishes when the fade ends. A view with a
         // running animation is still drawn.
-        itemView.findViewById(2131296850).setVisibility(4);
-        itemView.findViewById(2131296850).startAnimation(animationset);
+        itemView.findViewById(R.id.add_flower).setVisibility(4);
+        itemView.findViewById(R.id.add_flower).startAnimation(animationset);
     }
 
     public final void onAnimationRepeat(Animation animation) {

@@ -77,8 +77,8 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
             intent.setData(Uri.parse(meta.url));
             intent.putExtra("version_code", meta.versionCode);
             intent.putExtra("pkg_name", context.getPackageName());
-            intent.putExtra("app_name", context.getString(2131165419));
-            intent.putExtra("icon_id", 2130837960);
+            intent.putExtra("app_name", context.getString(R.string.app_name));
+            intent.putExtra("icon_id", R.drawable.app_logo);
             intent.setAction("com.dravinex.update.start");
             context.startService(intent);
         } else {
@@ -194,7 +194,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
                     MainActivity.feedbackAgent = new FeedbackAgent(this);
                 }
                 MainActivity.feedbackAgent.e();
-                overridePendingTransition(2130968578, R.anim.settings_out);
+                overridePendingTransition(R.anim.feedback_open_enter, R.anim.settings_out);
                 break;
             case R.id.settings_clear_layout:
             	 shareHelper.openWeixin();

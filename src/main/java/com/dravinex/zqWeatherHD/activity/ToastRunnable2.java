@@ -1,6 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 
 final class ToastRunnable2
@@ -8,6 +9,6 @@ final class ToastRunnable2
 
     public final void run() {
         // Uses the application context, so the toast holds no reference to an activity.
-        ToastUtil.makeText(App.getContext(), 2131165864).show();
+        ToastUtil.makeText(App.getContext(), R.string.share_done).show();
     }
 }

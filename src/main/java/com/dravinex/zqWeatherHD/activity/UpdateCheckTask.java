@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 import com.dravinex.zqWeatherHD.service.UpdateMeta;
@@ -49,32 +50,32 @@ final class UpdateCheckTask extends AsyncTask {
                 if (activity.isFinishing()) {
                     LogUtils.error("Settings", "activity is finish");
                 } else {
-                    String s = activity.getString(0x7f07032c, new Object[] {
+                    String s = activity.getString(R.string.update_found_title, new Object[] {
                             updatemeta.versionName
                     });
                     // Literal backslash-n sequences in the feature text become real line breaks.
-                    String s1 = activity.getString(0x7f07032d, new Object[] {
+                    String s1 = activity.getString(R.string.update_found_message, new Object[] {
                             updatemeta.features.replace("\\n", "\n")
                     });
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             activity);
                     builder.setTitle(s);
                     builder.setMessage(s1);
-                    builder.setPositiveButton(0x7f070322,
+                    builder.setPositiveButton(R.string.update_now,
                             new UpdateConfirmListener(this, updatemeta));
-                    builder.setNegativeButton(0x7f070323, new UpdateCancelListener(this));
+                    builder.setNegativeButton(R.string.update_later, new UpdateCancelListener(this));
                     builder.create().show();
                 }
             } else if (showResult) {
-                ToastUtil.makeText(activity, 0x7f07031f).show();
+                ToastUtil.makeText(activity, R.string.update_is_latest).show();
             }
         } else if (showResult) {
             // A null result leads to a dialog that can open the system settings.
             App
                     .showDialog(
                             activity,
-                            activity.getString(0x7f07013d),
-                            activity.getString(0x7f07032b),
+                            activity.getString(R.string.update_check_failed_title),
+                            activity.getString(R.string.update_check_failed_message),
                             new OpenSettingsListener(this)).show();
         }
     }

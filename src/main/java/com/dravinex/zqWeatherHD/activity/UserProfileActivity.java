@@ -98,7 +98,7 @@ public class UserProfileActivity extends BaseActivity implements
 	}
 
 	private void setTopBar(int drawable, String name) {
-		TextView leftButton = (TextView) findViewById(2131296953);
+		TextView leftButton = (TextView) findViewById(R.id.user_orgin_text);
 		if (drawable != 0) {
 			leftButton.setCompoundDrawablesWithIntrinsicBounds(getResources()
 					.getDrawable(drawable), null, null, null);
@@ -140,7 +140,7 @@ public class UserProfileActivity extends BaseActivity implements
 	 * task to cancel.
 	 */
 	void refreshProfile() {
-		LoadingDialog loading = GrowUpApi.showMessageDialog(this, 2131165616);
+		LoadingDialog loading = GrowUpApi.showMessageDialog(this, R.string.profile_refreshing);
 		AsyncTask<?, ?, ?> task = new ProfileRefreshTask(this, loading).execute();
 		loading.setOnCancelListener(new ProfileTaskCancelListener(this, task));
 	}
@@ -183,9 +183,9 @@ public class UserProfileActivity extends BaseActivity implements
 
 	private void setFemaleSelected() {
 		ImageView iv = (ImageView) findViewById(R.id.male_head);
-		iv.setImageResource(2130838309);
+		iv.setImageResource(R.drawable.personal_radiobutton_normal);
 		iv = (ImageView) findViewById(R.id.female_head);
-		iv.setImageResource(2130838303);
+		iv.setImageResource(R.drawable.personal_radiobutton_press);
 		sex = 1;
 	}
 
@@ -196,7 +196,7 @@ public class UserProfileActivity extends BaseActivity implements
 	 */
 	final void setConstellation(int index) {
 		String[] names = getResources().getStringArray(R.array.constellations);
-		ImageView iv = (ImageView) findViewById(2131296974);
+		ImageView iv = (ImageView) findViewById(R.id.user_star_ids);
 		iv.setImageResource(constellationIcons[index]);
 		TextView tv = (TextView) findViewById(R.id.constellation_text);
 		tv.setText(names[index]);
@@ -537,9 +537,9 @@ public class UserProfileActivity extends BaseActivity implements
 			final BlankDialog changeAstroDlg = new BlankDialog(this);
 			changeAstroDlg.setContentLayout(R.layout.dialog_change_astro);
 			changeAstroDlg.show();
-			changeAstroDlg.findViewById(2131296757).setOnClickListener(
+			changeAstroDlg.findViewById(R.id.logout_sure).setOnClickListener(
 					new ChangeAstroConfirmListener(this, changeAstroDlg));
-			changeAstroDlg.findViewById(2131296758).setOnClickListener(
+			changeAstroDlg.findViewById(R.id.logout_cancel).setOnClickListener(
 					new UserProfileCancelClickListener(this, changeAstroDlg));
 			break;
 
@@ -593,13 +593,13 @@ public class UserProfileActivity extends BaseActivity implements
 			findViewById(R.id.headportrait_image).setOnClickListener(this);
 			((EditText) findViewById(R.id.profile_edit_name))
 					.addTextChangedListener(this);
-			findViewById(2131296960).setBackgroundResource(
+			findViewById(R.id.user_border).setBackgroundResource(
 					R.drawable.btn_unified);
 		} else {
 			findViewById(R.id.img_edit).setVisibility(View.GONE);
 		}
 		findViewById(R.id.profile_btn_right).setOnClickListener(this);
-		findViewById(2131296947).setOnClickListener(this);
+		findViewById(R.id.userprofile_layout).setOnClickListener(this);
 		findViewById(R.id.male_head).setOnClickListener(this);
 		findViewById(R.id.female_head).setOnClickListener(this);
 		findViewById(R.id.birthday_image).setOnClickListener(this);
