@@ -663,7 +663,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 		dialog.findViewById(R.id.guess_setting_download).setOnClickListener(
-				new GuessNextListener(this, dialog));
+				new GuessHintListener(this, dialog));
 	}
 
 	final void showNextDialog() {
@@ -675,7 +675,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 				new GuessStartListener(this, dialog));
 		dialog.findViewById(R.id.guess_result_quit).setOnClickListener(
 				new GuessQuitListener(this, dialog));
-		dialog.setOnCancelListener(new GuessExitListener2(this));
+		dialog.setOnCancelListener(new GuessNextExitListener(this));
 	}
 
 	final void nextQuestion() {

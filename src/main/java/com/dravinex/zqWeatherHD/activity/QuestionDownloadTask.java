@@ -46,7 +46,7 @@ final class QuestionDownloadTask extends AsyncTask {
                     handler.post(new ShowDownloadErrorToast(this));
                 }else if(GuessActivity.getSdCardFreeKb() < 100){
                     Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new ShowDownloadTimeoutToast(this));
+                    handler.post(new ShowSdCardSpaceToast(this));
                 }
                 break;
             }

@@ -10,11 +10,11 @@ import com.dravinex.zqWeatherHD.aqi.NumberTextDialog;
  * Spends flowers on one more hint letter. At least 10 flowers are needed; otherwise only
  * the not-enough-flowers notice is shown.
  */
-final class GuessNextListener implements View.OnClickListener {
+final class GuessHintListener implements View.OnClickListener {
     final GuessActivity activity;
     final NumberTextDialog dialog;
 
-    GuessNextListener(GuessActivity guessactivity, NumberTextDialog guesstipdialog) {
+    GuessHintListener(GuessActivity guessactivity, NumberTextDialog guesstipdialog) {
         activity = guessactivity;
         dialog = guesstipdialog;
     }

@@ -4,7 +4,7 @@ import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 
-final class ToastRunnable2
+final class ShareDoneToastRunnable
      implements Runnable {
 
     public final void run() {

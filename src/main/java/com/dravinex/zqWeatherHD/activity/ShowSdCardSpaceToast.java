@@ -10,10 +10,10 @@ import com.dravinex.zqWeatherHD.R;
  * Shows the SD card space message and is posted when a picture download fails with under 100 KB
  * free. Duration 1 is Toast.LENGTH_LONG.
  */
-final class ShowDownloadTimeoutToast implements Runnable {
+final class ShowSdCardSpaceToast implements Runnable {
     final QuestionDownloadTask task;
 
-    ShowDownloadTimeoutToast(QuestionDownloadTask questiondownloadtask) {
+    ShowSdCardSpaceToast(QuestionDownloadTask questiondownloadtask) {
         task = questiondownloadtask;
     }
 

@@ -7,11 +7,11 @@ import com.dravinex.zqWeatherHD.aqi.NumberTextDialog;
 /**
  * Uses cancel() rather than dismiss() so the dialog's OnCancelListener, if any, is notified.
  */
-final class GuessCancelListener2 implements View.OnClickListener {
+final class GuessCloseListener implements View.OnClickListener {
     final GuessActivity activity;
     final NumberTextDialog dialog;
 
-    GuessCancelListener2(GuessActivity guessactivity, NumberTextDialog guesstipdialog) {
+    GuessCloseListener(GuessActivity guessactivity, NumberTextDialog guesstipdialog) {
         activity = guessactivity;
         dialog = guesstipdialog;
     }

@@ -7,10 +7,10 @@ import android.content.Intent;
  * On cancel, returns combo as question_num and flowerNum as flower_num with RESULT_OK (-1), then
  * finishes.
  */
-final class GuessExitListener2 implements DialogInterface.OnCancelListener {
+final class GuessNextExitListener implements DialogInterface.OnCancelListener {
     final GuessActivity activity;
 
-    GuessExitListener2(GuessActivity guessactivity) {
+    GuessNextExitListener(GuessActivity guessactivity) {
         activity = guessactivity;
     }
 
