@@ -393,7 +393,7 @@ public class UserProfileActivity extends BaseActivity implements
 		LogUtils.verbose("UserProfile",
 				"5--------onConstellation     " + constellation);
 		dlg.setOnDismissListener(new
-				AvatarSourceDismissHandler(this, dlg));
+				ConstellationDismissHandler(this, dlg));
 		dlg.show();
 	}
 
@@ -534,13 +534,13 @@ public class UserProfileActivity extends BaseActivity implements
 			break;
 
 		case R.id.btn_constellation:
-			final BlankDialog changeAstroDlg = new BlankDialog(this);
-			changeAstroDlg.setContentLayout(R.layout.dialog_change_astro);
-			changeAstroDlg.show();
-			changeAstroDlg.findViewById(R.id.logout_sure).setOnClickListener(
-					new ChangeAstroConfirmListener(this, changeAstroDlg));
-			changeAstroDlg.findViewById(R.id.logout_cancel).setOnClickListener(
-					new UserProfileCancelClickListener(this, changeAstroDlg));
+			final BlankDialog logoutDialog = new BlankDialog(this);
+			logoutDialog.setContentLayout(R.layout.dialog_change_astro);
+			logoutDialog.show();
+			logoutDialog.findViewById(R.id.logout_sure).setOnClickListener(
+					new LogoutConfirmListener(this, logoutDialog));
+			logoutDialog.findViewById(R.id.logout_cancel).setOnClickListener(
+					new UserProfileCancelClickListener(this, logoutDialog));
 			break;
 
 		case R.id.img_edit:

@@ -12,11 +12,11 @@ import com.dravinex.zqWeatherHD.growUp.GrowUpApi;
  * The logout confirmation's "sure" button (logout_sure): closes the dialog and logs out with
  * LogoutTask behind a loading dialog, which cancels the task when it is cancelled.
  */
-final class ChangeAstroConfirmListener implements View.OnClickListener {
+final class LogoutConfirmListener implements View.OnClickListener {
    final UserProfileActivity activity;
    final BlankDialog dialog;
 
-   ChangeAstroConfirmListener(UserProfileActivity activity, BlankDialog dialog) {
+   LogoutConfirmListener(UserProfileActivity activity, BlankDialog dialog) {
       this.activity = activity;
       this.dialog = dialog;
    }

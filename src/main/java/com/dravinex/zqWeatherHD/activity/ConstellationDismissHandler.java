@@ -4,18 +4,18 @@ import android.content.DialogInterface;
 
 import com.dravinex.zqWeatherHD.aqi.ListPickerDialog;
 
-final class AvatarSourceDismissHandler implements DialogInterface.OnDismissListener {
+final class ConstellationDismissHandler implements DialogInterface.OnDismissListener {
    final UserProfileActivity activity;
-   final ListPickerDialog sourceDialog;
+   final ListPickerDialog pickerDialog;
 
-   AvatarSourceDismissHandler(UserProfileActivity activity, ListPickerDialog sourceDialog) {
+   ConstellationDismissHandler(UserProfileActivity activity, ListPickerDialog pickerDialog) {
       this.activity = activity;
-      this.sourceDialog = sourceDialog;
+      this.pickerDialog = pickerDialog;
    }
 
    @Override
    public final void onDismiss(DialogInterface dialogInterface) {
       // The picked list index is used directly as the 0-based constellation index.
-      this.activity.setConstellation(this.sourceDialog.getSelectedIndex());
+      this.activity.setConstellation(this.pickerDialog.getSelectedIndex());
    }
 }
