@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText loginNameInput;
     private EditText loginPasswordInput;
     
-	private void toggleLoginMode() {
+	private void showLoginTab() {
 		findViewById(R.id.tabRegisterText).setVisibility(View.INVISIBLE);
 		findViewById(R.id.tabLoginText).setVisibility(View.VISIBLE);
 		findViewById(R.id.splitLine).setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			findViewById(R.id.registerView).setVisibility(View.GONE);
         	break;
         case R.id.tabLogin:
-        	toggleLoginMode();
+        	showLoginTab();
         	break;
         case R.id.registerButton: {
             String name = nameInput.getText().toString();
@@ -132,8 +132,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     url = GrowUpApi.registerUrl + "name=" + URLEncoder.encode(name, "utf-8") + "&nick=" + URLEncoder.encode(nick, "utf-8") + "&pwd=" + md5(pwd);
                     final LoadingDialog dialog = GrowUpApi.showMessageDialog(this, R.string.working);
-                    AsyncTask task = new LoginTask(this, name, nick, pwd, dialog).execute(new String[]{url});
-                    dialog.setOnCancelListener(new LoginCancelListener(this, task));
+                    AsyncTask task = new RegisterTask(this, name, nick, pwd, dialog).execute(new String[]{url});
+                    dialog.setOnCancelListener(new RegisterCancelListener(this, task));
                 } catch (UnsupportedEncodingException e) {
                     showToast(R.string.login_error_illegal_nick);
                 }
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	        loginPasswordInput.setText(AppConfig.getInstance().getLastLoginPassword());
         }
         
-        toggleLoginMode();
+        showLoginTab();
     }
     
     @Override

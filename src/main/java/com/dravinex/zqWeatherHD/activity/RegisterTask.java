@@ -10,7 +10,7 @@ import com.dravinex.zqWeatherHD.growUp.GrowUpApi;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 import com.dravinex.zqWeatherHD.growUp.UserInfo;
 
-final class LoginTask extends AsyncTask<String, Void, Integer> {
+final class RegisterTask extends AsyncTask<String, Void, Integer> {
 
 	final LoginActivity activity;
 	final String account;
@@ -18,7 +18,7 @@ final class LoginTask extends AsyncTask<String, Void, Integer> {
 	final String password;
 	final LoadingDialog dialog;
 
-	LoginTask(LoginActivity activity, final String account, String nickname, String password, final LoadingDialog dialog) {
+	RegisterTask(LoginActivity activity, final String account, String nickname, String password, final LoadingDialog dialog) {
 		super();
 		this.activity = activity;
 		this.account = account;

@@ -3,12 +3,12 @@ package com.dravinex.zqWeatherHD.activity;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
-final class LoginCancelListener implements DialogInterface.OnCancelListener {
+final class RegisterCancelListener implements DialogInterface.OnCancelListener {
 
 	final LoginActivity activity;
 	final AsyncTask<String, Void, Integer> task;
 
-	LoginCancelListener(LoginActivity activity, AsyncTask<String, Void, Integer> task) {
+	RegisterCancelListener(LoginActivity activity, AsyncTask<String, Void, Integer> task) {
 		this.activity = activity;
 		this.task = task;
 	}
