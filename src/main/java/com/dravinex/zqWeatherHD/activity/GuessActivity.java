@@ -92,11 +92,11 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 	List<GuessSlotHolder> answerSlots;
 	List<String> letters;
 
-	Runnable hideTask = new GuessBlinkRunner(this);
+	Runnable blinkTask = new GuessBlinkRunner(this);
 	Handler handler = null;
 
 	private boolean panelShown = false;
-	boolean unusedFlag = false;
+	boolean highlightOn = false;
 	boolean wifiAutoDownload = true;
 	AsyncTask loadTask = null;
 	AsyncTask downloadTask = null;
@@ -121,10 +121,10 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		// A seed is generated only on the very first entry, while the stored seed is still "0".
 		// Later calls leave an existing seed alone.
 		if (isFirst && seed.equals("0")) {
-			SharedPreferences.Editor edit2 = prefs.edit();
-			edit2.putBoolean("guess_first_enter", false);
-			edit2.putString("guess_question_seed", System.currentTimeMillis()+"");
-			edit2.commit();
+			SharedPreferences.Editor edit = prefs.edit();
+			edit.putBoolean("guess_first_enter", false);
+			edit.putString("guess_question_seed", System.currentTimeMillis()+"");
+			edit.commit();
 		}
 	}
 	
@@ -147,7 +147,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		task.execute(new String[] { "http://quiz.example/game/total/xmlRecord.xml" });
 	}
 
-	private static boolean downloadXml(Context mac, String urlTxt, String fileName) {
+	private static boolean downloadXml(Context context, String urlTxt, String fileName) {
 		boolean result = false;
 		int timeout = 30000;
 		LogUtils.info("GuessActivity", "download xml url = " + urlTxt);
@@ -162,7 +162,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 			// A reported length of 0 counts as failure. An unknown length (-1) still downloads.
 			// Any exception leaves the result false.
 			if (is != null && urlcon.getContentLength() != 0) {
-				FileOutputStream fos = mac.openFileOutput(fileName, MODE_PRIVATE);
+				FileOutputStream fos = context.openFileOutput(fileName, MODE_PRIVATE);
 				byte[] buffer = new byte[4096];
 				int readLen = 0;
 				while ((readLen = is.read(buffer)) != -1) {
@@ -183,7 +183,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		return result;
 	}
 	
-	private static boolean downloadPic(Context mac, String urlTxt, String fileName) {
+	private static boolean downloadPic(Context context, String urlTxt, String fileName) {
 		boolean result = false;
 		int timeout = 30000;
 		LogUtils.info("GuessActivity", "download xml url = " + urlTxt);
@@ -202,7 +202,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 						LogUtils.error("GuessActivity", "checkSDCardFreeSpace: " + avaliableSize);
 						return false;
 					}
-					String cacheDirPath = cacheDirTemplate.replace("#Package#", mac.getPackageName());
+					String cacheDirPath = cacheDirTemplate.replace("#Package#", context.getPackageName());
 					File cacheDir = new File(cacheDirPath);
 					if (!cacheDir.exists()) {
 						cacheDir.mkdirs();
@@ -349,7 +349,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 	}
 
 	protected final boolean downloadFile(int index, String type) {
-		boolean readLen = false;
+		boolean downloaded = false;
 		String urlTxt = "";
 		String fileName = "";
 		try {
@@ -361,18 +361,18 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 						index) + ".xml";
 				urlTxt = "http://quiz.example/game/title/"
 						+ URLEncoder.encode(fileName, "utf-8");
-				readLen = downloadXml(this, urlTxt, fileName);
+				downloaded = downloadXml(this, urlTxt, fileName);
 			} else {
 				fileName = String.format(getString(R.string.guess_title_format),
 						index) + ".png";
 				urlTxt = "http://quiz.example/game/pic/"
 						+ URLEncoder.encode(fileName, "utf-8");
-				readLen = downloadPic(this, urlTxt, fileName);
+				downloaded = downloadPic(this, urlTxt, fileName);
 			}
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
-		return readLen;
+		return downloaded;
 	}
 
 	private GuessInfoHolder loadQuestion(int index) {
@@ -449,8 +449,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 			// index and null is returned. initQuestion then stops and leaves the placeholder
 			// images.
 			if (question == null) {
-				final int currentIndex = questionIndex;
-				loadTask = new GuessLoadTask(this).execute(currentIndex);
+				loadTask = new GuessLoadTask(this).execute(questionIndex);
 			}
 		}
 		return question;
@@ -512,7 +511,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		findViewById(R.id.guess_question_info).setVisibility(View.INVISIBLE);
 		// Dropping the handler also stops GuessBlinkRunner from rescheduling itself.
 		if (handler != null) {
-			handler.removeCallbacks(hideTask);
+			handler.removeCallbacks(blinkTask);
 			handler = null;
 		}
 		needPrompt = true;
@@ -707,7 +706,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 
 	final void showTipDialog() {
 		try {
-			int y = (int) findViewById(R.id.header_layout).getHeight();
+			int y = findViewById(R.id.header_layout).getHeight();
 			ShareUtil.saveShareImageWithWatermark(this,
 					findViewById(R.id.guess_page), y);
 			GuessOptionDialog dialog = new GuessOptionDialog(this, this);
@@ -754,7 +753,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
     }
 	
 	static long getSdCardFreeKb() {
-		long j = 0L;
+		long freeKb = 0L;
 
 		if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())))
 		{
@@ -763,10 +762,10 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 			long blocks = statfs.getAvailableBlocks();
 			// The result is in KB. For example, a 4096-byte block size with 1000 free blocks gives
 			// 4000.
-			j = size * blocks / 1024L;
+			freeKb = size * blocks / 1024L;
 		}
 
-		return j;
+		return freeKb;
 	}
 
 	/**
@@ -967,7 +966,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		if (handler != null) {
-			handler.removeCallbacks(hideTask);
+			handler.removeCallbacks(blinkTask);
 			handler = null;
 		}
 		Time time = new Time();

@@ -7,7 +7,7 @@ import com.dravinex.zqWeatherHD.R;
 
 /**
  * Animates the answer slots. Each repeat switches slot text between new_green and its normal
- * colour; at the end the hide task is posted on a new handler.
+ * colour; at the end the blink task is posted on a new handler.
  */
 final class GuessAnimationListener implements Animation.AnimationListener {
     final GuessActivity activity;
@@ -18,13 +18,13 @@ final class GuessAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // Any hide task still queued on the old handler is removed first so it does not run twice.
+        // Any blink task still queued on the old handler is removed first so it does not run twice.
         if(activity.handler != null){
-            activity.handler.removeCallbacks(activity.hideTask);
+            activity.handler.removeCallbacks(activity.blinkTask);
             activity.handler = null;
         }
         activity.handler = new Handler();
-        activity.handler.post(activity.hideTask);
+        activity.handler.post(activity.blinkTask);
     }
 
     @Override
@@ -33,10 +33,10 @@ final class GuessAnimationListener implements Animation.AnimationListener {
         int color;
         // The flag starts false in onAnimationStart, so the first repeat shows new_green and the
         // next shows the normal colours.
-        activity.unusedFlag = !activity.unusedFlag;
+        activity.highlightOn = !activity.highlightOn;
         for(int i = 0; i < activity.answerSlots.size(); i++){
-            guessslotholder = (GuessSlotHolder)activity.answerSlots.get(i);
-            if(activity.unusedFlag){
+            guessslotholder = activity.answerSlots.get(i);
+            if(activity.highlightOn){
                 color = activity.getResources().getColor(R.color.new_green);
             }else{
                 // The normal colour is res_green for slots filled by hints (the first hintNum
@@ -53,6 +53,6 @@ final class GuessAnimationListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        activity.unusedFlag = false;
+        activity.highlightOn = false;
     }
 }

@@ -26,9 +26,8 @@ final class GuessHintListener implements View.OnClickListener {
         if(activity.flowerNum >= 10) {
             activity.flowerNum -= 10;
             activity.saveFlowerAndCombo();
-            GuessActivity guessactivity = activity;
             // The hint count is saved right away so a restart keeps the revealed letters.
-            guessactivity.hintNum = 1 + guessactivity.hintNum;
+            activity.hintNum = 1 + activity.hintNum;
             ((TextView)activity.findViewById(R.id.guess_flower_num)).setText((new StringBuilder()).append("").append(activity.flowerNum).toString());
             android.content.SharedPreferences.Editor editor = activity.prefs.edit();
             editor.putInt("guess_question_hint_num", activity.hintNum);
@@ -51,21 +50,21 @@ final class GuessHintListener implements View.OnClickListener {
             // answerIndexes entry gives the letter. For example, hintNum 2 fills slots
             // hintOrder[0] and hintOrder[1].
             for(int j = 0; j < activity.hintNum; j++) {
-                GuessSlotHolder guessslotholder = (GuessSlotHolder)activity.answerSlots.get((Integer)activity.hintOrder.get(j));
-                if(guessslotholder != null) {
-                    guessslotholder.label.setText((CharSequence)activity.letters.get(((Integer)activity.answerIndexes.get(j)).intValue()));
-                    guessslotholder.label.setBackgroundResource(R.drawable.answer_slot);
-                    guessslotholder.text = (String)activity.letters.get((Integer)activity.answerIndexes.get(j));
-                    guessslotholder.tagIndex = ((Integer)activity.answerIndexes.get(j)).intValue();
+                GuessSlotHolder hintSlot = activity.answerSlots.get(activity.hintOrder.get(j));
+                if(hintSlot != null) {
+                    hintSlot.label.setText(activity.letters.get(activity.answerIndexes.get(j)));
+                    hintSlot.label.setBackgroundResource(R.drawable.answer_slot);
+                    hintSlot.text = activity.letters.get(activity.answerIndexes.get(j));
+                    hintSlot.tagIndex = activity.answerIndexes.get(j);
                 }
             }
 
-            GuessSlotHolder guessslotholder2;
+            GuessSlotHolder slot;
             // The cursor moves to the first slot still empty (tagIndex -1). If every slot is
             // filled, the cursor stays at 0.
             for(; i < activity.answerSlots.size(); i++) {
-                guessslotholder2 = (GuessSlotHolder)activity.answerSlots.get(i);
-                if(guessslotholder2.tagIndex == -1) {
+                slot = activity.answerSlots.get(i);
+                if(slot.tagIndex == -1) {
                     activity.slotCursor = i;
                     break;
                 }

@@ -32,12 +32,12 @@ final class QuestionDownloadTask extends AsyncTask {
 
         for(int i = params2[0]; i < (params2[0] + params2[1]); i++) {
             LogUtils.info("GuessActivity", "Download id: " + activity.questionOrder.get(i));
-            download = activity.downloadFile((Integer)activity.questionOrder.get(i), "xml");
+            download = activity.downloadFile(activity.questionOrder.get(i), "xml");
             // A failed xml download stops the loop without a toast.
             if(!download){
                 break;
             }
-            download = activity.downloadFile((Integer)activity.questionOrder.get(i), "pic");
+            download = activity.downloadFile(activity.questionOrder.get(i), "pic");
             if(!download){
                 // Toasts are posted to the main looper. An unmounted card gives the error toast
                 // and under 100 KB free gives the space toast; other failures show none.
@@ -52,8 +52,7 @@ final class QuestionDownloadTask extends AsyncTask {
             }
         }
         // True only if every file in the range loaded, including an empty range with count 0.
-        Boolean ret = download;
-        return ret;
+        return download;
     }
 
     @Override

@@ -10,10 +10,10 @@ import com.dravinex.zqWeatherHD.R;
  */
 final class ToastRunnable implements Runnable {
 
-	final PicDownloadTask activity;
+	final PicDownloadTask task;
 
-	ToastRunnable(PicDownloadTask activity) {
-		this.activity = activity;
+	ToastRunnable(PicDownloadTask task) {
+		this.task = task;
 	}
 
 	@Override
