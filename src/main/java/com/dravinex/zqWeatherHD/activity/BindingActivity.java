@@ -64,9 +64,9 @@ public class BindingActivity extends ShareBaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 3 is the mail login from mailStartBtn and -1 is RESULT_OK. Only then is this
+		// Request 3 is the mail login from mailStartBtn. Only with RESULT_OK is this
 		// screen closed.
-		if (requestCode == 3 && resultCode == (-1)) {
+		if (requestCode == 3 && resultCode == RESULT_OK) {
 			App.updateLoginState();
 			GrowUpApi.startAutoRecord();
 			finish();

@@ -1,5 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.view.View;
+
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.growUp.UserInfo;
 import com.dravinex.zqWeatherHD.aqi.DateSetListener;
@@ -81,12 +83,11 @@ final class BirthdayPickerListener implements DateSetListener {
       this.activity.birthday = this.activity.getString(R.string.date_title_with_user, Integer.valueOf(year), Integer.valueOf(month), Integer.valueOf(day));
       this.activity.setBirthdayText(this.activity.birthday);
       this.activity.updateSaveButton();
-      // Save button is shown (0 VISIBLE) only when the profile differs, otherwise removed (8
-      // GONE).
+      // Save button is shown only when the profile differs, otherwise removed.
       if(this.activity.hasChanges()) {
-         this.activity.setSaveVisibility(0);
+         this.activity.setSaveVisibility(View.VISIBLE);
       } else {
-         this.activity.setSaveVisibility(8);
+         this.activity.setSaveVisibility(View.GONE);
       }
 
    }

@@ -19,7 +19,7 @@ final class CancelDeleteDialogListener implements android.view.View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        header.setVisibility(0);
+        header.setVisibility(View.VISIBLE);
         dialog.dismiss();
         Intent intent = new Intent();
         intent.setAction("dialog_exit");

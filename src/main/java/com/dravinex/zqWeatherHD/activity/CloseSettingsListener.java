@@ -12,9 +12,8 @@ final class CloseSettingsListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      // Action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK, so this replays a back-key press
-      // on the activity.
-      KeyEvent event = new KeyEvent(0, 4);
-      this.activity.onKeyDown(4, event);
+      // Replays a back-key press on the activity.
+      KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+      this.activity.onKeyDown(KeyEvent.KEYCODE_BACK, event);
    }
 }

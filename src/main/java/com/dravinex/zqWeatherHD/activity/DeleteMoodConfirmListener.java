@@ -24,7 +24,7 @@ final class DeleteMoodConfirmListener implements android.view.View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        header.setVisibility(0);
+        header.setVisibility(View.VISIBLE);
         long l = item.date;
         LogUtils.info("MoodLineActivity", (new StringBuilder("\u5220\u9664\u7684\u65F6\u95F4 ")).append(
                 l).toString());

@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class FadeInEndListener extends com.dravinex.zqUtil.listener.SimpleAnimationListener {
@@ -7,7 +8,7 @@ final class FadeInEndListener extends com.dravinex.zqUtil.listener.SimpleAnimati
     public final void onAnimationEnd(Animation animation) {
         // The panel is made visible only after the animation so it stays shown once the animation
         // is gone.
-        owner.activity.contentPanel.setVisibility(0);
+        owner.activity.contentPanel.setVisibility(View.VISIBLE);
 
     }
 

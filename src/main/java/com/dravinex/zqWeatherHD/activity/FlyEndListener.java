@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 /**
@@ -19,8 +20,8 @@ final class FlyEndListener extends com.dravinex.zqUtil.listener.SimpleAnimationL
 	public final void onAnimationEnd(Animation animation)
 	{
 		owner.flyView.clearAnimation();
-		owner.activity.flyImage.setVisibility(8);
+		owner.activity.flyImage.setVisibility(View.GONE);
 		owner.activity.flyImage.clearAnimation();
-		owner.endLayout.setVisibility(0);
+		owner.endLayout.setVisibility(View.VISIBLE);
 	}
 }

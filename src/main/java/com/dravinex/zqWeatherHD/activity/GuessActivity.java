@@ -130,9 +130,8 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 	
 	void startDownload(int currentTotal, int count) {
         LogUtils.info("GuessActivity", "download start:" + currentTotal + " end:" + (currentTotal + count));
-        // Visibility 0 is View.VISIBLE, which shows the progress indicator while the batch
-        // downloads.
-        findViewById(R.id.dl_progress).setVisibility(0);
+        // Shows the progress indicator while the batch downloads.
+        findViewById(R.id.dl_progress).setVisibility(View.VISIBLE);
         downloadTask = (new QuestionDownloadTask(this, currentTotal, count)).execute(new Integer[] { Integer.valueOf(currentTotal), Integer.valueOf(count) });
     }
 
@@ -307,7 +306,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 	}
 
 	private void loadQuestionAsync(int index) {
-		findViewById(R.id.dl_progress).setVisibility(0);
+		findViewById(R.id.dl_progress).setVisibility(View.VISIBLE);
 		loadTask = new PicDownloadTask(this).execute(new Integer[] { index });
 	}
 
@@ -778,9 +777,9 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		NetworkInfo networkinfo = manager.getActiveNetworkInfo();
 		int type = 0;
 		if (networkinfo != null) {
-			if (networkinfo.getType() == 0) {
+			if (networkinfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				type = 1;
-			} else if (networkinfo.getType() == 1) {
+			} else if (networkinfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				type = 2;
 			}
 		}
@@ -876,7 +875,7 @@ public class GuessActivity extends ShareBaseActivity implements View.OnClickList
 		findViewById(R.id.guess_question_bg).setOnClickListener(this);
 		findViewById(R.id.guess_tip_text_container).setOnClickListener(this);
 		findViewById(R.id.guess_tip_layout).setOnClickListener(this);
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			optionGrid.setOverScrollMode(GridView.OVER_SCROLL_NEVER);
 		} else {
 			optionGrid.setFadingEdgeLength(0);

@@ -1,10 +1,11 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 /**
- * On cancel, returns combo as question_num and flowerNum as flower_num with RESULT_OK (-1), then
+ * On cancel, returns combo as question_num and flowerNum as flower_num with RESULT_OK, then
  * finishes.
  */
 final class GuessNextExitListener implements DialogInterface.OnCancelListener {
@@ -19,7 +20,7 @@ final class GuessNextExitListener implements DialogInterface.OnCancelListener {
         Intent intent = new Intent();
         intent.putExtra("question_num", activity.combo);
         intent.putExtra("flower_num", activity.flowerNum);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

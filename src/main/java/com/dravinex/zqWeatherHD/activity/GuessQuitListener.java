@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -30,7 +31,7 @@ final class GuessQuitListener implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("question_num", activity.combo);
         intent.putExtra("flower_num", activity.flowerNum);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

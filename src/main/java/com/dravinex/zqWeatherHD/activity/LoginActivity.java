@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setResult(RESULT_CANCELED);
         
         scrollView = (ScrollView) findViewById(R.id.login_scrollview);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         nameInput = (EditText) findViewById(R.id.register_name);

@@ -86,9 +86,8 @@ final class LogoutTask extends AsyncTask {
             new WeiboSession().clear(this.activity);
             this.activity.refreshState();
             UserRecord userRecord = new UserRecord();
-            // 32768 is Context.MODE_MULTI_PROCESS. The preferences are cleared with a synchronous
-            // commit.
-            SharedPreferences.Editor editor = this.activity.getSharedPreferences("com_weibo_qq", 32768).edit();
+            // The preferences are cleared with a synchronous commit.
+            SharedPreferences.Editor editor = this.activity.getSharedPreferences("com_weibo_qq", Context.MODE_APPEND).edit();
             editor.clear();
             editor.commit();
             userRecord.title = null;

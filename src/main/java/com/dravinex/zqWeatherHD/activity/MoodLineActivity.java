@@ -45,7 +45,7 @@ public class MoodLineActivity extends ShareBaseActivity implements View.OnClickL
     
     @Override
     public final void a(int section) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             listView.smoothScrollToPositionFromTop(adapter.getSectionStart(section) + listView.getHeaderViewsCount(),
                     -listView.getPaddingTop());
         }

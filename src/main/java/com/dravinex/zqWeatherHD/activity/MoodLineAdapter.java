@@ -158,14 +158,14 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
         itemviewholder.title.setText((new StringBuilder()).append(ai[2]).toString());
         int j = ((MoodRecord) items.get(i)).feeling;
         // The badge is hidden first because a recycled row keeps the previous row's state.
-        itemviewholder.badge.setVisibility(8);
+        itemviewholder.badge.setVisibility(View.GONE);
         int k;
         ViewGroup.LayoutParams layoutparams;
         // Feeling -1 or 0 gives an empty row: title and icon are invisible but still take their
         // space.
         if (j != -1 && j != 0) {
-            itemviewholder.title.setVisibility(0);
-            itemviewholder.icon.setVisibility(0);
+            itemviewholder.title.setVisibility(View.VISIBLE);
+            itemviewholder.icon.setVisibility(View.VISIBLE);
             layoutparams = itemviewholder.layout.getLayoutParams();
             // The bar is 0.9 of (screen width - popup width), less 0.9 * popHeight per feeling
             // level, with the casts truncating. For example, a 1080 px screen, a 100 px popup
@@ -187,12 +187,12 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
             itemviewholder.icon.setImageResource(sectionIcons[j]);
             // The badge marks records that carry userMood text.
             if (s != null) {
-                itemviewholder.badge.setVisibility(0);
+                itemviewholder.badge.setVisibility(View.VISIBLE);
             }
         } else {
-            // 4 is INVISIBLE, so the row keeps its height.
-            itemviewholder.title.setVisibility(4);
-            itemviewholder.icon.setVisibility(4);
+            // INVISIBLE, not GONE, so the row keeps its height.
+            itemviewholder.title.setVisibility(View.INVISIBLE);
+            itemviewholder.icon.setVisibility(View.INVISIBLE);
             itemviewholder.layout.setBackgroundColor(MoodLineActivity.COLORS[0]);
         }
         return view;

@@ -22,7 +22,7 @@ final class MoodLineHeaderClickListener implements ItemDeleteHandler {
         // Entries with feeling -1 or 0 are drawn blank by the adapter and offer no delete.
         if (moodrecord.feeling != -1 && moodrecord.feeling != 0) {
             // The header stays hidden while the dialog is up; both buttons show it again.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             BlankDialog blankdialog = new BlankDialog(activity);
             blankdialog.setContentLayout(R.layout.dialog_mood_delete);
             // Not cancelable, so the dialog ends only through confirm or cancel, and each of them

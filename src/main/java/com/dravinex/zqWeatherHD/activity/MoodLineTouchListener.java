@@ -20,17 +20,16 @@ final class MoodLineTouchListener implements android.view.View.OnTouchListener {
         Rect rect = new Rect();
         view.getGlobalVisibleRect(rect);
         switch (i) {
-            // Action codes: 0 down, 1 up, 2 move, 3 cancel.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 activity.shareButton.setTextColor(0x55232220);
                 break;
 
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 activity.shareButton.setTextColor(0xff232220);
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (rect.contains((int) motionevent.getRawX(), (int) motionevent.getRawY())) {
                     break;
                 }

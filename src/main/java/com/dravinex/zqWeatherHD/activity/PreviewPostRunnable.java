@@ -1,5 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.view.View;
+
 final class PreviewPostRunnable implements Runnable {
     final ShareEditActivity activity;
 
@@ -9,12 +11,11 @@ final class PreviewPostRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Share type 3 hides the preview image (8 is GONE). Every other type shows it (0 is
-        // VISIBLE).
+        // Share type 3 hides the preview image. Every other type shows it.
         if (this.activity.shareType == 3) {
-            this.activity.previewImage.setVisibility(8);
+            this.activity.previewImage.setVisibility(View.GONE);
         } else {
-            this.activity.previewImage.setVisibility(0);
+            this.activity.previewImage.setVisibility(View.VISIBLE);
         }
     }
 }

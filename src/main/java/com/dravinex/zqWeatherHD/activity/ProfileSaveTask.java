@@ -1,6 +1,7 @@
 package com.dravinex.zqWeatherHD.activity;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.growUp.GrowUpApi;
@@ -34,13 +35,12 @@ final class ProfileSaveTask extends AsyncTask {
          this.activity.applyChanges();
          this.activity.resetDirtyFlag();
          ToastUtil.makeText(this.activity, R.string.save_profile_success).show();
-         // After success, pending action 1 closes the screen, and 0 hides the save button (4 is
-         // INVISIBLE).
+         // After success, pending action 1 closes the screen, and 0 hides the save button.
          if(this.activity.pendingAction == 1) {
             this.activity.finish();
             this.activity.overridePendingTransition(R.anim.zq_cardoff, R.anim.zq_cardon);
          } else if(this.activity.pendingAction == 0) {
-            this.activity.setSaveVisibility(4);
+            this.activity.setSaveVisibility(View.INVISIBLE);
          }
       } else if(status.intValue() == 3) {
          ToastUtil.makeText(this.activity, R.string.sensitive_words).show();

@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -85,7 +86,7 @@ final class QuestionTotalTask extends AsyncTask {
         int index;
         String addOrder;
         Integer code = (Integer)result;
-        SharedPreferences prefs = App.getContext().getSharedPreferences("GuessPref",  0);
+        SharedPreferences prefs = App.getContext().getSharedPreferences("GuessPref", Context.MODE_PRIVATE);
         int questionServerTotal = prefs.getInt("guess_question_server_total", 60);
         LogUtils.info("GuessActivity", "[getQuestionServerTotal] questionServerTotal: " + questionServerTotal);
         // Only a larger count changes anything. An equal or smaller count leaves prefs untouched.

@@ -15,7 +15,7 @@ import com.dravinex.zqWeatherHD.R;
 final class ScoreFlashEndListener implements Animation.AnimationListener {
 
     public final void onAnimationEnd(Animation animation) {
-        TranslateAnimation translateanimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1F);
+        TranslateAnimation translateanimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1F);
         AlphaAnimation alphaanimation = new AlphaAnimation(1.0F, 0.0F);
         AnimationSet animationset = new AnimationSet(false);
         animationset.addAnimation(translateanimation);
@@ -25,7 +25,7 @@ final class ScoreFlashEndListener implements Animation.AnimationListener {
         animationset.setAnimationListener(new ScoreFadeEndListener(this));
         // The label is made invisible first so it vanishes when the fade ends. A view with a
         // running animation is still drawn.
-        itemView.findViewById(R.id.add_flower).setVisibility(4);
+        itemView.findViewById(R.id.add_flower).setVisibility(View.INVISIBLE);
         itemView.findViewById(R.id.add_flower).startAnimation(animationset);
     }
 

@@ -226,7 +226,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
         scrollView = (ScrollView) findViewById(R.id.settings_scroll_view);
         int version = Build.VERSION.SDK_INT;
 
-        if (version >= 9) {
+        if (version >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);//android 2.3 以上支持
         }
 

@@ -7,8 +7,7 @@ import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.R;
 
 /**
- * Posted on the main looper when a picture download fails with the SD card unmounted. Duration 1
- * is Toast.LENGTH_LONG.
+ * Posted on the main looper when a picture download fails with the SD card unmounted.
  */
 final class ShowDownloadErrorToast implements Runnable {
     final QuestionDownloadTask task;
@@ -20,6 +19,6 @@ final class ShowDownloadErrorToast implements Runnable {
     @Override
     public final void run() {
         Context context = App.getContext().getApplicationContext();
-        Toast.makeText(context, R.string.error_occurred_in_downloading, 1).show();
+        Toast.makeText(context, R.string.error_occurred_in_downloading, Toast.LENGTH_LONG).show();
     }
 }

@@ -7,8 +7,7 @@ import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.R;
 
 /**
- * Main-thread toast for PicDownloadTask when the SD card is not mounted. Duration 1 is
- * Toast.LENGTH_LONG.
+ * Main-thread toast for PicDownloadTask when the SD card is not mounted.
  */
 final class ShowPicErrorToast implements Runnable {
     final PicDownloadTask task;
@@ -20,6 +19,6 @@ final class ShowPicErrorToast implements Runnable {
     @Override
     public final void run() {
         Context context = App.getContext().getApplicationContext();
-        Toast.makeText(context, R.string.error_occurred_in_downloading, 1).show();
+        Toast.makeText(context, R.string.error_occurred_in_downloading, Toast.LENGTH_LONG).show();
     }
 }

@@ -8,7 +8,7 @@ import com.dravinex.zqWeatherHD.R;
 
 /**
  * Shows the SD card space message and is posted when a picture download fails with under 100 KB
- * free. Duration 1 is Toast.LENGTH_LONG.
+ * free.
  */
 final class ShowSdCardSpaceToast implements Runnable {
     final QuestionDownloadTask task;
@@ -20,6 +20,6 @@ final class ShowSdCardSpaceToast implements Runnable {
     @Override
     public final void run() {
         Context context = App.getContext().getApplicationContext();
-        Toast.makeText(context, R.string.sdcard_space_not_enough, 1).show();
+        Toast.makeText(context, R.string.sdcard_space_not_enough, Toast.LENGTH_LONG).show();
     }
 }

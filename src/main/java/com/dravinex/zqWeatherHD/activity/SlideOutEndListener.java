@@ -1,16 +1,16 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class SlideOutEndListener extends com.dravinex.zqUtil.listener.SimpleAnimationListener {
 
     /**
-     * Visibility 4 is View.INVISIBLE, so flyImage keeps its layout space while showLayout becomes
-     * visible.
+     * flyImage becomes INVISIBLE, so it keeps its layout space while showLayout becomes visible.
      */
     public final void onAnimationEnd(Animation animation) {
-        owner.activity.flyImage.setVisibility(4);
-        owner.showLayout.setVisibility(0);
+        owner.activity.flyImage.setVisibility(View.INVISIBLE);
+        owner.showLayout.setVisibility(View.VISIBLE);
         owner.activity.flyImage.clearAnimation();
 
     }

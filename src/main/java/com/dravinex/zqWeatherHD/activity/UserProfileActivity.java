@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -255,7 +256,7 @@ public class UserProfileActivity extends BaseActivity implements
 			profile.constellation = constellation;
 			profileManager.applyConfig(constellation);
 			SharedPreferences.Editor editor = App.getContext()
-					.getSharedPreferences("constellation_info", 32768).edit();
+					.getSharedPreferences("constellation_info", Context.MODE_APPEND).edit();
 			editor.putString("constellation", null);
 			editor.commit();
 			ConstellationLoader.getInstance().fetchConstellation();
