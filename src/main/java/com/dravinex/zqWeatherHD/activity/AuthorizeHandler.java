@@ -9,8 +9,8 @@ import android.os.Message;
 final class AuthorizeHandler extends Handler {
     final AuthorizeActivity activity;
 
-    AuthorizeHandler(AuthorizeActivity activity2) {
-        activity = activity2;
+    AuthorizeHandler(AuthorizeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.webkit.WebViewClient;
 final class AuthorizeWebViewClient extends WebViewClient {
     final AuthorizeActivity activity;
 
-    AuthorizeWebViewClient(AuthorizeActivity activity2) {
-        activity = activity2;
+    AuthorizeWebViewClient(AuthorizeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

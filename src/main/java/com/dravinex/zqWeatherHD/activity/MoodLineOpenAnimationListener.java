@@ -12,8 +12,8 @@ import com.dravinex.zqWeatherHD.R;
 final class MoodLineOpenAnimationListener extends SimpleAnimationListener {
     final MoodButtonClickListener owner;
 
-    MoodLineOpenAnimationListener(MoodButtonClickListener owner2) {
-        owner = owner2;
+    MoodLineOpenAnimationListener(MoodButtonClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.dravinex.zqWeatherHD.R;
 final class SettingsOpenAnimationListener extends SimpleAnimationListener {
     final SettingsButtonClickListener owner;
 
-    SettingsOpenAnimationListener(SettingsButtonClickListener owner2) {
-        owner = owner2;
+    SettingsOpenAnimationListener(SettingsButtonClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

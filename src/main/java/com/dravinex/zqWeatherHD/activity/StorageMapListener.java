@@ -6,8 +6,8 @@ final class StorageMapListener implements OnMapUpdateListener {
 
    final StorageActivity activity;
 
-   StorageMapListener(StorageActivity activity1) {
-      this.activity = activity1;
+   StorageMapListener(StorageActivity activity) {
+      this.activity = activity;
    }
 
    /**

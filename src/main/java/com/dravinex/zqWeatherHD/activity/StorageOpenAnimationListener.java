@@ -12,8 +12,8 @@ import com.dravinex.zqWeatherHD.R;
 final class StorageOpenAnimationListener extends SimpleAnimationListener {
     final StorageButtonClickListener owner;
 
-    StorageOpenAnimationListener(StorageButtonClickListener owner2) {
-        owner = owner2;
+    StorageOpenAnimationListener(StorageButtonClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

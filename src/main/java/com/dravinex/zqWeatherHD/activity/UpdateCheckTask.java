@@ -18,23 +18,23 @@ import com.dravinex.zqWeatherHD.service.UpdateMeta;
  */
 final class UpdateCheckTask extends AsyncTask {
 
-    UpdateCheckTask(boolean flag, LoadingDialog loadingdialog, Activity activity1) {
+    UpdateCheckTask(boolean showResult, LoadingDialog progressDialog, Activity activity) {
         super();
-        showResult = flag;
-        progressDialog = loadingdialog;
-        activity = activity1;
+        this.showResult = showResult;
+        this.progressDialog = progressDialog;
+        this.activity = activity;
     }
 
     @Override
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object params[]) {
         // The first string argument is handed to UpdateMeta.parse.
-        String as[] = (String[]) aobj;
-        return UpdateMeta.parse(as[0], this);
+        String urls[] = (String[]) params;
+        return UpdateMeta.parse(urls[0], this);
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
-        UpdateMeta updatemeta = (UpdateMeta) obj;
+    protected final void onPostExecute(Object result) {
+        UpdateMeta updatemeta = (UpdateMeta) result;
         // progressDialog is used only when showResult is set, so a silent check may pass null.
         if (showResult) {
             progressDialog.dismiss();
@@ -44,23 +44,23 @@ final class UpdateCheckTask extends AsyncTask {
                     Integer.valueOf(updatemeta.versionCode)).toString());
             // The version info is saved whenever metadata arrives, even if no update is offered.
             AppConfig.getInstance().saveVersionInfo(
-                    Integer.valueOf(updatemeta.versionCode).intValue(), updatemeta.url);
+                    Integer.parseInt(updatemeta.versionCode), updatemeta.url);
             if (updatemeta.needUpdate(activity)) {
                 // On a finishing activity the update offer is dropped rather than shown.
                 if (activity.isFinishing()) {
                     LogUtils.error("Settings", "activity is finish");
                 } else {
-                    String s = activity.getString(R.string.update_found_title, new Object[] {
+                    String title = activity.getString(R.string.update_found_title, new Object[] {
                             updatemeta.versionName
                     });
                     // Literal backslash-n sequences in the feature text become real line breaks.
-                    String s1 = activity.getString(R.string.update_found_message, new Object[] {
+                    String message = activity.getString(R.string.update_found_message, new Object[] {
                             updatemeta.features.replace("\\n", "\n")
                     });
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             activity);
-                    builder.setTitle(s);
-                    builder.setMessage(s1);
+                    builder.setTitle(title);
+                    builder.setMessage(message);
                     builder.setPositiveButton(R.string.update_now,
                             new UpdateConfirmListener(this, updatemeta));
                     builder.setNegativeButton(R.string.update_later, new UpdateCancelListener(this));

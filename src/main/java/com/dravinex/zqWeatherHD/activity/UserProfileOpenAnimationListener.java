@@ -12,8 +12,8 @@ import com.dravinex.zqWeatherHD.R;
 final class UserProfileOpenAnimationListener extends SimpleAnimationListener {
     final UserProfileButtonClickListener owner;
 
-    UserProfileOpenAnimationListener(UserProfileButtonClickListener owner2) {
-        owner = owner2;
+    UserProfileOpenAnimationListener(UserProfileButtonClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
