@@ -25,7 +25,7 @@ import com.dravinex.zqWeatherHD.aqi.ToastUtil;
  */
 public final class FestivalDialog extends BaseDialog implements ResultCallback {
    private Festivalhandler.FestivalModel festival;
-   private QQShareUtil nativeShare;
+   private QQShareUtil qzoneShare;
    private SinaWbShareHelper weiboShare;
    private WeiboShareUtil qqShare;
    private WeixinShare shareHelper;
@@ -35,7 +35,7 @@ public final class FestivalDialog extends BaseDialog implements ResultCallback {
       this.setContentLayout(R.layout.dialog_share_festival);
       this.weiboShare = sinaWbShareHelper;
       this.qqShare = weiboShareUtil;
-      this.nativeShare = qqShareUtil;
+      this.qzoneShare = qqShareUtil;
       this.festival = festivalModel;
    }
 
@@ -83,10 +83,10 @@ public final class FestivalDialog extends BaseDialog implements ResultCallback {
          } else {
             // Needs both a valid session and a non-null token to share at once. Otherwise login
             // gets this dialog as its callback.
-            if(this.nativeShare.tencent.isSessionValid() && this.nativeShare.tencent.getAccessToken() != null) {
-               this.nativeShare.shareFestival(this.festival);
+            if(this.qzoneShare.tencent.isSessionValid() && this.qzoneShare.tencent.getAccessToken() != null) {
+               this.qzoneShare.shareFestival(this.festival);
             } else {
-               nativeShare.authorize(this);
+               qzoneShare.authorize(this);
             }
             this.dismiss();
          }
@@ -157,7 +157,7 @@ public final class FestivalDialog extends BaseDialog implements ResultCallback {
          SinaWbShareHelper.shareToWeibo(App.getInstance(), this.festival);
          break;
       case 2:
-         this.nativeShare.shareFestival(this.festival);
+         this.qzoneShare.shareFestival(this.festival);
       }
 
    }

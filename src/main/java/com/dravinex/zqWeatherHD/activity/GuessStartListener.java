@@ -24,8 +24,8 @@ final class GuessStartListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The tip dialog stays open here so the user can retry after changing settings.
         if(activity.getNetworkType() == 0) {
-            Dialog dialog1 = App.showDialog(activity, activity.getString(R.string.network_is_unavailable), activity.getString(R.string.settings), new GuessSettingsListener(this));
-            dialog1.show();
+            Dialog networkDialog = App.showDialog(activity, activity.getString(R.string.network_is_unavailable), activity.getString(R.string.settings), new GuessSettingsListener(this));
+            networkDialog.show();
         } else {
             dialog.dismiss();
             // Only network type 2 stores the wifiAutoDownload setting.

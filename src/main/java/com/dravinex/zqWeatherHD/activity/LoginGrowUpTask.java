@@ -62,7 +62,7 @@ final class LoginGrowUpTask extends AsyncTask<String, Void, Integer> {
 				int state = GrowUpApi.fetchUserInfo();
 				// Profile states 0 or 1 go on to the flower fetch. A flower state of 0 means first
 				// login: submit the data, then count it as success.
-				if (state == -0 || state == 1) {
+				if (state == 0 || state == 1) {
 					state = GrowUpApi.fetchFlowerData();
 					if (state == 0) {
 						GrowUpApi.submitUserData(); // 第1次登陆时，首先提交一下数据

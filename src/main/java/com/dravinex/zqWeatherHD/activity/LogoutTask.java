@@ -30,16 +30,15 @@ final class LogoutTask extends AsyncTask {
     * Submits under the EmptyHolder class lock, the same lock onPostExecute holds while wiping
     * local data.
     */
-   private static Integer loadStatus() {
+   private static Integer submitUserData() {
       synchronized(EmptyHolder.class) {
-         Integer status = GrowUpApi.submitUserData();
-         return status;
+         return GrowUpApi.submitUserData();
       }
    }
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      return loadStatus();
+      return submitUserData();
    }
 
    @Override

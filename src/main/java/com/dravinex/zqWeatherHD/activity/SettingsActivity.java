@@ -87,7 +87,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
     }
 
     private ScrollView scrollView = null;
-    private CheckBox autoUpdateBox = null;
+    private CheckBox notifyBox = null;
     private RelativeLayout updateItem;
     private RelativeLayout remindItem;
     private RelativeLayout widgetItem;
@@ -231,9 +231,9 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
         }
 
 
-        autoUpdateBox = (CheckBox) findViewById(R.id.settings_check);
-        autoUpdateBox.setChecked(appSettings.isRemindNmWeather());
-        autoUpdateBox.setOnCheckedChangeListener(new SettingsCheckedChangeListener(this));
+        notifyBox = (CheckBox) findViewById(R.id.settings_check);
+        notifyBox.setChecked(appSettings.isRemindNmWeather());
+        notifyBox.setOnCheckedChangeListener(new SettingsCheckedChangeListener(this));
         findViewById(R.id.settings_back).setOnClickListener(this);
         updateItem = (RelativeLayout) findViewById(R.id.settings_update_layout);
         updateItem.setOnClickListener(this);

@@ -37,8 +37,8 @@ public abstract class WidgetConfigActivity extends Activity {
 		int[] widget2x1Ids = manager.getAppWidgetIds(new ComponentName(App.getContext(), WidgetProvider2x1.class));
 		int[] widget4x1Ids = manager.getAppWidgetIds(new ComponentName(App.getContext(), WidgetProvider4x1.class));
 		int[] widget4x2Ids = manager.getAppWidgetIds(new ComponentName(App.getContext(), WidgetProvider4x2.class));
-		int id = widget2x1Ids.length + widget4x1Ids.length + widget4x2Ids.length;
-		hasWidgets = id > 1;
+		int total = widget2x1Ids.length + widget4x1Ids.length + widget4x2Ids.length;
+		hasWidgets = total > 1;
 		if (hasWidgets) {
 			com.dravinex.zqUtil.logging.LogUtils.info("xxxx", String.valueOf(widget2x1Ids.length + "," + widget4x1Ids.length + "," + widget4x2Ids.length));
 		} else {
