@@ -60,7 +60,7 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
     private RotateAnimation rotateForward;
     private RotateAnimation rotateBackward;
 
-    boolean withTag = true;
+    boolean withWeather = true;
     boolean firstShareOn = false;
     boolean secondShareOn = false;
     int shareType;
@@ -76,8 +76,8 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
 
         // The manufacturer name is lowercased before comparing, so the fullscreen flag is cleared
         // for that maker whatever case the build reports.
-        String MANUFACTURER = Build.MANUFACTURER.toString().toLowerCase();
-        if (MANUFACTURER.equals("meizu")) {
+        String manufacturer = Build.MANUFACTURER.toString().toLowerCase();
+        if (manufacturer.equals("meizu")) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         this.setContentView(R.layout.share_edit_layout);
@@ -324,9 +324,9 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
         case R.id.share_edit_status_text:
             String val = this.editText.getText().toString();
             String viewText;
-            // Same rule as updateCounter. Weather text is counted only when the tag panel is on
+            // Same rule as updateCounter. Weather text is counted only when the panel is on
             // and at least one target is selected.
-            if (!this.withTag || (!this.firstShareOn && !this.secondShareOn)) {
+            if (!this.withWeather || (!this.firstShareOn && !this.secondShareOn)) {
                 viewText = val + this.tagSuffix + this.ratingText + this.footerText;
             } else {
                 viewText = val + this.tagSuffix + this.weatherInfo + this.ratingText + this.footerText;
@@ -448,8 +448,8 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
         case R.id.share_edit_panel:
             // Tapping the panel toggles whether weather text is included. The count covers the
             // text, tag, rating and footer, and the weather while it is included and a target is on.
-            this.withTag = !this.withTag;
-            if (!this.withTag) {
+            this.withWeather = !this.withWeather;
+            if (!this.withWeather) {
                 count = 140 - countCharacters(this.editText.getText().toString() + this.tagSuffix
                         + this.ratingText + this.footerText);
                 this.arrowIcon.startAnimation(this.rotateForward);
@@ -476,7 +476,7 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
      */
     private void updateCounter() {
         long count;
-        if (!this.withTag || (!this.firstShareOn && !this.secondShareOn)) {
+        if (!this.withWeather || (!this.firstShareOn && !this.secondShareOn)) {
             String text = this.editText.getText().toString() + this.tagSuffix;
             String finalTxt = text + this.ratingText + this.footerText;
             count = 140 - countCharacters(finalTxt);
@@ -494,11 +494,11 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
         }
     }
 
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         this.updateCounter();
     }
 
-    public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public void onTextChanged(CharSequence s, int start, int before, int count) {

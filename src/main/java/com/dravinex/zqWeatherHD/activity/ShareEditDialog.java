@@ -37,9 +37,9 @@ final class ShareEditDialog extends BaseDialog {
       switch(view.getId()) {
       case R.id.share_dialog_share_btn:
          text = this.activity.editText.getText().toString();
-         // The tag suffix is always appended. With a tag, weather info is added too, but only when
+         // The tag suffix is always appended. Weather info is added too while on, but only when
          // at least one share target is on.
-         tmp = this.activity.withTag?(!this.activity.firstShareOn && !this.activity.secondShareOn?text + this.activity.tagSuffix:text + this.activity.tagSuffix + this.activity.weatherInfo):text + this.activity.tagSuffix;
+         tmp = this.activity.withWeather?(!this.activity.firstShareOn && !this.activity.secondShareOn?text + this.activity.tagSuffix:text + this.activity.tagSuffix + this.activity.weatherInfo):text + this.activity.tagSuffix;
          // the full post must stay within 140 characters
          if(140L - ShareEditActivity.countCharacters(tmp) < 0L) {
             // Over the limit, nothing is saved or shared, and the dialog is still dismissed below.
