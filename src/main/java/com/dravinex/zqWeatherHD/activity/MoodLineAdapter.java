@@ -30,15 +30,15 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
     /**
      * Needs at least one item, because buildSectionStarts reads items.get(0).
      */
-    public MoodLineAdapter(Context context1, List list) {
-        context = context1;
+    public MoodLineAdapter(Context context, List list) {
+        this.context = context;
         items = list;
         dateFormat = new SimpleDateFormat("yyyyMM");
-        inflater = LayoutInflater.from(context1);
+        inflater = LayoutInflater.from(context);
         // Section starts must be built before the labels, which read them.
         sectionStarts = buildSectionStarts();
         sectionLabels = buildSectionLabels();
-        DisplayMetrics displaymetrics = context1.getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
         density = displaymetrics.density;
     }
@@ -153,40 +153,40 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
         } else {
             itemviewholder = (ItemViewHolder) view.getTag();
         }
-        int ai[] = ((MoodRecord) items.get(i)).getDateParts();
-        String s = ((MoodRecord) items.get(i)).userMood;
-        itemviewholder.title.setText((new StringBuilder()).append(ai[2]).toString());
-        int j = ((MoodRecord) items.get(i)).feeling;
+        int dateParts[] = ((MoodRecord) items.get(i)).getDateParts();
+        String mood = ((MoodRecord) items.get(i)).userMood;
+        itemviewholder.title.setText((new StringBuilder()).append(dateParts[2]).toString());
+        int feeling = ((MoodRecord) items.get(i)).feeling;
         // The badge is hidden first because a recycled row keeps the previous row's state.
         itemviewholder.badge.setVisibility(View.GONE);
-        int k;
+        int width;
         ViewGroup.LayoutParams layoutparams;
         // Feeling -1 or 0 gives an empty row: title and icon are invisible but still take their
         // space.
-        if (j != -1 && j != 0) {
+        if (feeling != -1 && feeling != 0) {
             itemviewholder.title.setVisibility(View.VISIBLE);
             itemviewholder.icon.setVisibility(View.VISIBLE);
             layoutparams = itemviewholder.layout.getLayoutParams();
             // The bar is 0.9 of (screen width - popup width), less 0.9 * popHeight per feeling
             // level, with the casts truncating. For example, a 1080 px screen, a 100 px popup
             // width, a 50 px popHeight and feeling 2 give 882 - 2 * 45 = 792.
-            k = -((int) (MoodLineActivity.popHeight * density * 0.9D)) * j
+            width = -((int) (MoodLineActivity.popHeight * density * 0.9D)) * feeling
                     + (int) (0.9D * (double) (screenWidth - (int) (MoodLineActivity.popWidth * density)));
-            if (j == 0) {
-                k = 0;
+            if (feeling == 0) {
+                width = 0;
             }
-            layoutparams.width = k;
-            int l;
+            layoutparams.width = width;
+            int color;
             // COLORS is indexed 0 to 5; any other feeling uses COLORS[0].
-            if (j >= 0 && j <= 5) {
-                l = MoodLineActivity.COLORS[j];
+            if (feeling >= 0 && feeling <= 5) {
+                color = MoodLineActivity.COLORS[feeling];
             } else {
-                l = MoodLineActivity.COLORS[0];
+                color = MoodLineActivity.COLORS[0];
             }
-            itemviewholder.layout.setBackgroundColor(l);
-            itemviewholder.icon.setImageResource(sectionIcons[j]);
+            itemviewholder.layout.setBackgroundColor(color);
+            itemviewholder.icon.setImageResource(sectionIcons[feeling]);
             // The badge marks records that carry userMood text.
-            if (s != null) {
+            if (mood != null) {
                 itemviewholder.badge.setVisibility(View.VISIBLE);
             }
         } else {
