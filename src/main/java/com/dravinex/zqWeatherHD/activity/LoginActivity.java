@@ -61,12 +61,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		return m.matches();
 	}
 
-	private static String md5(String rstl) {
+	private static String md5(String text) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			rstl = rstl == null ? "" : rstl;
+			text = text == null ? "" : text;
 			md.reset();
-			md.update(rstl.getBytes());
+			md.update(text.getBytes());
 			byte[] result = md.digest();
 			BigInteger bigInt = new BigInteger(1, result);
 			final String hex = bigInt.toString(16);
@@ -75,12 +75,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				builder.append('0');
 			}
 			builder.append(hex);
-			rstl = builder.toString();
+			text = builder.toString();
 
 		} catch (NoSuchAlgorithmException e) {
 			LogUtils.warn("LoginActivity", "We can not run without MD5 digester.", e);
 		}
-		return rstl;
+		return text;
 	}
 	
     @Override

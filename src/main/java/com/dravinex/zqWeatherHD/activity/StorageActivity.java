@@ -67,7 +67,7 @@ public class StorageActivity extends BaseActivity implements OnTouchListener, On
      * in getCounts(). The fourth flower shows its incomplete icon until level 6.
      */
     final void refreshFlowers() {
-        int[] swicherId = {R.drawable.grow_cherry_icon,R.drawable.grow_yanjuhua_icon,R.drawable.grow_orchid_icon,R.drawable.grow_cluster_amaranth_icon};
+        int[] flowerIcons = {R.drawable.grow_cherry_icon,R.drawable.grow_yanjuhua_icon,R.drawable.grow_orchid_icon,R.drawable.grow_cluster_amaranth_icon};
         int[] counts = GrowthSystem.getInstance().getCounts();
         for(int i = 0; i < 4; i++) {
             View idView = findViewById(getResources().getIdentifier("flower" + i, "id", getPackageName()));
@@ -75,7 +75,7 @@ public class StorageActivity extends BaseActivity implements OnTouchListener, On
                 ((ImageView)idView.findViewById(R.id.flower_item_image)).setImageResource(R.drawable.grow_cluster_amaranth_icon_incomplete);
             }
             else {
-                ((ImageView)idView.findViewById(R.id.flower_item_image)).setImageResource(swicherId[i]);
+                ((ImageView)idView.findViewById(R.id.flower_item_image)).setImageResource(flowerIcons[i]);
             }
 
             ((TextView)idView.findViewById(R.id.flower_item_text)).setText(String.valueOf(counts[i]));
