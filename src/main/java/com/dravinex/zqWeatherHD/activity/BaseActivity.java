@@ -72,7 +72,7 @@ public class BaseActivity extends Activity implements AchievementListener {
 	protected void onResume() {
 		com.umeng.a.a_2.b(this);
 		// Paired with removeListener in onPause.
-		AchievementManager.addListener((AchievementListener) this);
+		AchievementManager.addListener(this);
 		super.onResume();
 	}
 

@@ -22,8 +22,8 @@ final class FindbackTask extends android.os.AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         // execute() must be passed a String[], which then is params itself, so this cast holds.
-        String[] params2 = (String[])params;
-        return  GrowUpApi.fetchResultCode(GrowUpApi.findPwdUrl + "name=" + URLEncoder.encode(params2[0]));
+        String[] names = (String[])params;
+        return  GrowUpApi.fetchResultCode(GrowUpApi.findPwdUrl + "name=" + URLEncoder.encode(names[0]));
 
     }
 

@@ -74,7 +74,7 @@ final class LogoutTask extends AsyncTask {
             userInfo.sex = 1;
             userInfo.login = false;
             userInfo.save();
-            AchievementManager.getInstance((Context)this.activity);
+            AchievementManager.getInstance(this.activity);
             AchievementManager.reset();
             GrowthSystem.getInstance();
             // Order matters: saved growth files are deleted first, then data is reloaded and saved
@@ -92,7 +92,7 @@ final class LogoutTask extends AsyncTask {
             userRecord.title = null;
             userRecord.subtitle = null;
             userRecord.description = null;
-            com.tencent.weibo.sdk.android.a.b.j.b((Context)this.activity);
+            com.tencent.weibo.sdk.android.a.b.j.b(this.activity);
             this.activity.finish();
             this.activity.overridePendingTransition(R.anim.zq_cardoff, R.anim.zq_cardon);
          } else {

@@ -20,8 +20,8 @@ final class PicDownloadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
-        Integer[] params2 = (Integer[])params;
-        Boolean ret = activity.downloadFile(activity.questionOrder.get(params2[0]), "pic");
+        Integer[] positions = (Integer[])params;
+        Boolean ret = activity.downloadFile(activity.questionOrder.get(positions[0]), "pic");
         // doInBackground runs off the UI thread, so toasts go through a main-looper Handler. Only
         // an unmounted card or under 100 KB free produces one.
         if(!ret){

@@ -28,9 +28,9 @@ final class QuestionDownloadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         boolean download = true;
-        Integer[] params2 = (Integer[])params;
+        Integer[] range = (Integer[])params;
 
-        for(int i = params2[0]; i < (params2[0] + params2[1]); i++) {
+        for(int i = range[0]; i < (range[0] + range[1]); i++) {
             LogUtils.info("GuessActivity", "Download id: " + activity.questionOrder.get(i));
             download = activity.downloadFile(activity.questionOrder.get(i), "xml");
             // A failed xml download stops the loop without a toast.

@@ -31,9 +31,9 @@ final class QuestionTotalTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         Integer code;
-        String[] params2 = (String[])params;
+        String[] urls = (String[])params;
         try{
-            URL url = new URL(params2[0]);
+            URL url = new URL(urls[0]);
             DocumentBuilderFactory dbFac = DocumentBuilderFactory.newInstance();
             // DOCTYPE declarations are refused where the parser supports the feature, and entity
             // references are left unexpanded.
@@ -56,7 +56,7 @@ final class QuestionTotalTask extends AsyncTask {
                 Node item = nl.item(0);
                 if(item.getNodeName().equals("KeJianNum")){
                     LogUtils.info("GuessActivity", "[getQuestionServerTotal] doInBackground: " + item.getFirstChild().getNodeValue());
-                    int result = Integer.valueOf(item.getFirstChild().getNodeValue()).intValue();
+                    int result = Integer.parseInt(item.getFirstChild().getNodeValue());
                     // Server value plus one. For example, KeJianNum 75 gives 76.
                     code = result + 1;
                 }else{

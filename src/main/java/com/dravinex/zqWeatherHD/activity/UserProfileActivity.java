@@ -522,8 +522,8 @@ public class UserProfileActivity extends BaseActivity implements
 			// wheels start on their first date.
 			String[] split = str.split("-");
 			if (split.length == 3) {
-				dlg.setDate(Integer.valueOf(split[0]),
-						Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
+				dlg.setDate(Integer.parseInt(split[0]),
+						Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
 			}
 			dlg.setListener(new BirthdayPickerListener(this));
 			dlg.show();
