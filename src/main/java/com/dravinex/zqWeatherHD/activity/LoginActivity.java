@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private EditText loginNameInput;
     private EditText loginPasswordInput;
     
-	private void toggleLoginMode() {
+	private void showLoginTab() {
 		findViewById(R.id.tabRegisterText).setVisibility(View.INVISIBLE);
 		findViewById(R.id.tabLoginText).setVisibility(View.VISIBLE);
 		findViewById(R.id.splitLine).setVisibility(View.GONE);
@@ -61,12 +61,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		return m.matches();
 	}
 
-	private static String md5(String rstl) {
+	private static String md5(String text) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			rstl = rstl == null ? "" : rstl;
+			text = text == null ? "" : text;
 			md.reset();
-			md.update(rstl.getBytes());
+			md.update(text.getBytes());
 			byte[] result = md.digest();
 			BigInteger bigInt = new BigInteger(1, result);
 			final String hex = bigInt.toString(16);
@@ -75,12 +75,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				builder.append('0');
 			}
 			builder.append(hex);
-			rstl = builder.toString();
+			text = builder.toString();
 
 		} catch (NoSuchAlgorithmException e) {
 			LogUtils.warn("LoginActivity", "We can not run without MD5 digester.", e);
 		}
-		return rstl;
+		return text;
 	}
 	
     @Override
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			findViewById(R.id.registerView).setVisibility(View.GONE);
         	break;
         case R.id.tabLogin:
-        	toggleLoginMode();
+        	showLoginTab();
         	break;
         case R.id.registerButton: {
             String name = nameInput.getText().toString();
@@ -132,8 +132,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 try {
                     url = GrowUpApi.registerUrl + "name=" + URLEncoder.encode(name, "utf-8") + "&nick=" + URLEncoder.encode(nick, "utf-8") + "&pwd=" + md5(pwd);
                     final LoadingDialog dialog = GrowUpApi.showMessageDialog(this, R.string.working);
-                    AsyncTask task = new LoginTask(this, name, nick, pwd, dialog).execute(new String[]{url});
-                    dialog.setOnCancelListener(new LoginCancelListener(this, task));
+                    AsyncTask task = new RegisterTask(this, name, nick, pwd, dialog).execute(new String[]{url});
+                    dialog.setOnCancelListener(new RegisterCancelListener(this, task));
                 } catch (UnsupportedEncodingException e) {
                     showToast(R.string.login_error_illegal_nick);
                 }
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setResult(RESULT_CANCELED);
         
         scrollView = (ScrollView) findViewById(R.id.login_scrollview);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
         nameInput = (EditText) findViewById(R.id.register_name);
@@ -209,7 +209,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	        loginPasswordInput.setText(AppConfig.getInstance().getLastLoginPassword());
         }
         
-        toggleLoginMode();
+        showLoginTab();
     }
     
     @Override

@@ -30,16 +30,15 @@ final class LogoutTask extends AsyncTask {
     * Submits under the EmptyHolder class lock, the same lock onPostExecute holds while wiping
     * local data.
     */
-   private static Integer loadStatus() {
+   private static Integer submitUserData() {
       synchronized(EmptyHolder.class) {
-         Integer status = GrowUpApi.submitUserData();
-         return status;
+         return GrowUpApi.submitUserData();
       }
    }
 
    @Override
    protected final Object doInBackground(Object[] params) {
-      return loadStatus();
+      return submitUserData();
    }
 
    @Override
@@ -75,7 +74,7 @@ final class LogoutTask extends AsyncTask {
             userInfo.sex = 1;
             userInfo.login = false;
             userInfo.save();
-            AchievementManager.getInstance((Context)this.activity);
+            AchievementManager.getInstance(this.activity);
             AchievementManager.reset();
             GrowthSystem.getInstance();
             // Order matters: saved growth files are deleted first, then data is reloaded and saved
@@ -86,15 +85,14 @@ final class LogoutTask extends AsyncTask {
             new WeiboSession().clear(this.activity);
             this.activity.refreshState();
             UserRecord userRecord = new UserRecord();
-            // 32768 is Context.MODE_MULTI_PROCESS. The preferences are cleared with a synchronous
-            // commit.
-            SharedPreferences.Editor editor = this.activity.getSharedPreferences("com_weibo_qq", 32768).edit();
+            // The preferences are cleared with a synchronous commit.
+            SharedPreferences.Editor editor = this.activity.getSharedPreferences("com_weibo_qq", Context.MODE_APPEND).edit();
             editor.clear();
             editor.commit();
             userRecord.name = null;
             userRecord.nick = null;
             userRecord.head = null;
-            com.tencent.weibo.sdk.android.a.b.j.b((Context)this.activity);
+            com.tencent.weibo.sdk.android.a.b.j.b(this.activity);
             this.activity.finish();
             this.activity.overridePendingTransition(R.anim.zq_cardoff, R.anim.zq_cardon);
          } else {

@@ -30,15 +30,15 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
     /**
      * Needs at least one item, because buildSectionStarts reads items.get(0).
      */
-    public MoodLineAdapter(Context context1, List list) {
-        context = context1;
+    public MoodLineAdapter(Context context, List list) {
+        this.context = context;
         items = list;
         dateFormat = new SimpleDateFormat("yyyyMM");
-        inflater = LayoutInflater.from(context1);
+        inflater = LayoutInflater.from(context);
         // Section starts must be built before the labels, which read them.
         sectionStarts = buildSectionStarts();
         sectionLabels = buildSectionLabels();
-        DisplayMetrics displaymetrics = context1.getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
         screenWidth = displaymetrics.widthPixels;
         density = displaymetrics.density;
     }
@@ -140,7 +140,7 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
         ItemViewHolder itemviewholder;
         if (view == null) {
             itemviewholder = new ItemViewHolder(this);
-            view = inflater.inflate(0x7f030052, viewgroup, false);
+            view = inflater.inflate(R.layout.mood_list_item, viewgroup, false);
             itemviewholder.title = (TextView) view
                     .findViewById(R.id.month_sub_section_date_title);
             itemviewholder.layout = (RelativeLayout) view
@@ -153,46 +153,46 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
         } else {
             itemviewholder = (ItemViewHolder) view.getTag();
         }
-        int ai[] = ((MoodRecord) items.get(i)).getDateParts();
-        String s = ((MoodRecord) items.get(i)).userMood;
-        itemviewholder.title.setText((new StringBuilder()).append(ai[2]).toString());
-        int j = ((MoodRecord) items.get(i)).feeling;
+        int dateParts[] = ((MoodRecord) items.get(i)).getDateParts();
+        String mood = ((MoodRecord) items.get(i)).userMood;
+        itemviewholder.title.setText((new StringBuilder()).append(dateParts[2]).toString());
+        int feeling = ((MoodRecord) items.get(i)).feeling;
         // The badge is hidden first because a recycled row keeps the previous row's state.
-        itemviewholder.badge.setVisibility(8);
-        int k;
+        itemviewholder.badge.setVisibility(View.GONE);
+        int width;
         ViewGroup.LayoutParams layoutparams;
         // Feeling -1 or 0 gives an empty row: title and icon are invisible but still take their
         // space.
-        if (j != -1 && j != 0) {
-            itemviewholder.title.setVisibility(0);
-            itemviewholder.icon.setVisibility(0);
+        if (feeling != -1 && feeling != 0) {
+            itemviewholder.title.setVisibility(View.VISIBLE);
+            itemviewholder.icon.setVisibility(View.VISIBLE);
             layoutparams = itemviewholder.layout.getLayoutParams();
             // The bar is 0.9 of (screen width - popup width), less 0.9 * popHeight per feeling
             // level, with the casts truncating. For example, a 1080 px screen, a 100 px popup
             // width, a 50 px popHeight and feeling 2 give 882 - 2 * 45 = 792.
-            k = -((int) (MoodLineActivity.popHeight * density * 0.9D)) * j
+            width = -((int) (MoodLineActivity.popHeight * density * 0.9D)) * feeling
                     + (int) (0.9D * (double) (screenWidth - (int) (MoodLineActivity.popWidth * density)));
-            if (j == 0) {
-                k = 0;
+            if (feeling == 0) {
+                width = 0;
             }
-            layoutparams.width = k;
-            int l;
+            layoutparams.width = width;
+            int color;
             // COLORS is indexed 0 to 5; any other feeling uses COLORS[0].
-            if (j >= 0 && j <= 5) {
-                l = MoodLineActivity.COLORS[j];
+            if (feeling >= 0 && feeling <= 5) {
+                color = MoodLineActivity.COLORS[feeling];
             } else {
-                l = MoodLineActivity.COLORS[0];
+                color = MoodLineActivity.COLORS[0];
             }
-            itemviewholder.layout.setBackgroundColor(l);
-            itemviewholder.icon.setImageResource(sectionIcons[j]);
+            itemviewholder.layout.setBackgroundColor(color);
+            itemviewholder.icon.setImageResource(sectionIcons[feeling]);
             // The badge marks records that carry userMood text.
-            if (s != null) {
-                itemviewholder.badge.setVisibility(0);
+            if (mood != null) {
+                itemviewholder.badge.setVisibility(View.VISIBLE);
             }
         } else {
-            // 4 is INVISIBLE, so the row keeps its height.
-            itemviewholder.title.setVisibility(4);
-            itemviewholder.icon.setVisibility(4);
+            // INVISIBLE, not GONE, so the row keeps its height.
+            itemviewholder.title.setVisibility(View.INVISIBLE);
+            itemviewholder.icon.setVisibility(View.INVISIBLE);
             itemviewholder.layout.setBackgroundColor(MoodLineActivity.COLORS[0]);
         }
         return view;
@@ -203,14 +203,14 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
         TitleViewHolder titleviewholder;
         if (view == null) {
             titleviewholder = new TitleViewHolder(this);
-            view = inflater.inflate(0x7f030051, viewgroup, false);
+            view = inflater.inflate(R.layout.mood_section_header, viewgroup, false);
             titleviewholder.title = (TextView) view.findViewById(R.id.month_section_date_title);
             view.setTag(titleviewholder);
         } else {
             titleviewholder = (TitleViewHolder) view.getTag();
         }
         int ai[] = ((MoodRecord) items.get(i)).getDateParts();
-        String s = context.getString(0x7f0702b7, new Object[] {
+        String s = context.getString(R.string.mood_header_month, new Object[] {
                 Integer.valueOf(ai[0]), Integer.valueOf(ai[1])
         });
         titleviewholder.title.setText(s);
@@ -239,6 +239,6 @@ public final class MoodLineAdapter extends BaseAdapter implements SectionIndexer
      * One icon per feeling level 1 to 5; index 0 has none because those rows hide the icon.
      */
     public static final int sectionIcons[] = {
-            0, 0x7f02025e, 0x7f02025f, 0x7f020260, 0x7f020261, 0x7f020262
+            0, R.drawable.mood_feeling_1, R.drawable.mood_feeling_2, R.drawable.mood_feeling_3, R.drawable.mood_feeling_4, R.drawable.mood_feeling_5
     };
 }

@@ -28,16 +28,16 @@ final class QuestionDownloadTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         boolean download = true;
-        Integer[] params2 = (Integer[])params;
+        Integer[] range = (Integer[])params;
 
-        for(int i = params2[0]; i < (params2[0] + params2[1]); i++) {
+        for(int i = range[0]; i < (range[0] + range[1]); i++) {
             LogUtils.info("GuessActivity", "Download id: " + activity.questionOrder.get(i));
-            download = activity.downloadFile((Integer)activity.questionOrder.get(i), "xml");
+            download = activity.downloadFile(activity.questionOrder.get(i), "xml");
             // A failed xml download stops the loop without a toast.
             if(!download){
                 break;
             }
-            download = activity.downloadFile((Integer)activity.questionOrder.get(i), "pic");
+            download = activity.downloadFile(activity.questionOrder.get(i), "pic");
             if(!download){
                 // Toasts are posted to the main looper. An unmounted card gives the error toast
                 // and under 100 KB free gives the space toast; other failures show none.
@@ -46,14 +46,13 @@ final class QuestionDownloadTask extends AsyncTask {
                     handler.post(new ShowDownloadErrorToast(this));
                 }else if(GuessActivity.getSdCardFreeKb() < 100){
                     Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new ShowDownloadTimeoutToast(this));
+                    handler.post(new ShowSdCardSpaceToast(this));
                 }
                 break;
             }
         }
         // True only if every file in the range loaded, including an empty range with count 0.
-        Boolean ret = download;
-        return ret;
+        return download;
     }
 
     @Override

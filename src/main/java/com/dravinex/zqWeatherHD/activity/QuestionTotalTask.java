@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -30,9 +31,9 @@ final class QuestionTotalTask extends AsyncTask {
     @Override
     protected final Object doInBackground(Object[] params) {
         Integer code;
-        String[] params2 = (String[])params;
+        String[] urls = (String[])params;
         try{
-            URL url = new URL(params2[0]);
+            URL url = new URL(urls[0]);
             DocumentBuilderFactory dbFac = DocumentBuilderFactory.newInstance();
             // DOCTYPE declarations are refused where the parser supports the feature, and entity
             // references are left unexpanded.
@@ -55,7 +56,7 @@ final class QuestionTotalTask extends AsyncTask {
                 Node item = nl.item(0);
                 if(item.getNodeName().equals("KeJianNum")){
                     LogUtils.info("GuessActivity", "[getQuestionServerTotal] doInBackground: " + item.getFirstChild().getNodeValue());
-                    int result = Integer.valueOf(item.getFirstChild().getNodeValue()).intValue();
+                    int result = Integer.parseInt(item.getFirstChild().getNodeValue());
                     // Server value plus one. For example, KeJianNum 75 gives 76.
                     code = result + 1;
                 }else{
@@ -85,7 +86,7 @@ final class QuestionTotalTask extends AsyncTask {
         int index;
         String addOrder;
         Integer code = (Integer)result;
-        SharedPreferences prefs = App.getContext().getSharedPreferences("GuessPref",  0);
+        SharedPreferences prefs = App.getContext().getSharedPreferences("GuessPref", Context.MODE_PRIVATE);
         int questionServerTotal = prefs.getInt("guess_question_server_total", 60);
         LogUtils.info("GuessActivity", "[getQuestionServerTotal] questionServerTotal: " + questionServerTotal);
         // Only a larger count changes anything. An equal or smaller count leaves prefs untouched.

@@ -77,8 +77,8 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
             intent.setData(Uri.parse(meta.url));
             intent.putExtra("version_code", meta.versionCode);
             intent.putExtra("pkg_name", context.getPackageName());
-            intent.putExtra("app_name", context.getString(2131165419));
-            intent.putExtra("icon_id", 2130837960);
+            intent.putExtra("app_name", context.getString(R.string.app_name));
+            intent.putExtra("icon_id", R.drawable.app_logo);
             intent.setAction("com.dravinex.update.start");
             context.startService(intent);
         } else {
@@ -87,7 +87,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
     }
 
     private ScrollView scrollView = null;
-    private CheckBox autoUpdateBox = null;
+    private CheckBox notifyBox = null;
     private RelativeLayout updateItem;
     private RelativeLayout remindItem;
     private RelativeLayout widgetItem;
@@ -194,7 +194,7 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
                     MainActivity.feedbackAgent = new FeedbackAgent(this);
                 }
                 MainActivity.feedbackAgent.e();
-                overridePendingTransition(2130968578, R.anim.settings_out);
+                overridePendingTransition(R.anim.feedback_open_enter, R.anim.settings_out);
                 break;
             case R.id.settings_clear_layout:
             	 shareHelper.openWeixin();
@@ -226,14 +226,14 @@ public class SettingsActivity extends ShareBaseActivity implements View.OnClickL
         scrollView = (ScrollView) findViewById(R.id.settings_scroll_view);
         int version = Build.VERSION.SDK_INT;
 
-        if (version >= 9) {
+        if (version >= Build.VERSION_CODES.GINGERBREAD) {
             scrollView.setOverScrollMode(View.OVER_SCROLL_NEVER);//android 2.3 以上支持
         }
 
 
-        autoUpdateBox = (CheckBox) findViewById(R.id.settings_check);
-        autoUpdateBox.setChecked(appSettings.isRemindNmWeather());
-        autoUpdateBox.setOnCheckedChangeListener(new SettingsCheckedChangeListener(this));
+        notifyBox = (CheckBox) findViewById(R.id.settings_check);
+        notifyBox.setChecked(appSettings.isRemindNmWeather());
+        notifyBox.setOnCheckedChangeListener(new SettingsCheckedChangeListener(this));
         findViewById(R.id.settings_back).setOnClickListener(this);
         updateItem = (RelativeLayout) findViewById(R.id.settings_update_layout);
         updateItem.setOnClickListener(this);

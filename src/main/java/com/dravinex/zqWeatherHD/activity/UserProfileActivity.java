@@ -1,5 +1,6 @@
 package com.dravinex.zqWeatherHD.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -98,7 +99,7 @@ public class UserProfileActivity extends BaseActivity implements
 	}
 
 	private void setTopBar(int drawable, String name) {
-		TextView leftButton = (TextView) findViewById(2131296953);
+		TextView leftButton = (TextView) findViewById(R.id.user_orgin_text);
 		if (drawable != 0) {
 			leftButton.setCompoundDrawablesWithIntrinsicBounds(getResources()
 					.getDrawable(drawable), null, null, null);
@@ -140,7 +141,7 @@ public class UserProfileActivity extends BaseActivity implements
 	 * task to cancel.
 	 */
 	void refreshProfile() {
-		LoadingDialog loading = GrowUpApi.showMessageDialog(this, 2131165616);
+		LoadingDialog loading = GrowUpApi.showMessageDialog(this, R.string.profile_refreshing);
 		AsyncTask<?, ?, ?> task = new ProfileRefreshTask(this, loading).execute();
 		loading.setOnCancelListener(new ProfileTaskCancelListener(this, task));
 	}
@@ -183,9 +184,9 @@ public class UserProfileActivity extends BaseActivity implements
 
 	private void setFemaleSelected() {
 		ImageView iv = (ImageView) findViewById(R.id.male_head);
-		iv.setImageResource(2130838309);
+		iv.setImageResource(R.drawable.personal_radiobutton_normal);
 		iv = (ImageView) findViewById(R.id.female_head);
-		iv.setImageResource(2130838303);
+		iv.setImageResource(R.drawable.personal_radiobutton_press);
 		sex = 1;
 	}
 
@@ -196,7 +197,7 @@ public class UserProfileActivity extends BaseActivity implements
 	 */
 	final void setConstellation(int index) {
 		String[] names = getResources().getStringArray(R.array.constellations);
-		ImageView iv = (ImageView) findViewById(2131296974);
+		ImageView iv = (ImageView) findViewById(R.id.user_star_ids);
 		iv.setImageResource(constellationIcons[index]);
 		TextView tv = (TextView) findViewById(R.id.constellation_text);
 		tv.setText(names[index]);
@@ -255,7 +256,7 @@ public class UserProfileActivity extends BaseActivity implements
 			profile.constellation = constellation;
 			profileManager.setConstellationPref(constellation);
 			SharedPreferences.Editor editor = App.getContext()
-					.getSharedPreferences("constellation_info", 32768).edit();
+					.getSharedPreferences("constellation_info", Context.MODE_APPEND).edit();
 			editor.putString("constellation", null);
 			editor.commit();
 			ConstellationLoader.getInstance().fetchConstellation();
@@ -393,7 +394,7 @@ public class UserProfileActivity extends BaseActivity implements
 		LogUtils.verbose("UserProfile",
 				"5--------onConstellation     " + constellation);
 		dlg.setOnDismissListener(new
-				AvatarSourceDismissHandler(this, dlg));
+				ConstellationDismissHandler(this, dlg));
 		dlg.show();
 	}
 
@@ -521,8 +522,8 @@ public class UserProfileActivity extends BaseActivity implements
 			// wheels start on their first date.
 			String[] split = str.split("-");
 			if (split.length == 3) {
-				dlg.setDate(Integer.valueOf(split[0]),
-						Integer.valueOf(split[1]) - 1, Integer.valueOf(split[2]));
+				dlg.setDate(Integer.parseInt(split[0]),
+						Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
 			}
 			dlg.setListener(new BirthdayPickerListener(this));
 			dlg.show();
@@ -534,13 +535,13 @@ public class UserProfileActivity extends BaseActivity implements
 			break;
 
 		case R.id.btn_constellation:
-			final BlankDialog changeAstroDlg = new BlankDialog(this);
-			changeAstroDlg.setContentLayout(R.layout.dialog_change_astro);
-			changeAstroDlg.show();
-			changeAstroDlg.findViewById(2131296757).setOnClickListener(
-					new ChangeAstroConfirmListener(this, changeAstroDlg));
-			changeAstroDlg.findViewById(2131296758).setOnClickListener(
-					new UserProfileCancelClickListener(this, changeAstroDlg));
+			final BlankDialog logoutDialog = new BlankDialog(this);
+			logoutDialog.setContentLayout(R.layout.dialog_change_astro);
+			logoutDialog.show();
+			logoutDialog.findViewById(R.id.logout_sure).setOnClickListener(
+					new LogoutConfirmListener(this, logoutDialog));
+			logoutDialog.findViewById(R.id.logout_cancel).setOnClickListener(
+					new UserProfileCancelClickListener(this, logoutDialog));
 			break;
 
 		case R.id.img_edit:
@@ -593,13 +594,13 @@ public class UserProfileActivity extends BaseActivity implements
 			findViewById(R.id.headportrait_image).setOnClickListener(this);
 			((EditText) findViewById(R.id.profile_edit_name))
 					.addTextChangedListener(this);
-			findViewById(2131296960).setBackgroundResource(
+			findViewById(R.id.user_border).setBackgroundResource(
 					R.drawable.btn_unified);
 		} else {
 			findViewById(R.id.img_edit).setVisibility(View.GONE);
 		}
 		findViewById(R.id.profile_btn_right).setOnClickListener(this);
-		findViewById(2131296947).setOnClickListener(this);
+		findViewById(R.id.userprofile_layout).setOnClickListener(this);
 		findViewById(R.id.male_head).setOnClickListener(this);
 		findViewById(R.id.female_head).setOnClickListener(this);
 		findViewById(R.id.birthday_image).setOnClickListener(this);
