@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 
 import java.io.IOException;
 
@@ -78,7 +79,7 @@ public final class AnimationController {
      */
     private void setupRainView(final RainView rainView, final XmlResourceParser xmlResourceParser) {
         this.setupView((BaseAniView)rainView, xmlResourceParser);
-        rainView.setParticleType(xmlResourceParser.getAttributeResourceValue(null, "droptype", 2131427334));
+        rainView.setParticleType(xmlResourceParser.getAttributeResourceValue(null, "droptype", R.integer.ani_drop_none));
     }
 
     /**
@@ -142,28 +143,28 @@ public final class AnimationController {
                         final int attributeIntValue = xml.getAttributeIntValue(0, 0);
                         final int attributeResourceValue2 = xml.getAttributeResourceValue(1, 0);
                         switch (attributeResourceValue2) {
-                            case 2131427332: {
+                            case R.integer.ani_view_snow: {
                                 final SnowView snowView = new SnowView(this.context);
                                 this.setupRainView((RainView)snowView, xml);
                                 this.rootLayout.addView((View)snowView);
                                 this.views.put(attributeIntValue, (Object)snowView);
                                 break;
                             }
-                            case 2131427331: {
+                            case R.integer.ani_view_rain: {
                                 final RainView rainView = new RainView(this.context);
                                 this.setupRainView(rainView, xml);
                                 this.rootLayout.addView((View)rainView);
                                 this.views.put(attributeIntValue, (Object)rainView);
                                 break;
                             }
-                            case 2131427330: {
+                            case R.integer.ani_view_anim: {
                                 final AnimView animView = new AnimView(this.context);
                                 this.setupView((BaseAniView)animView, xml);
                                 this.rootLayout.addView((View)animView);
                                 this.views.put(attributeIntValue, (Object)animView);
                                 break;
                             }
-                            case 2131427333: {
+                            case R.integer.ani_view_main: {
                                 // With several main views, the last one parsed becomes mainView.
                                 this.mainView = new MainAniView(this.context);
                                 final MainAniView mainView = this.mainView;
@@ -173,7 +174,7 @@ public final class AnimationController {
                                 this.views.put(attributeIntValue, (Object)this.mainView);
                                 break;
                             }
-                            case 2131427329: {
+                            case R.integer.ani_view_base: {
                                 final BaseAniView baseAniView = new BaseAniView(this.context);
                                 this.setupView(baseAniView, xml);
                                 this.rootLayout.addView((View)baseAniView);
@@ -197,7 +198,7 @@ public final class AnimationController {
                                 LogUtils.verbose("BgAnimation", "ani type=" + attributeResourceValue3);
                                 break;
                             }
-                            case 2131427342: {
+                            case R.integer.ani_enter_translate: {
                                 // Type 2 is Animation.RELATIVE_TO_PARENT, so the values are
                                 // fractions of the parent size. Example: fromX -1.0 starts one
                                 // parent width to the left.

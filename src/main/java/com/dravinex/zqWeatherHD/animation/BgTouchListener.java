@@ -4,6 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqWeatherHD.R;
 
 /**
  * Switches the touch view image between pressed and normal states. On release it notifies the
@@ -20,18 +21,18 @@ final class BgTouchListener implements View.OnTouchListener {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 LogUtils.error("BgAnimation", "ACTION_DOWN");
-                this.owner.touchView.setImageResource(2130838077);
+                this.owner.touchView.setImageResource(R.drawable.share_touch_pressed);
                 break;
             }
             case MotionEvent.ACTION_CANCEL: {
-                this.owner.touchView.setImageResource(2130838080);
+                this.owner.touchView.setImageResource(R.drawable.share_touch_normal);
                 break;
             }
             case MotionEvent.ACTION_UP: {
                 if (this.owner.listener != null) {
                     this.owner.listener.onTouchUp();
                 }
-                this.owner.touchView.setImageResource(2130838080);
+                this.owner.touchView.setImageResource(R.drawable.share_touch_normal);
                 this.owner.touchView.setVisibility(View.INVISIBLE);
                 break;
             }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 
 /**
  * A leaf image falling straight down with a constant per-frame step.
@@ -60,7 +61,7 @@ public final class DriftParticle extends Particle {
         this.posY = (float)0;
         this.drift = 0;
         this.verticalStep = 0;
-        this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), 2130837610);
+        this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle);
         // Scale lies between 0.7 and 0.95.
         this.bitmap = App.scaleBitmap(this.bitmap, rainView.random2.nextFloat() / 4 + 0.7f, true);
         final int n3 = this.view.width2 - this.bitmap.getWidth();

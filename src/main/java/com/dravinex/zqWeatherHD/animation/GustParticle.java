@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.dravinex.zqWeatherHD.R;
+
 /**
  * A gust image that slides sideways and down while fading out.
  */
@@ -82,11 +84,11 @@ public final class GustParticle extends Particle {
         // Picks a random side; the gust moves away from it across the view
         if (this.view.random2.nextInt(2) == 0) {
             this.side = 0;
-            this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), 2130837600);
+            this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.gust_particle_left);
         }
         else {
             this.side = 1;
-            this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), 2130837601);
+            this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.gust_particle_right);
         }
         // Side 0 starts flush with the right edge and side 1 at x 0.
         if (this.side == 0) {

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 
 /**
  * Two phases. First the fading image fades out while falling at baseSpeed. Then the leaf
@@ -101,7 +102,7 @@ public final class LeafParticle extends Particle {
         this.baseSpeed = (float)0;
         this.alpha = 255;
         this.scale = 1.0f;
-        this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), 2130837610);
+        this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle);
         // Scale lies between 1.2 and 1.45.
         this.bitmap = App.scaleBitmap(this.bitmap, rainView.random2.nextFloat() / 4 + 1.2f, true);
         this.posY = n2;
@@ -111,7 +112,7 @@ public final class LeafParticle extends Particle {
         // Keeps a margin of 30n. Example: with n 1, width2 1080 and fading width 100, x falls in
         // [15, 965).
         final int n3 = (int)(n * 30);
-        this.bitmapFading = BitmapFactory.decodeResource(rainView.getResources(), 2130837658);
+        this.bitmapFading = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle_fading);
         final int n4 = this.view.width2 - this.bitmapFading.getWidth() - n3;
         if (n4 > 0) {
             this.posX = rainView.random2.nextInt(n4) + n3 / 2;

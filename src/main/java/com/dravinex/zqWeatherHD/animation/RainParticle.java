@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 
 import java.util.Random;
 
@@ -71,7 +72,7 @@ public final class RainParticle extends Particle {
         this.random = rainView.random2;
         // Scale is one of 0.3, 0.4, 0.5, 0.6 or 0.7.
         final float n3 = this.random.nextInt(5) / (float) 10 + (float) 0.3;
-        this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), 2130837635), n3, true);
+        this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), R.drawable.rain_particle), n3, true);
         final int n4 = this.view.width2 - this.bitmap.getWidth();
         // nextInt needs a positive bound, so a bitmap as wide as width2 or wider starts at x 0.
         if (n4 > 0) {

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 
 import java.util.Random;
 
@@ -66,7 +67,7 @@ public final class SnowParticle extends Particle {
         this.random = rainView.random2;
         // Scale lies between 0.8 and 1.8.
         this.scale = this.random.nextFloat() + (float)0.8;
-        this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), 2130837636), this.scale, true);
+        this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), R.drawable.snow_particle), this.scale, true);
         // width2 must exceed the scaled bitmap width, otherwise nextInt throws
         // IllegalArgumentException.
         this.posX = this.random.nextInt(this.view.width2 - this.bitmap.getWidth());
