@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.LinearLayout;
 
+import com.dravinex.zqWeatherHD.R;
+
 /**
  * onCreate installs contentView, then runs initViews before bindData, so views are found before
  * they are filled.
@@ -27,10 +29,10 @@ public abstract class BaseDialog extends Dialog
         this.window = this.getWindow();
         // API 14 and above get one window animation style, older versions another.
         if(Build.VERSION.SDK_INT >= 14) {
-            this.getWindow().setWindowAnimations(0x7F0C0002);
+            this.getWindow().setWindowAnimations(R.style.DialogAnimationV14);
         }
         else {
-            this.window.setWindowAnimations(0x7F0C0001);
+            this.window.setWindowAnimations(R.style.DialogAnimation);
         }
     }
 

@@ -12,6 +12,7 @@ import com.dravinex.zqUtil.share.ConstellationInfo;
 import com.dravinex.zqUtil.share.ConstellationLoader;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.R;
 
 /**
  * Shows the cached constellation reading; a click on the root layout or the note view dismisses
@@ -38,10 +39,10 @@ public final class ConstellationDialog extends BaseDialog {
     private LinearLayout dataLayout;
 
     public ConstellationDialog(Context ctx) {
-        super(ctx, 0x7F0C0022);
+        super(ctx, R.style.zq_dialog);
         // Indexed by the same saved constellation preference as the name and description arrays,
         // so all three must keep the same order.
-        this.iconResId = new int[]{0x7F0200D5, 0x7F0200D2, 0x7F0200D9, 0x7F0200D3, 0x7F0200DC, 0x7F0200D6, 0x7F0200D4, 0x7F0200D7, 0x7F0200DD, 0x7F0200D8, 0x7F0200DB, 0x7F0200DA};
+        this.iconResId = new int[]{R.drawable.constellation_capricorn, R.drawable.constellation_aquarius, R.drawable.constellation_pisces, R.drawable.constellation_aries, R.drawable.constellation_taurus, R.drawable.constellation_gemini, R.drawable.constellation_cancer, R.drawable.constellation_leo, R.drawable.constellation_virgo, R.drawable.constellation_libra, R.drawable.constellation_scorpio, R.drawable.constellation_sagittarius};
         this.rootLayout = null;
         this.nameView = null;
         this.descView = null;
@@ -58,27 +59,27 @@ public final class ConstellationDialog extends BaseDialog {
         this.emptyView = null;
         this.dataLayout = null;
         // Inflated here so that onCreate has a content view to install.
-        this.setContentLayout(0x7F030028);
+        this.setContentLayout(R.layout.dialog_constellation);
     }
 
     @Override
     public void initViews() {
         this.config = AppConfig.getInstance();
-        this.rootLayout = this.findViewById(0x7F090193);
-        this.nameView = this.findViewById(0x7F090195);
-        this.descView = this.findViewById(0x7F090196);
-        this.iconView = this.findViewById(0x7F090194);
-        this.firstRating = this.findViewById(0x7F090199);
-        this.summaryView = this.findViewById(0x7F09019B);
-        this.secondRating = this.findViewById(0x7F09019E);
-        this.thirdRating = this.findViewById(0x7F0901A1);
-        this.fourthRating = this.findViewById(0x7F0901A4);
-        this.fifthRating = this.findViewById(0x7F0901A7);
-        this.numberView = this.findViewById(0x7F0901AA);
-        this.detailView = this.findViewById(0x7F0901AD);
-        this.noteView = this.findViewById(0x7F0901AF);
-        this.emptyView = this.findViewById(0x7F090122);
-        this.dataLayout = this.findViewById(0x7F0900C5);
+        this.rootLayout = this.findViewById(R.id.dialog_constellation);
+        this.nameView = this.findViewById(R.id.constellation_tv);
+        this.descView = this.findViewById(R.id.constellation_date);
+        this.iconView = this.findViewById(R.id.constellation_img);
+        this.firstRating = this.findViewById(R.id.constellation_ratingbar_z);
+        this.summaryView = this.findViewById(R.id.constellation_sp_tv);
+        this.secondRating = this.findViewById(R.id.constellation_love_bar);
+        this.thirdRating = this.findViewById(R.id.constellation_money_bar);
+        this.fourthRating = this.findViewById(R.id.constellation_work_bar);
+        this.fifthRating = this.findViewById(R.id.constellation_health_bar);
+        this.numberView = this.findViewById(R.id.constellation_number_tv);
+        this.detailView = this.findViewById(R.id.constellation_color_tv);
+        this.noteView = this.findViewById(R.id.constellation_all);
+        this.emptyView = this.findViewById(R.id.no_data);
+        this.dataLayout = this.findViewById(R.id.constellation_content);
         this.rootLayout.setOnClickListener(this);
         this.noteView.setOnClickListener(this);
     }
@@ -87,8 +88,8 @@ public final class ConstellationDialog extends BaseDialog {
     public void bindData() {
         // 8 is View.GONE; below, 0 is View.VISIBLE and 4 is View.INVISIBLE.
         int gone = 8;
-        String[] names = App.getContext().getResources().getStringArray(0x7F08000E);
-        String[] descriptions = App.getContext().getResources().getStringArray(0x7F08000F);
+        String[] names = App.getContext().getResources().getStringArray(R.array.constellation_dialog_names);
+        String[] descriptions = App.getContext().getResources().getStringArray(R.array.constellation_dialog_dates);
         ConstellationLoader.getInstance();
         this.info = ConstellationLoader.getCachedConstellation();
         // With no cached reading, or one without match text, the empty view replaces the whole

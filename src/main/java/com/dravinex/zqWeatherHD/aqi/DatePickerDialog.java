@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.dravinex.zqUtil.view.wheel.NumberRangeAdapter;
 import com.dravinex.zqUtil.view.wheel.WheelChangeListener;
 import com.dravinex.zqUtil.view.wheel.WheelView;
+import com.dravinex.zqWeatherHD.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,16 +32,16 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
     private WindowManager.LayoutParams layoutParams = null;
 
     public DatePickerDialog(Context ctx) {
-        super(ctx, 0x7F0C0022);
+        super(ctx, R.style.zq_dialog);
         this.layoutParams = this.getWindow().getAttributes();
         // 17 is Gravity.CENTER.
         this.layoutParams.gravity = 17;
         Window window = this.getWindow();
         if(Build.VERSION.SDK_INT >= 14) {
-            this.getWindow().setWindowAnimations(0x7F0C0002);
+            this.getWindow().setWindowAnimations(R.style.DialogAnimationV14);
         }
         else {
-            window.setWindowAnimations(0x7F0C0001);
+            window.setWindowAnimations(R.style.DialogAnimation);
         }
     }
 
@@ -67,7 +68,7 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
     @Override
     public final void onClick(View view) {
         switch(view.getId()) {
-            case 2131296657: {
+            case R.id.birthday_sure: {
                 // Wheels are zero-based; convert to calendar year and 1-based month/day
                 int year = this.yearWheel.a() + 1900;
                 int month = this.monthWheel.a() + 1;
@@ -78,7 +79,7 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
                 break;
             }
             // The other button dismisses without calling the listener.
-            case 2131296658: {
+            case R.id.birthday_cancel: {
                 DateSetListener listener = this.listener;
                 this.dismiss();
                 break;
@@ -90,18 +91,18 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
     protected final void onCreate(Bundle bundle) {
         int isLeapYear;
         super.onCreate(bundle);
-        this.setContentView(0x7F030027);
-        this.findViewById(2131296657).setOnClickListener(this);
-        this.findViewById(2131296658).setOnClickListener(this);
+        this.setContentView(R.layout.dialog_date_picker);
+        this.findViewById(R.id.birthday_sure).setOnClickListener(this);
+        this.findViewById(R.id.birthday_cancel).setOnClickListener(this);
         // Months are kept as strings, so every lookup converts the month number with
         // String.valueOf.
         String[] longMonthArray = new String[]{"1", "3", "5", "7", "8", "10", "12"};
         String[] shortMonthArray = new String[]{"4", "6", "9", "11"};
         List longMonths = Arrays.asList(longMonthArray);
         List shortMonths = Arrays.asList(shortMonthArray);
-        this.yearWheel = this.findViewById(0x7F09018B);
-        this.monthWheel = this.findViewById(0x7F09018D);
-        this.dayWheel = this.findViewById(0x7F09018F);
+        this.yearWheel = this.findViewById(R.id.yearId);
+        this.monthWheel = this.findViewById(R.id.monthId);
+        this.dayWheel = this.findViewById(R.id.dayId);
         this.yearWheel.d();
         this.monthWheel.d();
         this.dayWheel.d();

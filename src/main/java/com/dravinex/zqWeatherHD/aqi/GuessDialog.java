@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.activity.GuessActivity;
 
 import java.util.Calendar;
@@ -23,9 +24,9 @@ public final class GuessDialog extends BaseDialog implements DialogInterface.OnC
     private int level;
 
     public GuessDialog(Context ctx) {
-        super(ctx, 0x7F0C0022);
+        super(ctx, R.style.zq_dialog);
         this.level = 0;
-        this.setContentLayout(0x7F030030);
+        this.setContentLayout(R.layout.dialog_guess_result);
     }
 
     @Override
@@ -40,15 +41,15 @@ public final class GuessDialog extends BaseDialog implements DialogInterface.OnC
 
     @Override
     public void bindData() {
-        TextView prefixView = this.contentView.findViewById(0x7F0901C5);
-        TextView levelView = this.contentView.findViewById(0x7F0901C6);
-        TextView suffixView = this.contentView.findViewById(0x7F0901C7);
-        TextView hintView = this.contentView.findViewById(0x7F0901C9);
+        TextView prefixView = this.contentView.findViewById(R.id.dialog_guessresult_text1);
+        TextView levelView = this.contentView.findViewById(R.id.dialog_guessresult_text2);
+        TextView suffixView = this.contentView.findViewById(R.id.dialog_guessresult_text3);
+        TextView hintView = this.contentView.findViewById(R.id.dialog_guessresult_time);
         Calendar calendar = Calendar.getInstance();
         // 11 is Calendar.HOUR_OF_DAY (0-23). Hour 14 gives (14/3+1)*3 = 15, and hour 23 gives 24.
         int hour = calendar.get(11);
         // Hour at which the next three-hour slot starts
-        hintView.setText(this.getContext().getResources().getString(0x7F070332, new Object[]{(hour / 3 + 1) * 3 + ""}));
+        hintView.setText(this.getContext().getResources().getString(R.string.guess_dialog_next_time, new Object[]{(hour / 3 + 1) * 3 + ""}));
         // The hint is shown only while cached questions exist.
         if(GuessActivity.hasCachedQuestions()) {
             hintView.setVisibility(0);
@@ -57,26 +58,26 @@ public final class GuessDialog extends BaseDialog implements DialogInterface.OnC
             hintView.setVisibility(8);
         }
 
-        CheckBox checkBox = this.contentView.findViewById(0x7F0901CA);
-        ImageView iconView = this.contentView.findViewById(0x7F0901C8);
+        CheckBox checkBox = this.contentView.findViewById(R.id.guess_dont_remind);
+        ImageView iconView = this.contentView.findViewById(R.id.guess_result_img_src);
         if(this.level > 0) {
-            prefixView.setText(0x7F070330);
+            prefixView.setText(R.string.guess_dialog_level_prefix);
             levelView.setText(" " + this.level + " ");
-            suffixView.setText(0x7F070331);
-            iconView.setImageResource(0x7F0201AD);
+            suffixView.setText(R.string.guess_dialog_level_suffix);
+            iconView.setImageResource(R.drawable.guess_dialog_icon_level);
             checkBox.setVisibility(4);
         }
         else {
-            prefixView.setText(0x7F07032E);
+            prefixView.setText(R.string.guess_dialog_first_prefix);
             levelView.setText(" 1 ");
-            suffixView.setText(0x7F07032F);
-            iconView.setImageResource(0x7F0201AE);
+            suffixView.setText(R.string.guess_dialog_first_suffix);
+            iconView.setImageResource(R.drawable.guess_dialog_icon_first);
             checkBox.setVisibility(0);
         }
 
         checkBox.setOnCheckedChangeListener(this);
         this.contentView.setOnClickListener(this);
-        this.contentView.findViewById(0x7F0901C4).setOnClickListener(this);
+        this.contentView.findViewById(R.id.dialog_guessresult_text_layout).setOnClickListener(this);
         iconView.setOnClickListener(this);
     }
 
@@ -84,7 +85,7 @@ public final class GuessDialog extends BaseDialog implements DialogInterface.OnC
     public void onCancel(DialogInterface dialog) {
         // Toasts only if the checkbox was ticked when the dialog was cancelled.
         if(this.checked) {
-            ToastUtil.makeText(this.getContext(), 0x7F070334).show();
+            ToastUtil.makeText(this.getContext(), R.string.guess_dialog_no_remind).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.achievement.AchievementManager;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 
@@ -22,16 +23,16 @@ public final class LevelUpDialog extends BaseDialog {
     private int[] requiredViewIds;
 
     public LevelUpDialog(Context ctx) {
-        super(ctx, 0x7F0C0023);
+        super(ctx, R.style.zq_dialog_levelup);
         // Starts true and is only ever cleared, so one unmet requirement disables level-up for
         // this dialog.
         this.canLevelUp = true;
         // The three id arrays are parallel and hold four entries, so getCounts must return at most
         // four values.
-        this.hideIds = new int[]{0x7F0901E3, 0x7F0901E6, 0x7F0901E9, 0x7F0901EC};
-        this.currentViewIds = new int[]{0x7F0901E4, 0x7F0901E7, 0x7F0901EA, 0x7F0901EE};
-        this.requiredViewIds = new int[]{0x7F0901E5, 0x7F0901E8, 0x7F0901EB, 0x7F0901EF};
-        this.setContentLayout(0x7F030036);
+        this.hideIds = new int[]{R.id.flower_0, R.id.flower_1, R.id.flower_2, R.id.flower_3};
+        this.currentViewIds = new int[]{R.id.flower_curnum_0, R.id.flower_curnum_1, R.id.flower_curnum_2, R.id.flower_curnum_3};
+        this.requiredViewIds = new int[]{R.id.flower_neednum_0, R.id.flower_neednum_1, R.id.flower_neednum_2, R.id.flower_neednum_3};
+        this.setContentLayout(R.layout.dialog_level_up);
     }
 
     @Override
@@ -58,7 +59,7 @@ public final class LevelUpDialog extends BaseDialog {
                     this.canLevelUp = false;
                 }
                 else {
-                    ((TextView)this.contentView.findViewById(this.currentViewIds[index])).setTextColor(this.context.getResources().getColor(0x7F0A0035));
+                    ((TextView)this.contentView.findViewById(this.currentViewIds[index])).setTextColor(this.context.getResources().getColor(R.color.levelup_requirement_met));
                 }
             }
             else {
@@ -67,17 +68,17 @@ public final class LevelUpDialog extends BaseDialog {
         }
 
         // The title names the next level: current level 3 shows 4.
-        String title = String.format(this.context.getResources().getString(0x7F070229), new Object[]{Integer.valueOf(this.growth.getLevel() + 1)});
-        ((TextView)this.contentView.findViewById(0x7F0901E2)).setText(title);
-        this.contentView.findViewById(0x7F0901F1).setOnClickListener(this);
-        TextView levelUpView = this.contentView.findViewById(0x7F0901F0);
+        String title = String.format(this.context.getResources().getString(R.string.levelup_require_title), new Object[]{Integer.valueOf(this.growth.getLevel() + 1)});
+        ((TextView)this.contentView.findViewById(R.id.levelup_require)).setText(title);
+        this.contentView.findViewById(R.id.levelup_cancel).setOnClickListener(this);
+        TextView levelUpView = this.contentView.findViewById(R.id.levelup_sure);
         if(this.canLevelUp) {
-            levelUpView.setBackgroundResource(0x7F020291);
+            levelUpView.setBackgroundResource(R.drawable.levelup_btn_enabled);
             levelUpView.setClickable(true);
             levelUpView.setOnClickListener(this);
         }
         else {
-            levelUpView.setBackgroundResource(0x7F0200E2);
+            levelUpView.setBackgroundResource(R.drawable.levelup_btn_disabled);
             levelUpView.setClickable(false);
             levelUpView.setTextColor(-7829368);
         }
@@ -87,13 +88,13 @@ public final class LevelUpDialog extends BaseDialog {
     public void onClick(View view) {
         super.onClick(view);
         switch(view.getId()) {
-            case 2131296752: {
+            case R.id.levelup_sure: {
                 if(this.canLevelUp) {
                     // Cleared first so that a repeated click cannot advance the level twice.
                     this.canLevelUp = false;
                     this.growth.advanceLevel();
                     App.getInstance().helper.checkAndNotify();
-                    com.umeng.a.a_2.a(this.context, "zq00014", this.context.getString(0x7F070139, new Object[]{Integer.valueOf(this.growth.getLevel())}));
+                    com.umeng.a.a_2.a(this.context, "zq00014", this.context.getString(R.string.stat_level_up_label, new Object[]{Integer.valueOf(this.growth.getLevel())}));
                     AchievementManager achievements = AchievementManager.getInstance(this.getContext());
                     // Achievement count is set to the level after advancing.
                     achievements.setCount(this.growth.getLevel());
@@ -105,7 +106,7 @@ public final class LevelUpDialog extends BaseDialog {
                 this.dismiss();
                 break;
             }
-            case 2131296753: {
+            case R.id.levelup_cancel: {
                 this.dismiss();
                 break;
             }

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravinex.zqWeatherHD.R;
+
 /**
  * Title, icon and message must be set before the first show, because bindData reads them in
  * onCreate.
@@ -18,15 +20,15 @@ public final class MessageDialog extends BaseDialog {
     private TextView titleView;
 
     public MessageDialog(Context ctx) {
-        super(ctx, 0x7F0C0022);
-        this.setContentLayout(0x7F03002A);
+        super(ctx, R.style.zq_dialog);
+        this.setContentLayout(R.layout.dialog_message);
     }
 
     @Override
     public void initViews() {
-        this.titleView = this.contentView.findViewById(0x7F0901B5);
-        this.iconView = this.contentView.findViewById(0x7F0901B6);
-        this.confirmView = this.contentView.findViewById(0x7F0901B7);
+        this.titleView = this.contentView.findViewById(R.id.festival_title);
+        this.iconView = this.contentView.findViewById(R.id.festival_image);
+        this.confirmView = this.contentView.findViewById(R.id.festival_content);
         // A click on the content or on the confirm text dismisses the dialog, and so does a touch
         // outside it.
         this.contentView.setOnClickListener(this);

@@ -3,12 +3,14 @@ package com.dravinex.zqWeatherHD.aqi;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.dravinex.zqWeatherHD.R;
+
 public final class NumberTextDialog extends BaseDialog {
     private int number;
     private String text;
 
     public NumberTextDialog(Context ctx) {
-        super(ctx, 0x7F0C0022);
+        super(ctx, R.style.zq_dialog);
         this.number = 0;
         this.text = "";
     }
@@ -30,12 +32,12 @@ public final class NumberTextDialog extends BaseDialog {
      */
     @Override
     public void bindData() {
-        TextView view = this.findViewById(0x7F0901CD);
+        TextView view = this.findViewById(R.id.dialog_guess_combo);
         if(view != null) {
             view.setText(this.number + "");
         }
 
-        view = this.findViewById(0x7F0901CC);
+        view = this.findViewById(R.id.dialog_guess_answer);
         if(view != null) {
             view.setText(this.text);
         }

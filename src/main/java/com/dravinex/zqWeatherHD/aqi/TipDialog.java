@@ -6,6 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 
 /**
@@ -18,15 +19,15 @@ public final class TipDialog extends BaseDialog {
     private TextView messageView;
 
     public TipDialog(Context ctx) {
-        super(ctx, 0x7F0C0022);
+        super(ctx, R.style.zq_dialog);
         this.typeSpanned = 0;
         this.typeText = 1;
-        this.setContentLayout(0x7F03003B);
+        this.setContentLayout(R.layout.dialog_tip);
     }
 
     @Override
     public void initViews() {
-        this.messageView = this.contentView.findViewById(0x7F09020A);
+        this.messageView = this.contentView.findViewById(R.id.reward_content);
         this.contentView.setOnClickListener(this);
         this.setCanceledOnTouchOutside(true);
     }
@@ -40,12 +41,12 @@ public final class TipDialog extends BaseDialog {
                 // Odd levels above 12 use one format string; every other level needs an entry at
                 // index level in the names array.
                 if(level > 12 && level % 2 != 0) {
-                    this.messageView.setText(this.context.getString(0x7F07022B, new Object[]{Integer.valueOf(level)}));
+                    this.messageView.setText(this.context.getString(R.string.tip_level_up_format, new Object[]{Integer.valueOf(level)}));
                     break;
                 }
 
-                String[] names = this.context.getResources().getStringArray(0x7F080020);
-                String[] parts = this.context.getResources().getStringArray(0x7F080021);
+                String[] names = this.context.getResources().getStringArray(R.array.tip_level_names);
+                String[] parts = this.context.getResources().getStringArray(R.array.tip_level_up_parts);
                 // With parts "A", "B" and level 5 the text starts "A5B", so the name spans from 3
                 // to 3 plus the name length.
                 int[] spanEnds = new int[3];
@@ -54,8 +55,8 @@ public final class TipDialog extends BaseDialog {
                 spanEnds[1] = spanEnds[0] + names[level].length();
                 text = text + names[level] + parts[2];
                 spanEnds[2] = text.length();
-                int textColor = this.context.getResources().getColor(0x7F0A0035);
-                int nameColor = this.context.getResources().getColor(0x7F0A0014);
+                int textColor = this.context.getResources().getColor(R.color.levelup_requirement_met);
+                int nameColor = this.context.getResources().getColor(R.color.tip_level_name);
                 // The level name in the middle gets its own color
                 SpannableString spannable = new SpannableString(text);
                 // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
@@ -66,7 +67,7 @@ public final class TipDialog extends BaseDialog {
                 break;
             }
             case 1: {
-                message = this.context.getResources().getString(0x7F07011C);
+                message = this.context.getResources().getString(R.string.tip_level_max);
                 this.messageView.setText(message);
                 break;
             }
