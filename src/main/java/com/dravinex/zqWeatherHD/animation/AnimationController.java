@@ -78,7 +78,7 @@ public final class AnimationController {
      * Also reads "droptype", with a fixed resource id as the default when the attribute is absent.
      */
     private void setupRainView(final RainView rainView, final XmlResourceParser xmlResourceParser) {
-        this.setupView((BaseAniView)rainView, xmlResourceParser);
+        this.setupView(rainView, xmlResourceParser);
         rainView.setParticleType(xmlResourceParser.getAttributeResourceValue(null, "droptype", R.integer.ani_drop_none));
     }
 
@@ -110,9 +110,9 @@ public final class AnimationController {
         this.scaleY = this.metrics.heightPixels / 2048.0f;
         (this.rootLayout = new RelativeLayout(context)).setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         this.container.removeAllViews();
-        this.container.addView((View)this.rootLayout);
-        (this.touchView = new AutoHideImageView(context)).setOnTouchListener((View.OnTouchListener)new BgTouchListener(this));
-        this.touchView.setListener((VisibilityListener)new AnimCallback(this));
+        this.container.addView(this.rootLayout);
+        (this.touchView = new AutoHideImageView(context)).setOnTouchListener(new BgTouchListener(this));
+        this.touchView.setListener(new AnimCallback(this));
     }
 
     /**
@@ -121,7 +121,7 @@ public final class AnimationController {
      * printed and the views built so far stay. A repeated id replaces the map entry, but the
      * earlier view stays in the layout.
      */
-    public final void loadAnimation(final int n) {
+    public final void loadAnimation(final int xmlId) {
         this.clearAnimations();
         this.rootLayout.removeAllViews();
         this.touchView.setVisibility(View.INVISIBLE);
@@ -129,7 +129,7 @@ public final class AnimationController {
         this.mainView = null;
         this.shareOffsetLeft = 0;
         this.shareOffsetTop = 0;
-        final XmlResourceParser xml = this.context.getResources().getXml(n);
+        final XmlResourceParser xml = this.context.getResources().getXml(xmlId);
         try {
             // Walks pull-parser events until END_DOCUMENT. The single next() at the bottom
             // advances on every path.
@@ -140,49 +140,48 @@ public final class AnimationController {
                     if (name.equals("view")) {
                         // Attribute 0 is the id key and attribute 1 the view type. Unknown types
                         // are only logged.
-                        final int attributeIntValue = xml.getAttributeIntValue(0, 0);
-                        final int attributeResourceValue2 = xml.getAttributeResourceValue(1, 0);
-                        switch (attributeResourceValue2) {
+                        final int key = xml.getAttributeIntValue(0, 0);
+                        final int type = xml.getAttributeResourceValue(1, 0);
+                        switch (type) {
                             case R.integer.ani_view_snow: {
                                 final SnowView snowView = new SnowView(this.context);
-                                this.setupRainView((RainView)snowView, xml);
-                                this.rootLayout.addView((View)snowView);
-                                this.views.put(attributeIntValue, (Object)snowView);
+                                this.setupRainView(snowView, xml);
+                                this.rootLayout.addView(snowView);
+                                this.views.put(key, snowView);
                                 break;
                             }
                             case R.integer.ani_view_rain: {
                                 final RainView rainView = new RainView(this.context);
                                 this.setupRainView(rainView, xml);
-                                this.rootLayout.addView((View)rainView);
-                                this.views.put(attributeIntValue, (Object)rainView);
+                                this.rootLayout.addView(rainView);
+                                this.views.put(key, rainView);
                                 break;
                             }
                             case R.integer.ani_view_anim: {
                                 final AnimView animView = new AnimView(this.context);
-                                this.setupView((BaseAniView)animView, xml);
-                                this.rootLayout.addView((View)animView);
-                                this.views.put(attributeIntValue, (Object)animView);
+                                this.setupView(animView, xml);
+                                this.rootLayout.addView(animView);
+                                this.views.put(key, animView);
                                 break;
                             }
                             case R.integer.ani_view_main: {
                                 // With several main views, the last one parsed becomes mainView.
                                 this.mainView = new MainAniView(this.context);
-                                final MainAniView mainView = this.mainView;
-                                this.setupView((BaseAniView)mainView, xml);
+                                this.setupView(this.mainView, xml);
                                 this.mainView.setFeelingTag(xml.getAttributeValue(7));
-                                this.rootLayout.addView((View)this.mainView);
-                                this.views.put(attributeIntValue, (Object)this.mainView);
+                                this.rootLayout.addView(this.mainView);
+                                this.views.put(key, this.mainView);
                                 break;
                             }
                             case R.integer.ani_view_base: {
                                 final BaseAniView baseAniView = new BaseAniView(this.context);
                                 this.setupView(baseAniView, xml);
-                                this.rootLayout.addView((View)baseAniView);
-                                this.views.put(attributeIntValue, (Object)baseAniView);
+                                this.rootLayout.addView(baseAniView);
+                                this.views.put(key, baseAniView);
                                 break;
                             }
                             default: {
-                                LogUtils.verbose("BgAnimation", "type=" + attributeResourceValue2);
+                                LogUtils.verbose("BgAnimation", "type=" + type);
                                 break;
                             }
                         }
@@ -190,12 +189,12 @@ public final class AnimationController {
                     else if (name.equals("enter_ani")) {
                         // Looks the target up by id, so an enter_ani must come after its view in
                         // the document. Otherwise the animation is silently dropped.
-                        final int attributeIntValue2 = xml.getAttributeIntValue(0, 0);
-                        final int attributeResourceValue3 = xml.getAttributeResourceValue(1, 0);
+                        final int targetKey = xml.getAttributeIntValue(0, 0);
+                        final int aniType = xml.getAttributeResourceValue(1, 0);
                         TranslateAnimation translateAnimation = null;
-                        switch (attributeResourceValue3) {
+                        switch (aniType) {
                             default: {
-                                LogUtils.verbose("BgAnimation", "ani type=" + attributeResourceValue3);
+                                LogUtils.verbose("BgAnimation", "ani type=" + aniType);
                                 break;
                             }
                             case R.integer.ani_enter_translate: {
@@ -211,9 +210,9 @@ public final class AnimationController {
                             }
                         }
                         if (translateAnimation != null) {
-                            final BaseAniView baseAniView2 = (BaseAniView)this.views.get(attributeIntValue2);
-                            if (baseAniView2 != null) {
-                                baseAniView2.setAnim(translateAnimation);
+                            final BaseAniView target = (BaseAniView)this.views.get(targetKey);
+                            if (target != null) {
+                                target.setAnim(translateAnimation);
                             }
                         }
                     }
@@ -243,10 +242,10 @@ public final class AnimationController {
         // Added last so the touch view sits above every animated view. Only scenes with a main
         // view get it.
         if (this.mainView != null) {
-            this.rootLayout.addView((View)this.touchView);
+            this.rootLayout.addView(this.touchView);
         }
         if (this.mainView != null) {
-            this.mainView.setFeelingListener((ActionListener)new MainAniListener(this));
+            this.mainView.setFeelingListener(new MainAniListener(this));
         }
     }
 
