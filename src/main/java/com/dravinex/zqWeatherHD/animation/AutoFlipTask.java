@@ -33,7 +33,7 @@ final class AutoFlipTask implements Runnable {
             this.owner.flipReset = true;
             this.owner.state = 3;
             this.owner.flipCard();
-            this.owner.postDelayed((Runnable)this, 5000L);
+            this.owner.postDelayed(this, 5000L);
         }
     }
 }

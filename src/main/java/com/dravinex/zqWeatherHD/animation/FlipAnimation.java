@@ -32,22 +32,22 @@ final class FlipAnimation extends Animation {
     @Override
     protected final void applyTransformation(final float interpolatedTime, final Transformation transformation) {
         // Example: from -90 to 0 at time 0.5 gives -45 degrees.
-        final float n = this.fromDegrees + (this.toDegrees - this.fromDegrees) * interpolatedTime;
+        final float degrees = this.fromDegrees + (this.toDegrees - this.fromDegrees) * interpolatedTime;
         final float pivotX = this.pivotX;
         final float pivotY = this.pivotY;
         // Flip-in moves z from 0 to 310. Flip-out moves it from 310 back to 0.
-        final float n2 = this.depth * interpolatedTime;
-        final float n3 = this.depth * (1.0f - interpolatedTime);
+        final float depthIn = this.depth * interpolatedTime;
+        final float depthOut = this.depth * (1.0f - interpolatedTime);
         final Camera camera = this.camera;
         final Matrix matrix = transformation.getMatrix();
         camera.save();
         if (this.flipIn) {
-            camera.translate(0.0f, 0.0f, n2);
+            camera.translate(0.0f, 0.0f, depthIn);
         }
         else {
-            camera.translate(0.0f, 0.0f, n3);
+            camera.translate(0.0f, 0.0f, depthOut);
         }
-        camera.rotateY(n);
+        camera.rotateY(degrees);
         camera.getMatrix(matrix);
         camera.restore();
         // Shifting to the pivot and back makes the rotation happen around the pivot instead of the
@@ -57,8 +57,8 @@ final class FlipAnimation extends Animation {
     }
 
     @Override
-    public final void initialize(final int n, final int n2, final int n3, final int n4) {
-        super.initialize(n, n2, n3, n4);
+    public final void initialize(final int width, final int height, final int parentWidth, final int parentHeight) {
+        super.initialize(width, height, parentWidth, parentHeight);
         // applyTransformation relies on this Camera, so initialize must run first.
         this.camera = new Camera();
     }

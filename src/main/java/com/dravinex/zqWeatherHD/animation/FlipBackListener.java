@@ -24,6 +24,6 @@ final class FlipBackListener implements Animation.AnimationListener {
     public final void onAnimationEnd(final Animation animation) {
         // Posting runs the second half on a later pass of the message loop, after this callback
         // has returned.
-        this.owner.post((Runnable)new FlipStartTask(this.owner, (byte) 0));
+        this.owner.post(new FlipStartTask(this.owner, (byte) 0));
     }
 }

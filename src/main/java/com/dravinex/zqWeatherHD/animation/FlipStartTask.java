@@ -15,27 +15,27 @@ final class FlipStartTask implements Runnable {
 
     @Override
     public final void run() {
-        final float n = this.owner.self.getWidth() / 2.0f;
-        final float n2 = this.owner.self.getHeight() / 2.0f;
+        final float centerX = this.owner.getWidth() / 2.0f;
+        final float centerY = this.owner.getHeight() / 2.0f;
         // The default resource clears the image instead of setting one.
-        if (this.owner.flipResId != this.owner.self.defaultResId) {
-            this.owner.self.setImageResource(this.owner.flipResId);
+        if (this.owner.flipResId != this.owner.defaultResId) {
+            this.owner.setImageResource(this.owner.flipResId);
         }
         else {
-            this.owner.self.setImageDrawable(null);
+            this.owner.setImageDrawable(null);
         }
         FlipAnimation flipAnimation;
         // flipReset decides which side the face swings in from.
         if (this.owner.flipReset) {
-            flipAnimation = new FlipAnimation(this.owner, 90.0f, 0.0f, n, n2, false);
+            flipAnimation = new FlipAnimation(this.owner, 90.0f, 0.0f, centerX, centerY, false);
         }
         else {
-            flipAnimation = new FlipAnimation(this.owner, -90.0f, 0.0f, n, n2, false);
+            flipAnimation = new FlipAnimation(this.owner, -90.0f, 0.0f, centerX, centerY, false);
         }
         flipAnimation.setDuration(this.owner.flipDuration);
         // Keeps the final 0 degree transform after the animation ends.
         flipAnimation.setFillAfter(true);
         flipAnimation.setAnimationListener(new FlipEndListener(this));
-        this.owner.self.startAnimation(flipAnimation);
+        this.owner.startAnimation(flipAnimation);
     }
 }

@@ -17,7 +17,6 @@ public class MainAniView extends AnimView {
     protected ActionListener feelingListener = null;
     boolean flipReset = false;
     boolean flipping = false;
-    final MainAniView self = this;
     long flipDuration = 150;
     int defaultResId = 0;
     private String feelingTag = "";
