@@ -63,11 +63,11 @@ public final class DriftParticle extends Particle {
         this.verticalStep = 0;
         this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle);
         // Scale lies between 0.7 and 0.95.
-        this.bitmap = App.scaleBitmap(this.bitmap, rainView.random2.nextFloat() / 4 + 0.7f, true);
-        final int n3 = this.view.width2 - this.bitmap.getWidth();
-        // nextInt needs a positive bound, so a bitmap as wide as width2 or wider starts at x 0.
+        this.bitmap = App.scaleBitmap(this.bitmap, rainView.spawnRandom.nextFloat() / 4 + 0.7f, true);
+        final int n3 = this.view.viewWidth - this.bitmap.getWidth();
+        // nextInt needs a positive bound, so a bitmap as wide as viewWidth or wider starts at x 0.
         if (n3 > 0) {
-            this.posX = rainView.random2.nextInt(n3);
+            this.posX = rainView.spawnRandom.nextInt(n3);
         }
         else {
             this.posX = (float)0;

@@ -82,7 +82,7 @@ public final class GustParticle extends Particle {
         this.drift = (int)(n * 5);
         this.active = true;
         // Picks a random side; the gust moves away from it across the view
-        if (this.view.random2.nextInt(2) == 0) {
+        if (this.view.spawnRandom.nextInt(2) == 0) {
             this.side = 0;
             this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.gust_particle_left);
         }
@@ -92,7 +92,7 @@ public final class GustParticle extends Particle {
         }
         // Side 0 starts flush with the right edge and side 1 at x 0.
         if (this.side == 0) {
-            this.posX = (float)(this.view.width2 - this.bitmap.getWidth());
+            this.posX = (float)(this.view.viewWidth - this.bitmap.getWidth());
             return;
         }
         this.posX = (float)0;

@@ -104,18 +104,18 @@ public final class LeafParticle extends Particle {
         this.scale = 1.0f;
         this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle);
         // Scale lies between 1.2 and 1.45.
-        this.bitmap = App.scaleBitmap(this.bitmap, rainView.random2.nextFloat() / 4 + 1.2f, true);
+        this.bitmap = App.scaleBitmap(this.bitmap, rainView.spawnRandom.nextFloat() / 4 + 1.2f, true);
         this.posY = n2;
         this.drift = (int)(10 * n);
         this.active = true;
         this.baseSpeed = 10 * n;
-        // Keeps a margin of 30n. Example: with n 1, width2 1080 and fading width 100, x falls in
+        // Keeps a margin of 30n. Example: with n 1, viewWidth 1080 and fading width 100, x falls in
         // [15, 965).
         final int n3 = (int)(n * 30);
         this.bitmapFading = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle_fading);
-        final int n4 = this.view.width2 - this.bitmapFading.getWidth() - n3;
+        final int n4 = this.view.viewWidth - this.bitmapFading.getWidth() - n3;
         if (n4 > 0) {
-            this.posX = rainView.random2.nextInt(n4) + n3 / 2;
+            this.posX = rainView.spawnRandom.nextInt(n4) + n3 / 2;
         }
         else {
             this.posX = n3 / 2;

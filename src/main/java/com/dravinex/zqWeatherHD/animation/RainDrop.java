@@ -47,15 +47,15 @@ public final class RainDrop extends Particle {
     this.velocity = ((int) (density * 10.0F));
     this.alive = true;
     this.dropSpeed = (5.0F * density);
-    // With density 2 the margin is 60 px, so x falls in [30, 30 + width2 - bodyWidth - 60).
+    // With density 2 the margin is 60 px, so x falls in [30, 30 + viewWidth - bodyWidth - 60).
     int margin = (int) (density * 30.0F);
     this.bodyBitmap = BitmapFactory.decodeResource(rainView.getResources(),
         R.drawable.drop_body);
-    int range = rainView.width2 - this.bodyBitmap.getWidth() - margin;
+    int range = rainView.viewWidth - this.bodyBitmap.getWidth() - margin;
 
     // nextInt needs a positive bound; a view too narrow for body plus margin pins x at margin / 2.
     if (range > 0) {
-      int offset = rainView.random2.nextInt(range);
+      int offset = rainView.spawnRandom.nextInt(range);
       this.x = (margin / 2 + offset);
     } else {
       this.x = (margin / 2);

@@ -69,12 +69,12 @@ public final class RainParticle extends Particle {
         this.posY = (float) 0;
         this.drift = 0;
         this.verticalStep = 0;
-        this.random = rainView.random2;
+        this.random = rainView.spawnRandom;
         // Scale is one of 0.3, 0.4, 0.5, 0.6 or 0.7.
         final float n3 = this.random.nextInt(5) / (float) 10 + (float) 0.3;
         this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), R.drawable.rain_particle), n3, true);
-        final int n4 = this.view.width2 - this.bitmap.getWidth();
-        // nextInt needs a positive bound, so a bitmap as wide as width2 or wider starts at x 0.
+        final int n4 = this.view.viewWidth - this.bitmap.getWidth();
+        // nextInt needs a positive bound, so a bitmap as wide as viewWidth or wider starts at x 0.
         if (n4 > 0) {
             this.posX = this.random.nextInt(n4);
         }

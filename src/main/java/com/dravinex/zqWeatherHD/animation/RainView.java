@@ -28,15 +28,15 @@ public class RainView extends AnimView implements ParticleContainer {
     private Bitmap cloudBitmap = null;
     private int counter = 0;
     protected float scale;
-    protected Random random2 = new Random();
+    protected Random spawnRandom = new Random();
     private DisplayMetrics metrics;
     private Collection removed;
     protected Paint paint;
     protected boolean running = false;
     private int spawnInterval = 20;
     private int resourceId = R.drawable.mz_01_cloud;
-    protected int width2;
-    protected int height2;
+    protected int viewWidth;
+    protected int viewHeight;
     private ArrayList particles;
     protected int particleType;
     boolean touchHandled;
@@ -68,18 +68,18 @@ public class RainView extends AnimView implements ParticleContainer {
         // The bitmap is decoded only once the width is known from setLayout; otherwise
         // onAttachedToWindow does it. It is scaled to the view width, so a 360 px bitmap in a 720
         // px view scales by 2.
-        if (null == cloudBitmap && width2 > 0) { 
+        if (null == cloudBitmap && viewWidth > 0) { 
             LogUtils.verbose("RainLayout", "setResourceId decode  cloud_bitmap");
             cloudBitmap = BitmapFactory.decodeResource(getResources(), this.resourceId);
-            cloudBitmap = App.scaleBitmap(cloudBitmap, (float) width2 / cloudBitmap.getWidth(),
+            cloudBitmap = App.scaleBitmap(cloudBitmap, (float) viewWidth / cloudBitmap.getWidth(),
                     true);
         }
     }
 
     @Override
     public final void setLayout(int x, int y, int width, int height) {
-        this.width2 = width;
-        this.height2 = height;
+        this.viewWidth = width;
+        this.viewHeight = height;
         super.setLayout(x, y, width, height);
     }
 
@@ -115,16 +115,16 @@ public class RainView extends AnimView implements ParticleContainer {
     protected final void onAnimFinished() {
         this.running = true;
         // A random start counter delays the first particle by a varying number of frames.
-        this.counter = random2.nextInt(spawnInterval);
+        this.counter = spawnRandom.nextInt(spawnInterval);
         super.onAnimFinished();
 
     }
 
     @Override
     protected void onAttachedToWindow() {
-        if (null == cloudBitmap && width2 > 0) {
+        if (null == cloudBitmap && viewWidth > 0) {
             cloudBitmap = BitmapFactory.decodeResource(getResources(), this.resourceId);
-            cloudBitmap = App.scaleBitmap(cloudBitmap, (float) width2 / cloudBitmap.getWidth(),
+            cloudBitmap = App.scaleBitmap(cloudBitmap, (float) viewWidth / cloudBitmap.getWidth(),
                     true);
         }
         super.onAttachedToWindow();
@@ -160,44 +160,44 @@ public class RainView extends AnimView implements ParticleContainer {
             counter += 1;
             if (this.particleType == R.string.notice_thunder) {
                 if (counter > spawnInterval) {
-                    counter = random2.nextInt(20);
+                    counter = spawnRandom.nextInt(20);
                     // Particles start 10 dp above mid-height, so height 400 at density 2 gives
                     // 180.
-                    particles.add(new RainDrop(this, this, this.scale, (height2 >> 1)
+                    particles.add(new RainDrop(this, this, this.scale, (viewHeight >> 1)
                             - (int) (metrics.density * 10)));
                 }
             } else if (this.particleType == R.string.notice_hail) {
                 if (counter > spawnInterval) {
-                    counter = random2.nextInt(8);
-                    particles.add(new LeafParticle(this, this, this.scale, (height2 >> 1)
+                    counter = spawnRandom.nextInt(8);
+                    particles.add(new LeafParticle(this, this, this.scale, (viewHeight >> 1)
                             - (int) (metrics.density * 8)));
                 }
             } else if (this.particleType == R.string.notice_snow) {
                 if (counter > spawnInterval) {
-                    counter = random2.nextInt(5);
-                    particles.add(new LeafParticle(this, this, this.scale, (height2 >> 1)
+                    counter = spawnRandom.nextInt(5);
+                    particles.add(new LeafParticle(this, this, this.scale, (viewHeight >> 1)
                             - (int) (metrics.density * 8)));
                 }
             } else if (this.particleType == R.string.notice_snowstorm) {
                 if (counter > spawnInterval) {
-                    counter = random2.nextInt(5);
-                    particles.add(new SnowFlake(this, this, this.scale, height2 >> 1));
+                    counter = spawnRandom.nextInt(5);
+                    particles.add(new SnowFlake(this, this, this.scale, viewHeight >> 1));
                 }
             } else if (this.particleType == R.string.notice_snow_flurries) {
                 if (counter > spawnInterval) {
-                    counter = random2.nextInt(5);
-                    particles.add(new SnowParticle(this, this, this.scale, height2 >> 1));
+                    counter = spawnRandom.nextInt(5);
+                    particles.add(new SnowParticle(this, this, this.scale, viewHeight >> 1));
                 }
             } else if (this.particleType == R.string.notice_rainstorm) {
                 if (counter > spawnInterval) {
-                    counter = random2.nextInt(15);
-                    particles.add(new RainDrop(this, this, this.scale, (height2 >> 1)
+                    counter = spawnRandom.nextInt(15);
+                    particles.add(new RainDrop(this, this, this.scale, (viewHeight >> 1)
                             - (int) (metrics.density * 10)));
                 }
             } else if (this.particleType == R.string.notice_cloudy_day) {
                 if (counter > spawnInterval) {
-                    counter = random2.nextInt(10);
-                    particles.add(new DriftParticle(this, this, this.scale, (height2 >> 1)
+                    counter = spawnRandom.nextInt(10);
+                    particles.add(new DriftParticle(this, this, this.scale, (viewHeight >> 1)
                             - (int) (metrics.density * 8)));
                 }
             }
@@ -229,9 +229,9 @@ public class RainView extends AnimView implements ParticleContainer {
         boolean touch=false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
-                // Only presses above height2 start handling. Lower ones return false so the
+                // Only presses above viewHeight start handling. Lower ones return false so the
                 // gesture goes to views underneath, and its later events follow the same decision.
-                if (event.getY() < height2) {
+                if (event.getY() < viewHeight) {
                     touchHandled = true;
                 } else {
                     touchHandled = false;

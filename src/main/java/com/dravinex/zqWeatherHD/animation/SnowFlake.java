@@ -23,7 +23,7 @@ public final class SnowFlake extends Particle {
 
     public SnowFlake(RainView view, ParticleContainer container, float scale, int screenHeightHalf ) {
         super(view, container);
-        this.random = view.random2;
+        this.random = view.spawnRandom;
 
         // The flake bitmap scale is 0.3 to 0.7 in steps of 0.1.
         this.scale = this.random.nextInt(5) / 10.0f + 0.3f;
@@ -31,7 +31,7 @@ public final class SnowFlake extends Particle {
         this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(view.getResources(),R.drawable.snowflake),this.scale,true);
         // The random x keeps the flake within the view width; a view narrower than the bitmap
         // starts it at 0.
-        int range = view.width2 - this.bitmap.getWidth();
+        int range = view.viewWidth - this.bitmap.getWidth();
         if (range > 0) {
             this.x = random.nextInt(range);
         } else {

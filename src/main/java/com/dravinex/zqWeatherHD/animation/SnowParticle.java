@@ -64,13 +64,13 @@ public final class SnowParticle extends Particle {
         this.drift = 0;
         this.verticalStep = 0;
         this.scale = (float)0;
-        this.random = rainView.random2;
+        this.random = rainView.spawnRandom;
         // Scale lies between 0.8 and 1.8.
         this.scale = this.random.nextFloat() + (float)0.8;
         this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), R.drawable.snow_particle), this.scale, true);
-        // width2 must exceed the scaled bitmap width, otherwise nextInt throws
+        // viewWidth must exceed the scaled bitmap width, otherwise nextInt throws
         // IllegalArgumentException.
-        this.posX = this.random.nextInt(this.view.width2 - this.bitmap.getWidth());
+        this.posX = this.random.nextInt(this.view.viewWidth - this.bitmap.getWidth());
         this.posY = n2;
         this.drift = 0;
         // Example: n 1 gives step 8 at scale 1.0 and step 5 at scale 1.8.

@@ -18,9 +18,9 @@ import java.util.Vector;
  */
 public class SnowView extends RainView {
     private ArrayList snowflakes = new ArrayList();
-    Collection removed2 = new Vector();
+    Collection removedSnowflakes = new Vector();
     private ParticleContainer listener = new SnowViewListener(this);
-    private int counter2 = 0;
+    private int snowCounter = 0;
 
     public SnowView(Context context ) {
         this(context, null);
@@ -39,13 +39,13 @@ public class SnowView extends RainView {
         LogUtils.verbose("SnowView", "onDetachedFromWindow");
 
         try {
-            // Released flakes queue themselves into removed2, which is cleared right after.
+            // Released flakes queue themselves into removedSnowflakes, which is cleared right after.
             Iterator iter = this.snowflakes.iterator();
             while (iter.hasNext()) {
                 ((Particle) iter.next()).release();
             }
             this.snowflakes.clear();
-            this.removed2.clear();
+            this.removedSnowflakes.clear();
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -56,30 +56,30 @@ public class SnowView extends RainView {
     protected void onDraw(Canvas canvas) {
         if (this.running) {
             // This counter is separate from RainView's and uses fixed intervals. For rainstorm, a
-            // spawn at counter2 9 with a reset of 0 to 4 means every 5 to 9 frames.
-            counter2 += 1;
+            // spawn at snowCounter 9 with a reset of 0 to 4 means every 5 to 9 frames.
+            snowCounter += 1;
             if (this.particleType == R.string.notice_snowstorm || this.particleType == R.string.notice_snow_flurries) {
-                if (counter2 > 15) {
-                    counter2 = random2.nextInt(5);
-                    snowflakes.add(new RainParticle(this, listener, this.scale, height2 >> 1));
+                if (snowCounter > 15) {
+                    snowCounter = spawnRandom.nextInt(5);
+                    snowflakes.add(new RainParticle(this, listener, this.scale, viewHeight >> 1));
                 }
             } else if ( this.particleType == R.string.notice_rainstorm) {
-                if (counter2 > 8) {
-                    counter2 = random2.nextInt(5);
-                    snowflakes.add(new SnowParticle(this, listener, this.scale, height2 >> 1));
+                if (snowCounter > 8) {
+                    snowCounter = spawnRandom.nextInt(5);
+                    snowflakes.add(new SnowParticle(this, listener, this.scale, viewHeight >> 1));
                 }
             } else if ( this.particleType == R.string.notice_cloudy_day) {
-                if (counter2 > 40) {
-                    counter2 = random2.nextInt(20);
-                    snowflakes.add(new GustParticle(this, listener, this.scale, height2 >> 1));
+                if (snowCounter > 40) {
+                    snowCounter = spawnRandom.nextInt(20);
+                    snowflakes.add(new GustParticle(this, listener, this.scale, viewHeight >> 1));
                 }
             }
         }
         for (int i = 0; i < snowflakes.size(); i++) {
             ((Particle) snowflakes.get(i)).draw(canvas, this.paint);
         }
-        snowflakes.removeAll(removed2);
-        removed2.clear();
+        snowflakes.removeAll(removedSnowflakes);
+        removedSnowflakes.clear();
 
         // super draws its own particles and the cloud on top and requests the next frame.
         super.onDraw(canvas);

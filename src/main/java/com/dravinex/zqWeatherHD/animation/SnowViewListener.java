@@ -13,6 +13,6 @@ final class SnowViewListener implements ParticleContainer {
 
     @Override
     public final void addParticle(Particle particle) {
-        this.view.removed2.add(particle);
+        this.view.removedSnowflakes.add(particle);
     }
 }
