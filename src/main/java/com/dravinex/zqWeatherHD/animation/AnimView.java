@@ -228,7 +228,7 @@ public class AnimView extends BaseAniView {
                 if (this instanceof MainAniView) {
                     MainAniView aniView = (MainAniView) this;
                     if (null != aniView.feelingListener) {
-                        aniView.feelingListener.onActionUp();
+                        aniView.feelingListener.onActionMove();
                     }
                 }
                 // Raw screen coordinates are used here because local ones shift as the view

@@ -85,7 +85,7 @@ public final class AnimationController {
     /**
      * Shakes every AnimView except the main view.
      */
-    public final void stopAnimations() {
+    public final void shakeViews() {
         for (int i = 0; i < this.views.size(); ++i) {
             final BaseAniView baseAniView = (BaseAniView)this.views.valueAt(i);
             if (!(baseAniView instanceof MainAniView) && baseAniView instanceof AnimView) {

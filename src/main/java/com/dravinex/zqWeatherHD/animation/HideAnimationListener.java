@@ -8,16 +8,16 @@ import android.view.animation.Animation;
  */
 final class HideAnimationListener implements Animation.AnimationListener {
   final AutoHideImageView view;
-  final boolean visibleAfter;
+  final boolean checkOrient;
 
-  HideAnimationListener(AutoHideImageView view, boolean visibleAfter) {
+  HideAnimationListener(AutoHideImageView view, boolean checkOrient) {
     this.view = view;
-    this.visibleAfter = visibleAfter;
+    this.checkOrient = checkOrient;
   }
 
   public final void onAnimationEnd(Animation animation) {
     if (view.listener != null) {
-      view.listener.onHideFinished(visibleAfter);
+      view.listener.onHideFinished(checkOrient);
     }
   }
 

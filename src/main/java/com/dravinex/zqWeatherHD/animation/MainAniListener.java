@@ -19,7 +19,7 @@ final class MainAniListener implements ActionListener {
     }
 
     @Override
-    public final void onActionUp() {
+    public final void onActionMove() {
         // Moves the touch view to the main view's new top-right corner plus the share offsets.
         final Rect rect = new Rect();
         this.owner.mainView.getHitRect(rect);
