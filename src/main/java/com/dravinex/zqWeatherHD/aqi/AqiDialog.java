@@ -151,17 +151,17 @@ public final class AqiDialog extends BaseDialog	{
 							// A missing or non-numeric aqi or rank attribute throws here, which
 							// ends the whole parse.
 							int lastIndex = Integer.valueOf(lastIndexStr);
-							record.lastIndex = lastIndex;
+							record.aqi = lastIndex;
 							String attrRank = "rank";
 							String selectedIndexStr = parser.getAttributeValue(null1, attrRank);
 							int selectedIndex = Integer.valueOf(selectedIndexStr);
-							record.selectedIndex = selectedIndex;
+							record.rank = selectedIndex;
 							
 							// Mark current city
 							if (record.label.equals(city1))	{
 								rankIndex = records.size();
 								
-								int lastAqi = record.lastIndex;
+								int lastAqi = record.aqi;
 								// When the file's AQI differs from the shown one, the file wins:
 								// its aqi, pm25 and pm10 are saved, broadcast and redrawn.
 								// refreshAqi updates aqiValue, so the count below compares later
@@ -188,7 +188,7 @@ public final class AqiDialog extends BaseDialog	{
 								}
 							}
 							// Count cities that have a higher AQI than the current city
-							if (aqiValue < record.lastIndex)	{
+							if (aqiValue < record.aqi)	{
 								aboveCount++;
 							}
 							
@@ -203,13 +203,13 @@ public final class AqiDialog extends BaseDialog	{
 								String negativeSubStr = "-";
 								minValueStr = minValueStr.replaceAll(negativeSubStr, emptySubStr);
 								int minValue = -Integer.valueOf(minValueStr);
-								record.minValue = minValue;
+								record.trend = minValue;
 							}
 							else	{
 								String positiveSubStr = "\\+";
 								minValueStr = minValueStr.replaceAll(positiveSubStr, emptySubStr);
 								int minValue = Integer.valueOf(minValueStr);
-								record.minValue = minValue;
+								record.trend = minValue;
 							}
 							
 							records.add(record);

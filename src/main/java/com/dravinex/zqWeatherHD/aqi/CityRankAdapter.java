@@ -110,38 +110,38 @@ public final class CityRankAdapter extends BaseAdapter	{
 		viewHolder.titleView.setText(record.label);
 		// Concatenation makes these strings, since setText(int) would treat the number as a
 		// resource id.
-		viewHolder.subtitleView.setText("" + record.lastIndex);
-		viewHolder.timeView.setText("" + record.selectedIndex);
+		viewHolder.subtitleView.setText("" + record.aqi);
+		viewHolder.timeView.setText("" + record.rank);
 		
 		int levelArrayId = R.array.weather_aqi_status_array;
 		String[] aqiLevelArray = context.getResources().getStringArray(levelArrayId);
 		// Bands: 0-50 gives index 0, 51-100 gives 1, 101-150 gives 2, 151-200 gives 3, 201-300
 		// gives 4, over 300 gives 5; e.g. 175 gives 3. A negative value sets no text.
-		if (record.lastIndex > 300)	{
+		if (record.aqi > 300)	{
 			viewHolder.valueView.setText(aqiLevelArray[5]);
 		}
-		else if (record.lastIndex > 200)	{
+		else if (record.aqi > 200)	{
 			viewHolder.valueView.setText(aqiLevelArray[4]);
 		}
-		else if (record.lastIndex > 150)	{
+		else if (record.aqi > 150)	{
 			viewHolder.valueView.setText(aqiLevelArray[3]);
 		}
-		else if (record.lastIndex > 100)	{
+		else if (record.aqi > 100)	{
 			viewHolder.valueView.setText(aqiLevelArray[2]);
 		}
-		else if (record.lastIndex > 50)	{
+		else if (record.aqi > 50)	{
 			viewHolder.valueView.setText(aqiLevelArray[1]);
 		}
-		else if (record.lastIndex >= 0)	{
+		else if (record.aqi >= 0)	{
 			viewHolder.valueView.setText(aqiLevelArray[0]);
 		}
 		
 		// The trend sign picks the arrow: up for positive, down for negative, equal for zero.
-		if(record.minValue > 0)
+		if(record.trend > 0)
 			viewHolder.iconView.setImageResource(R.drawable.ic_aqi_arrow_up);
-		else if(record.minValue < 0)
+		else if(record.trend < 0)
 			viewHolder.iconView.setImageResource(R.drawable.ic_aqi_arrow_down);
-		else if(record.minValue == 0)
+		else if(record.trend == 0)
 			viewHolder.iconView.setImageResource(R.drawable.ic_aqi_arrow_equal);
 		
 		return contentView;
