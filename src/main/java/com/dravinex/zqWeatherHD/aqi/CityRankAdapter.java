@@ -58,23 +58,23 @@ public final class CityRankAdapter extends BaseAdapter	{
 			viewHolder = new ViewHolder(dialog);
 			int titleLabelId = R.id.aqi_dialog_rank_item_country;
 			TextView titleLabel = (TextView) contentView.findViewById(titleLabelId);
-			viewHolder.titleView = titleLabel;
+			viewHolder.cityView = titleLabel;
 			
 			int subtitleLabelId = R.id.aqi_dialog_rank_item_rank;
 			TextView subtitleLabel = (TextView) contentView.findViewById(subtitleLabelId);
-			viewHolder.subtitleView = subtitleLabel;
+			viewHolder.aqiView = subtitleLabel;
 			
 			int valueLabelId = R.id.aqi_dialog_level_text_view;
 			TextView valueLabel = (TextView) contentView.findViewById(valueLabelId);
-			viewHolder.valueView = valueLabel;
+			viewHolder.levelView = valueLabel;
 			
 			int timeLabelId = R.id.aqi_dialog_rank_item_selected_rank;
 			TextView timeLabel = (TextView) contentView.findViewById(timeLabelId);
-			viewHolder.timeView = timeLabel;
+			viewHolder.rankView = timeLabel;
 			
 			int iconId = R.id.aqi_dialog_rank_item_icon;
 			ImageView icon = (ImageView) contentView.findViewById(iconId);
-			viewHolder.iconView = icon;
+			viewHolder.trendIcon = icon;
 			
 			(contentView).setTag(viewHolder);
 		}
@@ -90,59 +90,59 @@ public final class CityRankAdapter extends BaseAdapter	{
 			Resources res = context.getResources();
 			int colorId = R.color.weather_aqi_rank_text_color_1;
 			int color = res.getColor(colorId);
-			viewHolder.titleView.setTextColor(color);
-			viewHolder.subtitleView.setTextColor(color);
-			viewHolder.valueView.setTextColor(color);
-			viewHolder.timeView.setTextColor(color);
+			viewHolder.cityView.setTextColor(color);
+			viewHolder.aqiView.setTextColor(color);
+			viewHolder.levelView.setTextColor(color);
+			viewHolder.rankView.setTextColor(color);
 		}
 		else	{
 			// Other cities, normal color
 			Resources res = context.getResources();
 			int colorId = R.color.weather_aqi_rank_text_color;
 			int color = res.getColor(colorId);
-			viewHolder.titleView.setTextColor(color);
-			viewHolder.subtitleView.setTextColor(color);
-			viewHolder.valueView.setTextColor(color);
-			viewHolder.timeView.setTextColor(color);
+			viewHolder.cityView.setTextColor(color);
+			viewHolder.aqiView.setTextColor(color);
+			viewHolder.levelView.setTextColor(color);
+			viewHolder.rankView.setTextColor(color);
 		}
 		
 		WeatherRecord record = (WeatherRecord) cities.get(position);
-		viewHolder.titleView.setText(record.label);
+		viewHolder.cityView.setText(record.label);
 		// Concatenation makes these strings, since setText(int) would treat the number as a
 		// resource id.
-		viewHolder.subtitleView.setText("" + record.aqi);
-		viewHolder.timeView.setText("" + record.rank);
+		viewHolder.aqiView.setText("" + record.aqi);
+		viewHolder.rankView.setText("" + record.rank);
 		
 		int levelArrayId = R.array.weather_aqi_status_array;
 		String[] aqiLevelArray = context.getResources().getStringArray(levelArrayId);
 		// Bands: 0-50 gives index 0, 51-100 gives 1, 101-150 gives 2, 151-200 gives 3, 201-300
 		// gives 4, over 300 gives 5; e.g. 175 gives 3. A negative value sets no text.
 		if (record.aqi > 300)	{
-			viewHolder.valueView.setText(aqiLevelArray[5]);
+			viewHolder.levelView.setText(aqiLevelArray[5]);
 		}
 		else if (record.aqi > 200)	{
-			viewHolder.valueView.setText(aqiLevelArray[4]);
+			viewHolder.levelView.setText(aqiLevelArray[4]);
 		}
 		else if (record.aqi > 150)	{
-			viewHolder.valueView.setText(aqiLevelArray[3]);
+			viewHolder.levelView.setText(aqiLevelArray[3]);
 		}
 		else if (record.aqi > 100)	{
-			viewHolder.valueView.setText(aqiLevelArray[2]);
+			viewHolder.levelView.setText(aqiLevelArray[2]);
 		}
 		else if (record.aqi > 50)	{
-			viewHolder.valueView.setText(aqiLevelArray[1]);
+			viewHolder.levelView.setText(aqiLevelArray[1]);
 		}
 		else if (record.aqi >= 0)	{
-			viewHolder.valueView.setText(aqiLevelArray[0]);
+			viewHolder.levelView.setText(aqiLevelArray[0]);
 		}
 		
 		// The trend sign picks the arrow: up for positive, down for negative, equal for zero.
 		if(record.trend > 0)
-			viewHolder.iconView.setImageResource(R.drawable.ic_aqi_arrow_up);
+			viewHolder.trendIcon.setImageResource(R.drawable.ic_aqi_arrow_up);
 		else if(record.trend < 0)
-			viewHolder.iconView.setImageResource(R.drawable.ic_aqi_arrow_down);
+			viewHolder.trendIcon.setImageResource(R.drawable.ic_aqi_arrow_down);
 		else if(record.trend == 0)
-			viewHolder.iconView.setImageResource(R.drawable.ic_aqi_arrow_equal);
+			viewHolder.trendIcon.setImageResource(R.drawable.ic_aqi_arrow_equal);
 		
 		return contentView;
 	}

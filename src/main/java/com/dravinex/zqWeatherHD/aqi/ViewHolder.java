@@ -7,11 +7,11 @@ import android.widget.TextView;
  * Fields other than parent stay null until something assigns them.
  */
 public final class ViewHolder {
-    TextView titleView;
-    TextView subtitleView;
-    TextView valueView;
-    TextView timeView;
-    ImageView iconView;
+    TextView cityView;
+    TextView aqiView;
+    TextView levelView;
+    TextView rankView;
+    ImageView trendIcon;
     final AqiDialog parent;
 
     public ViewHolder(AqiDialog dialog) {
