@@ -47,7 +47,7 @@ public final class AqiDialog extends BaseDialog	{
 	/**
 	 * 0 means collapsed and 1 means expanded. The toggle button flips it.
 	 */
-	private int				mode2		= 0;
+	private int				expandMode		= 0;
 	/**
 	 * -1 until refreshAqi parses a purely numeric AQI string.
 	 */
@@ -467,7 +467,7 @@ public final class AqiDialog extends BaseDialog	{
 			}
 				break;
 			case R.id.aqi_dialog_toggle_btn:
-				if(mode2 == 0){
+				if(expandMode == 0){
 					detailIcon.setVisibility(View.VISIBLE);
 					AlphaAnimation alphaAnim = new AlphaAnimation(0.0F, 1.0F);
 					alphaAnim.setDuration(200L);
@@ -484,15 +484,15 @@ public final class AqiDialog extends BaseDialog	{
 						rankListPosition = 0;
 					}
 					((ListView) rankList).setSelection(rankListPosition);
-					mode2 = 1;
+					expandMode = 1;
 				}
-				else if(mode2 == 1){
+				else if(expandMode == 1){
 					toggleIcon.setImageResource(R.drawable.ic_down);
 					int titleId = R.string.aqi_dialog_collapse_title;
 					headerText.setText(titleId);
 					expandedPanel.setVisibility(View.GONE);
 					collapsedPanel.setVisibility(View.VISIBLE);
-					mode2 = 0;
+					expandMode = 0;
 				}
 				break;
 		}
