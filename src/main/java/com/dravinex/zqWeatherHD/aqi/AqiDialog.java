@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.Html;
+import android.text.Spanned;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -89,74 +90,100 @@ public final class AqiDialog extends BaseDialog	{
 	 */
 	private ArrayList loadRanking(String fileName)	{
 		WeatherData weatherData = AppConfig.getInstance().getCurrentWeatherData();
-		// matchName is the name matched against the file rows. For cities in the region arrays it
+		// city1 is the name matched against the file rows. For cities in the region arrays it
 		// becomes that region's label. Later checks overwrite earlier ones, and xz_city is checked
 		// last.
-		String matchName = weatherData.getRelCity();
-		String cityName = weatherData.getRelCity();
+		String city1 = weatherData.getRelCity();
+		String city2 = weatherData.getRelCity();
 		String[] domesticCities = App.getContext().getResources().getStringArray(R.array.domestic_major_city);
 		for (String domesticCity : domesticCities) {
-			if (cityName.equals(domesticCity)) {
-				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_domestic);
+			if (city2.equals(domesticCity)) {
+				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_domestic);
 			}
 		}
 		String[] southCities = App.getContext().getResources().getStringArray(R.array.city_of_south_region);
 		for (String southCity : southCities) {
-			if (cityName.equals(southCity)) {
-				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_south);
+			if (city2.equals(southCity)) {
+				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_south);
 			}
 		}
 		String[] landisCities = App.getContext().getResources().getStringArray(R.array.city_of_landis);
 		for (String landisCity : landisCities) {
-			if (cityName.equals(landisCity)) {
-				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_landis);
+			if (city2.equals(landisCity)) {
+				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_landis);
 			}
 		}
 		String[] innerCities = App.getContext().getResources().getStringArray(R.array.city_of_inner_mongolia);
 		for (String innerCity : innerCities) {
-			if (cityName.equals(innerCity)) {
-				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_inner);
+			if (city2.equals(innerCity)) {
+				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_inner);
 			}
 		}
-		if (cityName.equals(App.getContext().getString(R.string.xz_city))) {
-			matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_xizhang);
+		if (city2.equals(App.getContext().getString(R.string.xz_city))) {
+			city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_xizhang);
 		}
 		
 		ArrayList records = new ArrayList();
 		try	{
-			FileInputStream rankFile = App.getContext().openFileInput(fileName);
+			FileInputStream tryFile = App.getContext().openFileInput(fileName);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			parser.setInput(rankFile, "utf-8");
+			String encoding = "utf-8";
+			parser.setInput(tryFile, encoding);
 			int eventType = parser.getEventType();
+			// 1 is XmlPullParser.END_DOCUMENT and 2 is START_TAG.
+			int end = 1;
+			final int START_TAG_code = 2;
 			
-			while (eventType != XmlPullParser.END_DOCUMENT)	{
+			while (eventType != end)	{
 				switch (parser.getEventType())	{
-					case XmlPullParser.START_TAG:
-						if (parser.getName().equals("city"))	{
+					case START_TAG_code:
+						String tag = "city";
+						String tagName = parser.getName();
+						if (tagName.equals(tag))	{
 							WeatherRecord record = new WeatherRecord(this);
-							record.label = parser.getAttributeValue(null, "name");
+							String null1 = null;
+							String attrName = "name";
+							String label = parser.getAttributeValue(null1, attrName);
+							record.label = label;
+							String attrAqi = "aqi";
+							String lastIndexStr = parser.getAttributeValue(null1, attrAqi);
 							// A missing or non-numeric aqi or rank attribute throws here, which
 							// ends the whole parse.
-							record.aqi = Integer.parseInt(parser.getAttributeValue(null, "aqi"));
-							record.rank = Integer.parseInt(parser.getAttributeValue(null, "rank"));
+							int lastIndex = Integer.valueOf(lastIndexStr);
+							record.aqi = lastIndex;
+							String attrRank = "rank";
+							String selectedIndexStr = parser.getAttributeValue(null1, attrRank);
+							int selectedIndex = Integer.valueOf(selectedIndexStr);
+							record.rank = selectedIndex;
 							
 							// Mark current city
-							if (record.label.equals(matchName))	{
+							if (record.label.equals(city1))	{
 								rankIndex = records.size();
 								
+								int lastAqi = record.aqi;
 								// When the file's AQI differs from the shown one, the file wins:
 								// its aqi, pm25 and pm10 are saved, broadcast and redrawn.
 								// refreshAqi updates aqiValue, so the count below compares later
 								// rows against the new value.
-								if (record.aqi != aqiValue)	{
-									weatherData.weathers.AQIData = parser.getAttributeValue(null, "aqi");
-									weatherData.weathers.PM2Dot5Data = parser.getAttributeValue(null, "pm25");
-									weatherData.weathers.PM10Data = parser.getAttributeValue(null, "pm10");
-									WeatherSaver.saveWeather(App.getContext(), weatherData.cityId, weatherData);
+								if (lastAqi != aqiValue)	{
+									String attrName2 = "aqi";
+									String attrValue2 = parser.getAttributeValue(null1, attrName2);
+									weatherData.weathers.AQIData = attrValue2;
+									String attrPm25 = "pm25";
+									String pm25Str = parser.getAttributeValue(null1, attrPm25);
+									weatherData.weathers.PM2Dot5Data = pm25Str;
+									String attrPm10 = "pm10";
+									String pm10Str = parser.getAttributeValue(null1, attrPm10);
+									weatherData.weathers.PM10Data = pm10Str;
+									Context context = App.getContext();
+									int cityId = weatherData.cityId;
+									WeatherSaver.saveWeather(context, cityId, weatherData);
 									Intent intent = new Intent();
-									intent.setAction("com.dravinex.zqWeather.aqi_override");
-									App.getContext().sendBroadcast(intent);
+									String action = "com.dravinex.zqWeather.aqi_override";
+									intent.setAction(action);
+									Context context2 = App.getContext();
+									context2.sendBroadcast(intent);
 									refreshAqi();
 								}
 							}
@@ -166,16 +193,23 @@ public final class AqiDialog extends BaseDialog	{
 							}
 							
 							// Parse aqi difference from last time to now
-							String trendStr = parser.getAttributeValue(null, "trend");
+							String attrTrend = "trend";
+							String minValueStr = parser.getAttributeValue(null1, attrTrend);
 							// trend holds a signed number: "-12" gives -12 and "+5" gives 5. A
 							// missing trend throws and is caught below.
-							if (trendStr.contains("-"))	{
-								trendStr = trendStr.replaceAll("-", "");
-								record.trend = -Integer.parseInt(trendStr);
+							boolean negative = minValueStr.contains("-");
+							String emptySubStr = "";
+							if (negative)	{
+								String negativeSubStr = "-";
+								minValueStr = minValueStr.replaceAll(negativeSubStr, emptySubStr);
+								int minValue = -Integer.valueOf(minValueStr);
+								record.trend = minValue;
 							}
 							else	{
-								trendStr = trendStr.replaceAll("\\+", "");
-								record.trend = Integer.parseInt(trendStr);
+								String positiveSubStr = "\\+";
+								minValueStr = minValueStr.replaceAll(positiveSubStr, emptySubStr);
+								int minValue = Integer.valueOf(minValueStr);
+								record.trend = minValue;
 							}
 							
 							records.add(record);
@@ -187,10 +221,12 @@ public final class AqiDialog extends BaseDialog	{
 				parser.next();
 				eventType = parser.getEventType();
 			}
-			rankFile.close();
+			tryFile.close();
 		}
 		catch (Exception e)	{
-			Log.v("AqiDialog", "xml parser failed! " + e);
+			String tag = "AqiDialog";
+			String msg = "xml parser failed! " + e;
+			Log.v(tag, msg);
 			records = null;
 		}
 		
@@ -218,14 +254,16 @@ public final class AqiDialog extends BaseDialog	{
 		
 		// "0" counts as no reading. The group is hidden only when both PM values are null or "0".
 		// An absent value leaves its text view unchanged.
-		if((weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals("0"))
-				|| (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals("0"))){
+		String null1 = "0";
+		if((weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(null1))
+				|| (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(null1))){
 			
-			findViewById(R.id.aqi_dialog_collapse_panel_pm25_and_10).setVisibility(View.VISIBLE);
-			if (weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals("0"))	{
+			int pm25And10Id = R.id.aqi_dialog_collapse_panel_pm25_and_10;
+			findViewById(pm25And10Id).setVisibility(View.VISIBLE);
+			if (weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(null1))	{
 				pm25Text.setText(weatherData.weathers.PM2Dot5Data);
 			}
-			if (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals("0"))	{
+			if (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(null1))	{
 				pm10Text.setText(weatherData.weathers.PM10Data);
 			}
 		}
@@ -275,16 +313,22 @@ public final class AqiDialog extends BaseDialog	{
 		rankAdapter = new CityRankAdapter(this, App.getContext(), cities);
 		rankList.setAdapter(rankAdapter);
 		
-		cityLabel.setText(Html.fromHtml("<u>" + weatherData.getRelCity() + "</u>"));
+		String capitalCity = "<u>" + weatherData.getRelCity() + "</u>";
+		Spanned capitalCity2 = Html.fromHtml(capitalCity);
+		cityLabel.setText(capitalCity2);
 		// Percentage of listed cities below the current one, truncated by integer division. When
 		// not found: 50 cities with 10 higher gives (50-10-1)*100/50 = 78%. Found at index 4:
 		// (50-4-1)*100/50 = 90%.
 		if (rankIndex == -1)	{
-			int percent = (cities.size() - aboveCount - 1) * 100 / cities.size();
-			percentText.setText(percent + "%");
+			int size = cities.size();
+			int calTemp = cities.size() - aboveCount - 1;
+			int calTemp2 = calTemp * 100 / size;
+			percentText.setText(calTemp2 + "%");
 		}
 		else	{
-			int percent = (cities.size() - rankIndex - 1) * 100 / cities.size();
+			int size2 = cities.size();
+			int calTemp3 = cities.size() - rankIndex - 1;
+			int percent = calTemp3 * 100 / size2;
 			percentText.setText(percent + "%");
 		}
 		
@@ -320,8 +364,10 @@ public final class AqiDialog extends BaseDialog	{
 		percentText = (TextView) expandedPanel.findViewById(R.id.aqi_dialog_rank_percent);
 		
 		rankList = (ListView) contentView.findViewById(R.id.aqi_dialog_rank_list);
+		int sdkInt = Build.VERSION.SDK_INT;
+		int targetSdkInt = Build.VERSION_CODES.GINGERBREAD;
 		// setOverScrollMode exists only from API 9, so older versions skip it.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
+		if(sdkInt >= targetSdkInt){
 			rankList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		
@@ -345,8 +391,8 @@ public final class AqiDialog extends BaseDialog	{
 		refreshAqi();
 		View listView = expandedPanel.findViewById(R.id.aqi_dialog_list_replace);
 		listView.setVisibility(View.VISIBLE);
-		View rankContent = expandedPanel.findViewById(R.id.aqi_dialog_rank_content);
-		rankContent.setVisibility(View.INVISIBLE);
+		View updateChart = expandedPanel.findViewById(R.id.aqi_dialog_rank_content);
+		updateChart.setVisibility(View.INVISIBLE);
 		TextView tip = (TextView) expandedPanel.findViewById(R.id.aqi_dialog_list_replace);
 		String loadingTip = App.getContext().getString(R.string.aqi_dialog_rank_loading_tip);
 		tip.setText(loadingTip);
@@ -384,12 +430,17 @@ public final class AqiDialog extends BaseDialog	{
 		switch(v.getId())	{
 			case R.id.aqi_dialog_detail_btn:
 			{	
-				com.umeng.a.a_2.a(getContext(), "zq00019", "AqiDialog");
+				Context context = getContext();
+				String eventId = "zq00019";
+				String label = "AqiDialog";
+				com.umeng.a.a_2.a(context, eventId, label);
 				// The background is painted before the snapshot. Errors are ignored, and the
 				// dialog closes in every case.
 				if(ShareUtil.isExternalStorageMounted()){
 					try {
-						rootLayout.setBackgroundColor(Color.parseColor("#12abad"));
+						String colorStr = "#12abad";
+						int color = Color.parseColor(colorStr);
+						rootLayout.setBackgroundColor(color);
 						ShareUtil.saveShareImageWithQr(getContext(), rootLayout, 0);
 						if(listener != null){
 							listener.onDone();
@@ -412,7 +463,7 @@ public final class AqiDialog extends BaseDialog	{
 				if (rankListPosition < 0) {
 					rankListPosition = 0;
 				}
-				rankList.setSelection(rankListPosition);
+				((ListView) rankList).setSelection(rankListPosition);
 			}
 				break;
 			case R.id.aqi_dialog_toggle_btn:
@@ -422,7 +473,8 @@ public final class AqiDialog extends BaseDialog	{
 					alphaAnim.setDuration(200L);
 					detailIcon.startAnimation(alphaAnim);
 					toggleIcon.setImageResource(R.drawable.ic_up);
-					headerText.setText(R.string.aqi_dialog_expand_title);
+					int titleId = R.string.aqi_dialog_expand_title;
+					headerText.setText(titleId);
 					expandedPanel.setVisibility(View.VISIBLE);
 					collapsedPanel.setVisibility(View.GONE);
 					
@@ -431,12 +483,13 @@ public final class AqiDialog extends BaseDialog	{
 					if (rankListPosition < 0) {
 						rankListPosition = 0;
 					}
-					rankList.setSelection(rankListPosition);
+					((ListView) rankList).setSelection(rankListPosition);
 					expandMode = 1;
 				}
 				else if(expandMode == 1){
 					toggleIcon.setImageResource(R.drawable.ic_down);
-					headerText.setText(R.string.aqi_dialog_collapse_title);
+					int titleId = R.string.aqi_dialog_collapse_title;
+					headerText.setText(titleId);
 					expandedPanel.setVisibility(View.GONE);
 					collapsedPanel.setVisibility(View.VISIBLE);
 					expandMode = 0;
