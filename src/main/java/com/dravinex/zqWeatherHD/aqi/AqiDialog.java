@@ -90,37 +90,37 @@ public final class AqiDialog extends BaseDialog	{
 	 */
 	private ArrayList loadRanking(String fileName)	{
 		WeatherData weatherData = AppConfig.getInstance().getCurrentWeatherData();
-		// city1 is the name matched against the file rows. For cities in the region arrays it
+		// matchName is the name matched against the file rows. For cities in the region arrays it
 		// becomes that region's label. Later checks overwrite earlier ones, and xz_city is checked
 		// last.
-		String city1 = weatherData.getRelCity();
-		String city2 = weatherData.getRelCity();
+		String matchName = weatherData.getRelCity();
+		String cityName = weatherData.getRelCity();
 		String[] domesticCities = App.getContext().getResources().getStringArray(R.array.domestic_major_city);
 		for (String domesticCity : domesticCities) {
-			if (city2.equals(domesticCity)) {
-				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_domestic);
+			if (cityName.equals(domesticCity)) {
+				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_domestic);
 			}
 		}
 		String[] southCities = App.getContext().getResources().getStringArray(R.array.city_of_south_region);
 		for (String southCity : southCities) {
-			if (city2.equals(southCity)) {
-				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_south);
+			if (cityName.equals(southCity)) {
+				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_south);
 			}
 		}
 		String[] landisCities = App.getContext().getResources().getStringArray(R.array.city_of_landis);
 		for (String landisCity : landisCities) {
-			if (city2.equals(landisCity)) {
-				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_landis);
+			if (cityName.equals(landisCity)) {
+				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_landis);
 			}
 		}
 		String[] innerCities = App.getContext().getResources().getStringArray(R.array.city_of_inner_mongolia);
 		for (String innerCity : innerCities) {
-			if (city2.equals(innerCity)) {
-				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_inner);
+			if (cityName.equals(innerCity)) {
+				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_inner);
 			}
 		}
-		if (city2.equals(App.getContext().getString(R.string.xz_city))) {
-			city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_xizhang);
+		if (cityName.equals(App.getContext().getString(R.string.xz_city))) {
+			matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_xizhang);
 		}
 		
 		ArrayList records = new ArrayList();
@@ -158,7 +158,7 @@ public final class AqiDialog extends BaseDialog	{
 							record.rank = selectedIndex;
 							
 							// Mark current city
-							if (record.label.equals(city1))	{
+							if (record.label.equals(matchName))	{
 								rankIndex = records.size();
 								
 								int lastAqi = record.aqi;
@@ -463,7 +463,7 @@ public final class AqiDialog extends BaseDialog	{
 				if (rankListPosition < 0) {
 					rankListPosition = 0;
 				}
-				((ListView) rankList).setSelection(rankListPosition);
+				rankList.setSelection(rankListPosition);
 			}
 				break;
 			case R.id.aqi_dialog_toggle_btn:
@@ -483,7 +483,7 @@ public final class AqiDialog extends BaseDialog	{
 					if (rankListPosition < 0) {
 						rankListPosition = 0;
 					}
-					((ListView) rankList).setSelection(rankListPosition);
+					rankList.setSelection(rankListPosition);
 					expandMode = 1;
 				}
 				else if(expandMode == 1){
