@@ -1,6 +1,7 @@
 package com.dravinex.zqWeatherHD.aqi;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,28 +56,40 @@ public final class CityRankAdapter extends BaseAdapter	{
 			contentView = inflater.inflate(R.layout.city_rank_item_layout, rootView, false);
 			// Init view holder
 			viewHolder = new ViewHolder(dialog);
-			viewHolder.cityView = (TextView) contentView.findViewById(R.id.aqi_dialog_rank_item_country);
+			int titleLabelId = R.id.aqi_dialog_rank_item_country;
+			TextView titleLabel = (TextView) contentView.findViewById(titleLabelId);
+			viewHolder.cityView = titleLabel;
 			
-			viewHolder.aqiView = (TextView) contentView.findViewById(R.id.aqi_dialog_rank_item_rank);
+			int subtitleLabelId = R.id.aqi_dialog_rank_item_rank;
+			TextView subtitleLabel = (TextView) contentView.findViewById(subtitleLabelId);
+			viewHolder.aqiView = subtitleLabel;
 			
-			viewHolder.levelView = (TextView) contentView.findViewById(R.id.aqi_dialog_level_text_view);
+			int valueLabelId = R.id.aqi_dialog_level_text_view;
+			TextView valueLabel = (TextView) contentView.findViewById(valueLabelId);
+			viewHolder.levelView = valueLabel;
 			
-			viewHolder.rankView = (TextView) contentView.findViewById(R.id.aqi_dialog_rank_item_selected_rank);
+			int timeLabelId = R.id.aqi_dialog_rank_item_selected_rank;
+			TextView timeLabel = (TextView) contentView.findViewById(timeLabelId);
+			viewHolder.rankView = timeLabel;
 			
-			viewHolder.trendIcon = (ImageView) contentView.findViewById(R.id.aqi_dialog_rank_item_icon);
+			int iconId = R.id.aqi_dialog_rank_item_icon;
+			ImageView icon = (ImageView) contentView.findViewById(iconId);
+			viewHolder.trendIcon = icon;
 			
-			contentView.setTag(viewHolder);
+			(contentView).setTag(viewHolder);
 		}
 		else	{
 			// Reuse the recycled view's holder
-			viewHolder = (ViewHolder) contentView.getTag();
+			viewHolder = (ViewHolder) (contentView).getTag();
 		}
 		
 		// Both branches set all four colors, so a recycled highlighted row does not stay
 		// highlighted.
 		if (position == dialog.rankIndex)	{
 			// Current city, highlight it
-			int color = context.getResources().getColor(R.color.weather_aqi_rank_text_color_1);
+			Resources res = context.getResources();
+			int colorId = R.color.weather_aqi_rank_text_color_1;
+			int color = res.getColor(colorId);
 			viewHolder.cityView.setTextColor(color);
 			viewHolder.aqiView.setTextColor(color);
 			viewHolder.levelView.setTextColor(color);
@@ -84,7 +97,9 @@ public final class CityRankAdapter extends BaseAdapter	{
 		}
 		else	{
 			// Other cities, normal color
-			int color = context.getResources().getColor(R.color.weather_aqi_rank_text_color);
+			Resources res = context.getResources();
+			int colorId = R.color.weather_aqi_rank_text_color;
+			int color = res.getColor(colorId);
 			viewHolder.cityView.setTextColor(color);
 			viewHolder.aqiView.setTextColor(color);
 			viewHolder.levelView.setTextColor(color);
@@ -98,7 +113,8 @@ public final class CityRankAdapter extends BaseAdapter	{
 		viewHolder.aqiView.setText("" + record.aqi);
 		viewHolder.rankView.setText("" + record.rank);
 		
-		String[] aqiLevelArray = context.getResources().getStringArray(R.array.weather_aqi_status_array);
+		int levelArrayId = R.array.weather_aqi_status_array;
+		String[] aqiLevelArray = context.getResources().getStringArray(levelArrayId);
 		// Bands: 0-50 gives index 0, 51-100 gives 1, 101-150 gives 2, 151-200 gives 3, 201-300
 		// gives 4, over 300 gives 5; e.g. 175 gives 3. A negative value sets no text.
 		if (record.aqi > 300)	{
