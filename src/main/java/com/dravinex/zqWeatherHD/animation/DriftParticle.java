@@ -29,10 +29,14 @@ public final class DriftParticle extends Particle {
             if (this.posX < 0.0f || this.posX > this.view.getWidth()) {
                 this.active = false;
             }
-            // The int cast drops the 0.9 added to verticalStep. Example: viewScale 1 gives step 10,
-            // moving posY 10.9 px per frame.
-            this.posY += this.verticalStep + this.fallSpeed * 0.3f;
-            this.verticalStep = (int) (this.verticalStep + this.fallSpeed * 0.3f);
+            final float posY = this.posY;
+            final int verticalStep = this.verticalStep;
+            final float fallSpeed = this.fallSpeed;
+            // The int cast drops the 0.9 added to verticalStep. Example: n 1 gives step 10, moving
+            // posY 10.9 px per frame.
+            final float n = (float) 0.3;
+            this.posY = posY + (verticalStep + fallSpeed * n);
+            this.verticalStep = (int) (this.verticalStep + this.fallSpeed * n);
             if (this.posY > this.view.getHeight()) {
                 this.active = false;
             }
@@ -50,27 +54,27 @@ public final class DriftParticle extends Particle {
         this.bitmap = null;
     }
 
-    public DriftParticle(final RainView rainView, final ParticleContainer particleContainer, final float viewScale, final int startY) {
+    public DriftParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
         super(rainView, particleContainer);
-        this.fallSpeed = 3;
-        this.posX = 0;
-        this.posY = 0;
+        this.fallSpeed = (float)3;
+        this.posX = (float)0;
+        this.posY = (float)0;
         this.drift = 0;
         this.verticalStep = 0;
         this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle);
         // Scale lies between 0.7 and 0.95.
         this.bitmap = App.scaleBitmap(this.bitmap, rainView.spawnRandom.nextFloat() / 4 + 0.7f, true);
-        final int range = this.view.viewWidth - this.bitmap.getWidth();
+        final int n3 = this.view.viewWidth - this.bitmap.getWidth();
         // nextInt needs a positive bound, so a bitmap as wide as viewWidth or wider starts at x 0.
-        if (range > 0) {
-            this.posX = rainView.spawnRandom.nextInt(range);
+        if (n3 > 0) {
+            this.posX = rainView.spawnRandom.nextInt(n3);
         }
         else {
-            this.posX = 0;
+            this.posX = (float)0;
         }
-        this.posY = startY;
+        this.posY = n2;
         this.drift = 0;
-        this.verticalStep = (int)(10 * viewScale);
+        this.verticalStep = (int)(10 * n);
         this.active = true;
     }
 }

@@ -65,21 +65,21 @@ public final class GustParticle extends Particle {
         this.frame = 0;
     }
 
-    public GustParticle(final RainView rainView, final ParticleContainer particleContainer, final float viewScale, final int startY) {
+    public GustParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
         super(rainView, particleContainer);
-        this.fallSpeed = 2;
-        this.posX = 0;
-        this.posY = 0;
+        this.fallSpeed = (float)2;
+        this.posX = (float)0;
+        this.posY = (float)0;
         this.drift = 5.0f;
-        this.verticalStep = 0;
+        this.verticalStep = (float)0;
         this.alpha = 255;
         this.frame = 0;
         this.side = 0;
-        this.posY = startY;
-        // Example: viewScale 1 gives 15 px down and 5 px sideways per frame, about 255 px by 85 px
-        // over a full life.
-        this.verticalStep = (int)(viewScale * 15);
-        this.drift = (int)(viewScale * 5);
+        this.posY = (float)n2;
+        // Example: n 1 gives 15 px down and 5 px sideways per frame, about 255 px by 85 px over a
+        // full life.
+        this.verticalStep = (int)(n * 15);
+        this.drift = (int)(n * 5);
         this.active = true;
         // Picks a random side; the gust moves away from it across the view
         if (this.view.spawnRandom.nextInt(2) == 0) {
@@ -92,9 +92,9 @@ public final class GustParticle extends Particle {
         }
         // Side 0 starts flush with the right edge and side 1 at x 0.
         if (this.side == 0) {
-            this.posX = this.view.viewWidth - this.bitmap.getWidth();
+            this.posX = (float)(this.view.viewWidth - this.bitmap.getWidth());
             return;
         }
-        this.posX = 0;
+        this.posX = (float)0;
     }
 }

@@ -27,18 +27,22 @@ public final class RainParticle extends Particle {
     public final void draw(final Canvas canvas, final Paint paint) {
         if (this.active) {
             canvas.drawBitmap(this.bitmap, this.posX, this.posY, paint);
-            final float newX = this.posX + this.drift + this.random.nextInt(3) - 1.0f;
-            if (newX >= 0.0f && newX <= this.view.getWidth()) {
+            final float n = this.posX + this.drift + this.random.nextInt(3) - 1.0f;
+            if (n >= 0.0f && n <= this.view.getWidth()) {
                 this.posX += this.drift + this.random.nextInt(3) - 1;
             }
             // Leaving either side edge ends the particle.
             if (this.posX < 0.0f || this.posX > this.view.getWidth()) {
                 this.active = false;
             }
+            final float posY = this.posY;
+            final int verticalStep = this.verticalStep;
+            final float fallSpeed = this.fallSpeed;
             // The int cast drops the 0.15 added to verticalStep, so the step stays constant.
             // Example: step 10 moves posY 10.15 px per frame.
-            this.posY += this.verticalStep + this.fallSpeed * 0.05f;
-            this.verticalStep = (int) (this.verticalStep + this.fallSpeed * 0.05f);
+            final float n2 = (float) 0.05;
+            this.posY = posY + (verticalStep + fallSpeed * n2);
+            this.verticalStep = (int) (this.verticalStep + this.fallSpeed * n2);
             if (this.posY > this.view.getHeight()) {
                 this.active = false;
             }
@@ -58,29 +62,29 @@ public final class RainParticle extends Particle {
         }
     }
 
-    public RainParticle(final RainView rainView, final ParticleContainer particleContainer, final float viewScale, final int startY) {
+    public RainParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
         super(rainView, particleContainer);
-        this.fallSpeed = 3;
-        this.posX = 0;
-        this.posY = 0;
+        this.fallSpeed = (float) 3;
+        this.posX = (float) 0;
+        this.posY = (float) 0;
         this.drift = 0;
         this.verticalStep = 0;
         this.random = rainView.spawnRandom;
         // Scale is one of 0.3, 0.4, 0.5, 0.6 or 0.7.
-        final float scale = this.random.nextInt(5) / 10.0f + 0.3f;
-        this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), R.drawable.rain_particle), scale, true);
-        final int range = this.view.viewWidth - this.bitmap.getWidth();
+        final float n3 = this.random.nextInt(5) / (float) 10 + (float) 0.3;
+        this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), R.drawable.rain_particle), n3, true);
+        final int n4 = this.view.viewWidth - this.bitmap.getWidth();
         // nextInt needs a positive bound, so a bitmap as wide as viewWidth or wider starts at x 0.
-        if (range > 0) {
-            this.posX = this.random.nextInt(range);
+        if (n4 > 0) {
+            this.posX = this.random.nextInt(n4);
         }
         else {
-            this.posX = 0;
+            this.posX = (float) 0;
         }
-        this.posY = startY;
+        this.posY = n2;
         this.drift = 0;
-        // Example: viewScale 1 with scale 0.5 gives step 10; scale 0.3 gives 16.
-        this.verticalStep = (int) (viewScale * 5 / scale);
+        // Example: n 1 with scale 0.5 gives step 10; scale 0.3 gives 16.
+        this.verticalStep = (int) (n * 5 / n3);
         this.active = true;
     }
 }
