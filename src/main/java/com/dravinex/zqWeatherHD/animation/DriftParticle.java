@@ -32,7 +32,7 @@ public final class DriftParticle extends Particle {
             final float posY = this.posY;
             final int verticalStep = this.verticalStep;
             final float fallSpeed = this.fallSpeed;
-            // The int cast drops the 0.9 added to verticalStep. Example: n 1 gives step 10, moving
+            // The int cast drops the 0.9 added to verticalStep. Example: viewScale 1 gives step 10, moving
             // posY 10.9 px per frame.
             final float n = (float) 0.3;
             this.posY = posY + (verticalStep + fallSpeed * n);
@@ -54,7 +54,7 @@ public final class DriftParticle extends Particle {
         this.bitmap = null;
     }
 
-    public DriftParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
+    public DriftParticle(final RainView rainView, final ParticleContainer particleContainer, final float viewScale, final int startY) {
         super(rainView, particleContainer);
         this.fallSpeed = (float)3;
         this.posX = (float)0;
@@ -64,17 +64,17 @@ public final class DriftParticle extends Particle {
         this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle);
         // Scale lies between 0.7 and 0.95.
         this.bitmap = App.scaleBitmap(this.bitmap, rainView.spawnRandom.nextFloat() / 4 + 0.7f, true);
-        final int n3 = this.view.viewWidth - this.bitmap.getWidth();
+        final int range = this.view.viewWidth - this.bitmap.getWidth();
         // nextInt needs a positive bound, so a bitmap as wide as viewWidth or wider starts at x 0.
-        if (n3 > 0) {
-            this.posX = rainView.spawnRandom.nextInt(n3);
+        if (range > 0) {
+            this.posX = rainView.spawnRandom.nextInt(range);
         }
         else {
             this.posX = (float)0;
         }
-        this.posY = n2;
+        this.posY = startY;
         this.drift = 0;
-        this.verticalStep = (int)(10 * n);
+        this.verticalStep = (int)(10 * viewScale);
         this.active = true;
     }
 }

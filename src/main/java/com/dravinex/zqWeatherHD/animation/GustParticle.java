@@ -65,7 +65,7 @@ public final class GustParticle extends Particle {
         this.frame = 0;
     }
 
-    public GustParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
+    public GustParticle(final RainView rainView, final ParticleContainer particleContainer, final float viewScale, final int startY) {
         super(rainView, particleContainer);
         this.fallSpeed = (float)2;
         this.posX = (float)0;
@@ -75,11 +75,11 @@ public final class GustParticle extends Particle {
         this.alpha = 255;
         this.frame = 0;
         this.side = 0;
-        this.posY = (float)n2;
-        // Example: n 1 gives 15 px down and 5 px sideways per frame, about 255 px by 85 px over a
+        this.posY = (float)startY;
+        // Example: viewScale 1 gives 15 px down and 5 px sideways per frame, about 255 px by 85 px over a
         // full life.
-        this.verticalStep = (int)(n * 15);
-        this.drift = (int)(n * 5);
+        this.verticalStep = (int)(viewScale * 15);
+        this.drift = (int)(viewScale * 5);
         this.active = true;
         // Picks a random side; the gust moves away from it across the view
         if (this.view.spawnRandom.nextInt(2) == 0) {

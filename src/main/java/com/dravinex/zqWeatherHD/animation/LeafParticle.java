@@ -57,7 +57,7 @@ public final class LeafParticle extends Particle {
                 final float posY = this.posY;
                 final float drift = this.drift;
                 final float fallSpeed = this.fallSpeed;
-                // Here drift acts as velocity and grows 0.9 per frame. Example: with n 1 the moves
+                // Here drift acts as velocity and grows 0.9 per frame. Example: with viewScale 1 the moves
                 // are 10.9, then 11.8, and so on.
                 final float n = (float) 0.3;
                 this.posY = posY + (drift + fallSpeed * n);
@@ -91,7 +91,7 @@ public final class LeafParticle extends Particle {
         this.bitmapScaled = null;
     }
 
-    public LeafParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
+    public LeafParticle(final RainView rainView, final ParticleContainer particleContainer, final float viewScale, final int startY) {
         super(rainView, particleContainer);
         this.fading = true;
         this.frame = 0;
@@ -105,20 +105,20 @@ public final class LeafParticle extends Particle {
         this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle);
         // Scale lies between 1.2 and 1.45.
         this.bitmap = App.scaleBitmap(this.bitmap, rainView.spawnRandom.nextFloat() / 4 + 1.2f, true);
-        this.posY = n2;
-        this.drift = (int)(10 * n);
+        this.posY = startY;
+        this.drift = (int)(10 * viewScale);
         this.active = true;
-        this.baseSpeed = 10 * n;
-        // Keeps a margin of 30n. Example: with n 1, viewWidth 1080 and fading width 100, x falls in
+        this.baseSpeed = 10 * viewScale;
+        // Keeps a margin of 30 viewScale. Example: with viewScale 1, viewWidth 1080 and fading width 100, x falls in
         // [15, 965).
-        final int n3 = (int)(n * 30);
+        final int margin = (int)(viewScale * 30);
         this.bitmapFading = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.leaf_particle_fading);
-        final int n4 = this.view.viewWidth - this.bitmapFading.getWidth() - n3;
-        if (n4 > 0) {
-            this.posX = rainView.spawnRandom.nextInt(n4) + n3 / 2;
+        final int range = this.view.viewWidth - this.bitmapFading.getWidth() - margin;
+        if (range > 0) {
+            this.posX = rainView.spawnRandom.nextInt(range) + margin / 2;
         }
         else {
-            this.posX = n3 / 2;
+            this.posX = margin / 2;
         }
         // Starts as a mutable full-scale copy, so the first frames draw the leaf unshrunk.
         this.bitmapScaled = this.bitmap.copy(Bitmap.Config.ARGB_8888, true);

@@ -27,8 +27,8 @@ public final class RainParticle extends Particle {
     public final void draw(final Canvas canvas, final Paint paint) {
         if (this.active) {
             canvas.drawBitmap(this.bitmap, this.posX, this.posY, paint);
-            final float n = this.posX + this.drift + this.random.nextInt(3) - 1.0f;
-            if (n >= 0.0f && n <= this.view.getWidth()) {
+            final float newX = this.posX + this.drift + this.random.nextInt(3) - 1.0f;
+            if (newX >= 0.0f && newX <= this.view.getWidth()) {
                 this.posX += this.drift + this.random.nextInt(3) - 1;
             }
             // Leaving either side edge ends the particle.
@@ -62,7 +62,7 @@ public final class RainParticle extends Particle {
         }
     }
 
-    public RainParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
+    public RainParticle(final RainView rainView, final ParticleContainer particleContainer, final float viewScale, final int startY) {
         super(rainView, particleContainer);
         this.fallSpeed = (float) 3;
         this.posX = (float) 0;
@@ -71,20 +71,20 @@ public final class RainParticle extends Particle {
         this.verticalStep = 0;
         this.random = rainView.spawnRandom;
         // Scale is one of 0.3, 0.4, 0.5, 0.6 or 0.7.
-        final float n3 = this.random.nextInt(5) / (float) 10 + (float) 0.3;
-        this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), R.drawable.rain_particle), n3, true);
-        final int n4 = this.view.viewWidth - this.bitmap.getWidth();
+        final float scale = this.random.nextInt(5) / (float) 10 + (float) 0.3;
+        this.bitmap = App.scaleBitmap(BitmapFactory.decodeResource(rainView.getResources(), R.drawable.rain_particle), scale, true);
+        final int range = this.view.viewWidth - this.bitmap.getWidth();
         // nextInt needs a positive bound, so a bitmap as wide as viewWidth or wider starts at x 0.
-        if (n4 > 0) {
-            this.posX = this.random.nextInt(n4);
+        if (range > 0) {
+            this.posX = this.random.nextInt(range);
         }
         else {
             this.posX = (float) 0;
         }
-        this.posY = n2;
+        this.posY = startY;
         this.drift = 0;
-        // Example: n 1 with scale 0.5 gives step 10; scale 0.3 gives 16.
-        this.verticalStep = (int) (n * 5 / n3);
+        // Example: viewScale 1 with scale 0.5 gives step 10; scale 0.3 gives 16.
+        this.verticalStep = (int) (viewScale * 5 / scale);
         this.active = true;
     }
 }

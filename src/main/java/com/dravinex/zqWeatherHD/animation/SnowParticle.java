@@ -28,8 +28,8 @@ public final class SnowParticle extends Particle {
     public final void draw(final Canvas canvas, final Paint paint) {
         if (this.active) {
             canvas.drawBitmap(this.bitmap, this.posX, this.posY, paint);
-            final float n = this.posX + this.drift + this.random.nextInt(3) - 1.0f;
-            if (n < 0.0f || n > this.view.getWidth()) {
+            final float newX = this.posX + this.drift + this.random.nextInt(3) - 1.0f;
+            if (newX < 0.0f || newX > this.view.getWidth()) {
                 this.posX += this.drift + this.random.nextInt(3) - 1;
             }
             if (this.posX < 0.0f || this.posX > this.view.getWidth()) {
@@ -56,7 +56,7 @@ public final class SnowParticle extends Particle {
         this.bitmap = null;
     }
 
-    public SnowParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
+    public SnowParticle(final RainView rainView, final ParticleContainer particleContainer, final float viewScale, final int startY) {
         super(rainView, particleContainer);
         this.fallSpeed = 0.15f;
         this.posX = (float)0;
@@ -71,10 +71,10 @@ public final class SnowParticle extends Particle {
         // viewWidth must exceed the scaled bitmap width, otherwise nextInt throws
         // IllegalArgumentException.
         this.posX = this.random.nextInt(this.view.viewWidth - this.bitmap.getWidth());
-        this.posY = n2;
+        this.posY = startY;
         this.drift = 0;
-        // Example: n 1 gives step 8 at scale 1.0 and step 5 at scale 1.8.
-        this.verticalStep = (int)(n * 5 / this.scale) + 3;
+        // Example: viewScale 1 gives step 8 at scale 1.0 and step 5 at scale 1.8.
+        this.verticalStep = (int)(viewScale * 5 / this.scale) + 3;
         this.active = true;
     }
 }
