@@ -24,9 +24,9 @@ import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
  */
 public final class ShareDialog extends BaseDialog implements ResultCallback {
 	private Activity activity;
-	private SinaWbShareHelper primaryShare;
-	private WeiboShareUtil secondaryShare;
-	private QQShareUtil tertiaryShare;
+	private SinaWbShareHelper sinaShare;
+	private WeiboShareUtil tencentShare;
+	private QQShareUtil qqShare;
 	private String shareText;
 	private WeixinShare weixinShare;
 
@@ -36,15 +36,15 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 		super(activity, R.style.MyDialog);
 		this.activity = activity;
 		setContentLayout(R.layout.share_interface);
-		this.primaryShare = sinaShareUtil;
-		this.secondaryShare = shareUtil;
-		this.tertiaryShare = qqShareUtil;
+		this.sinaShare = sinaShareUtil;
+		this.tencentShare = shareUtil;
+		this.qqShare = qqShareUtil;
 		this.shareText = shareText;
 	}
 
 	/**
-	 * Opens the share editor. "share_type" 0 follows the Tencent button path (secondaryShare) and
-	 * 1 follows the Sina path (primaryShare); onResult uses the same values.
+	 * Opens the share editor. "share_type" 0 follows the Tencent button path (tencentShare) and
+	 * 1 follows the Sina path (sinaShare); onResult uses the same values.
 	 */
 	public static void startShareEdit(Activity activity, int type) {
 		Intent shareEditIntent = new Intent(activity, ShareEditActivity.class);
@@ -54,10 +54,10 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 
 	@Override
 	public final void initViews() {
-		AppConfig cinfig = AppConfig.getInstance();
+		AppConfig config = AppConfig.getInstance();
 		// The tip line is hidden when the stored dialog share time is today. Otherwise it shows
 		// the exp to gain: 4 from growth level 6 up, 3 below.
-		if (DateUtils.isToday(cinfig.getDialogShareTime())) {
+		if (DateUtils.isToday(config.getDialogShareTime())) {
 			findViewById(R.id.line_tip).setVisibility(View.GONE);
 		}else{
 			findViewById(R.id.line_tip).setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 			startShareEdit(activity, 1);
 			break;
 		case 2:
-			tertiaryShare.shareWeather();
+			qqShare.shareWeather();
 			break;
 		}
 	};
@@ -117,10 +117,10 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 				ToastUtil.makeText(getContext(), R.string.no_network).show();
 				return;
 			}
-			if (secondaryShare.isAuthorized()) {
+			if (tencentShare.isAuthorized()) {
 				startShareEdit(activity, 0);
 			}else{
-				secondaryShare.authorize(this);
+				tencentShare.authorize(this);
 			}
 			this.dismiss();
 			break;
@@ -129,10 +129,10 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 				ToastUtil.makeText(getContext(), R.string.no_network).show();
 				return;
 			}
-			if (primaryShare.isAccessTokenValid()) {
+			if (sinaShare.isAccessTokenValid()) {
 				startShareEdit(activity, 1);
 			}else{
-				primaryShare.authorize(this);
+				sinaShare.authorize(this);
 			}
 			this.dismiss();
 			break;
@@ -143,10 +143,10 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 			}
 			// Both checks must pass to post at once. Otherwise login runs with this dialog as
 			// callback, and its result arrives through onResult.
-			if (tertiaryShare.tencent.a() && tertiaryShare.tencent.b() != null) {
-				tertiaryShare.shareWeather();
+			if (qqShare.tencent.a() && qqShare.tencent.b() != null) {
+				qqShare.shareWeather();
 			}else{
-				tertiaryShare.authorize(this);
+				qqShare.authorize(this);
 			}
 			this.dismiss();
 			break;

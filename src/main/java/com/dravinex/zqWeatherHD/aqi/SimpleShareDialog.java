@@ -20,13 +20,13 @@ import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 
 /**
  * Same flow as ShareDialog but without the QQ Zone button or share text. onResult still accepts 2
- * and posts to QQ Zone through tertiaryShare.
+ * and posts to QQ Zone through qqShare.
  */
 public final class SimpleShareDialog extends BaseDialog implements ResultCallback{
 	private Activity activity;
-	private SinaWbShareHelper primaryShare;
-	private WeiboShareUtil secondaryShare;
-	private QQShareUtil tertiaryShare;
+	private SinaWbShareHelper sinaShare;
+	private WeiboShareUtil tencentShare;
+	private QQShareUtil qqShare;
 	private WeixinShare weixinShare;
 
 	public SimpleShareDialog(Activity activity, WeiboShareUtil shareUtil,
@@ -34,9 +34,9 @@ public final class SimpleShareDialog extends BaseDialog implements ResultCallbac
 		super(activity, R.style.MyDialog);
 		this.activity = activity;
 		setContentLayout(R.layout.simple_share_interface);
-		this.primaryShare = sinaShareUtil;
-		this.secondaryShare = shareUtil;
-		this.tertiaryShare = qqShareUtil;
+		this.sinaShare = sinaShareUtil;
+		this.tencentShare = shareUtil;
+		this.qqShare = qqShareUtil;
 	}
 
 	/**
@@ -50,10 +50,10 @@ public final class SimpleShareDialog extends BaseDialog implements ResultCallbac
 
 	@Override
 	public final void initViews() {
-		AppConfig cinfig = AppConfig.getInstance();
+		AppConfig config = AppConfig.getInstance();
 		// The tip line is hidden when the stored dialog share time is today. Otherwise it shows 4
 		// exp from level 6 up, 3 below.
-		if (DateUtils.isToday(cinfig.getDialogShareTime())) {
+		if (DateUtils.isToday(config.getDialogShareTime())) {
 			findViewById(R.id.line_tip).setVisibility(View.GONE);
 		}else{
 			findViewById(R.id.line_tip).setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public final class SimpleShareDialog extends BaseDialog implements ResultCallbac
 			startShareEdit(activity, 1);
 			break;
 		case 2:
-			tertiaryShare.shareWeather();
+			qqShare.shareWeather();
 			break;
 		}
 	};
@@ -109,10 +109,10 @@ public final class SimpleShareDialog extends BaseDialog implements ResultCallbac
 				ToastUtil.makeText(getContext(), R.string.no_network).show();
 				return;
 			}
-			if (secondaryShare.isAuthorized()) {
+			if (tencentShare.isAuthorized()) {
 				startShareEdit(activity, 0);
 			}else{
-				secondaryShare.authorize(this);
+				tencentShare.authorize(this);
 			}
 			this.dismiss();
 			break;
@@ -121,10 +121,10 @@ public final class SimpleShareDialog extends BaseDialog implements ResultCallbac
 				ToastUtil.makeText(getContext(), R.string.no_network).show();
 				return;
 			}
-			if (primaryShare.isAccessTokenValid()) {
+			if (sinaShare.isAccessTokenValid()) {
 				startShareEdit(activity, 1);
 			}else{
-				primaryShare.authorize(this);
+				sinaShare.authorize(this);
 			}
 			this.dismiss();
 			break;
