@@ -86,8 +86,6 @@ public final class ConstellationDialog extends BaseDialog {
 
     @Override
     public void bindData() {
-        // 8 is View.GONE; below, 0 is View.VISIBLE and 4 is View.INVISIBLE.
-        int gone = 8;
         String[] names = App.getContext().getResources().getStringArray(R.array.constellation_dialog_names);
         String[] descriptions = App.getContext().getResources().getStringArray(R.array.constellation_dialog_dates);
         ConstellationLoader.getInstance();
@@ -95,12 +93,12 @@ public final class ConstellationDialog extends BaseDialog {
         // With no cached reading, or one without match text, the empty view replaces the whole
         // data layout.
         if((this.info) == null || this.info.getMatch() == null) {
-            this.dataLayout.setVisibility(gone);
-            this.emptyView.setVisibility(0);
+            this.dataLayout.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
         else {
-            this.emptyView.setVisibility(gone);
-            this.dataLayout.setVisibility(0);
+            this.emptyView.setVisibility(View.GONE);
+            this.dataLayout.setVisibility(View.VISIBLE);
             // The preference value must be a valid index into names, descriptions and iconResId,
             // or these lookups throw.
             this.nameView.setText(names[this.config.getPrefConstellationUnlogin()]);
@@ -112,7 +110,7 @@ public final class ConstellationDialog extends BaseDialog {
                 this.firstRating.setRating(this.info.getWhole());
             }
             else {
-                this.firstRating.setVisibility(4);
+                this.firstRating.setVisibility(View.INVISIBLE);
             }
 
             // Always true here, because a null match already took the empty branch above.
@@ -120,35 +118,35 @@ public final class ConstellationDialog extends BaseDialog {
                 this.summaryView.setText(this.info.getMatch());
             }
             else {
-                this.summaryView.setVisibility(4);
+                this.summaryView.setVisibility(View.INVISIBLE);
             }
 
             if(this.info.getLove() != 0) {
                 this.secondRating.setRating(this.info.getLove());
             }
             else {
-                this.secondRating.setVisibility(4);
+                this.secondRating.setVisibility(View.INVISIBLE);
             }
 
             if(this.info.getMoney() != 0) {
                 this.thirdRating.setRating(this.info.getMoney());
             }
             else {
-                this.thirdRating.setVisibility(4);
+                this.thirdRating.setVisibility(View.INVISIBLE);
             }
 
             if(this.info.getWork() != 0) {
                 this.fourthRating.setRating(this.info.getWork());
             }
             else {
-                this.fourthRating.setVisibility(4);
+                this.fourthRating.setVisibility(View.INVISIBLE);
             }
 
             if(this.info.getHealth() != 0) {
                 this.fifthRating.setRating(this.info.getHealth());
             }
             else {
-                this.fifthRating.setVisibility(4);
+                this.fifthRating.setVisibility(View.INVISIBLE);
             }
 
             // -1 means no lucky number; any other value is shown as plain text.
@@ -156,7 +154,7 @@ public final class ConstellationDialog extends BaseDialog {
                 this.numberView.setText(this.info.getLuckyNumbers() + "");
             }
             else {
-                this.numberView.setVisibility(4);
+                this.numberView.setVisibility(View.INVISIBLE);
             }
 
             // A missing text is hidden the same way as a zero score.
@@ -164,14 +162,14 @@ public final class ConstellationDialog extends BaseDialog {
                 this.detailView.setText(this.info.getLuckyColor());
             }
             else {
-                this.detailView.setVisibility(4);
+                this.detailView.setVisibility(View.INVISIBLE);
             }
 
             if((this.info.getContent()) != null) {
                 this.noteView.setText(this.info.getContent());
             }
             else {
-                this.noteView.setVisibility(4);
+                this.noteView.setVisibility(View.INVISIBLE);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -34,8 +35,7 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
     public DatePickerDialog(Context ctx) {
         super(ctx, R.style.zq_dialog);
         this.layoutParams = this.getWindow().getAttributes();
-        // 17 is Gravity.CENTER.
-        this.layoutParams.gravity = 17;
+        this.layoutParams.gravity = Gravity.CENTER;
         Window window = this.getWindow();
         if(Build.VERSION.SDK_INT >= 14) {
             this.getWindow().setWindowAnimations(R.style.DialogAnimationV14);

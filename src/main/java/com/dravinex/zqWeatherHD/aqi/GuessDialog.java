@@ -46,16 +46,16 @@ public final class GuessDialog extends BaseDialog implements DialogInterface.OnC
         TextView suffixView = this.contentView.findViewById(R.id.dialog_guessresult_text3);
         TextView hintView = this.contentView.findViewById(R.id.dialog_guessresult_time);
         Calendar calendar = Calendar.getInstance();
-        // 11 is Calendar.HOUR_OF_DAY (0-23). Hour 14 gives (14/3+1)*3 = 15, and hour 23 gives 24.
-        int hour = calendar.get(11);
+        // The hour of day runs 0-23. Hour 14 gives (14/3+1)*3 = 15, and hour 23 gives 24.
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
         // Hour at which the next three-hour slot starts
         hintView.setText(this.getContext().getResources().getString(R.string.guess_dialog_next_time, new Object[]{(hour / 3 + 1) * 3 + ""}));
         // The hint is shown only while cached questions exist.
         if(GuessActivity.hasCachedQuestions()) {
-            hintView.setVisibility(0);
+            hintView.setVisibility(View.VISIBLE);
         }
         else {
-            hintView.setVisibility(8);
+            hintView.setVisibility(View.GONE);
         }
 
         CheckBox checkBox = this.contentView.findViewById(R.id.guess_dont_remind);
@@ -65,14 +65,14 @@ public final class GuessDialog extends BaseDialog implements DialogInterface.OnC
             levelView.setText(" " + this.level + " ");
             suffixView.setText(R.string.guess_dialog_level_suffix);
             iconView.setImageResource(R.drawable.guess_dialog_icon_level);
-            checkBox.setVisibility(4);
+            checkBox.setVisibility(View.INVISIBLE);
         }
         else {
             prefixView.setText(R.string.guess_dialog_first_prefix);
             levelView.setText(" 1 ");
             suffixView.setText(R.string.guess_dialog_first_suffix);
             iconView.setImageResource(R.drawable.guess_dialog_icon_first);
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
         }
 
         checkBox.setOnCheckedChangeListener(this);

@@ -1,6 +1,7 @@
 package com.dravinex.zqWeatherHD.aqi;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,7 +64,7 @@ public final class LevelUpDialog extends BaseDialog {
                 }
             }
             else {
-                this.contentView.findViewById(this.hideIds[index]).setVisibility(8);
+                this.contentView.findViewById(this.hideIds[index]).setVisibility(View.GONE);
             }
         }
 
@@ -80,7 +81,7 @@ public final class LevelUpDialog extends BaseDialog {
         else {
             levelUpView.setBackgroundResource(R.drawable.levelup_btn_disabled);
             levelUpView.setClickable(false);
-            levelUpView.setTextColor(-7829368);
+            levelUpView.setTextColor(Color.GRAY);
         }
     }
 

@@ -75,8 +75,8 @@ final class RankDownloadTask extends AsyncTask	{
 			// Data goes to ranktemp.xml and is renamed to rank.xml only after the stream ends, so
 			// a partial download never appears as rank.xml.
 			String fileName2 = "ranktemp.xml";
-			// 0 is Context.MODE_PRIVATE, which overwrites any earlier temp file.
-			int mode = 0;
+			// MODE_PRIVATE overwrites any earlier temp file.
+			int mode = Context.MODE_PRIVATE;
 			FileOutputStream output = context2.openFileOutput(fileName2, mode);
 			byte[] buffer = new byte[4096];
 			int n = -1;
@@ -95,8 +95,8 @@ final class RankDownloadTask extends AsyncTask	{
 			input.close();
 			if (n1 == n)	{
 				Context context3 = App.getContext();
-				String mode4 = "ranktemp.xml";
-				File file2 = context3.getFileStreamPath(mode4);
+				String tempName = "ranktemp.xml";
+				File file2 = context3.getFileStreamPath(tempName);
 				String dir = file2.getParent();
 				String tempName1 = "rank.xml";
 				File file3 = new File(dir, tempName1);

@@ -2,6 +2,7 @@ package com.dravinex.zqWeatherHD.aqi;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
@@ -59,10 +60,9 @@ public final class TipDialog extends BaseDialog {
                 int nameColor = this.context.getResources().getColor(R.color.tip_level_name);
                 // The level name in the middle gets its own color
                 SpannableString spannable = new SpannableString(text);
-                // 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-                spannable.setSpan(new ForegroundColorSpan(textColor), 0, spanEnds[0], 34);
-                spannable.setSpan(new ForegroundColorSpan(nameColor), spanEnds[0], spanEnds[1], 34);
-                spannable.setSpan(new ForegroundColorSpan(textColor), spanEnds[1], spanEnds[2], 34);
+                spannable.setSpan(new ForegroundColorSpan(textColor), 0, spanEnds[0], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(nameColor), spanEnds[0], spanEnds[1], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(textColor), spanEnds[1], spanEnds[2], Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 this.messageView.setText(spannable);
                 break;
             }

@@ -32,8 +32,7 @@ public final class ToastUtil {
 	
 	public static Toast makeText(Context context, int resId){
 		if(toast == null){
-			// 0 is Toast.LENGTH_SHORT.
-			int duration = 0;
+			int duration = Toast.LENGTH_SHORT;
 			toast = createToast(context, duration);
 		}
 		
@@ -71,9 +70,8 @@ public final class ToastUtil {
 		WindowManager windowManager = (WindowManager)context.getSystemService("window");
 		Toast createdToast = new Toast(context);
 		createdToast.setDuration(duration);
-		// 1 is Gravity.CENTER_HORIZONTAL. The offset is a fifth of the display height, e.g. 1280
-		// px gives 256.
-		int gravity = 1;
+		// The offset is a fifth of the display height, e.g. 1280 px gives 256.
+		int gravity = Gravity.CENTER_HORIZONTAL;
 		int xOffset = 0;
 		int yOffset = windowManager.getDefaultDisplay().getHeight()/5;
 		createdToast.setGravity(gravity, xOffset, yOffset);
