@@ -131,9 +131,8 @@ public final class AqiDialog extends BaseDialog	{
 			String encoding = "utf-8";
 			parser.setInput(tryFile, encoding);
 			int eventType = parser.getEventType();
-			// 1 is XmlPullParser.END_DOCUMENT and 2 is START_TAG.
-			int end = 1;
-			final int START_TAG_code = 2;
+			int end = XmlPullParser.END_DOCUMENT;
+			final int START_TAG_code = XmlPullParser.START_TAG;
 			
 			while (eventType != end)	{
 				switch (parser.getEventType())	{
