@@ -80,7 +80,6 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
             }
             // The other button dismisses without calling the listener.
             case R.id.birthday_cancel: {
-                DateSetListener listener = this.listener;
                 this.dismiss();
                 break;
             }
