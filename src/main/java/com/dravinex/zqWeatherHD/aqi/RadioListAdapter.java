@@ -101,13 +101,13 @@ public final class RadioListAdapter extends BaseAdapter {
 		// state.
 		holder.radio.setChecked(this.checkedPosition == position);
 
-		Object localObject = getItem(position);
+		Object item = getItem(position);
 		// Items that are not CharSequence are shown through toString(); a null item would throw
 		// here.
-		if (localObject instanceof CharSequence)
-			holder.label.setText((CharSequence) localObject);
+		if (item instanceof CharSequence)
+			holder.label.setText((CharSequence) item);
 		else {
-			holder.label.setText(localObject.toString());
+			holder.label.setText(item.toString());
 		}
 
 		return convertView;
