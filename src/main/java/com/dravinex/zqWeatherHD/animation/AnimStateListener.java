@@ -8,7 +8,7 @@ public interface AnimStateListener {
 
     void onReady();
 
-    void onStateChanged(boolean visible);
+    void onStateChanged(boolean checkOrient);
 
     void onTouchUp();
 }
