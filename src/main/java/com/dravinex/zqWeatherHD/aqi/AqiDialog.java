@@ -141,20 +141,19 @@ public final class AqiDialog extends BaseDialog	{
 						String tagName = parser.getName();
 						if (tagName.equals(tag))	{
 							WeatherRecord record = new WeatherRecord(this);
-							String null1 = null;
 							String attrName = "name";
-							String label = parser.getAttributeValue(null1, attrName);
+							String label = parser.getAttributeValue(null, attrName);
 							record.label = label;
 							String attrAqi = "aqi";
-							String lastIndexStr = parser.getAttributeValue(null1, attrAqi);
+							String aqiStr = parser.getAttributeValue(null, attrAqi);
 							// A missing or non-numeric aqi or rank attribute throws here, which
 							// ends the whole parse.
-							int lastIndex = Integer.valueOf(lastIndexStr);
-							record.aqi = lastIndex;
+							int aqi = Integer.valueOf(aqiStr);
+							record.aqi = aqi;
 							String attrRank = "rank";
-							String selectedIndexStr = parser.getAttributeValue(null1, attrRank);
-							int selectedIndex = Integer.valueOf(selectedIndexStr);
-							record.rank = selectedIndex;
+							String rankStr = parser.getAttributeValue(null, attrRank);
+							int rank = Integer.valueOf(rankStr);
+							record.rank = rank;
 							
 							// Mark current city
 							if (record.label.equals(matchName))	{
@@ -167,13 +166,13 @@ public final class AqiDialog extends BaseDialog	{
 								// rows against the new value.
 								if (lastAqi != aqiValue)	{
 									String attrName2 = "aqi";
-									String attrValue2 = parser.getAttributeValue(null1, attrName2);
+									String attrValue2 = parser.getAttributeValue(null, attrName2);
 									weatherData.weathers.AQIData = attrValue2;
 									String attrPm25 = "pm25";
-									String pm25Str = parser.getAttributeValue(null1, attrPm25);
+									String pm25Str = parser.getAttributeValue(null, attrPm25);
 									weatherData.weathers.PM2Dot5Data = pm25Str;
 									String attrPm10 = "pm10";
-									String pm10Str = parser.getAttributeValue(null1, attrPm10);
+									String pm10Str = parser.getAttributeValue(null, attrPm10);
 									weatherData.weathers.PM10Data = pm10Str;
 									Context context = App.getContext();
 									int cityId = weatherData.cityId;
@@ -193,22 +192,22 @@ public final class AqiDialog extends BaseDialog	{
 							
 							// Parse aqi difference from last time to now
 							String attrTrend = "trend";
-							String minValueStr = parser.getAttributeValue(null1, attrTrend);
+							String trendStr = parser.getAttributeValue(null, attrTrend);
 							// trend holds a signed number: "-12" gives -12 and "+5" gives 5. A
 							// missing trend throws and is caught below.
-							boolean negative = minValueStr.contains("-");
+							boolean negative = trendStr.contains("-");
 							String emptySubStr = "";
 							if (negative)	{
 								String negativeSubStr = "-";
-								minValueStr = minValueStr.replaceAll(negativeSubStr, emptySubStr);
-								int minValue = -Integer.valueOf(minValueStr);
-								record.trend = minValue;
+								trendStr = trendStr.replaceAll(negativeSubStr, emptySubStr);
+								int trend = -Integer.valueOf(trendStr);
+								record.trend = trend;
 							}
 							else	{
 								String positiveSubStr = "\\+";
-								minValueStr = minValueStr.replaceAll(positiveSubStr, emptySubStr);
-								int minValue = Integer.valueOf(minValueStr);
-								record.trend = minValue;
+								trendStr = trendStr.replaceAll(positiveSubStr, emptySubStr);
+								int trend = Integer.valueOf(trendStr);
+								record.trend = trend;
 							}
 							
 							records.add(record);
@@ -253,16 +252,16 @@ public final class AqiDialog extends BaseDialog	{
 		
 		// "0" counts as no reading. The group is hidden only when both PM values are null or "0".
 		// An absent value leaves its text view unchanged.
-		String null1 = "0";
-		if((weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(null1))
-				|| (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(null1))){
+		String noReading = "0";
+		if((weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(noReading))
+				|| (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(noReading))){
 			
 			int pm25And10Id = R.id.aqi_dialog_collapse_panel_pm25_and_10;
 			findViewById(pm25And10Id).setVisibility(View.VISIBLE);
-			if (weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(null1))	{
+			if (weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(noReading))	{
 				pm25Text.setText(weatherData.weathers.PM2Dot5Data);
 			}
-			if (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(null1))	{
+			if (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(noReading))	{
 				pm10Text.setText(weatherData.weathers.PM10Data);
 			}
 		}
