@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.dravinex.zqWeatherHD.R;
+
 /**
  * A gust image that slides sideways and down while fading out.
  */
@@ -63,7 +65,7 @@ public final class GustParticle extends Particle {
         this.frame = 0;
     }
 
-    public GustParticle(final RainView rainView, final ParticleContainer particleContainer, final float n, final int n2) {
+    public GustParticle(final RainView rainView, final ParticleContainer particleContainer, final float viewScale, final int startY) {
         super(rainView, particleContainer);
         this.fallSpeed = (float)2;
         this.posX = (float)0;
@@ -73,24 +75,24 @@ public final class GustParticle extends Particle {
         this.alpha = 255;
         this.frame = 0;
         this.side = 0;
-        this.posY = (float)n2;
-        // Example: n 1 gives 15 px down and 5 px sideways per frame, about 255 px by 85 px over a
+        this.posY = (float)startY;
+        // Example: viewScale 1 gives 15 px down and 5 px sideways per frame, about 255 px by 85 px over a
         // full life.
-        this.verticalStep = (int)(n * 15);
-        this.drift = (int)(n * 5);
+        this.verticalStep = (int)(viewScale * 15);
+        this.drift = (int)(viewScale * 5);
         this.active = true;
         // Picks a random side; the gust moves away from it across the view
-        if (this.view.random2.nextInt(2) == 0) {
+        if (this.view.spawnRandom.nextInt(2) == 0) {
             this.side = 0;
-            this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), 2130837600);
+            this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.gust_particle_left);
         }
         else {
             this.side = 1;
-            this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), 2130837601);
+            this.bitmap = BitmapFactory.decodeResource(rainView.getResources(), R.drawable.gust_particle_right);
         }
         // Side 0 starts flush with the right edge and side 1 at x 0.
         if (this.side == 0) {
-            this.posX = (float)(this.view.width2 - this.bitmap.getWidth());
+            this.posX = (float)(this.view.viewWidth - this.bitmap.getWidth());
             return;
         }
         this.posX = (float)0;

@@ -47,7 +47,7 @@ public final class AqiDialog extends BaseDialog	{
 	/**
 	 * 0 means collapsed and 1 means expanded. The toggle button flips it.
 	 */
-	private int				mode2		= 0;
+	private int				expandMode		= 0;
 	/**
 	 * -1 until refreshAqi parses a purely numeric AQI string.
 	 */
@@ -90,37 +90,37 @@ public final class AqiDialog extends BaseDialog	{
 	 */
 	private ArrayList loadRanking(String fileName)	{
 		WeatherData weatherData = AppConfig.getInstance().getCurrentWeatherData();
-		// city1 is the name matched against the file rows. For cities in the region arrays it
+		// matchName is the name matched against the file rows. For cities in the region arrays it
 		// becomes that region's label. Later checks overwrite earlier ones, and xz_city is checked
 		// last.
-		String city1 = weatherData.getRelCity();
-		String city2 = weatherData.getRelCity();
+		String matchName = weatherData.getRelCity();
+		String cityName = weatherData.getRelCity();
 		String[] domesticCities = App.getContext().getResources().getStringArray(R.array.domestic_major_city);
 		for (String domesticCity : domesticCities) {
-			if (city2.equals(domesticCity)) {
-				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_domestic);
+			if (cityName.equals(domesticCity)) {
+				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_domestic);
 			}
 		}
 		String[] southCities = App.getContext().getResources().getStringArray(R.array.city_of_south_region);
 		for (String southCity : southCities) {
-			if (city2.equals(southCity)) {
-				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_south);
+			if (cityName.equals(southCity)) {
+				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_south);
 			}
 		}
 		String[] landisCities = App.getContext().getResources().getStringArray(R.array.city_of_landis);
 		for (String landisCity : landisCities) {
-			if (city2.equals(landisCity)) {
-				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_landis);
+			if (cityName.equals(landisCity)) {
+				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_landis);
 			}
 		}
 		String[] innerCities = App.getContext().getResources().getStringArray(R.array.city_of_inner_mongolia);
 		for (String innerCity : innerCities) {
-			if (city2.equals(innerCity)) {
-				city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_inner);
+			if (cityName.equals(innerCity)) {
+				matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_inner);
 			}
 		}
-		if (city2.equals(App.getContext().getString(R.string.xz_city))) {
-			city1 = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_xizhang);
+		if (cityName.equals(App.getContext().getString(R.string.xz_city))) {
+			matchName = App.getContext().getString(R.string.aqi_dialog_ranking_region_label_xizhang);
 		}
 		
 		ArrayList records = new ArrayList();
@@ -131,9 +131,8 @@ public final class AqiDialog extends BaseDialog	{
 			String encoding = "utf-8";
 			parser.setInput(tryFile, encoding);
 			int eventType = parser.getEventType();
-			// 1 is XmlPullParser.END_DOCUMENT and 2 is START_TAG.
-			int end = 1;
-			final int START_TAG_code = 2;
+			int end = XmlPullParser.END_DOCUMENT;
+			final int START_TAG_code = XmlPullParser.START_TAG;
 			
 			while (eventType != end)	{
 				switch (parser.getEventType())	{
@@ -142,39 +141,38 @@ public final class AqiDialog extends BaseDialog	{
 						String tagName = parser.getName();
 						if (tagName.equals(tag))	{
 							WeatherRecord record = new WeatherRecord(this);
-							String null1 = null;
 							String attrName = "name";
-							String label = parser.getAttributeValue(null1, attrName);
+							String label = parser.getAttributeValue(null, attrName);
 							record.label = label;
 							String attrAqi = "aqi";
-							String lastIndexStr = parser.getAttributeValue(null1, attrAqi);
+							String aqiStr = parser.getAttributeValue(null, attrAqi);
 							// A missing or non-numeric aqi or rank attribute throws here, which
 							// ends the whole parse.
-							int lastIndex = Integer.valueOf(lastIndexStr);
-							record.lastIndex = lastIndex;
+							int aqi = Integer.valueOf(aqiStr);
+							record.aqi = aqi;
 							String attrRank = "rank";
-							String selectedIndexStr = parser.getAttributeValue(null1, attrRank);
-							int selectedIndex = Integer.valueOf(selectedIndexStr);
-							record.selectedIndex = selectedIndex;
+							String rankStr = parser.getAttributeValue(null, attrRank);
+							int rank = Integer.valueOf(rankStr);
+							record.rank = rank;
 							
 							// Mark current city
-							if (record.label.equals(city1))	{
+							if (record.label.equals(matchName))	{
 								rankIndex = records.size();
 								
-								int lastAqi = record.lastIndex;
+								int lastAqi = record.aqi;
 								// When the file's AQI differs from the shown one, the file wins:
 								// its aqi, pm25 and pm10 are saved, broadcast and redrawn.
 								// refreshAqi updates aqiValue, so the count below compares later
 								// rows against the new value.
 								if (lastAqi != aqiValue)	{
 									String attrName2 = "aqi";
-									String attrValue2 = parser.getAttributeValue(null1, attrName2);
+									String attrValue2 = parser.getAttributeValue(null, attrName2);
 									weatherData.weathers.AQIData = attrValue2;
 									String attrPm25 = "pm25";
-									String pm25Str = parser.getAttributeValue(null1, attrPm25);
+									String pm25Str = parser.getAttributeValue(null, attrPm25);
 									weatherData.weathers.PM2Dot5Data = pm25Str;
 									String attrPm10 = "pm10";
-									String pm10Str = parser.getAttributeValue(null1, attrPm10);
+									String pm10Str = parser.getAttributeValue(null, attrPm10);
 									weatherData.weathers.PM10Data = pm10Str;
 									Context context = App.getContext();
 									int cityId = weatherData.cityId;
@@ -188,28 +186,28 @@ public final class AqiDialog extends BaseDialog	{
 								}
 							}
 							// Count cities that have a higher AQI than the current city
-							if (aqiValue < record.lastIndex)	{
+							if (aqiValue < record.aqi)	{
 								aboveCount++;
 							}
 							
 							// Parse aqi difference from last time to now
 							String attrTrend = "trend";
-							String minValueStr = parser.getAttributeValue(null1, attrTrend);
+							String trendStr = parser.getAttributeValue(null, attrTrend);
 							// trend holds a signed number: "-12" gives -12 and "+5" gives 5. A
 							// missing trend throws and is caught below.
-							boolean negative = minValueStr.contains("-");
+							boolean negative = trendStr.contains("-");
 							String emptySubStr = "";
 							if (negative)	{
 								String negativeSubStr = "-";
-								minValueStr = minValueStr.replaceAll(negativeSubStr, emptySubStr);
-								int minValue = -Integer.valueOf(minValueStr);
-								record.minValue = minValue;
+								trendStr = trendStr.replaceAll(negativeSubStr, emptySubStr);
+								int trend = -Integer.valueOf(trendStr);
+								record.trend = trend;
 							}
 							else	{
 								String positiveSubStr = "\\+";
-								minValueStr = minValueStr.replaceAll(positiveSubStr, emptySubStr);
-								int minValue = Integer.valueOf(minValueStr);
-								record.minValue = minValue;
+								trendStr = trendStr.replaceAll(positiveSubStr, emptySubStr);
+								int trend = Integer.valueOf(trendStr);
+								record.trend = trend;
 							}
 							
 							records.add(record);
@@ -254,16 +252,16 @@ public final class AqiDialog extends BaseDialog	{
 		
 		// "0" counts as no reading. The group is hidden only when both PM values are null or "0".
 		// An absent value leaves its text view unchanged.
-		String null1 = "0";
-		if((weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(null1))
-				|| (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(null1))){
+		String noReading = "0";
+		if((weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(noReading))
+				|| (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(noReading))){
 			
 			int pm25And10Id = R.id.aqi_dialog_collapse_panel_pm25_and_10;
 			findViewById(pm25And10Id).setVisibility(View.VISIBLE);
-			if (weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(null1))	{
+			if (weatherData.weathers.PM2Dot5Data != null && !weatherData.weathers.PM2Dot5Data.equals(noReading))	{
 				pm25Text.setText(weatherData.weathers.PM2Dot5Data);
 			}
-			if (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(null1))	{
+			if (weatherData.weathers.PM10Data != null && !weatherData.weathers.PM10Data.equals(noReading))	{
 				pm10Text.setText(weatherData.weathers.PM10Data);
 			}
 		}
@@ -463,11 +461,11 @@ public final class AqiDialog extends BaseDialog	{
 				if (rankListPosition < 0) {
 					rankListPosition = 0;
 				}
-				((ListView) rankList).setSelection(rankListPosition);
+				rankList.setSelection(rankListPosition);
 			}
 				break;
 			case R.id.aqi_dialog_toggle_btn:
-				if(mode2 == 0){
+				if(expandMode == 0){
 					detailIcon.setVisibility(View.VISIBLE);
 					AlphaAnimation alphaAnim = new AlphaAnimation(0.0F, 1.0F);
 					alphaAnim.setDuration(200L);
@@ -483,16 +481,16 @@ public final class AqiDialog extends BaseDialog	{
 					if (rankListPosition < 0) {
 						rankListPosition = 0;
 					}
-					((ListView) rankList).setSelection(rankListPosition);
-					mode2 = 1;
+					rankList.setSelection(rankListPosition);
+					expandMode = 1;
 				}
-				else if(mode2 == 1){
+				else if(expandMode == 1){
 					toggleIcon.setImageResource(R.drawable.ic_down);
 					int titleId = R.string.aqi_dialog_collapse_title;
 					headerText.setText(titleId);
 					expandedPanel.setVisibility(View.GONE);
 					collapsedPanel.setVisibility(View.VISIBLE);
-					mode2 = 0;
+					expandMode = 0;
 				}
 				break;
 		}
