@@ -1,7 +1,7 @@
 package com.dravinex.zqWeatherHD;
 
 import com.dravinex.zqUtil.storage.WeatherSaver;
-import com.umeng.a.a_2;
+import com.umeng.a.a;
 
 final class LivingDataThread extends Thread {
 	final WeatherUpdater updater;
@@ -36,7 +36,7 @@ final class LivingDataThread extends Thread {
 						WeatherData.LivingXml livingData = WeatherUpdater.fetchLivingData(data.relCity, data.prov);
 						if (livingData == null) {
 							this.updater.onUpdateResult(2, cityIdObject, 1);
-							a_2.a(App.getContext(), "zq00032");
+							a.a(App.getContext(), "zq00032");
 						} else {
 							data.living = livingData;
 							data.hasLiving = true;

@@ -2,30 +2,30 @@ package com.dravinex.zqWeatherHD;
 
 import android.content.Context;
 
-import com.umeng.a.a_2;
+import com.umeng.a.a;
 
 public final class StatsReporter {
 
 	public static void reportResource(Context context) {
 		if (AppConfig.getWeatherSource() == 0) {
-			a_2.a(context, "zq00013", "China");
+			a.a(context, "zq00013", "China");
 		} else {
-			a_2.a(context, "zq00013", "Accu");
+			a.a(context, "zq00013", "Accu");
 		}
 	}
 
 	public static void reportSource(Context context, int source) {
 		if (source == 0) {
-			a_2.a(context, "zq00018", "zq");
+			a.a(context, "zq00018", "zq");
 		} else if (source == 1) {
-			a_2.a(context, "zq00018", "qq");
+			a.a(context, "zq00018", "qq");
 		} else if (source == 2) {
-			a_2.a(context, "zq00018", "sina");
+			a.a(context, "zq00018", "sina");
 		}
 	}
 
 	public static void reportSensorState(Context context, boolean sensorState) {
-		a_2.a(context, "zq00024", "isOpen: " + sensorState);
+		a.a(context, "zq00024", "isOpen: " + sensorState);
 	}
 
 }

@@ -2,7 +2,7 @@ package com.dravinex.zqWeatherHD;
 
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqUtil.storage.WeatherSaver;
-import com.umeng.a.a_2;
+import com.umeng.a.a;
 
 final class WeatherFetchThread extends Thread {
 	final WeatherUpdater updater;
@@ -67,7 +67,7 @@ final class WeatherFetchThread extends Thread {
 								WeatherUpdater.resetUpdating(this.updater);
 								if (location == null || location.getCityName() == null) {
 									LogUtils.verbose("UpdateHandler", "After locate, city is null");
-									a_2.a(App.getContext(), "zq00005");
+									a.a(App.getContext(), "zq00005");
 									this.updater.onUpdateResult(0, cityId, 1);
 								} else {
 									data.relCity = location.getCityName();

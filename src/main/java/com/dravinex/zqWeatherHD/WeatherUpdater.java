@@ -11,7 +11,7 @@ import com.dravinex.zqWeatherHD.achievement.AchievementManager;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 import com.dravinex.zqWeatherHD.growUp.GrowUpApi;
 import com.dravinex.zqWeatherHD.widget.RemoteWidget;
-import com.umeng.a.a_2;
+import com.umeng.a.a;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -247,9 +247,9 @@ public final class WeatherUpdater {
                 
                 Context context = App.getContext();
                 if (AppConfig.getWeatherSource() == 0) {
-                    a_2.a(context, "zq00020", "China");
+                    a.a(context, "zq00020", "China");
                 } else {
-                    a_2.a(context, "zq00020", "Accu");
+                    a.a(context, "zq00020", "Accu");
                 }
 			} else {
                 StatsReporter.reportResource(App.getContext());

@@ -30,7 +30,7 @@ final class QQFestivalShareListener implements com.tencent.tauth.c {
 			final int ret = response.getInt("");
 			if (ret == 0) {
 				MainActivity.onShareSuccess(this.model);
-				com.umeng.a.a_2.a(App.getInstance(), "", "QQ");
+				com.umeng.a.a.a(App.getInstance(), "", "QQ");
 				return;
 			}
 		} catch (JSONException e) {

@@ -28,7 +28,7 @@ final class QQShareListener implements com.tencent.tauth.c {
 			final int ret = response.getInt("");
 			if (ret == 0) {
 				MainActivity.onShareSuccess((Festivalhandler.FestivalModel) null);
-				com.umeng.a.a_2.a(App.getInstance(), "", "QQ");
+				com.umeng.a.a.a(App.getInstance(), "", "QQ");
 				return;
 			}
 		} catch (JSONException e) {

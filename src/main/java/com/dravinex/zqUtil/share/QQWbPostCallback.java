@@ -26,7 +26,7 @@ final class QQWbPostCallback implements com.tencent.weibo.sdk.android.c.a_2
             }else if(result.c()){
                 LogUtils.debug("发送成功", obj.toString());
                 MainActivity.onShareSuccess((FestivalModel)null);
-                com.umeng.a.a_2.a(App.getContext(), "zq00034", "QQ WeiBo");
+                com.umeng.a.a.a(App.getContext(), "zq00034", "QQ WeiBo");
                 NotificationUtil.showNotification(App.getContext(), App.getContext().getString(R.string.share_success_qq_weibo), R.drawable.festmeme_toast_icon_success);
                 return;
             }

@@ -24,7 +24,7 @@ final class SinaWbSendCallback implements com.weibo.sdk.android.net.g
 		// the analytics event run on the calling thread.
 		new Handler(Looper.getMainLooper()).post(new ToastRunnable(R.string.share_success_sina_weibo,R.drawable.festmeme_toast_icon_success));
 		MainActivity.onShareSuccess((FestivalModel)null);
-		com.umeng.a.a_2.a(App.getContext(), "zq00034", "Sina");
+		com.umeng.a.a.a(App.getContext(), "zq00034", "Sina");
 	}
 	
 	@Override

@@ -32,7 +32,7 @@ final class SinaWbSendCallbackWithModel implements com.weibo.sdk.android.net.g
 		new Handler(Looper.getMainLooper()).post(new ToastRunnable(R.string.share_success_sina_weibo,R.drawable.festmeme_toast_icon_success));
 		// Runs on the calling thread; the notification above is only queued at this point.
 		MainActivity.onShareSuccess(festivalModel);
-		com.umeng.a.a_2.a(App.getContext(), "zq00034", "Sina");
+		com.umeng.a.a.a(App.getContext(), "zq00034", "Sina");
 	}
 	
 	@Override

@@ -63,14 +63,14 @@ public class BaseActivity extends Activity implements AchievementListener {
 
 	@Override
 	protected void onPause() {
-		com.umeng.a.a_2.a(this);
+		com.umeng.a.a.a(this);
 		AchievementManager.removeListener(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		com.umeng.a.a_2.b(this);
+		com.umeng.a.a.b(this);
 		// Paired with removeListener in onPause.
 		AchievementManager.addListener((AchievementListener) this);
 		super.onResume();

@@ -12,7 +12,7 @@ final class DialogOption0ClickListener
      * differs only in passing 1.
      */
     public final void onClick(View view) {
-        com.umeng.a.a_2.a(activity, "zq00033", "main");
+        com.umeng.a.a.a(activity, "zq00033", "main");
         MainActivity.applyOption(activity, 0);
         dialog.dismiss();
     }

@@ -12,7 +12,7 @@ final class DialogOption1ClickListener
      * dialog closes after the option is applied.
      */
     public final void onClick(View view) {
-        com.umeng.a.a_2.a(activity, "zq00033", "main");
+        com.umeng.a.a.a(activity, "zq00033", "main");
         MainActivity.applyOption(activity, 1);
         dialog.dismiss();
     }

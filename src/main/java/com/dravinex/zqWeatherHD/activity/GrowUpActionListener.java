@@ -43,7 +43,7 @@ final class GrowUpActionListener
                 }
             WeatherRecordStore.record(activity);
             ShareDialog.startShareEdit(activity, 3);
-            com.umeng.a.a_2.a(activity, "zq00025");
+            com.umeng.a.a.a(activity, "zq00025");
             UserInfo userinfo = GrowthSystem.getInstance().getUserInfo();
             // The background thread starts only for a logged-in user with network and a birthday
             // that is set and not "1988-01-01".

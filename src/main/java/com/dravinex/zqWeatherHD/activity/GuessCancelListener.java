@@ -26,7 +26,7 @@ final class GuessCancelListener implements DialogInterface.OnCancelListener {
 		this.activity.showFlowerNum();
 		// Fires on every twentieth question index, e.g. when it moves from 39 to 40.
 		if (this.activity.questionIndex % 20 == 0) {
-			com.umeng.a.a_2.a(App.getInstance().getApplicationContext(), "zq00022", "questionNum: " + this.activity.questionIndex);
+			com.umeng.a.a.a(App.getInstance().getApplicationContext(), "zq00022", "questionNum: " + this.activity.questionIndex);
 		}
 		// update preference
 		SharedPreferences.Editor edit = this.activity.prefs.edit();

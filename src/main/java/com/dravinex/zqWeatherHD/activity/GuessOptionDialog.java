@@ -47,7 +47,7 @@ public final class GuessOptionDialog extends BaseDialog {
 			case R.id.guess_share_wechat:
 				if (App.isNetworkAvailable()) {
 					this.helper.shareImage(false);
-					com.umeng.a.a_2.a(this.getContext(), "zq00021", "001");
+					com.umeng.a.a.a(this.getContext(), "zq00021", "001");
 				} else {
 					GuessActivity.showNetworkError();
 				}
@@ -56,7 +56,7 @@ public final class GuessOptionDialog extends BaseDialog {
 			case R.id.guess_share_wechat_timeline:
 				if (App.isNetworkAvailable()) {
 					this.helper.shareImage(true);
-					com.umeng.a.a_2.a(this.getContext(), "zq00021", "002");
+					com.umeng.a.a.a(this.getContext(), "zq00021", "002");
 				} else {
 					GuessActivity.showNetworkError();
 				}

@@ -73,7 +73,7 @@ public class MoodLineActivity extends ShareBaseActivity implements View.OnClickL
             SimpleShareDialog ssd = new SimpleShareDialog(this, qqHelper, tencentHelper, weiboHelper);
             ssd.setCanceledOnTouchOutside(true);
             ssd.show();
-            com.umeng.a.a_2.a(this, "zq00019", "MoodLineActivity");
+            com.umeng.a.a.a(this, "zq00019", "MoodLineActivity");
             break;
         }
         }

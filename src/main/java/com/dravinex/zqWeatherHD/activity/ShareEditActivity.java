@@ -354,7 +354,7 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
                 	if(val != null && val.length() > 0){
                 		isEdit = true;
                 	}
-                	com.umeng.a.a_2.a(this, "zq00026", "isEdit: " + isEdit);
+                	com.umeng.a.a.a(this, "zq00026", "isEdit: " + isEdit);
                 	
                 	// If today's record has a different mood, a confirm dialog is shown and this
                 	// click stops here, with no save and no share.
@@ -388,7 +388,7 @@ public class ShareEditActivity extends ShareBaseActivity implements OnClickListe
                     }
                     
                 	if(!status.equals("")){
-                		com.umeng.a.a_2.a(getApplicationContext(), "zq00029", status);
+                		com.umeng.a.a.a(getApplicationContext(), "zq00029", status);
                 	}
                     ToastUtil.makeText(getApplicationContext(), R.string.share_success_alert).show();
                     this.finish();

@@ -95,7 +95,7 @@ public class SinaEditActivity extends BaseActivity implements OnClickListener {
                     + File.separator + "zhiqu_share.jpg";
             // The app tag is appended only at send time and is never shown in the editor.
             SinaWbShareHelper.shareTextToWeibo(this, this.contentEdit.getText().toString() + this.getString(R.string.share_info_app_tag), share_pic_path);
-            com.umeng.a.a_2.a(App.getContext(), "zq00021", "003");
+            com.umeng.a.a.a(App.getContext(), "zq00021", "003");
             this.finish();
             break;
         }

@@ -37,7 +37,7 @@ public class StorageActivity extends BaseActivity implements OnTouchListener, On
 
         findViewById(R.id.storage_back).setOnClickListener(this);
 
-        com.umeng.a.a_2.a(this, "zq00015");
+        com.umeng.a.a.a(this, "zq00015");
         
         this.mapView.setListener(new StorageMapListener(this));
     }

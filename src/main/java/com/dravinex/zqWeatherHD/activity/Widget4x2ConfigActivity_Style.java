@@ -32,7 +32,7 @@ public class Widget4x2ConfigActivity_Style extends WidgetConfigActivity {
 	@Override
 	protected final void applyConfig() {
 		/* 加Widget后，一些统计 */
-		com.umeng.a.a_2.a(this, "zq00002", "4x2_garden");
+		com.umeng.a.a.a(this, "zq00002", "4x2_garden");
 		this.finishConfig(Widget4x2Views.getInstance(this, this.appWidgetId));
 	}
 

@@ -244,7 +244,7 @@ public class AnimView extends BaseAniView {
                 // Only a release after a real drag counts here; a plain tap leaves isDragged
                 // false.
                 if (isDragged()) {
-                    com.umeng.a.a_2.a(context, "zq00011");
+                    com.umeng.a.a.a(context, "zq00011");
                     if (!AppConfig.getInstance().isGuideChangeMoon()
                             && !(this instanceof MainAniView)) {
                         GrowthSystem.getInstance().notifyShown();

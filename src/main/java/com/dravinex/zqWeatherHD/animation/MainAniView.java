@@ -134,7 +134,7 @@ public class MainAniView extends AnimView {
                 // A press shorter than 150 ms is a tap. Longer presses flip nothing, and every
                 // event still reaches the drag handling.
                 if (System.currentTimeMillis() - touchDownTime < 150) {
-                    com.umeng.a.a_2.a(App.getContext(), "zq00023");
+                    com.umeng.a.a.a(App.getContext(), "zq00023");
                     if (!this.flipping) {
                         final int feeling = AppConfig.getInstance().getFeeling(); // 0~5
                         boolean feelingOrder = AppConfig.getInstance().isFeelingOrder();

@@ -433,7 +433,7 @@ public final class AqiDialog extends BaseDialog	{
 				Context context = getContext();
 				String eventId = "zq00019";
 				String label = "AqiDialog";
-				com.umeng.a.a_2.a(context, eventId, label);
+				com.umeng.a.a.a(context, eventId, label);
 				// The background is painted before the snapshot. Errors are ignored, and the
 				// dialog closes in every case.
 				if(ShareUtil.isExternalStorageMounted()){

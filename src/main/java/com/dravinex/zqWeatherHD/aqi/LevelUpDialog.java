@@ -93,7 +93,7 @@ public final class LevelUpDialog extends BaseDialog {
                     this.canLevelUp = false;
                     this.growth.advanceLevel();
                     App.getInstance().helper.checkAndNotify();
-                    com.umeng.a.a_2.a(this.context, "zq00014", this.context.getString(0x7F070139, new Object[]{Integer.valueOf(this.growth.getLevel())}));
+                    com.umeng.a.a.a(this.context, "zq00014", this.context.getString(0x7F070139, new Object[]{Integer.valueOf(this.growth.getLevel())}));
                     AchievementManager achievements = AchievementManager.getInstance(this.getContext());
                     // Achievement count is set to the level after advancing.
                     achievements.setCount(this.growth.getLevel());

@@ -19,7 +19,7 @@ final class AutoRecordTask implements Runnable {
 					AppConfig.getInstance().updateUploadFlowerTime();
 				}
 				if (result != 1) {
-					com.umeng.a.a_2.a(App.getContext(), "zq00027");
+					com.umeng.a.a.a(App.getContext(), "zq00027");
 				}
 			}
 			WeatherUpdater.getInstance().silent = false;

@@ -14,7 +14,7 @@ final class ConstellationCheckedListener implements CompoundButton.OnCheckedChan
 	 */
 	public final void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 		this.owner.prefs.setPrefConstellationSwitch(isChecked);
-		com.umeng.a.a_2.a(this.owner.getActivity(), "zq00035", "isOpen: " + isChecked);
+		com.umeng.a.a.a(this.owner.getActivity(), "zq00035", "isOpen: " + isChecked);
 		this.owner.updateVisibility(this.owner.view);
 	}
 }

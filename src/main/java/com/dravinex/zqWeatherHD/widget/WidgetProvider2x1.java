@@ -26,7 +26,7 @@ public class WidgetProvider2x1 extends WidgetProvider {
 
     @Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		com.umeng.a.a_2.a(context, "zq00006", "2x1");
+		com.umeng.a.a.a(context, "zq00006", "2x1");
         for (int appWidgetId : appWidgetIds) {
             LogUtils.verbose(TAG, "Widget deleted: " + appWidgetId);
             // Drops the cached Widget2x1 for this id so that a later id gets a fresh instance.

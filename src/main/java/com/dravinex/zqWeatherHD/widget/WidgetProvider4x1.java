@@ -26,7 +26,7 @@ public class WidgetProvider4x1 extends WidgetProvider {
 
     @Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		com.umeng.a.a_2.a(context, "zq00006", "4x1");
+		com.umeng.a.a.a(context, "zq00006", "4x1");
         for (int appWidgetId : appWidgetIds) {
             LogUtils.verbose(TAG, "Widget deleted: " + appWidgetId);
             // Removes the cached Widget4x1 for each deleted id.

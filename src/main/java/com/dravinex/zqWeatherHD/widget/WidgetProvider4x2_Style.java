@@ -16,7 +16,7 @@ public class WidgetProvider4x2_Style extends WidgetProvider {
 
     @Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		com.umeng.a.a_2.a(context, "zq00006", "4x2_garden");
+		com.umeng.a.a.a(context, "zq00006", "4x2_garden");
         for (int appWidgetId : appWidgetIds) {
             LogUtils.verbose(TAG, "Widget deleted: " + appWidgetId);
             // Removes the cached Widget4x2Views for each deleted id.

@@ -12,7 +12,7 @@ import com.tencent.mm.sdk.openapi.b;
 import com.tencent.mm.sdk.openapi.e;
 import com.tencent.mm.sdk.openapi.f;
 import com.tencent.mm.sdk.openapi.n;
-import com.umeng.a.a_2;
+import com.umeng.a.a;
 
 /**
  * This activity registers itself as the handler, so results arrive in a(b).
@@ -42,7 +42,7 @@ public class WXEntryActivity extends Activity implements f {
 					.edit();
 			editor.putString("festival_model", "");
 			editor.commit();
-			a_2.a(this, "zq00034", "WeiXin");
+			a.a(this, "zq00034", "WeiXin");
 			break;
 		default:
 			break;

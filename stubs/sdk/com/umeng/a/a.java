@@ -3,7 +3,7 @@ package com.umeng.a;
 
 import android.content.Context;
 
-public final class a_2 {
+public final class a {
 	public static void a(Context context) {
 	}
 
