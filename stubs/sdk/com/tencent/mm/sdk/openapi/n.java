@@ -28,7 +28,7 @@ public final class n {
 				return true;
 			}
 
-			public boolean a(a_2 request) {
+			public boolean a(a request) {
 				String pkg = context.getPackageName();
 				Intent intent = new Intent();
 				intent.setClassName(pkg, pkg + ".wxapi.WXEntryActivity");

@@ -11,7 +11,7 @@ public abstract interface e
 
   public abstract boolean a(Intent intent, f handler);
 
-  public abstract boolean a(a_2 request);
+  public abstract boolean a(a request);
 
   public abstract boolean a(String value);
 
