@@ -129,8 +129,8 @@ public final class WeixinShare {
                 localSendMessageToWX.b = msg;
                 localSendMessageToWX.a = appendTimestamp("img");
                 if (scene) {
-                    // c_3 is set to 1 only when scene is true. Otherwise it keeps its default.
-                    localSendMessageToWX.c_3 = 1;
+                    // c is set to 1 only when scene is true. Otherwise it keeps its default.
+                    localSendMessageToWX.c = 1;
                 }
                 this.api.a(localSendMessageToWX);
             }
@@ -157,7 +157,7 @@ public final class WeixinShare {
             req.a = appendTimestamp("webpage");
             req.b = msg;
             if (scene) {
-                req.c_3 = 1;
+                req.c = 1;
             }
             // The model is saved to festival_pref under festival_model before sending. A
             // serialization failure is only printed, and the share still goes out.

@@ -4,5 +4,5 @@ package com.tencent.mm.sdk.openapi;
 public final class j extends a {
 	public WXMediaMessage b;
 	/** Scene: 0 chat, 1 timeline. */
-	public int c_3;
+	public int c;
 }
