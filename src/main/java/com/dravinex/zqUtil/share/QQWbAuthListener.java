@@ -74,7 +74,7 @@ implements com.tencent.weibo.sdk.android.component.sso.b {
 
 		// Runs whether or not sending succeeded; its own failures are only logged.
 		try {
-			com.tencent.weibo.sdk.android.component.sso.a_2.a(shareHelper.activity);
+			com.tencent.weibo.sdk.android.component.sso.a.a(shareHelper.activity);
 		} catch (Exception e) {
 			LogUtils.error(this.getClass().getName(),
 					"AuthHelper.unregister", e);

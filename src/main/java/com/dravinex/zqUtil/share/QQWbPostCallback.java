@@ -9,7 +9,7 @@ import com.dravinex.zqWeatherHD.activity.MainActivity;
 /**
  * Post result handler with no festival model; a null result does nothing.
  */
-final class QQWbPostCallback implements com.tencent.weibo.sdk.android.c.a_2
+final class QQWbPostCallback implements com.tencent.weibo.sdk.android.c.a
 {
 	private static final String TAG = "QQWbShareUtil";
 

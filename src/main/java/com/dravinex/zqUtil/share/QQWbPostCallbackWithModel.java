@@ -10,7 +10,7 @@ import com.dravinex.zqWeatherHD.activity.MainActivity;
  * Same flow as QQWbPostCallback, but success is reported with the festival model this object was
  * built with.
  */
-final class QQWbPostCallbackWithModel implements com.tencent.weibo.sdk.android.c.a_2
+final class QQWbPostCallbackWithModel implements com.tencent.weibo.sdk.android.c.a
 {
 	private static final String TAG = "QQWbShareUtil";
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses the user-info response into shareHelper.userInfo and saves it, unless the loading dialog
  * was cancelled first.
  */
-final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a_2
+final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a
 {
 	private static final String TAG = "QQWbShareUtil";
 

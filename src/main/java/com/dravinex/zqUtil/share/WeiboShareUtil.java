@@ -48,7 +48,7 @@ public final class WeiboShareUtil {
 			latitude = location.getLatitude();
 		}
 		QQWbPostCallbackWithModel callBack = new QQWbPostCallbackWithModel(pFestivalModel);
-		com.tencent.weibo.sdk.android.b.a_2 tAccessToken = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
+		com.tencent.weibo.sdk.android.b.a tAccessToken = new com.tencent.weibo.sdk.android.b.a(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
 		new com.tencent.weibo.sdk.android.a.h(tAccessToken).a(context, message, "json", longitude, latitude, picUrl, callBack);
 		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(2131165871), 2130838213);
 	}
@@ -73,7 +73,7 @@ public final class WeiboShareUtil {
 			e.printStackTrace();
 		}
 		QQWbPostCallback callBack = new QQWbPostCallback();
-		com.tencent.weibo.sdk.android.b.a_2 tAccessToken = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
+		com.tencent.weibo.sdk.android.b.a tAccessToken = new com.tencent.weibo.sdk.android.b.a(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
 		com.tencent.weibo.sdk.android.a.h accessInfo = new com.tencent.weibo.sdk.android.a.h(tAccessToken);
 		if (bitmap != null) {
 			accessInfo.a(context, msg, "json", longitude, latitude, bitmap, callBack);
@@ -89,8 +89,8 @@ public final class WeiboShareUtil {
 			long app_id = Long.parseLong(this.activity.getString(2131165425));
 			String app_secket = this.activity.getString(2131165426);
 			LogUtils.verbose("QQWbShareUtil", "auth appid:" + app_id);
-			com.tencent.weibo.sdk.android.component.sso.a_2.a(this.activity, app_id, app_secket, new QQWbAuthListener(this));
-			com.tencent.weibo.sdk.android.component.sso.a_2.a(this.activity, "");
+			com.tencent.weibo.sdk.android.component.sso.a.a(this.activity, app_id, app_secket, new QQWbAuthListener(this));
+			com.tencent.weibo.sdk.android.component.sso.a.a(this.activity, "");
 		} else {
 			ToastUtil.makeText(this.activity, 2131165636).show();
 		}
@@ -108,7 +108,7 @@ public final class WeiboShareUtil {
 	}
 	
 	public final void sendTweet() {
-		com.tencent.weibo.sdk.android.b.a_2 tAccessToken = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "ACCESS_TOKEN"));
+		com.tencent.weibo.sdk.android.b.a tAccessToken = new com.tencent.weibo.sdk.android.b.a(com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "ACCESS_TOKEN"));
 		LoadingDialog pdialog = LoadingDialog.showLoading(this.activity);
 		LoadingDialog.setLoadingText(this.activity.getString(2131165640));
 		pdialog.show();

@@ -16,11 +16,11 @@ import java.util.Map;
 import stub.StubAccount;
 
 public final class g {
-	public g(com.tencent.weibo.sdk.android.b.a_2 account) {
+	public g(com.tencent.weibo.sdk.android.b.a account) {
 	}
 
 	/** User info. */
-	public void a(Context context, String format, final com.tencent.weibo.sdk.android.c.a_2 callback) {
+	public void a(Context context, String format, final com.tencent.weibo.sdk.android.c.a callback) {
 		String token = com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN");
 		final com.tencent.weibo.sdk.android.b.e result;
 		if (token.equals(StubAccount.token())) {

@@ -12,28 +12,28 @@ import android.os.Looper;
 import stub.StubAccount;
 
 public final class h {
-	public h(com.tencent.weibo.sdk.android.b.a_2 account) {
+	public h(com.tencent.weibo.sdk.android.b.a account) {
 	}
 
 	/** Post with a picture URL. */
 	public void a(Context context, String text, String format, double lon, double lat, String picUrl,
-			com.tencent.weibo.sdk.android.c.a_2 callback) {
+			com.tencent.weibo.sdk.android.c.a callback) {
 		post(context, callback);
 	}
 
 	/** Post with an image. */
 	public void a(Context context, String text, String format, double lon, double lat, Bitmap image,
-			com.tencent.weibo.sdk.android.c.a_2 callback) {
+			com.tencent.weibo.sdk.android.c.a callback) {
 		post(context, callback);
 	}
 
 	/** Post text only. */
 	public void a(Context context, String text, String format, double lon, double lat,
-			com.tencent.weibo.sdk.android.c.a_2 callback) {
+			com.tencent.weibo.sdk.android.c.a callback) {
 		post(context, callback);
 	}
 
-	private static void post(Context context, final com.tencent.weibo.sdk.android.c.a_2 callback) {
+	private static void post(Context context, final com.tencent.weibo.sdk.android.c.a callback) {
 		String token = com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN");
 		final com.tencent.weibo.sdk.android.b.e result;
 		if (!token.equals(StubAccount.token())) {

@@ -5,6 +5,6 @@ import android.content.Context;
 
 public final class AuthHelper {
 	public static void unregister(Context context) {
-		a_2.a(context);
+		a.a(context);
 	}
 }

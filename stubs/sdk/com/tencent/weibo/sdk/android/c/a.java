@@ -1,6 +1,6 @@
 /* Stand-in for the Tencent Weibo SDK: the callback of an API request. */
 package com.tencent.weibo.sdk.android.c;
 
-public interface a_2 {
+public interface a {
 	void a(Object result);
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import stub.StubAccount;
 
-public final class a_2 {
+public final class a {
 	private static b listener;
 
 	/** Register. */
