@@ -25,7 +25,7 @@ public final class SinaWbShareHelper
 
 	Activity activity;
 	
-	public com.weibo.sdk.android.b.a_2 weiboAuth;
+	public com.weibo.sdk.android.b.a weiboAuth;
 	private com.weibo.sdk.android.e weiboAuthInfo = null;
 	public WeiboSession weiboPrefs = null;
 
@@ -61,7 +61,7 @@ public final class SinaWbShareHelper
 			// The stored session is cleared before a new authorization starts. Without network
 			// nothing is cleared, and callback is stored but never called.
 			weiboPrefs.clear(activity);
-			weiboAuth = new com.weibo.sdk.android.b.a_2(activity, weiboAuthInfo);
+			weiboAuth = new com.weibo.sdk.android.b.a(activity, weiboAuthInfo);
 			weiboAuth.a(new SinaAuthListener(this));
 		}
 		else
@@ -101,8 +101,8 @@ public final class SinaWbShareHelper
 		// Cleared for this request before the cancel listener is attached.
 		cancelled = false;
 		progressDialog.setOnCancelListener(new SinaCancelListener(this));
-		com.weibo.sdk.android.a.a_2 weiboAuth = 
-		new com.weibo.sdk.android.a.a_2(weiboPrefs.token);
+		com.weibo.sdk.android.a.a weiboAuth = 
+		new com.weibo.sdk.android.a.a(weiboPrefs.token);
 		weiboAuth.a(new UidRequestListener(this));
 	}
 

@@ -19,6 +19,6 @@ public final class b {
 	public void a(String screenName, com.weibo.sdk.android.net.g listener) {
 		Map<String, Object> user = new HashMap<String, Object>();
 		user.put("screen_name", screenName);
-		a_2.reply(token, new JSONObject(user).toString(), listener);
+		a.reply(token, new JSONObject(user).toString(), listener);
 	}
 }

@@ -39,6 +39,6 @@ public final class c {
 		Map<String, Object> status = new HashMap<String, Object>();
 		status.put("id", System.currentTimeMillis());
 		status.put("text", text);
-		a_2.reply(token, new JSONObject(status).toString(), listener);
+		a.reply(token, new JSONObject(status).toString(), listener);
 	}
 }

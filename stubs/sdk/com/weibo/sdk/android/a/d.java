@@ -21,7 +21,7 @@ public final class d {
 
 	/** Show a user. */
 	public void a(long uid, final com.weibo.sdk.android.net.g listener) {
-		if (uid != a_2.uid()) {
+		if (uid != a.uid()) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
 					listener.a(new com.weibo.sdk.android.l("20003 user does not exists"));
@@ -35,6 +35,6 @@ public final class d {
 		user.put("name", name);
 		user.put("avatar_large", "http://avatar.example/" + name);
 		user.put("profile_image_url", "http://avatar.example/" + name);
-		a_2.reply(token, new JSONObject(user).toString(), listener);
+		a.reply(token, new JSONObject(user).toString(), listener);
 	}
 }

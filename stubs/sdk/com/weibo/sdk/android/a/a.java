@@ -11,10 +11,10 @@ import android.os.Looper;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import stub.StubAccount;
 
-public final class a_2 {
+public final class a {
 	private final Oauth2AccessToken token;
 
-	public a_2(Oauth2AccessToken token) {
+	public a(Oauth2AccessToken token) {
 		this.token = token;
 	}
 

@@ -11,8 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import stub.StubAccount;
 
-public final class a_2 {
-	public a_2(Activity activity, com.weibo.sdk.android.e app) {
+public final class a {
+	public a(Activity activity, com.weibo.sdk.android.e app) {
 	}
 
 	/** Sign in. */
