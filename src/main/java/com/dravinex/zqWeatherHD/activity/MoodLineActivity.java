@@ -15,7 +15,7 @@ import com.dravinex.zqUtil.storage.WeatherRecordStore;
 import com.dravinex.zqUtil.share.ShareUtil;
 import com.dravinex.zqUtil.view.PopLayout;
 import com.dravinex.zqUtil.view.stickylistheaders.StickyListHeadersListView;
-import com.dravinex.zqUtil.view.stickylistheaders.o;
+import com.dravinex.zqUtil.view.stickylistheaders.OnHeaderClickListener;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.MoodRecord;
@@ -25,7 +25,7 @@ import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 
 import java.util.List;
 
-public class MoodLineActivity extends ShareBaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener,o {
+public class MoodLineActivity extends ShareBaseActivity implements View.OnClickListener,AdapterView.OnItemClickListener,OnHeaderClickListener {
 
     public static final int[] COLORS = { 0, -8704, -5845247, -16726273, -247902, -4124745 };
     static int          popWidth      = 0;
@@ -44,7 +44,7 @@ public class MoodLineActivity extends ShareBaseActivity implements View.OnClickL
     TextView shareButton = null;
     
     @Override
-    public final void a(int section) {
+    public final void onHeaderClick(int section) {
         if (Build.VERSION.SDK_INT >= 11) {
             listView.smoothScrollToPositionFromTop(adapter.getSectionStart(section) + listView.getHeaderViewsCount(),
                     -listView.getPaddingTop());
@@ -103,7 +103,7 @@ public class MoodLineActivity extends ShareBaseActivity implements View.OnClickL
         
         listView = (StickyListHeadersListView) findViewById(R.id.mood_listview);
         listView.setOnItemClickListener(this);
-        listView.a(this);
+        listView.setOnHeaderClickListener(this);
         
         moodList = WeatherRecordStore.loadMoods(this);
         AppConfig.getInstance().setUserLookMoodItem(moodList.size());
@@ -118,7 +118,7 @@ public class MoodLineActivity extends ShareBaseActivity implements View.OnClickL
         
         listView.setEmptyView(findViewById(R.id.mood_listview_empty));
         listView.setAdapter(adapter);
-        listView.a(new MoodLineHeaderClickListener(this));
+        listView.setItemDeleteHandler(new MoodLineHeaderClickListener(this));
         
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("dialog_exit");

@@ -16,12 +16,12 @@ import android.widget.ListView;
 /**
  * A ListView for a StickyListHeadersAdapter: each section starts with its header view, and the
  * header of the section at the top stays drawn over the top of the list until the next header
- * pushes it away. A tap on a header goes to the o listener, a long press on an item to the
+ * pushes it away. A tap on a header goes to the OnHeaderClickListener, a long press on an item to the
  * ItemDeleteHandler.
  */
 public class StickyListHeadersListView extends ListView {
 
-    private o headerListener;
+    private OnHeaderClickListener headerListener;
     private ItemDeleteHandler deleteHandler;
     private StickyListHeadersAdapter stickyAdapter;
 
@@ -49,12 +49,12 @@ public class StickyListHeadersListView extends ListView {
     }
 
     /** Sets the listener of header taps. */
-    public void a(o listener) {
+    public void setOnHeaderClickListener(OnHeaderClickListener listener) {
         headerListener = listener;
     }
 
     /** Sets the handler of item long presses. */
-    public void a(ItemDeleteHandler handler) {
+    public void setItemDeleteHandler(ItemDeleteHandler handler) {
         deleteHandler = handler;
     }
 
@@ -124,7 +124,7 @@ public class StickyListHeadersListView extends ListView {
             if (action == MotionEvent.ACTION_UP) {
                 headerPressed = false;
                 if (ev.getY() < stickyBottom && headerListener != null) {
-                    headerListener.a(stickyPosition);
+                    headerListener.onHeaderClick(stickyPosition);
                 }
             } else if (action == MotionEvent.ACTION_CANCEL) {
                 headerPressed = false;
@@ -160,7 +160,7 @@ public class StickyListHeadersListView extends ListView {
         @Override
         public void onClick(View v) {
             if (list.headerListener != null) {
-                list.headerListener.a(row.position);
+                list.headerListener.onHeaderClick(row.position);
             }
         }
     }
