@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import java.util.Calendar;
+import com.dravinex.zqWeatherHD.R;
 
 public final class LunarCalendar {
 	private static int baseDay;
@@ -81,31 +82,31 @@ public final class LunarCalendar {
 	public static String formatLunarDate(final Context ctx, final Calendar cal) {
 		final int[] calendar = toLunar(cal.get(1), cal.get(2) + 1, cal.get(5));
 		final Resources res = ctx.getResources();
-		final String[] suffixes = res.getStringArray(2131230743);
+		final String[] suffixes = res.getStringArray(R.array.lunar_numerals);
 		String monthStr = "";
 		if (calendar[1] < 0) {
-			monthStr = ctx.getString(2131165715);
+			monthStr = ctx.getString(R.string.lunar_leap);
 			calendar[1] = -calendar[1];
 		}
 		if (calendar[1] == 1) {
-			monthStr = monthStr + ctx.getString(2131165717);
+			monthStr = monthStr + ctx.getString(R.string.lunar_month_1);
 		} else if (calendar[1] == 11) {
-			monthStr = monthStr + ctx.getString(2131165718);
+			monthStr = monthStr + ctx.getString(R.string.lunar_month_11);
 		} else if (calendar[1] == 12) {
-			monthStr = monthStr + ctx.getString(2131165719);
+			monthStr = monthStr + ctx.getString(R.string.lunar_month_12);
 		} else {
 			monthStr += suffixes[calendar[1]];
 		}
-		monthStr += ctx.getString(2131165716);
+		monthStr += ctx.getString(R.string.lunar_month_suffix);
 		String dayStr;
 		if (calendar[2] == 10) {
-			dayStr = ctx.getString(2131165712);
+			dayStr = ctx.getString(R.string.lunar_day_10);
 		} else if (calendar[2] == 20) {
-			dayStr = ctx.getString(2131165713);
+			dayStr = ctx.getString(R.string.lunar_day_20);
 		} else if (calendar[2] == 30) {
-			dayStr = ctx.getString(2131165714);
+			dayStr = ctx.getString(R.string.lunar_day_30);
 		} else {
-			final String[] prefixes = res.getStringArray(2131230744);
+			final String[] prefixes = res.getStringArray(R.array.lunar_day_prefixes);
 			dayStr = prefixes[calendar[2] / 10] + suffixes[calendar[2] % 10];
 		}
 		return monthStr + dayStr;

@@ -3,6 +3,7 @@ package com.dravinex.zqUtil.share;
 import android.content.SharedPreferences;
 
 import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 
 import org.json.JSONException;
@@ -45,6 +46,6 @@ final class QQAuthListener implements com.tencent.tauth.c {
 	@Override
 	public final void onError(com.tencent.tauth.f error) {
 		LogUtils.verbose("QQShareUtil", "onError Code:" + error.a + ", Message:" + error.b + ", Detail:" + error.c);
-		ToastUtil.makeText(owner.activity, 2131165867).show();
+		ToastUtil.makeText(owner.activity, R.string.qq_auth_failed).show();
 	}
 }

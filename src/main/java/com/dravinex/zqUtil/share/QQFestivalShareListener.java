@@ -3,6 +3,7 @@ package com.dravinex.zqUtil.share;
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.activity.MainActivity;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 
@@ -36,7 +37,7 @@ final class QQFestivalShareListener implements com.tencent.tauth.c {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ToastUtil.makeText(App.getInstance(), 2131165863).show();
+		ToastUtil.makeText(App.getInstance(), R.string.qq_share_failed).show();
 	}
 	
 	@Override
@@ -45,6 +46,6 @@ final class QQFestivalShareListener implements com.tencent.tauth.c {
 		if (error.a == 100030 || error.a == 100014 || error.a == 100015 || error.a == 100016) {
 			QQShareUtil.clearSession();
 		}
-		ToastUtil.makeText(App.getInstance(), 2131165863).show();
+		ToastUtil.makeText(App.getInstance(), R.string.qq_share_failed).show();
 	}
 }

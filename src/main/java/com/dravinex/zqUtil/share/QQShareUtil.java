@@ -8,6 +8,7 @@ import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.AppConfig;
 import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
 
 public final class QQShareUtil {
@@ -33,12 +34,12 @@ public final class QQShareUtil {
 		LogUtils.verbose("QQShareUtil", "session valid:" + tencent.a());
 		if ((tencent.a()) && (tencent.b() != null)) {
 			WeatherData pWeatherData = AppConfig.getInstance().getCurrentWeatherData();
-			final String share_text = String.format(this.activity.getString(2131165771), new Object[] { pWeatherData.getRelCity(), pWeatherData.getWeather(1).describe, "" + pWeatherData.getCurTemp(), pWeatherData.weathers.winNow });
+			final String share_text = String.format(this.activity.getString(R.string.qq_share_text), new Object[] { pWeatherData.getRelCity(), pWeatherData.getWeather(1).describe, "" + pWeatherData.getCurTemp(), pWeatherData.weathers.winNow });
 			Bundle params = new Bundle();
-			params.putString("title", this.activity.getString(2131165419));
+			params.putString("title", this.activity.getString(R.string.app_name));
 			params.putString("targetUrl", "http://www.weatherapp.example");
 			params.putString("summary", share_text);
-			params.putString("site", this.activity.getString(2131165419));
+			params.putString("site", this.activity.getString(R.string.app_name));
 			this.tencent.a(this.activity, params, new QQShareListener(this));
 		} else {
 			LogUtils.verbose("QQShareUtil", "can't share to qqzone");
@@ -55,11 +56,11 @@ public final class QQShareUtil {
 		LogUtils.verbose("QQShareUtil", "session valid:" + tencent.a());
 		if ((tencent.a()) && (tencent.b() != null)) {
 			final Bundle params = new Bundle();
-			params.putString("title", this.activity.getString(2131165419));
+			params.putString("title", this.activity.getString(R.string.app_name));
 			params.putString("imageUrl", model.getCoverImg());
 			params.putString("targetUrl", model.getUrl());
 			params.putString("summary", model.getSummary());
-			params.putString("site", activity.getString(2131165419));
+			params.putString("site", activity.getString(R.string.app_name));
 			tencent.a(this.activity, params, new QQFestivalShareListener(this, model));
 		} else {
 			LogUtils.verbose("QQShareUtil", "can't share to qqzone");

@@ -10,6 +10,7 @@ import android.location.Location;
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 import com.dravinex.zqWeatherHD.growUp.UserRecord;
@@ -50,7 +51,7 @@ public final class WeiboShareUtil {
 		QQWbPostCallbackWithModel callBack = new QQWbPostCallbackWithModel(pFestivalModel);
 		com.tencent.weibo.sdk.android.b.a tAccessToken = new com.tencent.weibo.sdk.android.b.a(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
 		new com.tencent.weibo.sdk.android.a.h(tAccessToken).a(context, message, "json", longitude, latitude, picUrl, callBack);
-		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(2131165871), 2130838213);
+		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(R.string.tencent_wb_posting), R.drawable.festmeme_toast_icon_loading);
 	}
 	
 	public static void shareImage(Context context, String msg, String imageUrl) {
@@ -80,19 +81,19 @@ public final class WeiboShareUtil {
 		} else {
 			accessInfo.a(context, msg, "json", longitude, latitude, callBack);
 		}
-		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(2131165871), 2130838213);
+		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(R.string.tencent_wb_posting), R.drawable.festmeme_toast_icon_loading);
 	}
 	
 	public final void authorize(ResultCallback callback) {
 		listener = callback;
 		if (App.isNetworkAvailable()) {
-			long app_id = Long.parseLong(this.activity.getString(2131165425));
-			String app_secket = this.activity.getString(2131165426);
+			long app_id = Long.parseLong(this.activity.getString(R.string.tencent_wb_app_id));
+			String app_secket = this.activity.getString(R.string.tencent_wb_app_secret);
 			LogUtils.verbose("QQWbShareUtil", "auth appid:" + app_id);
 			com.tencent.weibo.sdk.android.component.sso.a.a(this.activity, app_id, app_secket, new QQWbAuthListener(this));
 			com.tencent.weibo.sdk.android.component.sso.a.a(this.activity, "");
 		} else {
-			ToastUtil.makeText(this.activity, 2131165636).show();
+			ToastUtil.makeText(this.activity, R.string.tencent_wb_no_network).show();
 		}
 	}
 	
@@ -110,7 +111,7 @@ public final class WeiboShareUtil {
 	public final void sendTweet() {
 		com.tencent.weibo.sdk.android.b.a tAccessToken = new com.tencent.weibo.sdk.android.b.a(com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "ACCESS_TOKEN"));
 		LoadingDialog pdialog = LoadingDialog.showLoading(this.activity);
-		LoadingDialog.setLoadingText(this.activity.getString(2131165640));
+		LoadingDialog.setLoadingText(this.activity.getString(R.string.tencent_wb_loading_info));
 		pdialog.show();
 		waiting = false;
 		pdialog.setOnCancelListener(new QQWbCancelListener(this));
