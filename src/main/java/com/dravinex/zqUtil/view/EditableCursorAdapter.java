@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import com.dravinex.zqWeatherHD.R;
 
 /**
  * City list bound from a cursor. Checked ids are highlighted, and edit mode shows two extra views.
@@ -21,11 +22,11 @@ public final class EditableCursorAdapter extends SimpleCursorAdapter {
 
 	public EditableCursorAdapter(Context context, String[] from, int[] to) {
 		// Starts with no cursor, so the list is empty until one is supplied.
-		super(context, 2130903069, null, from, to);
+		super(context, R.layout.city_search_item, null, from, to);
 		normalColor = context.getResources().getColorStateList(
-				2130838150);
+				R.drawable.city_text_normal);
 		selectedColor = context.getResources().getColorStateList(
-				2130838151);
+				R.drawable.city_text_selected);
 	}
 
 	public final void setEditMode(boolean edit) {
@@ -56,9 +57,9 @@ public final class EditableCursorAdapter extends SimpleCursorAdapter {
 		RelativeLayout v = (RelativeLayout) super.getView(position,
 				convertView, parent);
 
-		LinearLayout container = (LinearLayout) v.findViewById(2131296578);
-		TextView cityName = (TextView) v.findViewById(2131296580);
-		TextView cityIndex = (TextView) v.findViewById(2131296579);
+		LinearLayout container = (LinearLayout) v.findViewById(R.id.city_layout);
+		TextView cityName = (TextView) v.findViewById(R.id.city_item_city);
+		TextView cityIndex = (TextView) v.findViewById(R.id.city_id);
 
 		// The id is parsed from the text just bound into cityIndex. That column must hold an
 		// integer string, or Integer.valueOf throws.
@@ -69,12 +70,12 @@ public final class EditableCursorAdapter extends SimpleCursorAdapter {
 		// visibility. setEditMode does not refresh rows by itself.
 		if (editMode) {
 			container.setGravity(Gravity.LEFT);
-			v.findViewById(2131296581).setVisibility(View.VISIBLE);
-			v.findViewById(2131296582).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.city_item_text).setVisibility(View.VISIBLE);
+			v.findViewById(R.id.city_item_province).setVisibility(View.VISIBLE);
 		} else {
 			container.setGravity(Gravity.CENTER_HORIZONTAL);
-			v.findViewById(2131296581).setVisibility(View.GONE);
-			v.findViewById(2131296582).setVisibility(View.GONE);
+			v.findViewById(R.id.city_item_text).setVisibility(View.GONE);
+			v.findViewById(R.id.city_item_province).setVisibility(View.GONE);
 		}
 		return v;
 	}

@@ -1,6 +1,7 @@
 package com.dravinex.zqUtil.view;
 
 import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.growUp.GrowthSystem;
 
 /**
@@ -31,12 +32,12 @@ final class ExpStateRunnable implements Runnable {
                 // A full ring with a level-up available ends the chain in the done state.
                 if (view.sweepAngle >= 360f && GrowthSystem.getInstance().canLevelUp()) {
                     view.state = ExpView.STATE_DONE;
-                    view.setImageResource(2130838057);
+                    view.setImageResource(R.drawable.exp_state_done);
                     running = false;
                     view.removeCallbacks(this);
                 } else {
                     view.state = ExpView.STATE_GROWING;
-                    view.setImageResource(2130838058);
+                    view.setImageResource(R.drawable.exp_state_growing);
                     this.view.postDelayed(this, 2000l);
                 }
             } else {

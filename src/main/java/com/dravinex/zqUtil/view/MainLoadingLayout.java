@@ -10,6 +10,7 @@ import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqUtil.view.pulltorefresh.PullMode;
 import com.dravinex.zqUtil.view.pulltorefresh.PullToRefreshBase;
 import com.dravinex.zqUtil.view.pulltorefresh.internal.LoadingLayout;
+import com.dravinex.zqWeatherHD.R;
 
 /**
  * Pull-to-refresh header. It steps through frame images while pulling and spins one image while
@@ -50,7 +51,7 @@ public final class MainLoadingLayout extends LoadingLayout {
 
     @Override
     protected int getDefaultDrawableResId() {
-        return 2130838067;
+        return R.drawable.main_ptr_loading;
     }
 
     @Override
@@ -66,7 +67,7 @@ public final class MainLoadingLayout extends LoadingLayout {
 
     @Override
     protected void onRefreshing() {
-        imageView.setImageResource(2130838067);
+        imageView.setImageResource(R.drawable.main_ptr_loading);
         imageView.startAnimation(rotateAnimation);
 
     }

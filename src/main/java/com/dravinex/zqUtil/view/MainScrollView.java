@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqUtil.view.pulltorefresh.internal.ViewCompat;
+import com.dravinex.zqWeatherHD.R;
 
 /**
  * ScrollView with the over-scroll glow turned off. A touch that ends without scrolling makes the
@@ -54,7 +55,7 @@ public class MainScrollView extends ScrollView {
             // Duration scales with how far the view is scrolled, relative to its height
             // minus the pull size dimension.
             int maxHeight = getHeight()
-                    - getResources().getDimensionPixelSize(2131558452);
+                    - getResources().getDimensionPixelSize(R.dimen.main_scroll_pull_height);
             // Example: scrollY 150 and maxHeight 600 give 500 * 0.25 = 125 ms. A small offset such
             // as 1 px truncates to 0 ms, so the view jumps instead.
             long duration = (long) (500f * ((float) getScrollY() / maxHeight));

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dravinex.zqWeatherHD.App;
+import com.dravinex.zqWeatherHD.R;
 
 import java.util.List;
 
@@ -50,21 +51,21 @@ public class PopLayout extends RelativeLayout {
     }
 
     private int[] iconIds = {
-            2130838108,
-            2130838109,
-            2130838088,
-            2130838089,
-            2130838102,
-            2130838103,
-            2130838101,
-            2130838104,
-            2130838105,
-            2130838107,
-            2130838106,
-            2130838097,
-            2130838090,
-            2130838100,
-            2130838099
+            R.drawable.pop_weather_sunny_day,
+            R.drawable.pop_weather_sunny_night,
+            R.drawable.pop_weather_cloudy_day,
+            R.drawable.pop_weather_cloudy_night,
+            R.drawable.pop_weather_rain_light,
+            R.drawable.pop_weather_rain_middle,
+            R.drawable.pop_weather_rain_heavy,
+            R.drawable.pop_weather_rain_snow,
+            R.drawable.pop_weather_thunder,
+            R.drawable.pop_weather_snow_light,
+            R.drawable.pop_weather_snow_heavy,
+            R.drawable.pop_weather_fog,
+            R.drawable.pop_weather_dust,
+            R.drawable.pop_weather_overcast,
+            R.drawable.pop_weather_na
     };
 
     /**
@@ -89,7 +90,7 @@ public class PopLayout extends RelativeLayout {
         int iconIndex = Integer.parseInt(info[2]);
         weatherIcon.setImageResource(iconIds[iconIndex]);
         summaryText.setText(info[0]);
-        temperatureText.setText(info[3] + App.getInstance().getString(2131165466));
+        temperatureText.setText(info[3] + App.getInstance().getString(R.string.degree_sign));
 
         // Re-attach the content so the container is measured afresh
         container.removeAllViews();
@@ -150,7 +151,7 @@ public class PopLayout extends RelativeLayout {
 
     private void initViews(Context context) {
         metrics = context.getResources().getDisplayMetrics();
-        animations = ((AnimationSet) AnimationUtils.loadAnimation(context, 2130968593))
+        animations = ((AnimationSet) AnimationUtils.loadAnimation(context, R.anim.pop_layout_anim))
                 .getAnimations();
         container = new LinearLayout(context);
         // 8 dp rounded to the nearest pixel. Example: density 1.5 gives 12.5, which truncates to
@@ -158,13 +159,13 @@ public class PopLayout extends RelativeLayout {
         int padding = (int) (8 * metrics.density + 0.5f);
         container.setPadding(padding, 0, padding, 0);
         container.setBackgroundColor(Color.TRANSPARENT);
-        contentView = LayoutInflater.from(context).inflate(2130903123,
+        contentView = LayoutInflater.from(context).inflate(R.layout.pop_layout_card,
                 null);
-        titleText = (TextView) contentView.findViewById(2131296882);
-        summaryText = (TextView) contentView.findViewById(2131296884);
-        weatherIcon = (ImageView) contentView.findViewById(2131296885);
-        temperatureText = (TextView) contentView.findViewById(2131296886);
-        titleIcon = (ImageView) contentView.findViewById(2131296883);
+        titleText = (TextView) contentView.findViewById(R.id.moodtext_s);
+        summaryText = (TextView) contentView.findViewById(R.id.moodtext1);
+        weatherIcon = (ImageView) contentView.findViewById(R.id.moodicon);
+        temperatureText = (TextView) contentView.findViewById(R.id.moodtext2);
+        titleIcon = (ImageView) contentView.findViewById(R.id.moodtextLine);
         container.addView(contentView);
     }
 

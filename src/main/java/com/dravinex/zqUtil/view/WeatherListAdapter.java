@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.WeatherData;
 import com.dravinex.zqWeatherHD.WeatherUpdater;
 
@@ -55,12 +56,12 @@ public final class WeatherListAdapter extends BaseAdapter {
         ViewHolder h;
 
         if (null == v) {
-            v = inflater.inflate(2130903067, parent, false);
+            v = inflater.inflate(R.layout.city_list_item, parent, false);
             h = new ViewHolder();
-            h.cityText = (TextView) v.findViewById(2131296571);
-            h.locateIcon = (ImageView) v.findViewById(2131296572);
-            h.tempText = (FontText) v.findViewById(2131296573);
-            h.weatherIcon = (ImageView) v.findViewById(2131296574);
+            h.cityText = (TextView) v.findViewById(R.id.item_city);
+            h.locateIcon = (ImageView) v.findViewById(R.id.item_locat_icon);
+            h.tempText = (FontText) v.findViewById(R.id.item_T);
+            h.weatherIcon = (ImageView) v.findViewById(R.id.item_weather);
             v.setTag(h);
         } else {
             h = (ViewHolder) v.getTag();
@@ -77,9 +78,9 @@ public final class WeatherListAdapter extends BaseAdapter {
             } else {
                 h.locateIcon.setVisibility(View.INVISIBLE);
                 if (WeatherUpdater.getInstance().isUpdating()) {
-                    h.cityText.setText(2131165474);
+                    h.cityText.setText(R.string.city_locating);
                 } else {
-                    h.cityText.setText(2131165475);
+                    h.cityText.setText(R.string.city_locate_failed);
                 }
             }
         } else {
@@ -98,9 +99,9 @@ public final class WeatherListAdapter extends BaseAdapter {
             // fetched temperature.
             if (WeatherData.hasSensor && data.isAutoLocate()) {
                 h.tempText
-                        .setText(WeatherData.sensorTemp + context.getString(2131165466));
+                        .setText(WeatherData.sensorTemp + context.getString(R.string.degree_sign));
             } else {
-                h.tempText.setText(data.getCurTemp() + context.getString(2131165466));
+                h.tempText.setText(data.getCurTemp() + context.getString(R.string.degree_sign));
             }
             int index = ((WeatherData) items.get(position)).getTodayIndex();
             int type = data.getWeather(index).getType();
@@ -116,19 +117,19 @@ public final class WeatherListAdapter extends BaseAdapter {
      * Indexed by weather type, so the order must follow the type codes.
      */
     static final int[] weatherIcons = new int[] {
-            2130837993,
-            2130837996,
-            2130837964,
-            2130837967,
-            2130837976,
-            2130837978,
-            2130837974,
-            2130837980,
-            2130837982,
-            2130837988,
-            2130837986,
-            2130837969,
-            2130837984,
-            2130837972
+            R.drawable.city_list_sunny_day,
+            R.drawable.city_list_sunny_night,
+            R.drawable.city_list_cloudy_day,
+            R.drawable.city_list_cloudy_night,
+            R.drawable.city_list_rain_light,
+            R.drawable.city_list_rain_middle,
+            R.drawable.city_list_rain_heavy,
+            R.drawable.city_list_rain_snow,
+            R.drawable.city_list_thunder,
+            R.drawable.city_list_snow_light,
+            R.drawable.city_list_snow_heavy,
+            R.drawable.city_list_fog,
+            R.drawable.city_list_dust,
+            R.drawable.city_list_overcast
     };
 }
