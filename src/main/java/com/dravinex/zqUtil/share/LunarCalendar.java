@@ -80,7 +80,7 @@ public final class LunarCalendar {
 	}
 	
 	public static String formatLunarDate(final Context ctx, final Calendar cal) {
-		final int[] calendar = toLunar(cal.get(1), cal.get(2) + 1, cal.get(5));
+		final int[] calendar = toLunar(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
 		final Resources res = ctx.getResources();
 		final String[] suffixes = res.getStringArray(R.array.lunar_numerals);
 		String monthStr = "";

@@ -1,5 +1,6 @@
 package com.dravinex.zqUtil.share;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dravinex.zqUtil.logging.LogUtils;
@@ -23,7 +24,7 @@ final class QQAuthListener implements com.tencent.tauth.c {
 	@Override
 	public final void onComplete(JSONObject value) {
 		LogUtils.verbose("QQShareUtil", "onComplete");
-		SharedPreferences.Editor editor = owner.activity.getSharedPreferences("QQZone", 32768).edit();
+		SharedPreferences.Editor editor = owner.activity.getSharedPreferences("QQZone", Context.MODE_APPEND).edit();
 		try {
 			String openId = value.getString("openid");
 			String accessToken = value.getString("access_token");

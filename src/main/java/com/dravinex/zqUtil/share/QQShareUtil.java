@@ -1,6 +1,7 @@
 package com.dravinex.zqUtil.share;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -20,7 +21,7 @@ public final class QQShareUtil {
 		activity = act;
 		listener = null;
 		tencent = com.tencent.tauth.d.a("", act.getApplicationContext());
-		SharedPreferences prefs = activity.getSharedPreferences("QQZone", 32768);
+		SharedPreferences prefs = activity.getSharedPreferences("QQZone", Context.MODE_APPEND);
 		String openid = prefs.getString("openid", null);
 		String token = prefs.getString("access_token", null);
 		long expires = (prefs.getLong("expires_in", 0L) - System.currentTimeMillis()) / 1000L;
@@ -69,7 +70,7 @@ public final class QQShareUtil {
 	}
 	
 	static void clearSession() {
-		SharedPreferences.Editor editor = App.getInstance().getSharedPreferences("QQZone", 32768).edit();
+		SharedPreferences.Editor editor = App.getInstance().getSharedPreferences("QQZone", Context.MODE_APPEND).edit();
 		editor.clear();
 		editor.commit();
 	}

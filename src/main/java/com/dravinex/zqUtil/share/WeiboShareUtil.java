@@ -27,7 +27,7 @@ public final class WeiboShareUtil {
 		this.activity = this_activity;
 		listener = null;
 		UserRecord localUserRecord = new UserRecord();
-		SharedPreferences localSharedPreferences = this_activity.getSharedPreferences("com_weibo_qq", 32768);
+		SharedPreferences localSharedPreferences = this_activity.getSharedPreferences("com_weibo_qq", Context.MODE_APPEND);
 		localUserRecord.title = localSharedPreferences.getString("name", null);
 		localUserRecord.subtitle = localSharedPreferences.getString("nick", null);
 		localUserRecord.description = localSharedPreferences.getString("head", null);

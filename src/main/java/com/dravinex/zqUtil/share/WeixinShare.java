@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
@@ -53,7 +54,7 @@ public final class WeixinShare {
             return;
         }
 
-        ToastUtil.makeText(this.context, this.context.getString(R.string.weixin_not_installed), 0).show();
+        ToastUtil.makeText(this.context, this.context.getString(R.string.weixin_not_installed), Toast.LENGTH_SHORT).show();
     }
 
     public final void shareImage(boolean scene) {
@@ -64,17 +65,17 @@ public final class WeixinShare {
         String thumbfilepath = ShareUtil.SHARE_DIR_PATH.replace("#Package#", context.getPackageName()) + File.separator
                 + "zhiqu_share.jpg";
         if (!this.api.a()) {
-            ToastUtil.makeText(context, context.getString(R.string.weixin_not_installed), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.weixin_not_installed), Toast.LENGTH_SHORT).show();
         } else if (!this.api.b()) {
-            ToastUtil.makeText(context, context.getString(R.string.weixin_error_version), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.weixin_error_version), Toast.LENGTH_SHORT).show();
         } else {
             File file = new File(thumbfilepath);
             if (!file.exists()) {
-                ToastUtil.makeText(context, context.getString(R.string.error_tips_no_bmp), 0).show();
+                ToastUtil.makeText(context, context.getString(R.string.error_tips_no_bmp), Toast.LENGTH_SHORT).show();
             } else if (!ShareUtil.isExternalStorageMounted()) {
-                ToastUtil.makeText(context, context.getString(R.string.error_tips_no_sdcard), 0).show();
+                ToastUtil.makeText(context, context.getString(R.string.error_tips_no_sdcard), Toast.LENGTH_SHORT).show();
             } else if (scene && this.api.c() < 553779201) {
-                ToastUtil.makeText(context, context.getString(R.string.ShareMessenger_Toast_WeChat_NotSupported), 0)
+                ToastUtil.makeText(context, context.getString(R.string.ShareMessenger_Toast_WeChat_NotSupported), Toast.LENGTH_SHORT)
                         .show();
             } else {
                 WXImageObject localWXImageObject = new WXImageObject();
@@ -139,11 +140,11 @@ public final class WeixinShare {
 
     public final void shareWebpage(boolean scene, FestivalModel model, Bitmap bitmap){
         if (!this.api.a()) {
-            ToastUtil.makeText(context, context.getString(R.string.weixin_not_installed), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.weixin_not_installed), Toast.LENGTH_SHORT).show();
         } else if (!this.api.b()) {
-            ToastUtil.makeText(context, context.getString(R.string.weixin_error_version), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.weixin_error_version), Toast.LENGTH_SHORT).show();
         } else if (scene && (this.api.c() < 553779201)) {
-            ToastUtil.makeText(context, context.getString(R.string.ShareMessenger_Toast_WeChat_NotSupported), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.ShareMessenger_Toast_WeChat_NotSupported), Toast.LENGTH_SHORT).show();
         } else {
             WXWebpageObject webpage;
             WXMediaMessage msg;

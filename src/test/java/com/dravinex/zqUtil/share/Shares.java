@@ -73,7 +73,7 @@ public final class Shares {
 
 	/** The Sina session as UserInfoRequestListener stores it after a sign-in. */
 	public static void sinaSignedIn() {
-		context().getSharedPreferences("com_weibo_sina", 0).edit().putString("name", "1").putString("accessToken", "stub_token")
+		context().getSharedPreferences("com_weibo_sina", Context.MODE_PRIVATE).edit().putString("name", "1").putString("accessToken", "stub_token")
 				.putString("expires_in", String.valueOf(System.currentTimeMillis() + 86400000L)).commit();
 	}
 
