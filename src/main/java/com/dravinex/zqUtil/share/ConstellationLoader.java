@@ -88,21 +88,21 @@ public final class ConstellationLoader {
 	 * Returns null when nothing is cached. Otherwise it re-parses the stored text on every call.
 	 */
 	public static ConstellationInfo getCachedConstellation() {
-		SharedPreferences localSharedPreferences = App.getContext()
+		SharedPreferences prefs = App.getContext()
 				.getSharedPreferences("constellation_info", Context.MODE_APPEND);
-		String localObject = localSharedPreferences.getString("constellation", null);
-		if (localObject != null)
-			return parseConstellation(localObject);
+		String stored = prefs.getString("constellation", null);
+		if (stored != null)
+			return parseConstellation(stored);
 		else
 			return null;
 	}
 
 	public final void fetchConstellation() {
-		AppConfig localAppConfig = AppConfig.getInstance();
+		AppConfig config = AppConfig.getInstance();
 
 		// Maps the stored preference to a server id in 1..12 as (p + 9) % 12 + 1. For example, 0
 		// gives 10, 2 gives 12 and 3 gives 1.
-		int id = (localAppConfig.getPrefConstellationUnlogin() + 9) % 12 + 1;
+		int id = (config.getPrefConstellationUnlogin() + 9) % 12 + 1;
 		System.out.println("--星座的ID" + id);
 
 		String requestPara = "http://api.example/xingzuo/xingzuo.aspx?id=" + id;

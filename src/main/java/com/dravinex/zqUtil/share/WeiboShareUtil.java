@@ -23,19 +23,19 @@ public final class WeiboShareUtil {
 	public UserRecord userInfo;
 	boolean waiting;
 	
-	public WeiboShareUtil(Activity this_activity) {
-		this.activity = this_activity;
+	public WeiboShareUtil(Activity activity) {
+		this.activity = activity;
 		listener = null;
-		UserRecord localUserRecord = new UserRecord();
-		SharedPreferences localSharedPreferences = this_activity.getSharedPreferences("com_weibo_qq", Context.MODE_APPEND);
-		localUserRecord.title = localSharedPreferences.getString("name", null);
-		localUserRecord.subtitle = localSharedPreferences.getString("nick", null);
-		localUserRecord.description = localSharedPreferences.getString("head", null);
-		localUserRecord.status = localSharedPreferences.getInt("sex", 1);
-		localUserRecord.rank = localSharedPreferences.getInt("birth_day", 1);
-		localUserRecord.points = localSharedPreferences.getInt("birth_month", 1);
-		localUserRecord.streak = localSharedPreferences.getInt("birth_year", 1988);
-		this.userInfo = localUserRecord;
+		UserRecord user = new UserRecord();
+		SharedPreferences prefs = activity.getSharedPreferences("com_weibo_qq", Context.MODE_APPEND);
+		user.title = prefs.getString("name", null);
+		user.subtitle = prefs.getString("nick", null);
+		user.description = prefs.getString("head", null);
+		user.status = prefs.getInt("sex", 1);
+		user.rank = prefs.getInt("birth_day", 1);
+		user.points = prefs.getInt("birth_month", 1);
+		user.streak = prefs.getInt("birth_year", 1988);
+		this.userInfo = user;
 	}
 	
 	public static void shareFestival(Context context, Festivalhandler.FestivalModel pFestivalModel) {

@@ -78,12 +78,12 @@ public final class WeixinShare {
                 ToastUtil.makeText(context, context.getString(R.string.ShareMessenger_Toast_WeChat_NotSupported), Toast.LENGTH_SHORT)
                         .show();
             } else {
-                WXImageObject localWXImageObject = new WXImageObject();
-                localWXImageObject.setImagePath(thumbfilepath);
+                WXImageObject imageObject = new WXImageObject();
+                imageObject.setImagePath(thumbfilepath);
 
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.description = "Weathood";
-                msg.mediaObject = localWXImageObject;
+                msg.mediaObject = imageObject;
 
                 // A thumbnail is attached only when scene is false.
                 if (!scene) {
@@ -126,14 +126,14 @@ public final class WeixinShare {
                     }
                 }
                 msg.title = this.context.getString(R.string.app_name);
-                com.tencent.mm.sdk.openapi.j localSendMessageToWX = new com.tencent.mm.sdk.openapi.j();
-                localSendMessageToWX.b = msg;
-                localSendMessageToWX.a = appendTimestamp("img");
+                com.tencent.mm.sdk.openapi.j req = new com.tencent.mm.sdk.openapi.j();
+                req.b = msg;
+                req.a = appendTimestamp("img");
                 if (scene) {
                     // c is set to 1 only when scene is true. Otherwise it keeps its default.
-                    localSendMessageToWX.c = 1;
+                    req.c = 1;
                 }
-                this.api.a(localSendMessageToWX);
+                this.api.a(req);
             }
         }
     }
