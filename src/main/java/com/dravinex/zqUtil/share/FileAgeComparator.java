@@ -18,6 +18,6 @@ final class FileAgeComparator implements Comparator {
     {
         File f1 = (File)obj1;
         File f2 = (File)obj2;
-        return f1.lastModified() <= f2.lastModified() ? ((int) (f1.lastModified() != f2.lastModified() ? -1 : 0)) : 1;
+        return f1.lastModified() <= f2.lastModified() ? (f1.lastModified() != f2.lastModified() ? -1 : 0) : 1;
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 public final class NotificationUtil {
 	public static void showNotification(Context context, String tickerText, int icon) {
-		NotificationManager nm = (NotificationManager) context.getSystemService("notification");
+		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText)
 				.setWhen(System.currentTimeMillis()).setContentTitle(tickerText).setContentText(tickerText)
 				.setContentIntent(PendingIntent.getService(context, 0, new Intent(), 0)).build();

@@ -120,8 +120,8 @@ public final class ShareUtil {
 			// Taller than the snapshot by the logo's height, with white filling the space beside
 			// the logo. A 480-wide snapshot and a 200-wide logo put the logo at x = 140, just
 			// below the snapshot.
-			Bitmap b2 = Bitmap.createBitmap(b.getWidth(), b.getHeight()+watermark.getHeight(), Bitmap.Config.ARGB_8888);
-			Canvas canvas = new Canvas(b2);
+			Bitmap withLogo = Bitmap.createBitmap(b.getWidth(), b.getHeight()+watermark.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(withLogo);
 			canvas.drawColor(Color.WHITE);
 			canvas.drawBitmap(b, 0, 0, null);
 			canvas.drawBitmap(watermark, (b.getWidth()-watermark.getWidth())/2, b.getHeight(), null);
@@ -133,12 +133,12 @@ public final class ShareUtil {
 			}
 			// Saved next to the plain snapshot and also overwritten on each call.
 			String qrPath = qrDirPath+File.separator+"zhiqu_share_QR.jpg";
-			if (b2 != null) {
+			if (withLogo != null) {
 				Log.v("ShareUtil", "path: " + qrPath);
 
 				try {
 					fos = new FileOutputStream(qrPath);
-					b2.compress(CompressFormat.JPEG, 100, fos);
+					withLogo.compress(CompressFormat.JPEG, 100, fos);
 					Log.v("ShareUtil", "snapshot output done.");
 				} catch (Exception e) {
 					Log.e("ShareUtil", "snapshot error.");
