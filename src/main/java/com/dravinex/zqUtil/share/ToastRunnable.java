@@ -5,22 +5,19 @@ import com.dravinex.zqWeatherHD.App;
 final class ToastRunnable implements Runnable
 {
 	final int resId;
-	/**
-	 * Despite its name, duration is passed to showNotification as the icon, and callers supply
-	 * drawable ids.
-	 */
-	final int duration;
+	/** Drawable id of the notification's icon. */
+	final int icon;
 	
-	ToastRunnable(int resId,int duration)
+	ToastRunnable(int resId,int icon)
 	{
 		super();
 		this.resId = resId;
-		this.duration = duration;
+		this.icon = icon;
 	}
 
 	@Override
 	public void run()
 	{
-		NotificationUtil.showNotification(App.getContext(), App.getContext().getString(resId), duration);
+		NotificationUtil.showNotification(App.getContext(), App.getContext().getString(resId), icon);
 	}
 }
