@@ -101,23 +101,23 @@ public final class SinaWbShareHelper
 		// Cleared for this request before the cancel listener is attached.
 		cancelled = false;
 		progressDialog.setOnCancelListener(new SinaCancelListener(this));
-		com.weibo.sdk.android.a.a weiboAuth = 
+		com.weibo.sdk.android.a.a accountAPI = 
 		new com.weibo.sdk.android.a.a(weiboPrefs.token);
-		weiboAuth.a(new UidRequestListener(this));
+		accountAPI.a(new UidRequestListener(this));
 	}
 
 	/**
-	 * Sends the configured friend name with the stored token, showing a loading dialog.
+	 * Follows the configured friend name with the stored token, showing a loading dialog.
 	 */
-	public final void postStatusWithDialog()
+	public final void followFriendWithDialog()
 	{
-		com.weibo.sdk.android.a.b statusAPI = new com.weibo.sdk.android.a.b(
+		com.weibo.sdk.android.a.b friendshipsAPI = new com.weibo.sdk.android.a.b(
 				weiboPrefs.token);
 		progressDialog = LoadingDialog.showLoading(activity);
 		LoadingDialog.setLoadingText(activity
 				.getString(R.string.google_plus_posting));
 		progressDialog.show();
-		statusAPI.a(activity.getString(R.string.weibo_friend_name),
+		friendshipsAPI.a(activity.getString(R.string.weibo_friend_name),
 				new AddFriendListener(this));
 	}
 
