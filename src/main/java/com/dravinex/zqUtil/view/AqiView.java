@@ -48,7 +48,7 @@ public class AqiView extends View{
 	private String label;
 	private int textColor;
 	private int ringColor = Color.parseColor("#ff36b9bb");
-	private AnimationStartListener listener;
+	private AnimationEndListener listener;
 	
 	private float density;
 	private Path clipPath;
@@ -104,7 +104,7 @@ public class AqiView extends View{
 		this.value = value;
 	}
 	
-	public final void setListener(AnimationStartListener listener){
+	public final void setListener(AnimationEndListener listener){
 		this.listener = listener;
 	}
 
@@ -219,7 +219,7 @@ public class AqiView extends View{
 				if(progress == compressValue(this.value)) {
 					animating = false;
 					if(listener != null){
-						listener.onAnimationStart();
+						listener.onAnimationEnd();
 					}
 				}
 				invalidate();

@@ -3,6 +3,6 @@ package com.dravinex.zqUtil.view;
 /**
  * Callback from AqiView, fired once when its needle animation has run its course.
  */
-public interface AnimationStartListener {
-	void onAnimationStart();
+public interface AnimationEndListener {
+	void onAnimationEnd();
 }
