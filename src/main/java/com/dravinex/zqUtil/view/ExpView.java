@@ -96,7 +96,7 @@ public class ExpView extends ImageView{
 		canvas.drawCircle(radius + padding, radius + padding, radius, paint);
 
 		if(state == STATE_GROWING || state == STATE_DONE){
-			paint.setColor(0xFFFFFF00);
+			paint.setColor(Color.YELLOW);
 		}
 		else{
 			paint.setColor(Color.WHITE);

@@ -59,8 +59,8 @@ public class GuideGestureView extends ImageView{
 		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.GuideGestureView);
 		if(typedArray != null){
 			// A mode set in XML overrides the one passed to the constructor.
-			if(typedArray.hasValue(0)){
-				mode = typedArray.getInteger(0, 0);
+			if(typedArray.hasValue(R.styleable.GuideGestureView_mode)){
+				mode = typedArray.getInteger(R.styleable.GuideGestureView_mode, 0);
 			}
 			typedArray.recycle();
 		}

@@ -38,8 +38,8 @@ public class MainParentLayout extends RelativeLayout {
 		this.secondaryLayout = romeoLayout;
 	}
 	
-	public final void setCustomDispatch(boolean e){
-		this.customDispatch = e;
+	public final void setCustomDispatch(boolean enabled){
+		this.customDispatch = enabled;
 	}
 
 	@Override

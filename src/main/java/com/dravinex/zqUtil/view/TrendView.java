@@ -54,7 +54,7 @@ public class TrendView extends ImageView {
         // Seven highs followed by seven lows
         targetValues = new float[14];
         currentValues = new float[14];
-        interpolator = (Interpolator) new DecelerateInterpolator();
+        interpolator = new DecelerateInterpolator();
         animationDuration = 500;
     }
 
