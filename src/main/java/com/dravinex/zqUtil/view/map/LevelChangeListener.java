@@ -32,8 +32,8 @@ final class LevelChangeListener implements ResultCallback {
             dialog.show();
         }
         // The level-up spent petals, so the listener (the storage screen) shows the new counts.
-        if (map.father != null) {
-            map.father.onMapUpdated();
+        if (map.updateListener != null) {
+            map.updateListener.onMapUpdated();
         }
     }
 }

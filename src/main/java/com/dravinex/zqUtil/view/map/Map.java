@@ -39,7 +39,7 @@ public class Map extends RelativeLayout {
     private Bitmap sourceBg = null; // 原背景图
     private Bitmap scaledBg = null; // 按屏幕宽度缩放后的背景图
     private Bitmap progressBitmap = null;
-    private ImageView true_currentLevel = null;
+    private ImageView progressBubble = null;
 
     /**
      * Levels 0..21. Index 21 is the top level, and several places read currentLevel + 1 only below
@@ -54,7 +54,7 @@ public class Map extends RelativeLayout {
 
     GrowthSystem growth = null;
     int currentLevel; // 当前等级
-    OnMapUpdateListener father = null;
+    OnMapUpdateListener updateListener = null;
 
     ResultCallback levelListener = new LevelChangeListener(this);
 
@@ -246,12 +246,12 @@ public class Map extends RelativeLayout {
 
         // The bubble view is created once. If the level is already 21 at that time, it is never
         // created.
-        if (true_currentLevel == null) {
+        if (progressBubble == null) {
             if (this.currentLevel < 21) {
-                true_currentLevel = new ImageView(getContext());
-                true_currentLevel.setImageBitmap(progressBitmap);
+                progressBubble = new ImageView(getContext());
+                progressBubble.setImageBitmap(progressBitmap);
 
-                true_currentLevel.setOnClickListener(new ProgressClickListener(this));
+                progressBubble.setOnClickListener(new ProgressClickListener(this));
 
                 // 按比例调整Bitmap尺寸
                 // 减去一半的自身尺寸，修正其中心位置到给定点
@@ -260,22 +260,22 @@ public class Map extends RelativeLayout {
                 // currentLevel < 21.
                 params.leftMargin = (int) ((levelPositions[this.currentLevel + 1][0] - left / 2) * scale);
                 params.topMargin = (int) ((levelPositions[this.currentLevel + 1][1] - top / 2) * scale);
-                addView(true_currentLevel, params);
+                addView(progressBubble, params);
             }
         } else {
             // 已经存在该气泡，直接设置其位置，并显示出来
             if (this.currentLevel < 21) {
-                true_currentLevel.setVisibility(View.VISIBLE);
-                true_currentLevel.setImageBitmap(progressBitmap);
+                progressBubble.setVisibility(View.VISIBLE);
+                progressBubble.setImageBitmap(progressBitmap);
 
                 // 同上，要调整Bitmap尺寸
                 LayoutParams params = new LayoutParams((int) (left * scale), (int) (top * scale));
                 params.leftMargin = (int) ((levelPositions[this.currentLevel + 1][0] - left / 2) * scale);
                 params.topMargin = (int) ((levelPositions[this.currentLevel + 1][1] - top / 2) * scale);
-                true_currentLevel.setLayoutParams(params);
+                progressBubble.setLayoutParams(params);
             } else {
                 // 如果满级则隐藏等级气泡
-                true_currentLevel.setVisibility(View.GONE);
+                progressBubble.setVisibility(View.GONE);
             }
         }
     }
@@ -377,7 +377,7 @@ public class Map extends RelativeLayout {
     }
 
     public final void setListener(OnMapUpdateListener listener) {
-        this.father = listener;
+        this.updateListener = listener;
     }
 
     public final void refresh() {
