@@ -25,7 +25,7 @@ final class DismissAnimListener implements DialogInterface.OnDismissListener {
                 TranslateAnimation.ABSOLUTE,
                 (int) ((listener.map.levelPositions[listener.map.currentLevel][1] - listener.map.levelPositions[listener.map.currentLevel - 1][1]) * listener.map.scale));
         moveToLevel.setDuration(500);
-        moveToLevel.setAnimationListener(new FadeAnimation(this));
+        moveToLevel.setAnimationListener(new FrameMoveEndListener(this));
         // status is created in the Map constructor, so it exists here.
         listener.map.status.startAnimation(moveToLevel);
     }

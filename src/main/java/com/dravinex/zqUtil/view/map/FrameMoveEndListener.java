@@ -7,10 +7,10 @@ import com.dravinex.zqUtil.listener.SimpleAnimationListener;
 /**
  * When the avatar frame has slid to the new level, it is put there for good.
  */
-final class FadeAnimation extends SimpleAnimationListener {
+final class FrameMoveEndListener extends SimpleAnimationListener {
     final DismissAnimListener listener;
 
-    FadeAnimation(DismissAnimListener listener) {
+    FrameMoveEndListener(DismissAnimListener listener) {
         this.listener = listener;
     }
 
