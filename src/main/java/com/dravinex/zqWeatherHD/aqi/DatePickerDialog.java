@@ -69,9 +69,9 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
         switch(view.getId()) {
             case 2131296657: {
                 // Wheels are zero-based; convert to calendar year and 1-based month/day
-                int year = this.yearWheel.a() + 1900;
-                int month = this.monthWheel.a() + 1;
-                int day = this.dayWheel.a() + 1;
+                int year = this.yearWheel.getCurrentItem() + 1900;
+                int month = this.monthWheel.getCurrentItem() + 1;
+                int day = this.dayWheel.getCurrentItem() + 1;
                 // The listener must be set before the confirm button is pressed, or this throws.
                 this.listener.onDateSet(year, month, day);
                 this.dismiss();
@@ -105,15 +105,15 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
         this.yearWheel.d();
         this.monthWheel.d();
         this.dayWheel.d();
-        this.yearWheel.a("年");
-        this.monthWheel.a("月");
-        this.dayWheel.a("日");
+        this.yearWheel.setLabel("年");
+        this.monthWheel.setLabel("月");
+        this.dayWheel.setLabel("日");
         this.yearWheel.g();
         this.monthWheel.g();
         this.dayWheel.g();
-        this.yearWheel.b(0xFF3D88AF);
-        this.monthWheel.b(0xFF3D88AF);
-        this.dayWheel.b(0xFF3D88AF);
+        this.yearWheel.setValueColor(0xFF3D88AF);
+        this.monthWheel.setValueColor(0xFF3D88AF);
+        this.dayWheel.setValueColor(0xFF3D88AF);
         this.yearWheel.f();
         this.monthWheel.f();
         this.dayWheel.f();
@@ -124,18 +124,18 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
         this.monthWheel.c();
         this.dayWheel.c();
         // Years run from 1900 to 2036; the wheel offset is year - 1900, so 2024 becomes 124.
-        this.yearWheel.a(new NumberRangeAdapter(1900, 2036));
-        this.yearWheel.b(0xFF27ABC5);
-        this.yearWheel.a(this.year - 1900);
-        this.monthWheel.a(new NumberRangeAdapter(1, 12));
-        this.monthWheel.b(0xFF27ABC5);
-        this.monthWheel.a(this.month);
+        this.yearWheel.setAdapter(new NumberRangeAdapter(1900, 2036));
+        this.yearWheel.setValueColor(0xFF27ABC5);
+        this.yearWheel.setCurrentItem(this.year - 1900);
+        this.monthWheel.setAdapter(new NumberRangeAdapter(1, 12));
+        this.monthWheel.setValueColor(0xFF27ABC5);
+        this.monthWheel.setCurrentItem(this.month);
         // Day range depends on the month length and, for February, on leap years
         if(longMonths.contains(String.valueOf(this.month + 1))) {
-            this.dayWheel.a(new NumberRangeAdapter(1, 31));
+            this.dayWheel.setAdapter(new NumberRangeAdapter(1, 31));
         }
         else if(shortMonths.contains(String.valueOf(this.month + 1))) {
-            this.dayWheel.a(new NumberRangeAdapter(1, 30));
+            this.dayWheel.setAdapter(new NumberRangeAdapter(1, 30));
         }
         else {
             // Gregorian leap rule on the stored year: 2000 gives 29 days and 1900 gives 28.
@@ -147,24 +147,24 @@ public final class DatePickerDialog extends Dialog implements View.OnClickListen
             }
 
             if(isLeapYear != 0) {
-                this.dayWheel.a(new NumberRangeAdapter(1, 29));
+                this.dayWheel.setAdapter(new NumberRangeAdapter(1, 29));
             }
             else {
-                this.dayWheel.a(new NumberRangeAdapter(1, 28));
+                this.dayWheel.setAdapter(new NumberRangeAdapter(1, 28));
             }
         }
 
-        this.dayWheel.b(0xFF27ABC5);
+        this.dayWheel.setValueColor(0xFF27ABC5);
         // The stored day is one-based, so day 15 becomes offset 14.
-        this.dayWheel.a(this.day - 1);
+        this.dayWheel.setCurrentItem(this.day - 1);
         // The year and month listeners rebuild the day range, and the day listener pulls the
         // selection back inside it.
         WheelChangeListener yearListener = new YearChangeListener(this, longMonths, shortMonths);
         WheelChangeListener monthListener = new MonthChangeListener(this, longMonths, shortMonths);
         WheelChangeListener dayListener = new DayChangeListener(this);
-        this.yearWheel.a(yearListener);
-        this.monthWheel.a(monthListener);
-        this.dayWheel.a(dayListener);
+        this.yearWheel.addChangeListener(yearListener);
+        this.monthWheel.addChangeListener(monthListener);
+        this.dayWheel.addChangeListener(dayListener);
     }
 
     @Override

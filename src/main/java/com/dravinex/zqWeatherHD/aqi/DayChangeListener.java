@@ -13,10 +13,10 @@ final class DayChangeListener implements WheelChangeListener {
     @Override
     public final void onItemChanged(int position) {
         // Keep the selected day within the range the day wheel currently offers
-        int maxDay = (int)this.dialog.dayWheel.e();
+        int maxDay = (int)this.dialog.dayWheel.getCount();
         // With maxDay 30 and a selection plus one of 31, the selection moves to maxDay - 1 = 29.
-        if(this.dialog.dayWheel.a() + 1 > maxDay) {
-            this.dialog.dayWheel.a(maxDay - 1);
+        if(this.dialog.dayWheel.getCurrentItem() + 1 > maxDay) {
+            this.dialog.dayWheel.setCurrentItem(maxDay - 1);
         }
     }
 }

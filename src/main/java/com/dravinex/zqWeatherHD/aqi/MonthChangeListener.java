@@ -24,16 +24,16 @@ final class MonthChangeListener implements WheelChangeListener {
     @Override
     public final void onItemChanged(int position) {
         if(this.longMonths.contains(String.valueOf(position + 1))) {
-            this.dialog.dayWheel.a(new NumberRangeAdapter(1, 31));
+            this.dialog.dayWheel.setAdapter(new NumberRangeAdapter(1, 31));
         }
         else if(this.shortMonths.contains(String.valueOf(position + 1))) {
-            this.dialog.dayWheel.a(new NumberRangeAdapter(1, 30));
+            this.dialog.dayWheel.setAdapter(new NumberRangeAdapter(1, 30));
         }
-        else if((this.dialog.yearWheel.a() + 1900) % 4 == 0 && (this.dialog.yearWheel.a() + 1900) % 100 != 0 || (this.dialog.yearWheel.a() + 1900) % 400 == 0) {
-            this.dialog.dayWheel.a(new NumberRangeAdapter(1, 29));
+        else if((this.dialog.yearWheel.getCurrentItem() + 1900) % 4 == 0 && (this.dialog.yearWheel.getCurrentItem() + 1900) % 100 != 0 || (this.dialog.yearWheel.getCurrentItem() + 1900) % 400 == 0) {
+            this.dialog.dayWheel.setAdapter(new NumberRangeAdapter(1, 29));
         }
         else {
-            this.dialog.dayWheel.a(new NumberRangeAdapter(1, 28));
+            this.dialog.dayWheel.setAdapter(new NumberRangeAdapter(1, 28));
         }
     }
 }

@@ -24,17 +24,17 @@ final class YearChangeListener implements WheelChangeListener {
     public final void onItemChanged(int position) {
         // Position 0 is 1900, so position 124 is 2024, a leap year with a 29-day February.
         int year = position + 1900;
-        if(this.longMonths.contains(String.valueOf(this.dialog.monthWheel.a() + 1))) {
-            this.dialog.dayWheel.a(new NumberRangeAdapter(1, 31));
+        if(this.longMonths.contains(String.valueOf(this.dialog.monthWheel.getCurrentItem() + 1))) {
+            this.dialog.dayWheel.setAdapter(new NumberRangeAdapter(1, 31));
         }
-        else if(this.shortMonths.contains(String.valueOf(this.dialog.monthWheel.a() + 1))) {
-            this.dialog.dayWheel.a(new NumberRangeAdapter(1, 30));
+        else if(this.shortMonths.contains(String.valueOf(this.dialog.monthWheel.getCurrentItem() + 1))) {
+            this.dialog.dayWheel.setAdapter(new NumberRangeAdapter(1, 30));
         }
         else if(year % 4 == 0 && year % 100 != 0 || year % 400 == 0) {
-            this.dialog.dayWheel.a(new NumberRangeAdapter(1, 29));
+            this.dialog.dayWheel.setAdapter(new NumberRangeAdapter(1, 29));
         }
         else {
-            this.dialog.dayWheel.a(new NumberRangeAdapter(1, 28));
+            this.dialog.dayWheel.setAdapter(new NumberRangeAdapter(1, 28));
         }
     }
 }

@@ -108,9 +108,9 @@ public class UserProfileActivityTest extends OnStubServer {
 		// Birthday 1990-07-25: the sign follows (index 7); then the sign picker chooses index 8.
 		activity.findViewById(R.id.btn_birthday).performClick();
 		Dialog date = ShadowDialog.getLatestDialog();
-		((WheelView) date.findViewById(R.id.yearId)).a(90);
-		((WheelView) date.findViewById(R.id.monthId)).a(6);
-		((WheelView) date.findViewById(R.id.dayId)).a(24);
+		((WheelView) date.findViewById(R.id.yearId)).setCurrentItem(90);
+		((WheelView) date.findViewById(R.id.monthId)).setCurrentItem(6);
+		((WheelView) date.findViewById(R.id.dayId)).setCurrentItem(24);
 		date.findViewById(R.id.birthday_sure).performClick();
 		assertEquals("1990-07-25", text(activity, R.id.birthday_text));
 		assertEquals(sign(7), text(activity, R.id.constellation_text));
@@ -151,7 +151,7 @@ public class UserProfileActivityTest extends OnStubServer {
 		assertEquals("", text(activity, R.id.birthday_text));
 		activity.findViewById(R.id.btn_birthday).performClick();
 		Dialog date = ShadowDialog.getLatestDialog();
-		((WheelView) date.findViewById(R.id.yearId)).a(95);
+		((WheelView) date.findViewById(R.id.yearId)).setCurrentItem(95);
 		date.findViewById(R.id.birthday_sure).performClick();
 		assertEquals("1995-01-01", text(activity, R.id.birthday_text));
 

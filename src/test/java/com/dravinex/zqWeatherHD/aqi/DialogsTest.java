@@ -85,12 +85,12 @@ public class DialogsTest {
 		List<String> dates = new ArrayList<String>();
 		picker.setListener((year, month, day) -> dates.add(year + "-" + month + "-" + day));
 		picker.show();
-		assertEquals(29, picker.dayWheel.e());
-		picker.yearWheel.a(2001 - 1900);
-		assertEquals(28, picker.dayWheel.e());
-		assertEquals(27, picker.dayWheel.a());
-		picker.monthWheel.a(2);
-		assertEquals(31, picker.dayWheel.e());
+		assertEquals(29, picker.dayWheel.getCount());
+		picker.yearWheel.setCurrentItem(2001 - 1900);
+		assertEquals(28, picker.dayWheel.getCount());
+		assertEquals(27, picker.dayWheel.getCurrentItem());
+		picker.monthWheel.setCurrentItem(2);
+		assertEquals(31, picker.dayWheel.getCount());
 		picker.findViewById(R.id.birthday_sure).performClick();
 		assertEquals("[2001-3-28]", dates.toString());
 		assertFalse(picker.isShowing());

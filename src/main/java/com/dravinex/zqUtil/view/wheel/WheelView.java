@@ -18,9 +18,9 @@ import java.util.List;
 /**
  * Vertical number wheel: the current item sits in the middle with its neighbours above and below.
  * A drag or fling settles on the nearest item; the listeners hear every change of the current
- * index. The one-letter names are the ones the date picker calls. d, g, f, b and c are styling
- * switches whose roles the callers do not reveal: five visible rows, fading edges, the centre
- * band lines, smaller neighbour rows and a bold centre value.
+ * index. d, g, f, b and c are the styling switches the date picker calls by those names; the
+ * callers do not reveal their roles: five visible rows, fading edges, the centre band lines,
+ * smaller neighbour rows and a bold centre value.
  */
 public class WheelView extends View {
 	private static final int DEFAULT_VISIBLE_ITEMS = 3;
@@ -104,13 +104,13 @@ public class WheelView extends View {
 	}
 
 	/** Text drawn right of the centre value, e.g. "年". */
-	public final void a(String label) {
+	public final void setLabel(String label) {
 		this.label = label;
 		invalidate();
 	}
 
 	/** Colour of the centre value and its label; the last call wins. */
-	public final void b(int color) {
+	public final void setValueColor(int color) {
 		valuePaint.setColor(color);
 		invalidate();
 	}
@@ -119,14 +119,14 @@ public class WheelView extends View {
 	 * Replaces the items. The current index is kept, or pulled back to the last item when the new
 	 * range is shorter; that change is reported to the listeners.
 	 */
-	public final void a(NumberRangeAdapter adapter) {
+	public final void setAdapter(NumberRangeAdapter adapter) {
 		this.adapter = adapter;
-		a(currentItem);
+		setCurrentItem(currentItem);
 		requestLayout();
 	}
 
 	/** Moves to the item at index, clamped to the items there are. */
-	public final void a(int index) {
+	public final void setCurrentItem(int index) {
 		if (index > getItemCount() - 1) {
 			index = getItemCount() - 1;
 		}
@@ -137,16 +137,16 @@ public class WheelView extends View {
 	}
 
 	/** The current index, 0-based. */
-	public final int a() {
+	public final int getCurrentItem() {
 		return currentItem;
 	}
 
-	public final void a(WheelChangeListener listener) {
+	public final void addChangeListener(WheelChangeListener listener) {
 		listeners.add(listener);
 	}
 
 	/** Number of items in the current range. */
-	public final int e() {
+	public final int getCount() {
 		return getItemCount();
 	}
 
