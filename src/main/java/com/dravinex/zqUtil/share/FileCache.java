@@ -25,9 +25,8 @@ public final class FileCache {
 	private FileCache() {}
 
 	public static FileCache getInstance() {
-		FileCache local = instance;
-		local.trimCache(local.getCacheDir());
-		return local;
+		instance.trimCache(instance.getCacheDir());
+		return instance;
 	}
 
 	private synchronized int getFreeSpaceMb() {
@@ -43,7 +42,7 @@ public final class FileCache {
 		File externalStorageDir = null;
 		// When storage is not mounted the prefix is empty, so the path becomes
 		// /Android/data/<package>/ImgCach.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			externalStorageDir = Environment.getExternalStorageDirectory();
 		}
 		if (externalStorageDir != null) {
@@ -54,8 +53,7 @@ public final class FileCache {
 		builder.append("/Android/data/");
 		builder.append(App.getInstance().getPackageName());
 		builder.append("/ImgCach");
-		String dirPath = builder.toString();
-		return dirPath;
+		return builder.toString();
 	}
 
 	/**
@@ -71,7 +69,7 @@ public final class FileCache {
 		File[] files = cacheDir.listFiles();
 		if (files == null) {
 			success = true;
-		} else if (!Environment.getExternalStorageState().equals("mounted")) {
+		} else if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			success = false;
 		} else {
 			int dirSize = 0;
@@ -122,14 +120,13 @@ public final class FileCache {
 		String[] names = s.split("/");
 		// Only the last path segment is kept, so URLs that end in the same name share one file.
 		builder.append("").append(names[names.length - 1]);
-		String fileName = builder.toString();
-		return fileName;
+		return builder.toString();
 	}
 
 	/**
 	 * Returns the path that get() and put() use for this url. The file may not exist.
 	 */
-	public final String getPath2(String url) {
+	public final String getPath(String url) {
 		StringBuilder builder = new StringBuilder(getCacheDir());
 		builder.append("/").append(toFileName(url));
 		return builder.toString();

@@ -129,7 +129,7 @@ public final class SinaWbShareHelper
 		// Summary and URL are joined with no separator.
 		String share2WeiboContent = model.getSummary() + model.getUrl();
 		String share2WeiboImgDownloadPath = model.getCoverImg();
-		String share2WeiboImgPath= FileCache.getInstance().getPath2(share2WeiboImgDownloadPath);
+		String share2WeiboImgPath= FileCache.getInstance().getPath(share2WeiboImgDownloadPath);
 		// The cover image is attached only when its cached file exists; otherwise a text-only post
 		// is sent.
 		if(new File(share2WeiboImgPath).exists()){

@@ -52,9 +52,9 @@ public class ShareUtilTest {
 		for (int i = 0; i < 5; i++) {
 			String url = "http://guessweather.weather-app.example/tuiguang/img/" + i + ".png";
 			cache.put(picture, url);
-			new File(cache.getPath2(url)).setLastModified(1000000L * (i + 1));
+			new File(cache.getPath(url)).setLastModified(1000000L * (i + 1));
 		}
-		File dir = new File(cache.getPath2("x")).getParentFile();
+		File dir = new File(cache.getPath("x")).getParentFile();
 		assertEquals(5, dir.list().length);
 
 		mountStorage(1000);
