@@ -47,8 +47,8 @@ final class ConstellationFetchTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arg0) {
-		return download((String[]) arg0);
+	protected final Object doInBackground(Object[] params) {
+		return download((String[]) params);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a
 	}
 
 	@Override
-	public void a(Object arg0)
+	public void a(Object result)
 	{
 		if (!shareHelper.waiting)
 		{
@@ -38,7 +38,7 @@ final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a
 			progressDialog.dismiss();
 			try
 			{
-				com.tencent.weibo.sdk.android.b.e postDetailRet = (com.tencent.weibo.sdk.android.b.e) arg0;
+				com.tencent.weibo.sdk.android.b.e postDetailRet = (com.tencent.weibo.sdk.android.b.e) result;
 				LogUtils.verbose(TAG, "arg0:" + postDetailRet.b().toString());
 				JSONObject json = new JSONObject(postDetailRet.b()
 						.toString());
