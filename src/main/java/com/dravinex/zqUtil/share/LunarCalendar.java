@@ -3,8 +3,9 @@ package com.dravinex.zqUtil.share;
 import android.content.Context;
 import android.content.res.Resources;
 
-import java.util.Calendar;
 import com.dravinex.zqWeatherHD.R;
+
+import java.util.Calendar;
 
 public final class LunarCalendar {
 	private static int baseDay;
