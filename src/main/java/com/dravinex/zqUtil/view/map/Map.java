@@ -207,16 +207,16 @@ public class Map extends RelativeLayout {
             App.recycleBitmap(progressBitmap);
         }
 
-        int left = 0, top = 0;
+        int width = 0, height = 0;
 
         if (percentage >= 100) {
             progressBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.map_max_level);
-            left = progressBitmap.getWidth();
-            top = progressBitmap.getHeight();
+            width = progressBitmap.getWidth();
+            height = progressBitmap.getHeight();
         } else {
             progressBitmap = Bitmap.createBitmap(146, 146, Config.ARGB_8888);
-            left = progressBitmap.getWidth();
-            top = progressBitmap.getHeight();
+            width = progressBitmap.getWidth();
+            height = progressBitmap.getHeight();
             Canvas canvas = new Canvas(progressBitmap);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -224,24 +224,24 @@ public class Map extends RelativeLayout {
             paint.setColor(Color.parseColor("#2098a2"));
             // Radii are 73 for the outer ring, 61 for the light background and 45 for the inner
             // disc. This leaves a 16 px yellow band.
-            canvas.drawCircle(left / 2, top / 2, left / 2, paint);
+            canvas.drawCircle(width / 2, height / 2, width / 2, paint);
             // 浅蓝色背景
             paint.setColor(Color.parseColor("#d4f7f9"));
-            canvas.drawCircle(left / 2, top / 2, left / 2 - 12, paint);
+            canvas.drawCircle(width / 2, height / 2, width / 2 - 12, paint);
             // 黄色扇形表示已完成的进度
             paint.setColor(Color.parseColor("#fcff00"));
             // Integer sweep. 75 percent gives 270 degrees.
-            canvas.drawArc(new RectF(12, 12, left - 12, top - 12), 0, 360 * percentage / 100, true,
+            canvas.drawArc(new RectF(12, 12, width - 12, height - 12), 0, 360 * percentage / 100, true,
                     paint);
             // 深蓝色内圆，作为文字底色
             paint.setColor(Color.parseColor("#2098a2"));
-            canvas.drawCircle(left / 2, top / 2, left / 2 - 28, paint);
+            canvas.drawCircle(width / 2, height / 2, width / 2 - 28, paint);
             // 百分比文字
             paint.setColor(Color.WHITE);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(28);
             // 根据字号微调
-            canvas.drawText(percentage + "%", left / 2, top / 2 + 10, paint);
+            canvas.drawText(percentage + "%", width / 2, height / 2 + 10, paint);
         }
 
         // The bubble view is created once. If the level is already 21 at that time, it is never
@@ -255,11 +255,11 @@ public class Map extends RelativeLayout {
 
                 // 按比例调整Bitmap尺寸
                 // 减去一半的自身尺寸，修正其中心位置到给定点
-                LayoutParams params = new LayoutParams((int) (left * scale), (int) (top * scale));
+                LayoutParams params = new LayoutParams((int) (width * scale), (int) (height * scale));
                 // The bubble sits on the next level's node, so this is only valid while
                 // currentLevel < 21.
-                params.leftMargin = (int) ((levelPositions[this.currentLevel + 1][0] - left / 2) * scale);
-                params.topMargin = (int) ((levelPositions[this.currentLevel + 1][1] - top / 2) * scale);
+                params.leftMargin = (int) ((levelPositions[this.currentLevel + 1][0] - width / 2) * scale);
+                params.topMargin = (int) ((levelPositions[this.currentLevel + 1][1] - height / 2) * scale);
                 addView(progressBubble, params);
             }
         } else {
@@ -269,9 +269,9 @@ public class Map extends RelativeLayout {
                 progressBubble.setImageBitmap(progressBitmap);
 
                 // 同上，要调整Bitmap尺寸
-                LayoutParams params = new LayoutParams((int) (left * scale), (int) (top * scale));
-                params.leftMargin = (int) ((levelPositions[this.currentLevel + 1][0] - left / 2) * scale);
-                params.topMargin = (int) ((levelPositions[this.currentLevel + 1][1] - top / 2) * scale);
+                LayoutParams params = new LayoutParams((int) (width * scale), (int) (height * scale));
+                params.leftMargin = (int) ((levelPositions[this.currentLevel + 1][0] - width / 2) * scale);
+                params.topMargin = (int) ((levelPositions[this.currentLevel + 1][1] - height / 2) * scale);
                 progressBubble.setLayoutParams(params);
             } else {
                 // 如果满级则隐藏等级气泡
