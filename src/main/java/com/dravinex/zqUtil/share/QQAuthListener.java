@@ -1,8 +1,10 @@
 package com.dravinex.zqUtil.share;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dravinex.zqUtil.logging.LogUtils;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 
 import org.json.JSONException;
@@ -22,7 +24,7 @@ final class QQAuthListener implements com.tencent.tauth.c {
 	@Override
 	public final void onComplete(JSONObject value) {
 		LogUtils.verbose("QQShareUtil", "onComplete");
-		SharedPreferences.Editor editor = owner.activity.getSharedPreferences("QQZone", 32768).edit();
+		SharedPreferences.Editor editor = owner.activity.getSharedPreferences("QQZone", Context.MODE_APPEND).edit();
 		try {
 			String openId = value.getString("openid");
 			String accessToken = value.getString("access_token");
@@ -45,6 +47,6 @@ final class QQAuthListener implements com.tencent.tauth.c {
 	@Override
 	public final void onError(com.tencent.tauth.f error) {
 		LogUtils.verbose("QQShareUtil", "onError Code:" + error.a + ", Message:" + error.b + ", Detail:" + error.c);
-		ToastUtil.makeText(owner.activity, 2131165867).show();
+		ToastUtil.makeText(owner.activity, R.string.qq_auth_failed).show();
 	}
 }

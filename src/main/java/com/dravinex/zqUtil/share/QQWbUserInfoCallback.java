@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Parses the user-info response into shareHelper.userInfo and saves it, unless the loading dialog
  * was cancelled first.
  */
-final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a_2
+final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a
 {
 	private static final String TAG = "QQWbShareUtil";
 
@@ -30,7 +30,7 @@ final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a_2
 	}
 
 	@Override
-	public void a(Object arg0)
+	public void a(Object result)
 	{
 		if (!shareHelper.waiting)
 		{
@@ -38,7 +38,7 @@ final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a_2
 			progressDialog.dismiss();
 			try
 			{
-				com.tencent.weibo.sdk.android.b.e postDetailRet = (com.tencent.weibo.sdk.android.b.e) arg0;
+				com.tencent.weibo.sdk.android.b.e postDetailRet = (com.tencent.weibo.sdk.android.b.e) result;
 				LogUtils.verbose(TAG, "arg0:" + postDetailRet.b().toString());
 				JSONObject json = new JSONObject(postDetailRet.b()
 						.toString());

@@ -25,7 +25,7 @@ public final class SinaWbShareHelper
 
 	Activity activity;
 	
-	public com.weibo.sdk.android.b.a_2 weiboAuth;
+	public com.weibo.sdk.android.b.a weiboAuth;
 	private com.weibo.sdk.android.e weiboAuthInfo = null;
 	public WeiboSession weiboPrefs = null;
 
@@ -61,7 +61,7 @@ public final class SinaWbShareHelper
 			// The stored session is cleared before a new authorization starts. Without network
 			// nothing is cleared, and callback is stored but never called.
 			weiboPrefs.clear(activity);
-			weiboAuth = new com.weibo.sdk.android.b.a_2(activity, weiboAuthInfo);
+			weiboAuth = new com.weibo.sdk.android.b.a(activity, weiboAuthInfo);
 			weiboAuth.a(new SinaAuthListener(this));
 		}
 		else
@@ -101,23 +101,23 @@ public final class SinaWbShareHelper
 		// Cleared for this request before the cancel listener is attached.
 		cancelled = false;
 		progressDialog.setOnCancelListener(new SinaCancelListener(this));
-		com.weibo.sdk.android.a.a_2 weiboAuth = 
-		new com.weibo.sdk.android.a.a_2(weiboPrefs.token);
-		weiboAuth.a(new UidRequestListener(this));
+		com.weibo.sdk.android.a.a accountAPI = 
+		new com.weibo.sdk.android.a.a(weiboPrefs.token);
+		accountAPI.a(new UidRequestListener(this));
 	}
 
 	/**
-	 * Sends the configured friend name with the stored token, showing a loading dialog.
+	 * Follows the configured friend name with the stored token, showing a loading dialog.
 	 */
-	public final void postStatusWithDialog()
+	public final void followFriendWithDialog()
 	{
-		com.weibo.sdk.android.a.b statusAPI = new com.weibo.sdk.android.a.b(
+		com.weibo.sdk.android.a.b friendshipsAPI = new com.weibo.sdk.android.a.b(
 				weiboPrefs.token);
 		progressDialog = LoadingDialog.showLoading(activity);
 		LoadingDialog.setLoadingText(activity
 				.getString(R.string.google_plus_posting));
 		progressDialog.show();
-		statusAPI.a(activity.getString(R.string.weibo_friend_name),
+		friendshipsAPI.a(activity.getString(R.string.weibo_friend_name),
 				new AddFriendListener(this));
 	}
 
@@ -129,7 +129,7 @@ public final class SinaWbShareHelper
 		// Summary and URL are joined with no separator.
 		String share2WeiboContent = model.getSummary() + model.getUrl();
 		String share2WeiboImgDownloadPath = model.getCoverImg();
-		String share2WeiboImgPath= FileCache.getInstance().getPath2(share2WeiboImgDownloadPath);
+		String share2WeiboImgPath= FileCache.getInstance().getPath(share2WeiboImgDownloadPath);
 		// The cover image is attached only when its cached file exists; otherwise a text-only post
 		// is sent.
 		if(new File(share2WeiboImgPath).exists()){

@@ -10,6 +10,7 @@ import android.location.Location;
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
 import com.dravinex.zqWeatherHD.Festival.Festivalhandler;
+import com.dravinex.zqWeatherHD.R;
 import com.dravinex.zqWeatherHD.aqi.LoadingDialog;
 import com.dravinex.zqWeatherHD.aqi.ToastUtil;
 import com.dravinex.zqWeatherHD.growUp.UserRecord;
@@ -22,19 +23,19 @@ public final class WeiboShareUtil {
 	public UserRecord userInfo;
 	boolean waiting;
 	
-	public WeiboShareUtil(Activity this_activity) {
-		this.activity = this_activity;
+	public WeiboShareUtil(Activity activity) {
+		this.activity = activity;
 		listener = null;
-		UserRecord localUserRecord = new UserRecord();
-		SharedPreferences localSharedPreferences = this_activity.getSharedPreferences("com_weibo_qq", 32768);
-		localUserRecord.name = localSharedPreferences.getString("name", null);
-		localUserRecord.nick = localSharedPreferences.getString("nick", null);
-		localUserRecord.head = localSharedPreferences.getString("head", null);
-		localUserRecord.sex = localSharedPreferences.getInt("sex", 1);
-		localUserRecord.birthDay = localSharedPreferences.getInt("birth_day", 1);
-		localUserRecord.birthMonth = localSharedPreferences.getInt("birth_month", 1);
-		localUserRecord.birthYear = localSharedPreferences.getInt("birth_year", 1988);
-		this.userInfo = localUserRecord;
+		UserRecord user = new UserRecord();
+		SharedPreferences prefs = activity.getSharedPreferences("com_weibo_qq", Context.MODE_APPEND);
+		user.name = prefs.getString("name", null);
+		user.nick = prefs.getString("nick", null);
+		user.head = prefs.getString("head", null);
+		user.sex = prefs.getInt("sex", 1);
+		user.birthDay = prefs.getInt("birth_day", 1);
+		user.birthMonth = prefs.getInt("birth_month", 1);
+		user.birthYear = prefs.getInt("birth_year", 1988);
+		this.userInfo = user;
 	}
 	
 	public static void shareFestival(Context context, Festivalhandler.FestivalModel pFestivalModel) {
@@ -48,9 +49,9 @@ public final class WeiboShareUtil {
 			latitude = location.getLatitude();
 		}
 		QQWbPostCallbackWithModel callBack = new QQWbPostCallbackWithModel(pFestivalModel);
-		com.tencent.weibo.sdk.android.b.a_2 tAccessToken = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
+		com.tencent.weibo.sdk.android.b.a tAccessToken = new com.tencent.weibo.sdk.android.b.a(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
 		new com.tencent.weibo.sdk.android.a.h(tAccessToken).a(context, message, "json", longitude, latitude, picUrl, callBack);
-		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(2131165871), 2130838213);
+		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(R.string.tencent_wb_posting), R.drawable.festmeme_toast_icon_loading);
 	}
 	
 	public static void shareImage(Context context, String msg, String imageUrl) {
@@ -73,26 +74,26 @@ public final class WeiboShareUtil {
 			e.printStackTrace();
 		}
 		QQWbPostCallback callBack = new QQWbPostCallback();
-		com.tencent.weibo.sdk.android.b.a_2 tAccessToken = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
+		com.tencent.weibo.sdk.android.b.a tAccessToken = new com.tencent.weibo.sdk.android.b.a(com.tencent.weibo.sdk.android.a.b.j.a(context, "ACCESS_TOKEN"));
 		com.tencent.weibo.sdk.android.a.h accessInfo = new com.tencent.weibo.sdk.android.a.h(tAccessToken);
 		if (bitmap != null) {
 			accessInfo.a(context, msg, "json", longitude, latitude, bitmap, callBack);
 		} else {
 			accessInfo.a(context, msg, "json", longitude, latitude, callBack);
 		}
-		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(2131165871), 2130838213);
+		NotificationUtil.showNotification(App.getInstance(), App.getInstance().getString(R.string.tencent_wb_posting), R.drawable.festmeme_toast_icon_loading);
 	}
 	
 	public final void authorize(ResultCallback callback) {
 		listener = callback;
 		if (App.isNetworkAvailable()) {
-			long app_id = Long.parseLong(this.activity.getString(2131165425));
-			String app_secket = this.activity.getString(2131165426);
+			long app_id = Long.parseLong(this.activity.getString(R.string.tencent_wb_app_id));
+			String app_secket = this.activity.getString(R.string.tencent_wb_app_secret);
 			LogUtils.verbose("QQWbShareUtil", "auth appid:" + app_id);
-			com.tencent.weibo.sdk.android.component.sso.a_2.a(this.activity, app_id, app_secket, new QQWbAuthListener(this));
-			com.tencent.weibo.sdk.android.component.sso.a_2.a(this.activity, "");
+			com.tencent.weibo.sdk.android.component.sso.a.a(this.activity, app_id, app_secket, new QQWbAuthListener(this));
+			com.tencent.weibo.sdk.android.component.sso.a.a(this.activity, "");
 		} else {
-			ToastUtil.makeText(this.activity, 2131165636).show();
+			ToastUtil.makeText(this.activity, R.string.tencent_wb_no_network).show();
 		}
 	}
 	
@@ -108,9 +109,9 @@ public final class WeiboShareUtil {
 	}
 	
 	public final void sendTweet() {
-		com.tencent.weibo.sdk.android.b.a_2 tAccessToken = new com.tencent.weibo.sdk.android.b.a_2(com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "ACCESS_TOKEN"));
+		com.tencent.weibo.sdk.android.b.a tAccessToken = new com.tencent.weibo.sdk.android.b.a(com.tencent.weibo.sdk.android.a.b.j.a(this.activity, "ACCESS_TOKEN"));
 		LoadingDialog pdialog = LoadingDialog.showLoading(this.activity);
-		LoadingDialog.setLoadingText(this.activity.getString(2131165640));
+		LoadingDialog.setLoadingText(this.activity.getString(R.string.tencent_wb_loading_info));
 		pdialog.show();
 		waiting = false;
 		pdialog.setOnCancelListener(new QQWbCancelListener(this));

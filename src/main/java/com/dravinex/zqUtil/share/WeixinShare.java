@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.os.Build;
+import android.widget.Toast;
 
 import com.dravinex.zqUtil.logging.LogUtils;
 import com.dravinex.zqWeatherHD.App;
@@ -53,7 +54,7 @@ public final class WeixinShare {
             return;
         }
 
-        ToastUtil.makeText(this.context, this.context.getString(R.string.weixin_not_installed), 0).show();
+        ToastUtil.makeText(this.context, this.context.getString(R.string.weixin_not_installed), Toast.LENGTH_SHORT).show();
     }
 
     public final void shareImage(boolean scene) {
@@ -64,25 +65,25 @@ public final class WeixinShare {
         String thumbfilepath = ShareUtil.SHARE_DIR_PATH.replace("#Package#", context.getPackageName()) + File.separator
                 + "zhiqu_share.jpg";
         if (!this.api.a()) {
-            ToastUtil.makeText(context, context.getString(R.string.weixin_not_installed), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.weixin_not_installed), Toast.LENGTH_SHORT).show();
         } else if (!this.api.b()) {
-            ToastUtil.makeText(context, context.getString(R.string.weixin_error_version), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.weixin_error_version), Toast.LENGTH_SHORT).show();
         } else {
             File file = new File(thumbfilepath);
             if (!file.exists()) {
-                ToastUtil.makeText(context, context.getString(R.string.error_tips_no_bmp), 0).show();
+                ToastUtil.makeText(context, context.getString(R.string.error_tips_no_bmp), Toast.LENGTH_SHORT).show();
             } else if (!ShareUtil.isExternalStorageMounted()) {
-                ToastUtil.makeText(context, context.getString(R.string.error_tips_no_sdcard), 0).show();
+                ToastUtil.makeText(context, context.getString(R.string.error_tips_no_sdcard), Toast.LENGTH_SHORT).show();
             } else if (scene && this.api.c() < 553779201) {
-                ToastUtil.makeText(context, context.getString(R.string.ShareMessenger_Toast_WeChat_NotSupported), 0)
+                ToastUtil.makeText(context, context.getString(R.string.ShareMessenger_Toast_WeChat_NotSupported), Toast.LENGTH_SHORT)
                         .show();
             } else {
-                WXImageObject localWXImageObject = new WXImageObject();
-                localWXImageObject.setImagePath(thumbfilepath);
+                WXImageObject imageObject = new WXImageObject();
+                imageObject.setImagePath(thumbfilepath);
 
                 WXMediaMessage msg = new WXMediaMessage();
                 msg.description = "Weathood";
-                msg.mediaObject = localWXImageObject;
+                msg.mediaObject = imageObject;
 
                 // A thumbnail is attached only when scene is false.
                 if (!scene) {
@@ -125,25 +126,25 @@ public final class WeixinShare {
                     }
                 }
                 msg.title = this.context.getString(R.string.app_name);
-                com.tencent.mm.sdk.openapi.j localSendMessageToWX = new com.tencent.mm.sdk.openapi.j();
-                localSendMessageToWX.b = msg;
-                localSendMessageToWX.a = appendTimestamp("img");
+                com.tencent.mm.sdk.openapi.j req = new com.tencent.mm.sdk.openapi.j();
+                req.b = msg;
+                req.a = appendTimestamp("img");
                 if (scene) {
-                    // c_3 is set to 1 only when scene is true. Otherwise it keeps its default.
-                    localSendMessageToWX.c_3 = 1;
+                    // c is set to 1 only when scene is true. Otherwise it keeps its default.
+                    req.c = 1;
                 }
-                this.api.a(localSendMessageToWX);
+                this.api.a(req);
             }
         }
     }
 
     public final void shareWebpage(boolean scene, FestivalModel model, Bitmap bitmap){
         if (!this.api.a()) {
-            ToastUtil.makeText(context, context.getString(R.string.weixin_not_installed), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.weixin_not_installed), Toast.LENGTH_SHORT).show();
         } else if (!this.api.b()) {
-            ToastUtil.makeText(context, context.getString(R.string.weixin_error_version), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.weixin_error_version), Toast.LENGTH_SHORT).show();
         } else if (scene && (this.api.c() < 553779201)) {
-            ToastUtil.makeText(context, context.getString(R.string.ShareMessenger_Toast_WeChat_NotSupported), 0).show();
+            ToastUtil.makeText(context, context.getString(R.string.ShareMessenger_Toast_WeChat_NotSupported), Toast.LENGTH_SHORT).show();
         } else {
             WXWebpageObject webpage;
             WXMediaMessage msg;
@@ -157,7 +158,7 @@ public final class WeixinShare {
             req.a = appendTimestamp("webpage");
             req.b = msg;
             if (scene) {
-                req.c_3 = 1;
+                req.c = 1;
             }
             // The model is saved to festival_pref under festival_model before sending. A
             // serialization failure is only printed, and the share still goes out.

@@ -95,7 +95,7 @@ public final class LevelUpDialog extends BaseDialog {
                     this.canLevelUp = false;
                     this.growth.advanceLevel();
                     App.getInstance().timeSlotController.checkAndNotify();
-                    com.umeng.a.a_2.a(this.context, "zq00014", this.context.getString(R.string.stat_level_up_label, new Object[]{Integer.valueOf(this.growth.getLevel())}));
+                    com.umeng.a.a.a(this.context, "zq00014", this.context.getString(R.string.stat_level_up_label, new Object[]{Integer.valueOf(this.growth.getLevel())}));
                     AchievementManager achievements = AchievementManager.getInstance(this.getContext());
                     // Achievement count is set to the level after advancing.
                     achievements.setDeflowerCheck(this.growth.getLevel());
