@@ -11,8 +11,8 @@ import com.dravinex.zqWeatherHD.aqi.BlankDialog;
  */
 final class CancelDeleteDialogListener implements android.view.View.OnClickListener {
 
-    CancelDeleteDialogListener(MoodLineHeaderClickListener moodlineheaderclicklistener, View view, BlankDialog blankdialog) {
-        outer = moodlineheaderclicklistener;
+    CancelDeleteDialogListener(MoodDeleteHandler handler, View view, BlankDialog blankdialog) {
+        outer = handler;
         header = view;
         dialog = blankdialog;
     }
@@ -27,6 +27,6 @@ final class CancelDeleteDialogListener implements android.view.View.OnClickListe
     }
 
     final BlankDialog dialog;
-    final  MoodLineHeaderClickListener outer;
+    final  MoodDeleteHandler outer;
     final View header;
 }

@@ -14,8 +14,8 @@ import com.dravinex.zqWeatherHD.aqi.BlankDialog;
  */
 final class DeleteMoodConfirmListener implements android.view.View.OnClickListener {
 
-    DeleteMoodConfirmListener(MoodLineHeaderClickListener moodlineheaderclicklistener, View view, MoodRecord moodrecord, int i, BlankDialog blankdialog) {
-        outer = moodlineheaderclicklistener;
+    DeleteMoodConfirmListener(MoodDeleteHandler handler, View view, MoodRecord moodrecord, int i, BlankDialog blankdialog) {
+        outer = handler;
         header = view;
         item = moodrecord;
         position = i;
@@ -42,7 +42,7 @@ final class DeleteMoodConfirmListener implements android.view.View.OnClickListen
     }
 
     final BlankDialog dialog;
-    final  MoodLineHeaderClickListener outer;
+    final  MoodDeleteHandler outer;
     final View header;
     final MoodRecord item;
     final int position;

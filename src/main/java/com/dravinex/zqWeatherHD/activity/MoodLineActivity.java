@@ -118,7 +118,7 @@ public class MoodLineActivity extends ShareBaseActivity implements View.OnClickL
         
         listView.setEmptyView(findViewById(R.id.mood_listview_empty));
         listView.setAdapter(adapter);
-        listView.setItemDeleteHandler(new MoodLineHeaderClickListener(this));
+        listView.setItemDeleteHandler(new MoodDeleteHandler(this));
         
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("dialog_exit");

@@ -10,9 +10,9 @@ import com.dravinex.zqWeatherHD.aqi.BlankDialog;
 /**
  * Asks for confirmation before a mood entry is deleted.
  */
-final class MoodLineHeaderClickListener implements ItemDeleteHandler {
+final class MoodDeleteHandler implements ItemDeleteHandler {
 
-    MoodLineHeaderClickListener(MoodLineActivity moodlineactivity) {
+    MoodDeleteHandler(MoodLineActivity moodlineactivity) {
         activity = moodlineactivity;
     }
 
