@@ -6,20 +6,20 @@ import android.view.View;
 import com.dravinex.zqWeatherHD.aqi.BlankDialog;
 
 /**
- * Cancels a delete: shows the header again, closes the dialog and broadcasts dialog_exit, which
+ * Cancels a delete: shows the item row again, closes the dialog and broadcasts dialog_exit, which
  * restarts MoodLineActivity just as a delete does.
  */
 final class CancelDeleteDialogListener implements android.view.View.OnClickListener {
 
     CancelDeleteDialogListener(MoodDeleteHandler handler, View view, BlankDialog blankdialog) {
         outer = handler;
-        header = view;
+        itemView = view;
         dialog = blankdialog;
     }
 
     @Override
     public final void onClick(View view) {
-        header.setVisibility(View.VISIBLE);
+        itemView.setVisibility(View.VISIBLE);
         dialog.dismiss();
         Intent intent = new Intent();
         intent.setAction("dialog_exit");
@@ -28,5 +28,5 @@ final class CancelDeleteDialogListener implements android.view.View.OnClickListe
 
     final BlankDialog dialog;
     final  MoodDeleteHandler outer;
-    final View header;
+    final View itemView;
 }

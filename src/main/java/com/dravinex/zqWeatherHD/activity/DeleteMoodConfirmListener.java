@@ -16,7 +16,7 @@ final class DeleteMoodConfirmListener implements android.view.View.OnClickListen
 
     DeleteMoodConfirmListener(MoodDeleteHandler handler, View view, MoodRecord moodrecord, int i, BlankDialog blankdialog) {
         outer = handler;
-        header = view;
+        itemView = view;
         item = moodrecord;
         position = i;
         dialog = blankdialog;
@@ -24,7 +24,7 @@ final class DeleteMoodConfirmListener implements android.view.View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        header.setVisibility(View.VISIBLE);
+        itemView.setVisibility(View.VISIBLE);
         long l = item.date;
         LogUtils.info("MoodLineActivity", (new StringBuilder("\u5220\u9664\u7684\u65F6\u95F4 ")).append(
                 l).toString());
@@ -43,7 +43,7 @@ final class DeleteMoodConfirmListener implements android.view.View.OnClickListen
 
     final BlankDialog dialog;
     final  MoodDeleteHandler outer;
-    final View header;
+    final View itemView;
     final MoodRecord item;
     final int position;
 }

@@ -64,8 +64,8 @@ public final class FestivalDialog extends BaseDialog implements ResultCallback {
       this.findViewById(R.id.share_dialog_festival_wx_moment).setOnClickListener(this);
       this.findViewById(R.id.share_dialog_festival_wx_friends).setOnClickListener(this);
       this.shareHelper = new WeixinShare(this.getContext());
-      // Every dialog opening counts toward the achievement streak, and achievement 2 is checked
-      // right after.
+      // Every dialog opening adds one to the share count, and achievement 2 is checked right
+      // after.
       AchievementManager achievementManager = AchievementManager.getInstance(this.context);
       achievementManager.incrementShareNum();
       achievementManager.checkAchievement(2);

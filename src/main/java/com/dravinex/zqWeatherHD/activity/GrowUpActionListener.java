@@ -25,8 +25,8 @@ final class GrowUpActionListener
             activity.growthPanel.player.setActive(false);
     }
 
-    public final void onStateChanged(boolean visible) {
-        if (visible)
+    public final void onStateChanged(boolean checkOrient) {
+        if (checkOrient)
             activity.growthPanel.reset();
     }
 

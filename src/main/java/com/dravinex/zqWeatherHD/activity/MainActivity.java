@@ -861,7 +861,7 @@ public class MainActivity extends ShareBaseActivity implements View.OnClickListe
 	private void showAqiDialog() {
 		WeatherData data = dataAt(currentPage);
 		AqiDialog aqiDialog = new AqiDialog(this);
-		aqiDialog.setListener(new CityCallbackListener(this, cityName(data) + " " + data.getAQIDataValue() + " "
+		aqiDialog.setListener(new AqiShareTextListener(this, cityName(data) + " " + data.getAQIDataValue() + " "
 				+ data.getAQIDataContext()));
 		aqiDialog.show();
 	}

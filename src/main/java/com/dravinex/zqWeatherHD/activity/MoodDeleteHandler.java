@@ -21,7 +21,7 @@ final class MoodDeleteHandler implements ItemDeleteHandler {
         MoodRecord moodrecord = (MoodRecord) activity.moodList.get(i);
         // Entries with feeling -1 or 0 are drawn blank by the adapter and offer no delete.
         if (moodrecord.feeling != -1 && moodrecord.feeling != 0) {
-            // The header stays hidden while the dialog is up; both buttons show it again.
+            // The item row stays hidden while the dialog is up; both buttons show it again.
             view.setVisibility(View.GONE);
             BlankDialog blankdialog = new BlankDialog(activity);
             blankdialog.setContentLayout(R.layout.dialog_mood_delete);

@@ -44,9 +44,9 @@ public class MoodLineActivity extends ShareBaseActivity implements View.OnClickL
     TextView shareButton = null;
     
     @Override
-    public final void onHeaderClick(int section) {
+    public final void onHeaderClick(int position) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            listView.smoothScrollToPositionFromTop(adapter.getSectionStart(section) + listView.getHeaderViewsCount(),
+            listView.smoothScrollToPositionFromTop(adapter.getSectionStart(position) + listView.getHeaderViewsCount(),
                     -listView.getPaddingTop());
         }
     }

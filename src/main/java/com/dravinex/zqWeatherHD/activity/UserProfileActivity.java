@@ -629,7 +629,7 @@ public class UserProfileActivity extends BaseActivity implements
 		String nick = nickname;
 		TextView proNickname = (TextView) findViewById(R.id.profile_text_name);
 		proNickname.setText(nick);
-		// Brings the manager's config in line with the stored constellation before it is shown.
+		// Brings GrowthSystem's constellation preference in line with the stored constellation before it is shown.
 		if (profileManager.getConstellationPref() != profile.constellation) {
 			profileManager.setConstellationPref(profile.constellation);
 		}

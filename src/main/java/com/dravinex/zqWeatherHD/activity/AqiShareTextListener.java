@@ -3,7 +3,7 @@ package com.dravinex.zqWeatherHD.activity;
 /**
  * Offers the AQI text for sharing once the AQI dialog reports its picture saved.
  */
-final class CityCallbackListener
+final class AqiShareTextListener
      implements com.dravinex.zqWeatherHD.aqi.CompletionCallback {
 
     public final void onDone() {
@@ -13,7 +13,7 @@ final class CityCallbackListener
     final String text;
     final MainActivity activity;
 
-    CityCallbackListener(MainActivity mainactivity, String s) {
+    AqiShareTextListener(MainActivity mainactivity, String s) {
         super();
         activity = mainactivity;
         text = s;
