@@ -39,15 +39,12 @@ final class QQWbUserInfoCallback implements com.tencent.weibo.sdk.android.c.a
 			try
 			{
 				com.tencent.weibo.sdk.android.b.e postDetailRet = (com.tencent.weibo.sdk.android.b.e) result;
-				LogUtils.verbose(TAG, "arg0:" + postDetailRet.b().toString());
+				LogUtils.verbose(TAG, "result:" + postDetailRet.b().toString());
 				JSONObject json = new JSONObject(postDetailRet.b()
 						.toString());
 				// A missing "data" object or key throws into the catch below and shows the failure
 				// toast. Fields already assigned stay changed.
 				JSONObject jsonOBj = json.getJSONObject("data");
-				// Mapping as the code has it: rank, points and streak take birth_day, birth_month
-				// and birth_year; title, subtitle and description take name, nick and head; status
-				// takes sex.
 				shareHelper.userInfo.birthDay = jsonOBj.getInt("birth_day");
 				shareHelper.userInfo.birthMonth = jsonOBj.getInt("birth_month");
 				shareHelper.userInfo.birthYear = jsonOBj.getInt("birth_year");				

@@ -10,9 +10,9 @@ final class AnimCallback implements VisibilityListener {
     }
 
     @Override
-    public final void onHideFinished(boolean enable) {
+    public final void onHideFinished(boolean checkOrient) {
         if (this.owner.listener != null) {
-            this.owner.listener.onStateChanged(enable);
+            this.owner.listener.onStateChanged(checkOrient);
         }
     }
 

@@ -56,21 +56,21 @@ public final class CityRankAdapter extends BaseAdapter	{
 			contentView = inflater.inflate(R.layout.city_rank_item_layout, rootView, false);
 			// Init view holder
 			viewHolder = new ViewHolder(dialog);
-			int titleLabelId = R.id.aqi_dialog_rank_item_country;
-			TextView titleLabel = (TextView) contentView.findViewById(titleLabelId);
-			viewHolder.cityView = titleLabel;
+			int cityViewId = R.id.aqi_dialog_rank_item_country;
+			TextView cityView = (TextView) contentView.findViewById(cityViewId);
+			viewHolder.cityView = cityView;
 			
-			int subtitleLabelId = R.id.aqi_dialog_rank_item_rank;
-			TextView subtitleLabel = (TextView) contentView.findViewById(subtitleLabelId);
-			viewHolder.aqiView = subtitleLabel;
+			int aqiViewId = R.id.aqi_dialog_rank_item_rank;
+			TextView aqiView = (TextView) contentView.findViewById(aqiViewId);
+			viewHolder.aqiView = aqiView;
 			
-			int valueLabelId = R.id.aqi_dialog_level_text_view;
-			TextView valueLabel = (TextView) contentView.findViewById(valueLabelId);
-			viewHolder.levelView = valueLabel;
+			int levelViewId = R.id.aqi_dialog_level_text_view;
+			TextView levelView = (TextView) contentView.findViewById(levelViewId);
+			viewHolder.levelView = levelView;
 			
-			int timeLabelId = R.id.aqi_dialog_rank_item_selected_rank;
-			TextView timeLabel = (TextView) contentView.findViewById(timeLabelId);
-			viewHolder.rankView = timeLabel;
+			int rankViewId = R.id.aqi_dialog_rank_item_selected_rank;
+			TextView rankView = (TextView) contentView.findViewById(rankViewId);
+			viewHolder.rankView = rankView;
 			
 			int iconId = R.id.aqi_dialog_rank_item_icon;
 			ImageView icon = (ImageView) contentView.findViewById(iconId);

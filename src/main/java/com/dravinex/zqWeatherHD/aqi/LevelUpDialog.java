@@ -97,7 +97,7 @@ public final class LevelUpDialog extends BaseDialog {
                     App.getInstance().timeSlotController.checkAndNotify();
                     com.umeng.a.a.a(this.context, "zq00014", this.context.getString(R.string.stat_level_up_label, new Object[]{Integer.valueOf(this.growth.getLevel())}));
                     AchievementManager achievements = AchievementManager.getInstance(this.getContext());
-                    // Achievement count is set to the level after advancing.
+                    // The deflower check value is set to the level after advancing.
                     achievements.setDeflowerCheck(this.growth.getLevel());
                     achievements.checkAchievement(6);
                     // The callback must be set before a level-up click, or this throws.

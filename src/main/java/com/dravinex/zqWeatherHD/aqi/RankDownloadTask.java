@@ -98,8 +98,8 @@ final class RankDownloadTask extends AsyncTask	{
 				String tempName = "ranktemp.xml";
 				File file2 = context3.getFileStreamPath(tempName);
 				String dir = file2.getParent();
-				String tempName1 = "rank.xml";
-				File file3 = new File(dir, tempName1);
+				String rankName = "rank.xml";
+				File file3 = new File(dir, rankName);
 				file2.renameTo(file3);
 				tag = "AqiDialog";
 				String successMsg = "Rank xml download Success!";

@@ -30,14 +30,14 @@ public final class ShareDialog extends BaseDialog implements ResultCallback {
 	private String shareText;
 	private WeixinShare weixinShare;
 
-	public ShareDialog(Activity activity, WeiboShareUtil shareUtil,
+	public ShareDialog(Activity activity, WeiboShareUtil tencentShareUtil,
 			QQShareUtil qqShareUtil, SinaWbShareHelper sinaShareUtil,
 			String shareText) {
 		super(activity, R.style.MyDialog);
 		this.activity = activity;
 		setContentLayout(R.layout.share_interface);
 		this.sinaShare = sinaShareUtil;
-		this.tencentShare = shareUtil;
+		this.tencentShare = tencentShareUtil;
 		this.qqShare = qqShareUtil;
 		this.shareText = shareText;
 	}

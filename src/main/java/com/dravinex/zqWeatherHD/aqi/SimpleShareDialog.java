@@ -29,13 +29,13 @@ public final class SimpleShareDialog extends BaseDialog implements ResultCallbac
 	private QQShareUtil qqShare;
 	private WeixinShare weixinShare;
 
-	public SimpleShareDialog(Activity activity, WeiboShareUtil shareUtil,
+	public SimpleShareDialog(Activity activity, WeiboShareUtil tencentShareUtil,
 			QQShareUtil qqShareUtil, SinaWbShareHelper sinaShareUtil) {
 		super(activity, R.style.MyDialog);
 		this.activity = activity;
 		setContentLayout(R.layout.simple_share_interface);
 		this.sinaShare = sinaShareUtil;
-		this.tencentShare = shareUtil;
+		this.tencentShare = tencentShareUtil;
 		this.qqShare = qqShareUtil;
 	}
 
