@@ -89,9 +89,9 @@ public class StorageActivity extends BaseActivity implements OnTouchListener, On
     }
 
     @Override
-    public final void onAchievementUnlocked(int difficulty) {
+    public final void onAchievementUnlocked(int achievementId) {
         // Refreshes the map after an unlock. The lookup by id returns the same view as mapView.
-        super.onAchievementUnlocked(difficulty);
+        super.onAchievementUnlocked(achievementId);
         ((Map)this.findViewById(R.id.storage_map)).refresh();
     }
 
